@@ -1,0 +1,7 @@
+/*
+ * Declares an empty abstract base type with no members or behavior.
+ */
+package app.encoders;
+
+public abstract class JsonWriterBase {
+}

@@ -1,0 +1,34 @@
+/*
+ * Exposes a singleton EncoderConsumer whose class initializer builds a four-level FieldTag
+ * descriptor, with outer levels indexed 2 through 4.
+ */
+package app.encoders;
+
+import encoding.EncoderConsumer;
+import encoding.EncoderContext;
+import meta.Descriptors;
+
+public final class QueueHolder implements EncoderConsumer {
+    public static final QueueHolder INSTANCE = new QueueHolder();
+
+    static {
+        // Evaluated for its side effects only; the built descriptor is discarded.
+        Descriptors.build(Descriptors.wrap(FieldTag.class,
+                Descriptors.indexed(Descriptors.wrap(FieldTag.class,
+                Descriptors.indexed(Descriptors.wrap(FieldTag.class,
+                Descriptors.indexed(Descriptors.wrap(FieldTag.class, new FieldTagValue(1)), 2)), 3)), 4)));
+    }
+
+    @Override
+    public final void encode(Object data, Object sink) {
+        if (data == null) {
+            // The cast runs before the throw, so a second argument that is not an EncoderContext
+            // gives ClassCastException instead of NullPointerException.
+            EncoderContext ctx = (EncoderContext) sink;
+            throw null;
+        }
+
+        // Any non-null first argument lands here, so encode never completes normally.
+        throw new ClassCastException();
+    }
+}

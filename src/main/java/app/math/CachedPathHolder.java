@@ -1,0 +1,10 @@
+/*
+ * Holds one Icon in a mutable static field that stays null until something assigns it.
+ */
+package app.math;
+
+import vector.Icon;
+
+public abstract class CachedPathHolder {
+    public static Icon cachedPath;
+}

@@ -1,0 +1,38 @@
+/*
+ * Exposes one shared EncoderConsumer instance. During class initialization it hands a nested
+ * FieldProperty descriptor chain to HashCombiner.combine.
+ */
+package app.math;
+
+import app.codec.SharedBuilders;
+import encoding.EncoderConsumer;
+import encoding.EncoderContext;
+import registry.HashCombiner;
+
+/**
+ * Registers its field descriptors when the class loads; encoding through it always throws.
+ */
+public final class ClassRegistrarA implements EncoderConsumer {
+    /**
+     * The instance is created and the static block runs in the same class initialization, so
+     * callers outside the class see both complete.
+     */
+    public static final ClassRegistrarA instance = new ClassRegistrarA();
+
+    static {
+        // Nests from the inside out: FieldTag(1), then tag 2, then tag 3 through withTag. The
+        // value combine returns is discarded.
+        HashCombiner.combine(SharedBuilders.property(FieldProperty.class,
+                SharedBuilders.withTag(SharedBuilders.property(FieldProperty.class,
+                SharedBuilders.withTag(SharedBuilders.property(FieldProperty.class, new FieldTag(1)), 2)), 3)));
+    }
+
+    @Override
+    public final void accept(Object value, Object context) {
+        if (value == null) {
+            EncoderContext encoderContext = (EncoderContext) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

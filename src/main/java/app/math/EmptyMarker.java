@@ -1,0 +1,7 @@
+/*
+ * Declares an abstract class with no members and no state.
+ */
+package app.math;
+
+public abstract class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package app.math;
+
+import vector.Icon;
+
+public abstract class IconHolderG4 {
+    public static Icon cachedIcon;
+}

@@ -1,0 +1,25 @@
+package app.math;
+
+import app.codec.HashCodeKt;
+import encoding.EncoderConsumer;
+import encoding.EncoderContext;
+import util.HashCombiner;
+
+public final class ThreeClassRegistrar implements EncoderConsumer {
+    public static final ThreeClassRegistrar INSTANCE = new ThreeClassRegistrar();
+
+    static {
+        Class<RegisteredType> cls = RegisteredType.class;
+        HashCombiner.unmodifiableCopy(HashCodeKt.mapWith(cls, HashCodeKt.withIndex(HashCodeKt.mapWith(cls, HashCodeKt.withIndex(HashCodeKt.mapWith(cls, HashCodeKt.withIndex(HashCodeKt.mapWith(cls, new ModelException(1)), 2)), 3)), 4)));
+    }
+
+    @Override
+    public void encode(Object value, Object context) {
+        // Every non-null value is rejected as the wrong type
+        if (value == null) {
+            EncoderContext encoderContext = (EncoderContext) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

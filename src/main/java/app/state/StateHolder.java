@@ -1,0 +1,8 @@
+package app.state;
+
+import app.collection.StateRegistry;
+
+public final class StateHolder {
+
+    public final StateRegistry registry = new StateRegistry();
+}

@@ -1,0 +1,6 @@
+package app.text;
+
+public abstract class DefaultStyles {
+
+    public static final RegisteredType defaultStyle = RegisteredType.DEFAULT;
+}

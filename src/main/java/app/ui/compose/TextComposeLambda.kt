@@ -1,0 +1,20 @@
+package app.ui.compose
+
+import kotlin.jvm.internal.Lambda
+
+class TextComposeLambda(
+    private val image: s0.e_2,
+    private val text: String,
+    private val modifier: f0.r_2,
+    private val tint: Long,
+    private val changed: Int,
+    private val defaults: Int
+) : Lambda<Unit>(2), (T.l_2, Int) -> Unit {
+
+    override fun invoke(composer: T.l_2, changedFlags: Int) {
+        val flags = T.b_2.B(changed or 1)
+        val currentText = text
+        val currentDefaults = defaults
+        IconKt.Text(image, currentText, modifier, tint, composer, flags, currentDefaults)
+    }
+}

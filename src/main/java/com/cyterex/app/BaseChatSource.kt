@@ -1,0 +1,43 @@
+package com.cyterex.app
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Общая основа для реализаций [ChatSource]: потоки входящих сообщений, управляющих
+ * событий и состояния. Подклассы хранят запущенную работу в [job]; [stop] отменяет её
+ * и возвращает состояние IDLE.
+ */
+abstract class BaseChatSource(override val platform: ChatPlatform) : ChatSource {
+
+    var job: Job? = null
+
+    private val _incoming = MutableSharedFlow<UnifiedMessage>(extraBufferCapacity = 128, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    override val incoming: SharedFlow<UnifiedMessage> = _incoming
+
+    private val _control = MutableSharedFlow<ChatControl>(extraBufferCapacity = 32, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    override val control: SharedFlow<ChatControl> = _control
+
+    val stateFlow = MutableStateFlow(ChatSourceState.IDLE)
+    override val state: StateFlow<ChatSourceState> = stateFlow
+
+    /** Публикует сообщение с обрезанными пробелами, ник ограничивается 40 символами,
+     *  текст — 400; пустые сообщения без события отбрасываются. */
+    fun publish(m: UnifiedMessage) {
+        val text = m.text.trim()
+        if (text.isEmpty() && m.event == null) return
+        _incoming.tryEmit(m.copy(user = m.user.take(40), text = text.take(400)))
+    }
+
+    fun publishControl(c: ChatControl) { _control.tryEmit(c) }
+
+    override fun stop() {
+        job?.cancel()
+        job = null
+        stateFlow.value = ChatSourceState.IDLE
+    }
+}

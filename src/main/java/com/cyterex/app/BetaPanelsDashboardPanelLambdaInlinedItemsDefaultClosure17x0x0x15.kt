@@ -1,0 +1,14 @@
+package com.cyterex.app
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+
+/** One dashboard tile (one item per tile). */
+class BetaPanelsDashboardPanelLambdaInlinedItemsDefaultClosure17x0x0x15(
+    private val items: List<Tile>,
+) : @Composable (LazyGridItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope, i: Int) {
+        DashTile(items[i])
+    }
+}

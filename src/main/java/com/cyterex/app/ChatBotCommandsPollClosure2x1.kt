@@ -1,0 +1,7 @@
+package com.cyterex.app
+
+internal class ChatBotCommandsPollClosure2x1(private val widgets: WidgetEngine, private val w: Widget) : suspend () -> Unit {
+    override suspend fun invoke() {
+        widgets.startPoll(w.id)
+    }
+}

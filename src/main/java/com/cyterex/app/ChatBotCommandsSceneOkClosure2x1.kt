@@ -1,0 +1,14 @@
+package com.cyterex.app
+
+internal class ChatBotCommandsSceneOkClosure2x1(
+    private val scene: Scene,
+    private val commands: ChatBotCommands,
+    private val sceneStore: SceneStore
+) : suspend () -> Any? {
+    override suspend fun invoke(): Any? {
+        return applySceneById(
+            scene.id, commands.engine(), commands.settings,
+            commands.appContext, sceneStore
+        )
+    }
+}

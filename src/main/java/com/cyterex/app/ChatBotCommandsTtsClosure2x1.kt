@@ -1,0 +1,11 @@
+package com.cyterex.app
+
+internal class ChatBotCommandsTtsClosure2x1(
+    private val commands: ChatBotCommands,
+    private val on: Boolean,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        commands.settings.setTtsEnabled(on)
+        commands.hooks.onTtsChanged()
+    }
+}

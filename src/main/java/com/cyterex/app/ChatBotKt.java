@@ -1,0 +1,4 @@
+package com.cyterex.app;
+
+public final class ChatBotKt {
+}

@@ -1,0 +1,15 @@
+package com.cyterex.app;
+
+import kotlin.enums.EnumEntries;
+
+public enum DetectorKind {
+    FACE,
+    TEXT,
+    SEGMENTATION;
+
+    private static final EnumEntries $ENTRIES = B2.R5_2.a(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,15 @@
+package com.cyterex.app;
+
+import kotlin.enums.EnumEntries;
+
+/** pre renders before privacy, post renders above it */
+public enum EffectGroup {
+    PRE_PRIVACY,
+    POST_PRIVACY;
+
+    private static final EnumEntries $ENTRIES = B2.R5_2.a(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

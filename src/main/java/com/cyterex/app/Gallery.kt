@@ -1,0 +1,3 @@
+package com.cyterex.app
+
+data class Gallery(val sets: List<GallerySet>, val web: List<GalleryWeb>)

@@ -1,0 +1,12 @@
+package com.cyterex.app
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class MainActivityCaptureSettingsSectionsClosure3x1x1(
+    private val engine: StreamEngine
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        engine.stopRecording()
+    }
+}

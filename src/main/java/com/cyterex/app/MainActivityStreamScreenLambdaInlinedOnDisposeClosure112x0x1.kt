@@ -1,0 +1,11 @@
+package com.cyterex.app
+
+import androidx.compose.runtime.DisposableEffectResult
+
+class MainActivityStreamScreenLambdaInlinedOnDisposeClosure112x0x1(
+    private val webOverlay: WebOverlaySource
+) : DisposableEffectResult {
+    override fun dispose() {
+        webOverlay.stop()
+    }
+}

@@ -1,0 +1,11 @@
+package com.cyterex.app
+
+import androidx.compose.runtime.DisposableEffectResult
+
+class MainActivityStreamScreenLambdaInlinedOnDisposeClosure81x0x1(
+    private val widgets: WidgetEngine
+) : DisposableEffectResult {
+    override fun dispose() {
+        widgets.stop()
+    }
+}

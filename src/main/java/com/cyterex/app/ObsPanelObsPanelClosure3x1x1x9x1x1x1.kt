@@ -1,0 +1,13 @@
+package com.cyterex.app
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+
+internal class ObsPanelObsPanelClosure3x1x1x9x1x1x1(
+    private val obs: ObsRemote,
+    private val context: Context,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        context.report(obs.fixSource())
+    }
+}

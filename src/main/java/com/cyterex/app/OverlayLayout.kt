@@ -1,0 +1,14 @@
+package com.cyterex.app
+
+data class OverlayLayout(val items: List<OverlayItem>) {
+  fun get(type: OverlayType): OverlayItem =
+    items.firstOrNull { it.type == type } ?: OverlayItem.default(type)
+
+  fun with(item: OverlayItem): OverlayLayout =
+    copy(items = items.map { if (it.type == item.type) item else it })
+
+  companion object {
+    fun defaults(): OverlayLayout =
+      OverlayLayout(OverlayType.values().map { OverlayItem.default(it) })
+  }
+}

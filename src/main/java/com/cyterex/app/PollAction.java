@@ -1,0 +1,16 @@
+package com.cyterex.app;
+
+import enums.EnumEntries;
+import app.math.EnumEntriesFactory;
+
+public enum PollAction {
+    START,
+    STOP,
+    RESET;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesFactory.create(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

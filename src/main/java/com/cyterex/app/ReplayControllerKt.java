@@ -1,0 +1,5 @@
+package com.cyterex.app;
+
+public final class ReplayControllerKt {
+    private static final String TAG = "OneTapReplay";
+}

@@ -1,0 +1,14 @@
+package com.cyterex.app;
+
+import kotlin.enums.EnumEntries;
+
+/** Replay states. */
+public enum ReplayState {
+    IDLE, ARMED, COUNTDOWN, EXTRACTING, PLAYING, SAVING;
+
+    private static final EnumEntries $ENTRIES = B2.R5_2.a(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,14 @@
+package com.cyterex.app;
+
+import kotlin.enums.EnumEntries;
+
+/** Who fired a still request. */
+public enum SnapshotSource {
+    BUTTON, CHAT, REMOTE, PHOTO_SERIES;
+
+    private static final EnumEntries $ENTRIES = B2.R5_2.a(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyterex.app
+
+data class StackSpec(val passes: List<PassSpec>) {
+    companion object { val EMPTY = StackSpec(emptyList()) }
+}

@@ -1,0 +1,14 @@
+package com.cyterex.app
+
+// What a finished stream looked like. Durations in seconds; bitrates in kbps.
+data class StreamSummary(
+    val durationSec: Long,
+    val avgBitrateKbps: Int,
+    val minBitrateKbps: Int,
+    val minHealth: Int,
+    val reconnects: Int,
+    val thermalEvents: Int,
+    val congestionSec: Int,
+    val platforms: String,
+    val recorded: Boolean,
+)

@@ -1,0 +1,13 @@
+package com.cyterex.app;
+
+public enum TempUnit {
+    SYSTEM,
+    K,
+    C,
+    F;
+
+    private static final S3.a_2 $ENTRIES = B2.R5_2.a(values());
+    public static S3.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,149 @@
+package com.cyterex.app
+
+import android.content.Context
+import android.os.SystemClock
+import android.util.Log
+import m3.f_2
+import java.nio.ByteBuffer
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeoutException
+
+/**
+ * Tekstgjenkjenning (ML Kit) per bilde, med status og on-demand-nedlasting via
+ * `StatusRelay` (`DOWNLOADING` → etterspør moduler → `AVAILABLE`).
+ */
+class TextDetectorRunner(
+    context: Context,
+    private val hub: DetectorHub,
+) : Detector {
+
+    private val appContext = context.applicationContext ?: context
+    private val relay = StatusRelay(DetectorKind.TEXT, appContext, hub)
+    private val frames = InputFrames()
+    private val tracker = TextTracker()
+
+    @Volatile private var client: l3.e_2? = null
+    @Volatile private var closed = false
+    private var timeouts = 0
+
+    /** Siste inferenstid i ms. */
+    @Volatile
+    var lastInferenceMs = 0f
+        private set
+
+    private fun ensureClient(): l3.e_2? {
+        client?.let { return it }
+        if (closed) return null
+        val blocked = MlAvailability.playBlock(appContext)
+        if (blocked != null) return relay.set(blocked).let { null }
+        return try {
+            C2.W_2.a(n3.a_2.c).also {
+                client = it
+                // Be om at tekstmodulen hentes.
+                MlAvailability.ensureModules(appContext, setOf(DetectorKind.TEXT))
+            }
+        } catch (t: Throwable) {
+            onError("getClient", t); null
+        }
+    }
+
+    private fun onError(context: String, t: Throwable) {
+        val status = MlAvailability.classify(appContext, DetectorKind.TEXT, t)
+        Log.w(TAG, "tekst $context → $status: $t")
+        // Under nedlasting beholdes klienten; ellers lukkes den.
+        if (status != MlStatus.DOWNLOADING) {
+            closeClient()
+        }
+        relay.set(status)
+    }
+
+    private fun onTimeout() {
+        timeouts += 1
+        Log.w(TAG, "tekst: tidsavbrudd ($timeouts)")
+        // Etter tre tidsavbrudd på rad lukkes klienten og status settes til FAILED.
+        if (timeouts >= 3) {
+            timeouts = 0
+            closeClient()
+            relay.set(MlStatus.FAILED)
+        }
+    }
+
+    private fun closeClient() {
+        val c = client
+        client = null
+        try {
+            (c as d3.b_2?)?.close()
+        } catch (t: Throwable) {
+            Log.w(TAG, "tekst close: $t")
+        }
+    }
+
+    override fun wanted(): Boolean {
+        if (closed) return false
+        return when (relay.current) {
+            MlStatus.NO_PLAY_SERVICES -> false
+            MlStatus.NEEDS_PLAY_UPDATE -> false
+            MlStatus.FAILED -> MlAvailability.retryDue(DetectorKind.TEXT)
+            else -> true
+        }
+    }
+
+    override fun offer(buffer: ByteBuffer, width: Int, height: Int, tsMs: Long) {
+        if (closed) return
+        if (relay.refresh() == MlStatus.FAILED) {
+            if (MlAvailability.retryDue(DetectorKind.TEXT)) relay.set(MlStatus.UNKNOWN) else return
+        }
+        val c = ensureClient() ?: return
+        val rotation = normalizedRotation(hub.contentRotationDeg)
+        val bitmap = frames.next(width, height, buffer) ?: return
+        val input = try {
+            c3.a_2.a(bitmap, rotation)
+        } catch (t: Throwable) {
+            onError("InputImage", t); return
+        }
+
+        val start = SystemClock.elapsedRealtime()
+        val result = try {
+            A2.E3_2.b((c as f_2).F(input))
+        } catch (e: TimeoutException) {
+            onTimeout(); return
+        } catch (e: ExecutionException) {
+            onError("process", e.cause ?: e); return
+        } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt(); return
+        } catch (t: Throwable) {
+            onError("process", t); return
+        }
+        lastInferenceMs = (SystemClock.elapsedRealtime() - start).toFloat()
+        timeouts = 0
+
+        val boxes = try {
+            tracker.update(result, width, height, tsMs, rotation)
+        } catch (t: Throwable) {
+            Log.w(TAG, "tekstsporing: $t"); emptyList()
+        }
+        try {
+            hub.publish(DetectorKind.TEXT, boxes, tsMs)
+        } catch (t: Throwable) {
+            Log.w(TAG, "publish tekst: $t")
+        }
+        if (relay.current != MlStatus.AVAILABLE) relay.set(MlStatus.AVAILABLE)
+    }
+
+    override fun poll() {
+        if (!closed) relay.refresh()
+    }
+
+    override fun release() {
+        closed = true
+        closeClient()
+        frames.release()
+        tracker.reset()
+    }
+
+    override val kind = DetectorKind.TEXT
+
+    private companion object {
+        const val TAG = "OneTapMl"
+    }
+}

@@ -1,0 +1,15 @@
+package com.cyterex.app;
+
+public enum TiltifyStatus {
+    OFF,
+    CONNECTING,
+    OK,
+    BAD_CREDENTIALS,
+    BAD_CAMPAIGN,
+    OFFLINE;
+
+    private static final S3.a_2 $ENTRIES = B2.R5_2.a(values());
+    public static S3.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

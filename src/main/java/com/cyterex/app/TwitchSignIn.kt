@@ -1,0 +1,37 @@
+package com.cyterex.app
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs the Twitch device-code sign-in, showing the user code and verification address while
+ * waiting, and enables the Twitch destination once a token is granted.
+ */
+internal class OnboardingOnboardingOverlayClosure2x1x4x1x1x1(
+    private val ctx: Context,
+    private val busy: MutableState<Boolean>,
+    private val code: MutableState<String?>,
+    private val codeUrl: MutableState<String?>,
+    private val settings: SettingsStore,
+    private val doneName: MutableState<String?>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val auth = TwitchAuth(ctx)
+        val d = auth.requestDeviceCode()
+
+        if (d == null) {
+            busy.value = false
+            return
+        }
+        code.value = d.userCode
+        codeUrl.value = d.verificationUri
+        val token = auth.waitForApproval(d)
+        code.value = null
+        if (token != null) {
+            enableDestination(settings, "twitch")
+            doneName.value = "Twitch"
+        }
+        busy.value = false
+    }
+}

@@ -1,0 +1,14 @@
+package com.cyterex.app;
+
+public enum UvcState {
+    NO_DEVICE,
+    DEVICE_FOUND,
+    OPENING,
+    READY,
+    ERROR;
+
+    private static final S3.a_2 $ENTRIES = B2.R5_2.a(values());
+    public static S3.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyterex.app;
+
+public final class WeatherKt {
+    private static final String TAG = "Weather";
+}

@@ -1,0 +1,7 @@
+package com.cyterex.app
+
+import android.content.Context
+
+internal class WidgetRendererDrawClosure8(private val receiver: Any?) : (Int) -> String {
+    override fun invoke(i: Int): String = (receiver as Context).getString(i)
+}

@@ -1,0 +1,13 @@
+package com.cyterex.app;
+
+enum ZoneHit {
+    EMPTY,
+    BODY,
+    HANDLE;
+
+    private static final /* enum entries synthesised by the compiler */ S3.a_2 $ENTRIES = B2.R5_2.a(values());
+
+    public static S3.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

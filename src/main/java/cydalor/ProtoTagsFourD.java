@@ -1,0 +1,34 @@
+package cydalor;
+
+import util.HashCombiner;
+
+public final class ProtoTagsFourD implements encoding.EncoderConsumer {
+  public static final ProtoTagsFourD INSTANCE;
+
+  static {
+
+    Class<ProtobufAnnotation> tag1Type = ProtobufAnnotation.class;
+    Class<ProtobufAnnotation> tag2Type = ProtobufAnnotation.class;
+    Class<ProtobufAnnotation> tag3Type = ProtobufAnnotation.class;
+    Class<ProtobufAnnotation> tag4Type = ProtobufAnnotation.class;
+
+    INSTANCE = new ProtoTagsFourD();
+
+    HashCombiner.unmodifiableCopy(HashCombiner.mapOf(ProtobufAnnotation.class,
+        HashCombiner.withTag(HashCombiner.mapOf(tag4Type,
+        HashCombiner.withTag(HashCombiner.mapOf(tag3Type,
+        HashCombiner.withTag(HashCombiner.mapOf(tag2Type,
+        HashCombiner.withTag(HashCombiner.mapOf(tag1Type, new ProtoTagAnnotation(1)), 2)), 3)), 4)), 5)));
+  }
+
+
+  @Override
+  public final void encode(Object value, Object rawContext) {
+    // Every value is rejected: null fails on use, anything else fails the cast.
+    if (value == null) {
+      encoding.EncoderContext context = (encoding.EncoderContext) rawContext;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

@@ -1,0 +1,29 @@
+package cydalor;
+
+import util.HashCombiner;
+
+public final class ProtoTagsTwoK implements encoding.EncoderConsumer {
+
+  @Override
+  public final void encode(Object value, Object rawContext) {
+    // Every value is rejected: null fails on use, anything else fails the cast.
+    if (value == null) {
+      encoding.EncoderContext context = (encoding.EncoderContext) rawContext;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+  public static final ProtoTagsTwoK INSTANCE;
+  
+  static
+  {
+    Class<ProtobufAnnotation> tag1Type = ProtobufAnnotation.class;
+    Class<ProtobufAnnotation> tag2Type = ProtobufAnnotation.class;
+
+    INSTANCE = new ProtoTagsTwoK();
+
+    HashCombiner.unmodifiableCopy(HashCombiner.mapOf(ProtobufAnnotation.class,
+      HashCombiner.withTag(HashCombiner.mapOf(tag2Type,
+      HashCombiner.withTag(HashCombiner.mapOf(tag1Type, new ProtoTagAnnotation(1)), 2)), 3)));
+  }
+}
