@@ -4,6 +4,11 @@
  */
 package com.cyterex.app
 
+/** Whether queued alerts may show now. */
+fun interface AlertGate {
+    fun isOpen(): Boolean
+}
+
 // Minimum health score at which the gate stays open during a live stream.
 private const val MIN_HEALTH = 60
 
