@@ -13,9 +13,9 @@ public final class BotClocks {
     /**
      * Created once at class load; every getSYSTEM call returns this same instance.
      */
-    private static final a4.a_2 SYSTEM = new a4.a_2() {
+    public static final kotlin.jvm.functions.Function0<Long> SYSTEM = new kotlin.jvm.functions.Function0<Long>() {
         @Override
-        public Object invoke() {
+        public Long invoke() {
             return systemMillis();
         }
     };
@@ -24,7 +24,7 @@ public final class BotClocks {
     }
 
     /** Klokke som gir System.currentTimeMillis(). */
-    public final a4.a_2 getSYSTEM() {
+    public final kotlin.jvm.functions.Function0<Long> getSYSTEM() {
         return SYSTEM;
     }
 

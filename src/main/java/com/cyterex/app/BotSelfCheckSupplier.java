@@ -5,9 +5,9 @@
  */
 package com.cyterex.app;
 
-import a4.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class BotSelfCheckSupplier implements a_2 {
+public final class BotSelfCheckSupplier implements Function0<Object> {
 	// Chooses which self-check runs.
 	public final int selector;
 

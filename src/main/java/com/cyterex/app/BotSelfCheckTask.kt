@@ -4,14 +4,14 @@
  */
 package com.cyterex.app
 
-import kotlin.jvm.internal.w
+import kotlin.jvm.internal.Ref
 
-class BotSelfCheckTask(
-    val holder: w,
+internal class BotSelfCheckTask(
+    val holder: Ref.ObjectRef<ChatBotDispatcher.Outcome?>,
     val dispatcher: ChatBotDispatcher,
     val kind: Int
 ) : () -> Any? {
-    constructor(dispatcher: ChatBotDispatcher, holder: w) : this(holder, dispatcher, 2)
+    constructor(dispatcher: ChatBotDispatcher, holder: Ref.ObjectRef<ChatBotDispatcher.Outcome?>) : this(holder, dispatcher, 2)
 
     override fun invoke(): Any? =
         when (kind) {

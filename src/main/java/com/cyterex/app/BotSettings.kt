@@ -12,5 +12,5 @@ data class BotSettings(
     fun customByName(name: String): BotCustomCommand? =
         custom.firstOrNull { it.name.equals(name, ignoreCase = true) }
 
-    fun perm(slot: String): BotPermission = perms[slot] ?: BotSlots.default(slot)
+    fun perm(slot: String): BotPermission = perms[slot] ?: BotSlots.default_(slot)
 }

@@ -36,20 +36,15 @@ object BotSlots {
 
     /**
      * Per-slot default permission (code constants, not translations).
-     * Slots without a special case get the plain default.
+     * Slots without a special case get the plain default; floors are in [floorSec].
      */
     fun default_(slot: String): BotPermission = when (slot) {
-        AI -> BotPermission(allRequired = true, floorSec = 5, cooldownSec = 30)
-        TWITCH, MACRO -> BotPermission(enabled = false)
-        AUDIO, FILTER -> BotPermission(floorSec = 3, cooldownSec = 5)
-        SCENE -> BotPermission(enabled = false, floorSec = 5)
-        FIX -> BotPermission(floorSec = 5)
-        MAP -> BotPermission(floorSec = 20)
-        FAX -> BotPermission(floorSec = 10)
-        ALERT -> BotPermission(floorSec = 10)
-        SNAPSHOT -> BotPermission(floorSec = 3, cooldownSec = 10)
-        STREAM -> BotPermission(enabled = false, floorSec = 30)
-        WIDGET -> BotPermission(floorSec = 2)
+        AI -> BotPermission(cooldownSec = 30)
+        TWITCH, MACRO -> BotPermission(mods = false)
+        AUDIO, FILTER -> BotPermission(cooldownSec = 5)
+        SCENE -> BotPermission(mods = false)
+        SNAPSHOT -> BotPermission(cooldownSec = 10)
+        STREAM -> BotPermission(mods = false)
         ZOOM -> BotPermission(cooldownSec = 2)
         SEND, TTS -> BotPermission(cooldownSec = 5)
         else -> BotPermission()

@@ -52,7 +52,7 @@ class ChatBotAi(
                     val answer = BotText.aiAnswer(
                         raw = r.value as String,
                         secrets = listOf(key, config.host, config.model),
-                        maxChars = answerMaxChars(platform),
+                        maxLen = answerMaxChars(platform),
                     )
                     if (answer == null) {
                         // An empty answer (or nothing left after the secret filter)
@@ -107,7 +107,7 @@ class ChatBotAi(
 
     fun isConfigured(): Boolean = config().isConfigured(apiKey().isNotEmpty())
 
-    private fun apiKey(): String = secrets.aiApiKey.orEmpty().trim()
+    private fun apiKey(): String = secrets.getAiApiKey().trim()
 
     /** Builds the system prompt with the platform name and the cleaned personality. */
     fun systemPrompt(platform: ChatPlatform, personality: String): String =

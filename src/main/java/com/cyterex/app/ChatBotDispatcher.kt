@@ -81,7 +81,7 @@ internal class ChatBotDispatcher(
         is BotCommand.WheelSpin -> handlers.wheelSpin(command.widget)
         is BotCommand.WheelOptions -> handlers.wheelOptions(command.widget, command.options)
         is BotCommand.Poll -> handlers.poll(command.widget, command.action)
-        is BotCommand.AiAsk -> handlers.aiAsk(message, command.question)
+        is BotCommand.AiAsk -> handlers.aiAsk(message, command.question) ?: BotReply.NONE
         is BotCommand.TwitchRaid -> handlers.notYet("twitch")
         is BotCommand.GimbalPreset -> handlers.notYet("gimbal")
         is BotCommand.Macro -> handlers.notYet("macro")
@@ -112,12 +112,12 @@ internal class ChatBotDispatcher(
                 BotSlots.floorKey(command)?.let { state.noteFloor(it, now) }
                 var reply = execute(command, message, settings)
                 // A resource reply without arguments gets the user prefix as its argument.
-                if (reply.textRes != 0 && reply.textArgs.isEmpty()) reply = reply.copy(textArgs = listOf(user))
+                if (reply.res != 0 && reply.args.isEmpty()) reply = reply.copy(args = listOf(user))
                 Outcome(
                     reply,
                     parse,
                     decision,
-                    sendReply = (includesReply || reply.always || command.alwaysReplies) &&
+                    sendReply = (includesReply || reply.force || command.alwaysReplies) &&
                         reply.hasText && !message.isDeleted,
                 )
             }
@@ -126,21 +126,21 @@ internal class ChatBotDispatcher(
             AuthDecision.Denied.NotAllowed -> {
                 val defaultRes = if (command is BotCommand.Snapshot) AppResources.string.bot_snapshot_denied
                                  else AppResources.string.bot_not_allowed
-                denied(BotReply.res(defaultRes, arrayOf(user)), parse, decision, includesReply, message)
+                denied(BotReply.res(defaultRes, *arrayOf(user)), parse, decision, includesReply, message)
             }
             is AuthDecision.Denied.Cooldown -> denied(
-                BotReply.res(AppResources.string.bot_cooldown, arrayOf(user, decision.secLeft.toString())),
+                BotReply.res(AppResources.string.bot_cooldown, *arrayOf(user, decision.secLeft.toString())),
                 parse, decision, includesReply, message,
             )
             is AuthDecision.Denied.UserCooldown -> denied(
-                BotReply.res(AppResources.string.bot_user_cooldown, arrayOf(user, decision.secLeft.toString())),
+                BotReply.res(AppResources.string.bot_user_cooldown, *arrayOf(user, decision.secLeft.toString())),
                 parse, decision, includesReply, message,
             )
             // Stream control is switched off: a text reply plus a toast.
             AuthDecision.Denied.StreamControlOff -> denied(
                 BotReply(
-                    textRes = AppResources.string.bot_stream_off,
-                    textArgs = listOf(user),
+                    res = AppResources.string.bot_stream_off,
+                    args = listOf(user),
                     toastRes = AppResources.string.bot_stream_control_off_toast,
                 ),
                 parse, decision, includesReply, message,
@@ -154,8 +154,8 @@ internal class ChatBotDispatcher(
         val decision = BotAuthorizer.authorizeSlot(message, usage.slot, settings)
         if (decision !is AuthDecision.Allowed) return Outcome(BotReply.NONE, parse, decision, sendReply = false)      // no access ⇒ no usage line
         val user = BotText.userPrefix(message.user).orEmpty()
-        val reply = BotReply(textRes = AppResources.string.bot_usage_fmt, textArgs = listOf(user),
-            usageSlotRes = listOf(BotSlots.usageRes(usage.slot)))
+        val reply = BotReply(res = AppResources.string.bot_usage_fmt, args = listOf(user),
+            resArgs = listOf(BotSlots.usageRes(usage.slot)))
         return Outcome(
             reply, parse, decision,
             sendReply = settings.perm(usage.slot).reply && !message.isDeleted,

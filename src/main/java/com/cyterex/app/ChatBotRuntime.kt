@@ -75,8 +75,8 @@ class ChatBotRuntime(
     val dispatcher = ChatBotDispatcher(
         settings = ::botSettings,
         handlers = commands,
-        sharedState = sharedState,
-        nowMs = MONOTONIC,
+        state = sharedState,
+        clock = MONOTONIC,
     )
 
     /** Per-platform anti-flood budget, enforced at the actual send site. */
@@ -342,7 +342,7 @@ class ChatBotRuntime(
         }
         if (msg.isDeleted) return // deleted meanwhile: not even the help line
         val text = replyText(outcome.reply) ?: return
-        val help = outcome.isHelp() || outcome.parse is ParseResult.Usage
+        val help = outcome.isHelp || outcome.parse is ParseResult.Usage
         sendReply(msg.platform, text, help)
     }
 
@@ -521,14 +521,14 @@ class ChatBotRuntime(
      */
     fun replyText(reply: BotReply): String? {
         reply.text?.let { return it }
-        if (reply.textRes == 0) return null
-        val args = reply.textArgs.toMutableList()
-        if (args.isEmpty() && reply.argRes.isEmpty()) {
+        if (reply.res == 0) return null
+        val args = reply.args.toMutableList()
+        if (args.isEmpty() && reply.resArgs.isEmpty()) {
             args += commands.strings.get(R.string.bot_someone)
         }
         if (args.isNotEmpty() && args[0].isEmpty()) args[0] = commands.strings.get(R.string.bot_someone)
-        val resolved = args + reply.argRes.map { commands.strings.get(it) }
-        return commands.strings.get(reply.textRes, *resolved.toTypedArray()).takeIf { it.isNotEmpty() }
+        val resolved = args + reply.resArgs.map { commands.strings.get(it) }
+        return commands.strings.get(reply.res, *resolved.toTypedArray()).takeIf { it.isNotEmpty() }
     }
 
     /** Counts a dropped outbound message. */

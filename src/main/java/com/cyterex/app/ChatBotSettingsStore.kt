@@ -63,7 +63,7 @@ class ChatBotSettingsStore(
 
     fun setAi(c: AiConfig, newKey: String?, dailyBudget: Int) {
         // null 이면 키를 건드리지 않는다.
-        if (newKey != null) secrets.aiApiKey = newKey.trim()
+        if (newKey != null) secrets.setAiApiKey(newKey.trim())
         write {
             putString(K_AI_URL, c.baseUrl.trim())
             putString(K_AI_MODEL, c.model.trim())
@@ -72,13 +72,15 @@ class ChatBotSettingsStore(
         }
     }
 
-    fun hasAiKey(): Boolean = !secrets.aiApiKey.isBlank()
+    fun hasAiKey(): Boolean = !secrets.getAiApiKey().isBlank()
     val aiDailyBudget: Int get() = prefs.getInt(K_AI_BUDGET, DEFAULT_AI_BUDGET).coerceAtLeast(1)
     /** AI 사용 날짜와 그날의 사용 횟수. */
-    fun getAiUsedDay(): String = prefs.getString(K_AI_USED_DAY, "") ?: ""
-    fun getAiUsedToday(): Int = prefs.getInt(K_AI_USED, 0).coerceAtLeast(0)
-    fun setAiUsedDay(v: String) = prefs.edit { putString(K_AI_USED_DAY, v) }
-    fun setAiUsedToday(v: Int) = prefs.edit { putInt(K_AI_USED, v.coerceAtLeast(0)) }
+    var aiUsedDay: String
+        get() = prefs.getString(K_AI_USED_DAY, "") ?: ""
+        set(v) = prefs.edit { putString(K_AI_USED_DAY, v) }
+    var aiUsedToday: Int
+        get() = prefs.getInt(K_AI_USED, 0).coerceAtLeast(0)
+        set(v) = prefs.edit { putInt(K_AI_USED, v.coerceAtLeast(0)) }
     fun aliases(): List<BotAlias> = readJson(K_ALIASES, BotSettingsCodec::aliasesFromJson) {
         it.isEmpty()
     }
@@ -96,7 +98,7 @@ class ChatBotSettingsStore(
         enabled = enabled,
         acceptMoblinPrefix = acceptMoblin,
         streamControlEnabled = streamControlEnabled,
-        replyToYouTubeChat = replyYouTube,
+        replyYouTube = replyYouTube,
         perms = perms(),
         aliases = aliases(),
         custom = custom(),

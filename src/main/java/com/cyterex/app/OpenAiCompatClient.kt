@@ -16,23 +16,22 @@ class OpenAiCompatClient(
     private val http = JsonHttp(
         { apiKey()?.trim()?.takeIf { it.isNotEmpty() } },
         { false },
-        timeoutSec = 30,
-        retry = false,
+        readTimeoutSec = AiConfig.TIMEOUT_SEC,
     )
 
     suspend fun ask(system: String, user: String): ApiResult<String> = try {
         val c = config()
         // Config problems are reported locally, before any request is made.
         when {
-            !AiConfig.isHttpsUrl(c.baseUrl) -> ApiResult.Failed(FailReason.UNSUPPORTED, reason = BAD_URL)
-            c.model.trim().isEmpty() -> ApiResult.Failed(FailReason.UNSUPPORTED, reason = BAD_MODEL)
+            !AiConfig.isHttpsUrl(c.baseUrl) -> ApiResult.Failed(FailReason.UNSUPPORTED, detail = BAD_URL)
+            c.model.trim().isEmpty() -> ApiResult.Failed(FailReason.UNSUPPORTED, detail = BAD_MODEL)
             else -> {
                 val url = AiConfig.completionsUrl(c.baseUrl)
                 when (val r = http.post(url, buildBody(c.model.trim(), system, user))) {
                     is ApiResult.Ok -> parseAnswer(r.value)
                         ?.takeIf { it.isNotBlank() }
                         ?.let { ApiResult.Ok(it) }
-                        ?: ApiResult.Failed(FailReason.HTTP, reason = NO_ANSWER)
+                        ?: ApiResult.Failed(FailReason.HTTP, detail = NO_ANSWER)
                     // Transport failures are passed through unchanged.
                     is ApiResult.Failed -> r
                 }
@@ -42,7 +41,7 @@ class OpenAiCompatClient(
         throw e
     } catch (e: Exception) {
         // Keep the exception class only, never its message.
-        ApiResult.Failed(FailReason.HTTP, reason = e::class.java.simpleName)
+        ApiResult.Failed(FailReason.HTTP, detail = e::class.java.simpleName)
     }
 
     companion object {
