@@ -7,17 +7,17 @@
 package com.cyterex.app
 
 interface BotHandlers {
-  suspend fun say(msg: BotMessage?, text: String): BotReply
-  suspend fun help(msg: BotMessage?, settings: BotSettings): BotReply
+  suspend fun say(msg: BotMessage, text: String): BotReply
+  suspend fun help(msg: BotMessage, settings: BotSettings): BotReply
   suspend fun mute(on: Boolean): BotReply
-  suspend fun alert(msg: BotMessage?, name: String): BotReply
+  suspend fun alert(msg: BotMessage, name: String): BotReply
   suspend fun tts(on: Boolean): BotReply
   suspend fun obsFix(): BotReply
   /**
    * The only handler whose reply is nullable, so callers must cope with getting no reply at all.
    */
-  suspend fun aiAsk(msg: BotMessage?, prompt: String): BotReply?
-  suspend fun snapshot(msg: BotMessage?, label: String?): BotReply
+  suspend fun aiAsk(msg: BotMessage, prompt: String): BotReply?
+  suspend fun snapshot(msg: BotMessage, label: String?): BotReply
   suspend fun scene(name: String): BotReply
   suspend fun poll(pollId: String, action: PollAction): BotReply
 
@@ -25,7 +25,7 @@ interface BotHandlers {
   suspend fun wheelOptions(wheelId: String, options: List<String>): BotReply
 
   suspend fun zoom(kx: Float): BotReply
-  suspend fun send(msg: BotMessage?, text: String): BotReply
+  suspend fun send(msg: BotMessage, text: String): BotReply
 
   suspend fun streamTitle(platform: ChatPlatform, title: String): BotReply
   suspend fun streamCategory(platform: ChatPlatform, category: String): BotReply
@@ -37,7 +37,7 @@ interface BotHandlers {
   suspend fun locationData(on: Boolean): BotReply
   suspend fun mapZoomOut(): BotReply
 
-  suspend fun custom(msg: BotMessage?, command: BotCustomCommand): BotReply
+  suspend fun custom(msg: BotMessage, command: BotCustomCommand): BotReply
 
   suspend fun filter(filterId: String, on: Boolean): BotReply
 

@@ -130,7 +130,7 @@ internal class ChatBotCommands(
         val widget = Widget.template(WidgetType.TEXT)
         TextFormat.parse(format)
             .render(
-                widget, hooks.textVars(), System.currentTimeMillis(), TextFormat.imperial(widget.units),
+                widget, hooks.textVars() ?: TextVars(), System.currentTimeMillis(), TextFormat.imperial(widget.units),
                 { strings.get(it) }, { kind, value -> TextFormat.defaultClock(kind, value) },
             )
             .joinToString(" ") { line ->
@@ -223,13 +223,13 @@ internal class ChatBotCommands(
         return String.format(Locale.US, "%.1f", rounded)
     }
 
-    override suspend fun aiAsk(msg: BotMessage?, question: String): BotReply =
+    override suspend fun aiAsk(msg: BotMessage, question: String): BotReply =
         guard("ai", ChatBotCommandsAiAskClosure2(question, this, msg))
 
-    override suspend fun alert(msg: BotMessage?, arg: String): BotReply =
+    override suspend fun alert(msg: BotMessage, arg: String): BotReply =
         guard("alert", ChatBotCommandsAlertClosure2(arg, msg, this))
 
-    override suspend fun custom(msg: BotMessage?, cmd: BotCustomCommand): BotReply = guard("custom") {
+    override suspend fun custom(msg: BotMessage, cmd: BotCustomCommand): BotReply = guard("custom") {
         val text = renderFormat(cmd.format)
         if (text.isBlank()) BotReply.NONE else BotReply.plain(text, true)
     }
@@ -247,7 +247,7 @@ internal class ChatBotCommands(
         )
     }
 
-    override suspend fun help(msg: BotMessage?, settings: BotSettings): BotReply =
+    override suspend fun help(msg: BotMessage, settings: BotSettings): BotReply =
         BotReply(res = R.string.bot_help_reply, force = true)
 
     override suspend fun locationData(split: Boolean): BotReply = guard("location") {
@@ -347,7 +347,7 @@ internal class ChatBotCommands(
         return null
     }
 
-    override suspend fun say(msg: BotMessage?, text: String): BotReply = guard("tts") {
+    override suspend fun say(msg: BotMessage, text: String): BotReply = guard("tts") {
         val reader = hooks.tts()
         if (!settings.ttsEnabled || reader == null) return@guard BotReply(res = R.string.bot_tts_off_reply)
         onMain(ChatBotCommandsSayClosure2x1(reader, msg, text))
@@ -370,10 +370,10 @@ internal class ChatBotCommands(
         )
     }
 
-    override suspend fun send(msg: BotMessage?, text: String): BotReply =
+    override suspend fun send(msg: BotMessage, text: String): BotReply =
         guard("send", ChatBotCommandsSendClosure2(text))
 
-    override suspend fun snapshot(msg: BotMessage?, message: String?): BotReply = guard("snapshot") {
+    override suspend fun snapshot(msg: BotMessage, message: String?): BotReply = guard("snapshot") {
         val takenBy = strings.get(R.string.bot_snapshot_taken_by, prefix(msg))
         if (message == null) {
             val ok = onMain(ChatBotCommandsSnapshotOkClosure2x1(this@ChatBotCommands, takenBy))

@@ -8,8 +8,8 @@ internal class ChatBotCommandsAiAskClosure2(
 
   override suspend fun invoke(): BotReply {
     val q: String = BotText.aiQuestion(question) ?: return BotReply(res = R.string.bot_usage_fmt,
-        args = listOf(commands.prefix(msg)), ai = true, argRes = listOf(R.string.bot_usage_ai))
-    if (!commands.ai.isConfigured) return BotReply.res(R.string.bot_ai_not_configured, commands.prefix(msg), ai = true)
+        args = listOf(commands.prefix(msg)), force = true, resArgs = listOf(R.string.bot_usage_ai))
+    if (!commands.ai.isConfigured()) return BotReply.res(R.string.bot_ai_not_configured, commands.prefix(msg), ai = true)
     val leg: Int = commands.ai.blockedSec()
     if (leg > 0) return BotReply.res(R.string.bot_ai_blocked,
         commands.prefix(msg), leg.toString(), ai = true)
@@ -31,7 +31,7 @@ internal class ChatBotCommandsAiAskClosure2(
         is AiOutcome.Failed -> {
           val s3: String = res.detail?.let { " $it" } ?: ""
           BotReply(res = R.string.bot_ai_failed, args = listOf(commands.prefix(msg)),
-              toastRes = R.string.bot_command_toast, toastArg = "ai " + res.reason.name + s3, ai = true)
+              toastRes = R.string.bot_command_toast, toastArg = "ai " + res.reason.name + s3, force = true)
         }
       }
       runtime.deliver(msg.platform, msg, reply, true)

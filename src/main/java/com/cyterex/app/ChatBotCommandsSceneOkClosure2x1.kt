@@ -4,8 +4,8 @@ internal class ChatBotCommandsSceneOkClosure2x1(
     private val scene: Scene,
     private val commands: ChatBotCommands,
     private val sceneStore: SceneStore
-) : suspend () -> Any? {
-    override suspend fun invoke(): Any? {
+) : suspend () -> Boolean {
+    override suspend fun invoke(): Boolean {
         return applySceneById(
             scene.id, commands.engine(), commands.settings,
             commands.appContext, sceneStore

@@ -3,7 +3,7 @@ package com.cyterex.app
 internal class ChatBotCommandsSnapshotOkClosure2x1(
     private val commands: ChatBotCommands,
     private val takenBy: String
-) : suspend () -> Any? {
-    override suspend fun invoke(): Any? =
+) : suspend () -> Boolean {
+    override suspend fun invoke(): Boolean =
         commands.hooks.snapshot(takenBy)
 }

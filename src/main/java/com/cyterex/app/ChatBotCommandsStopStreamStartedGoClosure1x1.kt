@@ -1,5 +1,5 @@
 package com.cyterex.app
 
-internal class ChatBotCommandsStopStreamStartedGoClosure1x1(private val confirm: suspend () -> Unit) : suspend () -> Unit {
+internal class ChatBotCommandsStopStreamStartedGoClosure1x1(private val confirm: suspend () -> Boolean) : suspend () -> Boolean {
     override suspend fun invoke() = confirm()
 }

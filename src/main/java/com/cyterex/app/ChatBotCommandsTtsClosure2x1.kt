@@ -5,7 +5,7 @@ internal class ChatBotCommandsTtsClosure2x1(
     private val on: Boolean,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        commands.settings.setTtsEnabled(on)
+        commands.settings.ttsEnabled = on
         commands.hooks.onTtsChanged()
     }
 }

@@ -14,12 +14,12 @@ internal class ChatBotCommandsWheelSpinStartedClosure2x1(
             val id = w.id
             val win = commands.awaitWheelWinner(widgets, id)
             // A command message deleted in the meantime gets no result reply.
-            if (msg.isDeleted()) return
+            if (msg.isDeleted) return
             val out = if (win.isNullOrBlank()) spinning else BotReply(
-                text = R.string.bot_wheel_winner,
+                res = R.string.bot_wheel_winner,
                 args = listOf(BotText.cut(win, 40)),
                 toastRes = R.string.bot_command_toast,
-                toastArgs = "wheelofluck",
+                toastArg = "wheelofluck",
             )
             late.deliver(msg.platform, msg, out, late.botSettings().perm("widget").reply)
         }

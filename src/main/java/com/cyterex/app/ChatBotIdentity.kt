@@ -14,7 +14,7 @@ class ChatBotIdentity(context: Context, private val settings: SettingsStore) {
         if (m.platform == ChatPlatform.TWITCH) {
             // A Twitch mod flag is rejected when the signed-in account differs from the configured channel.
             try {
-                val channel = settings.getTwitchChannel().trim()
+                val channel = settings.twitchChannel.trim()
                 val login = twitch.login.trim()
                 if (channel.isNotEmpty() && login.isNotEmpty() && !channel.equals(login, ignoreCase = true)) {
                     return false
@@ -50,9 +50,9 @@ class ChatBotIdentity(context: Context, private val settings: SettingsStore) {
         senderId = m.senderId,
         messageId = m.messageId,
         isOwner = isOwner(m),
-        isMod = isModerator(m),
-        isSub = m.isSub,
+        isModerator = isModerator(m),
+        isSubscriber = m.isSub,
         subTier = m.subTier,
-        rewardId = m.state,
+        state = m.state,
     )
 }

@@ -70,9 +70,9 @@ class ChatBotRuntime(
     val identity = ChatBotIdentity(appContext, settings)
 
     /** Built-in command handlers; they reach the engine through [hooks]. */
-    val commands = ChatBotCommands(appContext, settings, secrets, hooks, ai)
+    internal val commands = ChatBotCommands(appContext, settings, secrets, hooks, ai)
 
-    val dispatcher = ChatBotDispatcher(
+    internal val dispatcher = ChatBotDispatcher(
         settings = ::botSettings,
         handlers = commands,
         state = sharedState,
@@ -88,7 +88,7 @@ class ChatBotRuntime(
                 else -> REPLIES_PER_MIN
             }
         },
-        nowMs = MONOTONIC,
+        clock = MONOTONIC,
     )
 
     /** Low-battery episode tracker. */
@@ -208,7 +208,7 @@ class ChatBotRuntime(
         try {
             val engine = hooks.widgets() ?: return
             val needs = if (store.enabled) {
-                store.custom().fold(Needs.NONE) { acc, c -> acc + TextFormat.parse(c.format).needs }
+                store.custom().fold(Needs.NONE) { acc, c -> acc.plus(TextFormat.parse(c.format).needs) }
             } else {
                 Needs.NONE
             }
@@ -350,7 +350,7 @@ class ChatBotRuntime(
      * Runs [message] through the same dispatch path as a queued message,
      * without sending a reply; returns the outcome.
      */
-    suspend fun injectForTest(message: UnifiedMessage): ChatBotDispatcher.Outcome {
+    internal suspend fun injectForTest(message: UnifiedMessage): ChatBotDispatcher.Outcome {
         val msg = identity.toBotMessage(message)
         val outcome = dispatchLock.withLock {
             commands.currentMsg = msg

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ChatBotRuntimeLaunchLateClosure(
     private val block: suspend CoroutineScope.() -> Unit,
     private val runtime: ChatBotRuntime,
-    private val msg: BotMessage,
+    private val msg: BotMessage?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {

@@ -18,7 +18,7 @@ internal class ChatBotSettingsBotDebugToolsClosure1x2x1x1x1(
             runtime.injectForTest(
                 UnifiedMessage(
                     ChatPlatform.TWITCH, "tester", text, true,
-                    twitchMessageId = "1"
+                    messageId = "1"
                 )
             )
         } catch (e: CancellationException) {

@@ -1,6 +1,7 @@
 package com.cyterex.app
 
 import android.content.Context
+import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
@@ -102,10 +103,12 @@ class ChatBotTest {
     }
 
     @Test
-    fun selfCheckPasses() {
-        val r = BotSelfCheck.report()
-        assertEquals(listOf<String>(), r.failures)
-        assertTrue(r.checks >= 30)
+    fun selfCheckReportsAllPassedOnTheConsole() = runBlocking {
+        val result = mutableStateOf("")
+        val busy = mutableStateOf(true)
+        ChatBotSettingsBotDebugToolsClosure1x2x2x1x1(ctx, result, busy).invoke(this)
+        assertEquals(ctx.getString(R.string.bot_selfcheck_ok, 31), result.value)
+        assertTrue(!busy.value)
     }
 
     @Test
