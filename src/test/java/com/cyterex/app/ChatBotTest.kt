@@ -126,9 +126,12 @@ class ChatBotTest {
         server.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) })
         var auth: String? = null
         server.createContext("/v1/chat/completions") { ex ->
+            // The first question is answered, the next one is rate limited.
+            val first = auth == null
             auth = ex.requestHeaders.getFirst("Authorization")
-            val body = """{"choices":[{"message":{"content":"**Forty-two.**"}}]}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
+            val body = (if (first) """{"choices":[{"message":{"content":"**Forty-two.**"}}]}""" else "{}").toByteArray()
+            if (!first) ex.responseHeaders.add("Retry-After", "30")
+            ex.sendResponseHeaders(if (first) 200 else 429, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
         server.start()
@@ -138,6 +141,8 @@ class ChatBotTest {
             assertEquals(AiOutcome.Answer("Forty-two."), ai.ask(ChatPlatform.TWITCH, "viewer", "six times seven?"))
             assertEquals("Bearer sk-test", auth)
             assertEquals(4, ai.budgetLeft())
+            assertEquals(FailReason.RATE_LIMITED, (ai.ask(ChatPlatform.KICK, "viewer", "again?") as AiOutcome.Failed).reason)
+            assertEquals(AiOutcome.Blocked(30), ai.ask(ChatPlatform.KICK, "viewer", "and again?"))
         } finally {
             server.stop(0)
         }
