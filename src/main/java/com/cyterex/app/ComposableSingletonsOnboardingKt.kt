@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 object ComposableSingletonsOnboardingKt {
@@ -20,7 +21,7 @@ object ComposableSingletonsOnboardingKt {
         Text(
             stringResource(R.string.ob_continue),
             fontSize = 16.sp,
-            fontWeight = S0.k_2.Y
+            fontWeight = FontWeight.Bold
         )
     }
 
@@ -38,7 +39,7 @@ object ComposableSingletonsOnboardingKt {
         Text(
             stringResource(R.string.ob_get_started),
             fontSize = 16.sp,
-            fontWeight = S0.k_2.Y
+            fontWeight = FontWeight.Bold
         )
     }
 
@@ -47,7 +48,7 @@ object ComposableSingletonsOnboardingKt {
         Text(
             stringResource(R.string.ob_done),
             fontSize = 16.sp,
-            fontWeight = S0.k_2.Y
+            fontWeight = FontWeight.Bold
         )
     }
 }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import android.util.Base64
 import android.util.Log
 import androidx.core.content.edit
+import com.cyterex.app.KickAuthKt.LEGACY_KICK_SCOPES
+import com.cyterex.app.KickAuthKt.setLastError
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder

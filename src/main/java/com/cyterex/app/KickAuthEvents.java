@@ -1,10 +1,13 @@
 package com.cyterex.app;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 public final class KickAuthEvents {
-    private static final n4.u_2 error;
-    private static final n4.u_2 errorText;
+    public static final MutableStateFlow<Integer> error;
+    public static final MutableStateFlow<String> errorText;
     public static final KickAuthEvents INSTANCE = new KickAuthEvents();
-    private static final n4.u_2 version;
+    public static final MutableStateFlow<Integer> version;
     public static final int $stable = 8;
 
     private KickAuthEvents() {
@@ -12,36 +15,36 @@ public final class KickAuthEvents {
 
     static {
         Integer num = 0;
-        version = n4.A_2.c(num);
-        error = n4.A_2.c(num);
-        errorText = n4.A_2.c(null);
+        version = StateFlowKt.MutableStateFlow(num);
+        error = StateFlowKt.MutableStateFlow(num);
+        errorText = StateFlowKt.MutableStateFlow(null);
     }
 
-    public final n4.u_2 getVersion() {
+    public final MutableStateFlow getVersion() {
         return version;
     }
 
-    public final n4.u_2 getError() {
+    public final MutableStateFlow getError() {
         return error;
     }
 
-    public final n4.u_2 getErrorText() {
+    public final MutableStateFlow getErrorText() {
         return errorText;
     }
 
-    public final void bump() {
-        n4.K_2 mutableStateFlow = (n4.K_2) version;
-        mutableStateFlow.i(null, ((Number) mutableStateFlow.getValue()).intValue() + 1);
+    public static void bump() {
+        MutableStateFlow<Integer> mutableStateFlow = version;
+        mutableStateFlow.setValue(mutableStateFlow.getValue() + 1);
     }
 
-    public final void bumpError() {
-        n4.K_2 mutableStateFlow = (n4.K_2) error;
-        mutableStateFlow.i(null, ((Number) mutableStateFlow.getValue()).intValue() + 1);
+    public static void bumpError() {
+        MutableStateFlow<Integer> mutableStateFlow = error;
+        mutableStateFlow.setValue(mutableStateFlow.getValue() + 1);
     }
 
-    public final void bumpSuccess() {
-        ((n4.K_2) errorText).g(null);
-        n4.K_2 mutableStateFlow = (n4.K_2) version;
-        mutableStateFlow.i(null, ((Number) mutableStateFlow.getValue()).intValue() + 1);
+    public static void bumpSuccess() {
+        errorText.setValue(null);
+        MutableStateFlow<Integer> mutableStateFlow = version;
+        mutableStateFlow.setValue(mutableStateFlow.getValue() + 1);
     }
 }

@@ -6,13 +6,13 @@ public final class KickAuthKt {
     public static final String KICK_CLIENT_ID = "YOUR_KICK_CLIENT_ID";
     public static final String KICK_REDIRECT = "https://oauth.example/v1/oauth/kick/callback";
     public static final String KICK_SCOPES = "user:read channel:read streamkey:read chat:write moderation:chat_message:manage moderation:ban channel:write";
-    static final Set<String> LEGACY_KICK_SCOPES = L3.D_2.f(new String[]{"user:read", "channel:read", "streamkey:read"});
+    static final Set<String> LEGACY_KICK_SCOPES = kotlin.collections.SetsKt.setOf(new String[]{"user:read", "channel:read", "streamkey:read"});
 
     private static final String getLastError() {
-        return (String) ((n4.K_2) KickAuthEvents.INSTANCE.getErrorText()).getValue();
+        return KickAuthEvents.errorText.getValue();
     }
 
     static final void setLastError(String s) {
-        ((n4.K_2) KickAuthEvents.INSTANCE.getErrorText()).g(s);
+        KickAuthEvents.errorText.setValue(s);
     }
 }

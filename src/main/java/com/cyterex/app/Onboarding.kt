@@ -46,12 +46,15 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 
 private val oBg: Color @Composable get() = OneTap.colors.bg
-private val oDim: Color @Composable get() = OneTap.colors.dim
+internal val oDim: Color @Composable get() = OneTap.colors.dim
 private val oLive: Color @Composable get() = OneTap.colors.live
 private val oOk: Color @Composable get() = OneTap.colors.ok
 private val oOnAccent: Color @Composable get() = OneTap.colors.onAccent
 private val oPanel: Color @Composable get() = OneTap.colors.panel
 private val oText: Color @Composable get() = OneTap.colors.text
+
+internal fun SettingsStore.enableDestination(id: String) =
+    saveDestinations(destinations().map { if (it.id == id) it.copy(enabled = true) else it })
 
 /** Three-step onboarding: welcome, connect a streaming platform, ready. */
 @Composable
@@ -69,7 +72,7 @@ fun OnboardingOverlay(
     // Device-flow sign-in: the code to type in and the page to type it into.
     val codeState = remember { mutableStateOf<String?>(null) }
     val code by codeState
-    val verifyUrlState = remember { mutableStateOf("") }
+    val verifyUrlState = remember { mutableStateOf<String?>("") }
     val verifyUrl by verifyUrlState
     // Name of the platform that was connected; null = nothing connected yet.
     val doneNameState = remember { mutableStateOf<String?>(null) }
@@ -80,14 +83,11 @@ fun OnboardingOverlay(
     val kickVersion by KickAuthEvents.version.collectAsState()
     val kickBaseline = remember { KickAuthEvents.version.value }
     LaunchedEffect(kickVersion) {
-        if (kickVersion > kickBaseline && step == 1 && KickAuth(ctx).isLoggedIn()) {
+        if (kickVersion > kickBaseline && step == 1 && KickAuth(ctx).isLoggedIn) {
             doneName = "Kick"
             busy = false
         }
     }
-
-    fun SettingsStore.enableDestination(id: String) =
-        saveDestinations(destinations().map { if (it.id == id) it.copy(enabled = true) else it })
 
     Box(Modifier.fillMaxSize().background(oBg)) {
         Column(
@@ -117,7 +117,8 @@ fun OnboardingOverlay(
                         onClick = { step = 1 },
                         modifier = Modifier.fillMaxWidth().height(52.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = oLive),
-                    ) { Text(stringResource(R.string.ob_next)) }
+                        content = ComposableSingletonsOnboardingKt.getStartedButtonLambda,
+                    )
                 }
 
                 1 -> {
@@ -141,10 +142,11 @@ fun OnboardingOverlay(
                             onClick = { step = 2 },
                             modifier = Modifier.fillMaxWidth().height(52.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = oLive),
-                        ) { Text(stringResource(R.string.ob_next)) }
+                            content = ComposableSingletonsOnboardingKt.continueButtonLambda,
+                        )
                     } else if (code != null) {
                         Text(
-                            stringResource(R.string.ob_enter_code, verifyUrl), color = oDim, fontSize = 14.sp,
+                            stringResource(R.string.ob_enter_code, verifyUrl ?: ""), color = oDim, fontSize = 14.sp,
                             textAlign = TextAlign.Center,
                         )
                         Spacer(Modifier.height(10.dp))
@@ -211,13 +213,14 @@ fun OnboardingOverlay(
                         onClick = onDone,
                         modifier = Modifier.fillMaxWidth().height(52.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = oLive),
-                    ) { Text(stringResource(R.string.ob_start)) }
+                        content = ComposableSingletonsOnboardingKt.doneButtonLambda,
+                    )
                 }
             }
 
             Spacer(Modifier.height(16.dp))
             if (step < 2) {
-                TextButton(onClick = onDone) { Text(stringResource(R.string.ob_skip), color = oDim) }
+                TextButton(onClick = onDone, content = ComposableSingletonsOnboardingKt.skipButtonLambda)
             }
         }
 

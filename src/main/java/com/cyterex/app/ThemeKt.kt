@@ -3,7 +3,6 @@
 package com.cyterex.app
 
 import android.app.Activity
-import android.os.Build
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
@@ -16,6 +15,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.platform.LocalView
+import androidx.core.view.WindowCompat
 import kotlin.math.pow
 
 private val DarkBg = Color(0xFF0B0E13)
@@ -58,7 +58,13 @@ val OneTapBrandRed = Color(0xFFFF3B4A)
 
 val OneTapStreamScrim = Color(0x8C000000)
 
-val LocalOneTapColors = staticCompositionLocalOf { DarkColors }
+internal val LocalOneTapColors = staticCompositionLocalOf { DarkColors }
+
+// The app palette of the enclosing OneTapTheme.
+object OneTap {
+    internal val colors: OneTapColors
+        @Composable get() = LocalOneTapColors.current
+}
 
 private val DarkColors =
     OneTapColors(
@@ -73,12 +79,12 @@ private val DarkColors =
         dim = DarkDim,
         text = DarkText,
         onAccent = Color.White,
-        divider = DarkOutline,
-        panelHi = DarkPanel,
-        ruler = Color.White,
-        stroke = Color(0x1FFFFFFF),
-        strokeAlpha = 0.45f,
-        chartPalette = listOf(
+        outline = DarkOutline,
+        scrimBase = DarkPanel,
+        scrimText = Color.White,
+        scrimOutline = Color(0x1FFFFFFF),
+        minScrimAlpha = 0.45f,
+        chatUsers = listOf(
             Color(0xFFFF6B81),
             Color(0xFF6BCB77),
             Color(0xFF4D96FF),
@@ -101,12 +107,12 @@ private val LightColors =
         dim = LightDim,
         text = LightText,
         onAccent = Color.White,
-        divider = LightOutline,
-        panelHi = Color(0xFFF7F9FC),
-        ruler = LightText,
-        stroke = Color(0x33000000),
-        strokeAlpha = 0.88f,
-        chartPalette = listOf(
+        outline = LightOutline,
+        scrimBase = Color(0xFFF7F9FC),
+        scrimText = LightText,
+        scrimOutline = Color(0x33000000),
+        minScrimAlpha = 0.88f,
+        chatUsers = listOf(
             Color(0xFFC2185B),
             Color(0xFF2E7D32),
             Color(0xFF1565C0),
@@ -125,13 +131,9 @@ fun OneTapTheme(isDark: Boolean=isSystemInDarkTheme(), accent: AccentPresets.Acc
         // Light system bar icons on a light theme, dark icons on a dark one.
         SideEffect {
             val w = (view.context as? Activity)?.window ?: return@SideEffect
-            val controller: C2.n0_2 = when {
-                Build.VERSION.SDK_INT >= 35 -> r1.i0_2(w)
-                Build.VERSION.SDK_INT >= 30 -> r1.h0_2(w)
-                else -> r1.g0_2(w)
-            }
-            controller.b(!isDark)
-            controller.a(!isDark)
+            val controller = WindowCompat.getInsetsController(w, view)
+            controller.isAppearanceLightStatusBars = !isDark
+            controller.isAppearanceLightNavigationBars = !isDark
         }
     }
     CompositionLocalProvider(LocalOneTapColors provides themeColors) {

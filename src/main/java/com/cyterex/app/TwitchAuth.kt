@@ -1,6 +1,11 @@
 package com.cyterex.app
 
 import android.content.Context
+import com.cyterex.app.TwitchAuthKt.LEGACY_SCOPES
+import com.cyterex.app.TwitchAuthKt.SCOPES
+import com.cyterex.app.TwitchAuthKt.TWITCH_EVENT_SCOPES
+import com.cyterex.app.TwitchAuthKt.TWITCH_RAID_SCOPES
+import com.cyterex.app.TwitchAuthKt.TWITCH_SCOPES
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -13,6 +18,15 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONArray
 import org.json.JSONObject
+
+/** The code the user types in at [verificationUri]; [interval] and [expiresIn] in seconds. */
+data class TwitchDeviceCode(
+    val deviceCode: String,
+    val userCode: String,
+    val verificationUri: String,
+    val interval: Long,
+    val expiresIn: Long,
+)
 
 /**
  * Twitch device-code OAuth. Login as:
@@ -39,8 +53,8 @@ class TwitchAuth(context: Context) {
         } catch (_: Exception) { null }
     }
 
-    /** Waits on the IO dispatcher for the user to approve [code]. */
-    suspend fun waitForApproval(code: TwitchDeviceCode): Boolean =
+    /** Waits on the IO dispatcher for the user to approve [code]; the login, or null. */
+    suspend fun waitForApproval(code: TwitchDeviceCode): String? =
         withContext(Dispatchers.IO, TwitchAuthWaitForApprovalClosure2(code, this))
 
     internal suspend fun fetchUser(): String? = withContext(Dispatchers.IO) {

@@ -1,22 +1,24 @@
 package com.cyterex.app;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 public final class TwitchAuthEvents {
     public static final TwitchAuthEvents INSTANCE = new TwitchAuthEvents();
 
-    private static final n4.u_2 version = n4.A_2.c(0);
+    public static final MutableStateFlow<Integer> version = StateFlowKt.MutableStateFlow(0);
 
     private TwitchAuthEvents() {
     }
 
     /** 把版本号加 1。 */
-    public final void bump() {
-        n4.K_2 flow = (n4.K_2) version;
-        int current = ((Number) flow.getValue()).intValue();
-        flow.i(null, Integer.valueOf(current + 1));
+    public static void bump() {
+        int current = version.getValue();
+        version.setValue(current + 1);
     }
 
     /** 版本号的状态流。 */
-    public final n4.u_2 getVersion() {
+    public final MutableStateFlow<Integer> getVersion() {
         return version;
     }
 

@@ -10,26 +10,24 @@ public final class TwitchAuthKt {
     public static final String TWITCH_CLIENT_ID = "YOUR_TWITCH_CLIENT_ID";
 
     /** Twitch 授权流的基本 scope。 */
-    private static final List<String> TWITCH_SCOPES = A2.v4.f(new String[]{
+    static final List<String> TWITCH_SCOPES = kotlin.collections.CollectionsKt.listOf(new String[]{
             "channel:read:stream_key", "user:write:chat", "moderator:manage:chat_messages",
             "moderator:manage:banned_users", "channel:manage:broadcast",
     });
 
     /** 事件相关的额外 scope。 */
-    private static final List<String> TWITCH_EVENT_SCOPES = A2.v4.f(new String[]{
+    static final List<String> TWITCH_EVENT_SCOPES = kotlin.collections.CollectionsKt.listOf(new String[]{
             "channel:read:redemptions", "channel:read:polls", "channel:read:predictions",
             "channel:read:hype_train",
     });
 
     /** 突袭相关的额外 scope。 */
-    private static final List<String> TWITCH_RAID_SCOPES = A2.v4.e("moderator:manage:chat_settings");
+    static final List<String> TWITCH_RAID_SCOPES = kotlin.collections.CollectionsKt.listOf("moderator:manage:chat_settings");
 
     /** 三组 scope 合并后以空格连接。 */
-    static final String getSCOPES() {
-        return L3.n_2.B(L3.n_2.H(L3.n_2.H((Collection) TWITCH_SCOPES, (Iterable) TWITCH_EVENT_SCOPES), (Iterable) TWITCH_RAID_SCOPES), " ", null, null, null, 62);
-    }
+    static final String SCOPES = String.join(" ", kotlin.collections.CollectionsKt.plus(kotlin.collections.CollectionsKt.plus((Collection) TWITCH_SCOPES, (Iterable) TWITCH_EVENT_SCOPES), (Iterable) TWITCH_RAID_SCOPES));
 
-    static final Set<String> LEGACY_SCOPES = L3.D_2.e("channel:read:stream_key");
+    static final Set<String> LEGACY_SCOPES = kotlin.collections.SetsKt.setOf("channel:read:stream_key");
 
     public static final List<String> getTWITCH_EVENT_SCOPES() {
         return TWITCH_EVENT_SCOPES;

@@ -1,6 +1,7 @@
 package com.cyterex.app
 
 import androidx.core.content.edit
+import com.cyterex.app.TwitchAuthKt.SCOPES
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -16,9 +17,9 @@ internal class TwitchAuthWaitForApprovalClosure2(
 ) : suspend (CoroutineScope) -> String? {
 
     override suspend fun invoke(scope: CoroutineScope): String? {
-        val deadline = System.currentTimeMillis() + dc.expiresSec * 1000
+        val deadline = System.currentTimeMillis() + dc.expiresIn * 1000
         while (System.currentTimeMillis() < deadline) {
-            delay(dc.intervalSec * 1000)
+            delay(dc.interval * 1000)
             try {
                 val j = auth.post(
                     "https://id.twitch.tv/oauth2/token",

@@ -29,7 +29,7 @@ internal class OnboardingOnboardingOverlayClosure2x1x4x1x1x1(
         val token = auth.waitForApproval(d)
         code.value = null
         if (token != null) {
-            enableDestination(settings, "twitch")
+            settings.enableDestination("twitch")
             doneName.value = "Twitch"
         }
         busy.value = false

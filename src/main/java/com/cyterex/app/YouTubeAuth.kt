@@ -11,6 +11,15 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
+// The code the user types in at verificationUrl; intervalSec and expiresIn in seconds.
+data class GoogleDeviceCode(
+    val deviceCode: String,
+    val userCode: String,
+    val verificationUrl: String,
+    val intervalSec: Long,
+    val expiresIn: Long,
+)
+
 // YouTube sign-in through Google's device-code OAuth flow: a displayed code is approved on another
 // device, then the tokens are exchanged and refreshed through the /v1/oauth/token endpoint
 // (with the `provider` field set to "google").

@@ -28,8 +28,8 @@ internal class OnboardingOnboardingOverlayClosure2x1x4x2x1x1(
         codeUrl.value = d.verificationUrl
         val token = auth.waitForApproval(d)
         code.value = null
-        if (token != null) {
-            enableDestination(settings, "youtube")
+        if (token) {
+            settings.enableDestination("youtube")
             doneName.value = "YouTube"
         }
         busy.value = false
