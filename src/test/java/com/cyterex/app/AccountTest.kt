@@ -1,6 +1,7 @@
 package com.cyterex.app
 
 import android.content.Context
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -60,5 +61,88 @@ class AccountTest {
         stale.refresh()
         waitFor { !stale.subscribed.value }
         assertFalse(prefs.getBoolean("cachedActive", true))
+    }
+
+    @Test
+    fun youTubeDeviceCodeSignInStoresTokensChannelAndKey() {
+        val server = LocalHosts.serve("oauth2.googleapis.com", "api.example", "www.googleapis.com") { ex, _ ->
+            200 to when (ex.requestURI.path) {
+                "/device/code" -> """{"device_code":"g1","user_code":"WXYZ","verification_url":"https://www.google.com/device","interval":5,"expires_in":60}"""
+                "/v1/oauth/token" -> """{"access_token":"ya","refresh_token":"yr"}"""
+                "/youtube/v3/channels" -> """{"items":[{"id":"UC1","snippet":{"title":"Chan"}}]}"""
+                else -> """{"items":[{"cdn":{"ingestionInfo":{"streamName":"yt-key"}}}]}"""
+            }
+        }
+        try {
+            val auth = YouTubeAuth(ctx)
+            val code = runBlocking { auth.requestDeviceCode() }!!
+            assertEquals("WXYZ", code.userCode)
+            assertTrue(runBlocking { auth.waitForApproval(code) })
+            assertEquals("UC1", auth.channelId)
+            assertEquals("yt-key", runBlocking { auth.fetchStreamKey() })
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun twitchRefreshesARejectedTokenOnceAndRetries() {
+        val refreshBodies = mutableListOf<String>()
+        val server = LocalHosts.serve("id.twitch.tv", "api.twitch.tv") { ex, body ->
+            if (ex.requestURI.path == "/oauth2/token") {
+                refreshBodies += body
+                200 to """{"access_token":"new","refresh_token":"r2","scope":["channel:read:stream_key"]}"""
+            } else if (ex.requestHeaders.getFirst("Authorization") == "Bearer new") {
+                200 to """{"data":[{"stream_key":"live_42"}]}"""
+            } else 401 to "{}"
+        }
+        val prefs = ctx.getSharedPreferences("twitch_auth", Context.MODE_PRIVATE)
+        prefs.edit().putString("access", "old").putString("refresh", "r1").putString("userId", "42").commit()
+        try {
+            assertEquals("live_42", runBlocking { TwitchAuth(ctx).fetchStreamKey() })
+            assertTrue(refreshBodies.single().contains("refresh_token=r1"))
+            assertEquals("r2", prefs.getString("refresh", null))
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun youTubeRefreshKeepsTokensOfflineAndLogsOutWhenRejected() {
+        val prefs = ctx.getSharedPreferences("youtube_auth", Context.MODE_PRIVATE)
+        prefs.edit().putString("access", "a").putString("refresh", "r").commit()
+        val auth = YouTubeAuth(ctx)
+        LocalHosts.offline("api.example")
+        assertFalse(runBlocking { auth.refreshForApi() })
+        assertTrue(auth.isLoggedIn)
+        val server = LocalHosts.serve("api.example") { _, _ -> 400 to """{"error":"invalid_grant"}""" }
+        try {
+            assertFalse(runBlocking { auth.refreshForApi() })
+            assertFalse(auth.isLoggedIn)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun kickExchangesTheCodeOnlyForItsOwnState() {
+        val server = LocalHosts.serve("auth-proxy.example", "api.kick.com") { ex, _ ->
+            200 to if (ex.requestURI.path == "/v1/oauth/token") {
+                """{"access_token":"k1","refresh_token":"kr","scope":"user:read channel:read streamkey:read"}"""
+            } else """{"data":[{"slug":"kicker","broadcaster_user_id":7,"stream":{"key":"sk_kick"}}]}"""
+        }
+        try {
+            val auth = KickAuth(ctx)
+            auth.authorizeUrl()
+            assertNull(runBlocking { auth.exchangeCode("c1", "forged") })
+            assertFalse(auth.isLoggedIn)
+            assertTrue(KickAuthEvents.errorText.value!!.contains("verified"))
+            val state = Uri.parse(auth.authorizeUrl()).getQueryParameter("state")
+            assertEquals("kicker", runBlocking { auth.exchangeCode("c1", state) })
+            assertEquals(7L, auth.broadcasterUserId)
+            assertEquals("sk_kick", runBlocking { auth.fetchStreamKey() })
+        } finally {
+            server.stop(0)
+        }
     }
 }
