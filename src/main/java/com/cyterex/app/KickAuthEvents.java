@@ -20,15 +20,15 @@ public final class KickAuthEvents {
         errorText = StateFlowKt.MutableStateFlow(null);
     }
 
-    public final MutableStateFlow getVersion() {
+    public final MutableStateFlow<Integer> getVersion() {
         return version;
     }
 
-    public final MutableStateFlow getError() {
+    public final MutableStateFlow<Integer> getError() {
         return error;
     }
 
-    public final MutableStateFlow getErrorText() {
+    public final MutableStateFlow<String> getErrorText() {
         return errorText;
     }
 
