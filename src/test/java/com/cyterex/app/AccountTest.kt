@@ -2,6 +2,7 @@ package com.cyterex.app
 
 import android.content.Context
 import android.net.Uri
+import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -10,7 +11,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -26,18 +29,38 @@ class AccountTest {
     fun gateAsksTheLicenceServerAndShowsTheDeviceLimit() {
         val asked = mutableListOf<String>()
         val server = LocalHosts.serve("service.example", "onetap-api.example") { ex, _ ->
-            asked += ex.requestURI.path
+            asked += ex.requestURI.toString()
             200 to if (ex.requestURI.path.endsWith("/reset")) "{}" else """{"active":false,"reason":"device_limit"}"""
         }
         try {
-            val gate = createSubscriptionGate(ctx)
+            val gate = createSubscriptionGate(ctx) as EntitlementManager
             gate.connect()
             waitFor { gate.deviceLimitHit.value }
             assertFalse(gate.subscribed.value)
             assertEquals("$2.50", gate.price.value)
             gate.claimThisDevice()
-            waitFor { asked.count { it == "/v1/entitlement" } == 2 }
+            waitFor { asked.count { it.startsWith("/v1/entitlement?installId=${gate.installId}") } == 2 }
             assertTrue(asked.contains("/v1/entitlement/devices/reset"))
+            assertFalse(gate.subscribed.value)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun checkoutOpensWithTheInstallIdAndARefusedRestoreStaysUnpaid() {
+        val bodies = mutableListOf<String>()
+        val server = LocalHosts.serve("service.example") { _, body -> bodies += body; 200 to """{"active":false}""" }
+        try {
+            val gate = EntitlementManager(ctx)
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            gate.launchPurchase(activity)
+            val opened = shadowOf(activity).nextStartedActivity.data.toString()
+            assertEquals("https://service.example/checkout?installId=${gate.installId}", opened)
+            gate.restoreWithEmail(" me@example.org ")
+            waitFor { bodies.isNotEmpty() }
+            assertTrue(bodies.first().contains("\"email\":\"me@example.org\""))
+            Thread.sleep(300)
             assertFalse(gate.subscribed.value)
         } finally {
             server.stop(0)
