@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SrtlaSenderRequestNetworkCbOnAvailableClosure1x2(
     private val sender: SrtlaSender,
     private val link: SrtlaSender.Link
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         sender.pumpFromRelay(link)
     }

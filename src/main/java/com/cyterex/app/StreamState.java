@@ -8,7 +8,7 @@ import kotlin.enums.EnumEntries;
 public enum StreamState {
     IDLE, CONNECTING, LIVE, RETRYING, FAILED;
 
-    private static final EnumEntries $ENTRIES = B2.R5_2.a(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

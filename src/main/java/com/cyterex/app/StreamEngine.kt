@@ -1,0 +1,419 @@
+package com.cyterex.app
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.PowerManager
+import android.util.Log
+import com.pedro.common.ConnectChecker
+import com.pedro.common.VideoCodec
+import com.pedro.encoder.input.sources.audio.MicrophoneSource
+import com.pedro.encoder.input.sources.video.Camera2Source
+import com.pedro.library.multiple.MultiStream
+import com.pedro.library.multiple.MultiType
+import java.io.File
+import java.net.URI
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Camera, encoder and output engine: one camera and microphone feed one encoder that streams to
+ * every destination at once (the RTMP/RTMPS and SRT outputs of [stream]), the first SRT one
+ * optionally through an SRTLA bonded uplink, and records locally.
+ */
+class StreamEngine(private val appContext: Context) {
+
+    private val settings = SettingsStore(appContext)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val camera = Camera2Source(appContext)
+    private val mic = MicrophoneSource()
+
+    internal val _stats = MutableStateFlow(StreamStats())
+    val stats: StateFlow<StreamStats> = _stats.asStateFlow()
+
+    private val _recordEvents = MutableSharedFlow<RecordEvent>(extraBufferCapacity = 8)
+    val recordEvents: SharedFlow<RecordEvent> = _recordEvents.asSharedFlow()
+
+    var config: DeviceProfiler.StreamConfig = settings.effectiveConfig()
+        private set
+
+    val stream = MultiStream(
+        appContext,
+        Array(MAX_OUTPUTS) { SlotChecker(this, MultiType.RTMP, it) },
+        Array(MAX_OUTPUTS) { SlotChecker(this, MultiType.SRT, it) },
+        camera, mic,
+    )
+
+    var activeCodec = VideoCodec.H264
+        private set
+    var srtlaSender: SrtlaSender? = null
+        private set
+
+    @Volatile var streaming = false
+        private set
+    val isStreaming: Boolean get() = streaming
+    var glRunning = false
+        private set
+    private var muted = false
+    val isMuted: Boolean get() = muted
+    val isFrontCamera: Boolean get() = camera.isFrontCamera()
+
+    // Session bookkeeping, also read and bumped by the SRTLA link watchdog (StreamEngineGoLiveClosure11).
+    @Volatile var connectGen = 0
+    var connectAttempt = 0
+    var reconnectCount = 0
+    var lastDests: List<Pair<String, String>> = emptyList()
+    var lastRecordLocally = false
+    var lastCodecPref = "auto"
+    private var lastBonding = false
+    /** While armed, a destination whose connection fails is retried. */
+    @Volatile private var guardArmed = false
+    private var thermalCount = 0
+
+    /** One output of the session: its label, output type, index within that type and URL. */
+    private class Slot(val label: String, val type: MultiType, val index: Int, val url: String)
+    @Volatile private var slots: List<Slot> = emptyList()
+    private val sessionJobs = mutableListOf<Job>()
+
+    private var recordGuard: RecordingGuard? = null
+    private var recordFile: File? = null
+    private val webLayers = arrayOfNulls<Bitmap>(3)
+
+    /** Max simultaneous outputs per type (RTMP, SRT). */
+    private companion object {
+        const val MAX_OUTPUTS = 8
+        const val RETRY_DELAY_MS = 5_000L
+    }
+
+    // ── Going live ──────────────────────────────────────────────────────
+
+    /**
+     * Starts streaming to [dests] (label, endpoint). [bonding] sends the first SRT destination
+     * through SRTLA; [disarmGuard] starts without auto-reconnect of failed destinations.
+     * Returns false when already streaming or nothing could be started.
+     */
+    fun goLive(
+        dests: List<Pair<String, String>>,
+        recordLocally: Boolean,
+        bonding: Boolean = lastBonding,
+        disarmGuard: Boolean = false,
+        fromAuto: Boolean = false,
+        codecPref: String = lastCodecPref,
+    ): Boolean {
+        if (streaming || dests.isEmpty()) return false
+        val gen = ++connectGen
+        lastDests = dests; lastRecordLocally = recordLocally; lastBonding = bonding; lastCodecPref = codecPref
+        if (!fromAuto) connectAttempt = 0
+        guardArmed = !disarmGuard
+        config = settings.effectiveConfig()
+        activeCodec = if (codecPref == "hevc" || codecPref == "h265") VideoCodec.H265 else VideoCodec.H264
+
+        var rtmp = 0
+        var srt = 0
+        val built = dests.map { (label, url) ->
+            if (url.startsWith("srt://", ignoreCase = true)) Slot(label, MultiType.SRT, srt++, url)
+            else Slot(label, MultiType.RTMP, rtmp++, url)
+        }
+        if (rtmp > MAX_OUTPUTS || srt > MAX_OUTPUTS) return false
+        stream.setVideoCodec(activeCodec)
+        if (!stream.prepareVideo(config.width, config.height, effectiveBitrateKbps() * 1000, config.fps) ||
+            !stream.prepareAudio(config.audioSampleRate, true, config.audioBitrateKbps * 1000)
+        ) {
+            _stats.update { it.copy(setupFailed = true) }
+            return false
+        }
+        // Bonding: the first SRT output goes to SrtlaSender's local port, which spreads it over the links.
+        slots = built.map { s ->
+            if (!bonding || s.type != MultiType.SRT || srtlaSender != null) return@map s
+            try {
+                val uri = URI(s.url)
+                val sender = SrtlaSender(appContext, uri.host, uri.port)
+                val port = sender.start()
+                srtlaSender = sender
+                Slot(s.label, s.type, s.index, "srt://127.0.0.1:$port" + (uri.rawQuery?.let { "?$it" } ?: ""))
+            } catch (e: Exception) {
+                Log.w("OneTapEngine", "SRTLA: ${e.message}")
+                s
+            }
+        }
+        streaming = true
+        glRunning = true
+        _stats.value = StreamStats(
+            state = StreamState.CONNECTING,
+            totalCount = slots.size,
+            targetBitrateKbps = effectiveBitrateKbps(),
+            startedAtMs = System.currentTimeMillis(),
+            slots = slots.map { SlotStatus(it.label, StreamState.CONNECTING) },
+            recording = stats.value.recording,
+            bitrateCapKbps = bitrateCap,
+        )
+        runCatching { appContext.startForegroundService(Intent(appContext, StreamService::class.java)) }
+        slots.forEach { stream.startStream(it.type, it.index, it.url) }
+        val keyframeMs = RecordingOptions.from(settings).effectiveKeyframeSec * 1000L
+        synchronized(sessionJobs) {
+            sessionJobs += scope.launch { StreamEngineGoLiveClosure9(keyframeMs, this@StreamEngine).invoke(this) }
+            sessionJobs += scope.launch { pollStats() }
+        }
+        // The link watchdog outlives stopLive (it calls it); connectGen retires it.
+        if (srtlaSender != null) scope.launch { StreamEngineGoLiveClosure11(gen, this@StreamEngine).invoke(this) }
+        if (recordLocally && !stats.value.recording) startRecording()
+        return true
+    }
+
+    /** Stops every output; [disarmGuard] also ends auto-reconnect. */
+    fun stopLive(disarmGuard: Boolean = true) {
+        connectGen++
+        if (disarmGuard) guardArmed = false
+        synchronized(sessionJobs) { sessionJobs.forEach { it.cancel() }; sessionJobs.clear() }
+        val was = slots
+        streaming = false
+        glRunning = false
+        if (stats.value.recording && RecordingOptions.from(settings).autoStop) stopRecording()
+        runBlocking {
+            StreamEngineFinishTeardownAsyncStopAllClosure1x2(
+                was.count { it.type == MultiType.RTMP }, was.count { it.type == MultiType.SRT }, this@StreamEngine,
+            ).invoke(this)
+        }
+        srtlaSender?.stop()
+        srtlaSender = null
+        runCatching { appContext.stopService(Intent(appContext, StreamService::class.java)) }
+        _stats.update {
+            it.copy(
+                state = StreamState.IDLE, liveCount = 0, currentBitrateKbps = 0, congestion = false,
+                slots = it.slots.map(SlotChecker::markIdle), bondingLinks = emptyList(),
+            )
+        }
+    }
+
+    /** Reconnects the output labelled [label]; false when not live or no such output. */
+    fun reconnectDestination(label: String): Boolean {
+        if (!streaming) return false
+        val i = slots.indexOfFirst { it.label == label }
+        if (i < 0) return false
+        val s = slots[i]
+        reconnectCount++
+        stream.stopStream(s.type, s.index)
+        stream.startStream(s.type, s.index, s.url)
+        return true
+    }
+
+    private fun slotIndex(type: MultiType, index: Int): Int =
+        slots.indexOfFirst { it.type == type && it.index == index }
+
+    private fun updateSlot(i: Int, f: (SlotStatus) -> SlotStatus) {
+        _stats.update { s ->
+            if (i !in s.slots.indices) return@update s
+            val list = s.slots.toMutableList().also { it[i] = f(it[i]) }
+            val live = list.count { it.state == StreamState.LIVE }
+            val state = when {
+                live > 0 -> StreamState.LIVE
+                list.any { it.state == StreamState.CONNECTING } -> StreamState.CONNECTING
+                list.any { it.state == StreamState.RETRYING } -> StreamState.RETRYING
+                list.all { it.state == StreamState.FAILED } -> StreamState.FAILED
+                else -> s.state
+            }
+            s.copy(slots = list, liveCount = live, state = state)
+        }
+    }
+
+    private fun onSlotFailed(type: MultiType, index: Int, reason: String) {
+        val i = slotIndex(type, index)
+        if (!streaming || i < 0) return
+        if (!guardArmed) {
+            updateSlot(i) { SlotChecker.markFailed(reason, it) }
+            return
+        }
+        updateSlot(i) { SlotChecker.markRetrying(reason, it) }
+        val gen = connectGen
+        val s = slots[i]
+        scope.launch {
+            delay(RETRY_DELAY_MS)
+            if (gen != connectGen || !streaming) return@launch
+            reconnectCount++
+            stream.startStream(s.type, s.index, s.url)
+        }
+    }
+
+    /** Once a second while live: sent bitrate, bonding links and congestion, thermal events. */
+    private suspend fun pollStats() {
+        var hot = false
+        while (scope.isActive) {
+            delay(1000)
+            val thermal = getThermalStatus()
+            if (thermal >= PowerManager.THERMAL_STATUS_SEVERE && !hot) thermalCount++
+            hot = thermal >= PowerManager.THERMAL_STATUS_SEVERE
+            val sender = srtlaSender
+            _stats.update {
+                it.copy(
+                    currentBitrateKbps = if (it.liveCount > 0) stream.bitrate / 1000 else 0,
+                    congestion = sender?.congested() == true,
+                    bondingLinks = sender?.linkStats()?.map { l -> BondLink(l.label, l.active) } ?: emptyList(),
+                    thermalThrottle = hot,
+                )
+            }
+        }
+    }
+
+    /** Updates one output's slot from the output's connection callbacks. */
+    class SlotChecker(
+        private val engine: StreamEngine,
+        private val type: MultiType,
+        private val index: Int,
+    ) : ConnectChecker {
+        private fun update(f: (SlotStatus) -> SlotStatus) {
+            val i = engine.slotIndex(type, index)
+            if (engine.streaming && i >= 0) engine.updateSlot(i, f)
+        }
+
+        override fun onConnectionStarted(url: String) = update(::markConnecting)
+        override fun onConnectionSuccess() = update(::markLive)
+        override fun onConnectionFailed(reason: String) = engine.onSlotFailed(type, index, reason)
+        override fun onDisconnect() = update(::markIdle)
+        override fun onAuthError() = update(::markAuthFailed)
+
+        companion object {
+            @JvmStatic fun markConnecting(s: SlotStatus) = s.copy(state = StreamState.CONNECTING, reason = "")
+            @JvmStatic fun markLive(s: SlotStatus) = s.copy(state = StreamState.LIVE, reason = "")
+            @JvmStatic fun markIdle(s: SlotStatus) = s.copy(state = StreamState.IDLE)
+            @JvmStatic fun markAuthFailed(s: SlotStatus) = s.copy(state = StreamState.FAILED, reason = "auth")
+            @JvmStatic fun markRetrying(key: String, s: SlotStatus) = s.copy(state = StreamState.RETRYING, reason = key)
+            @JvmStatic fun markFailed(key: String, s: SlotStatus) = s.copy(state = StreamState.FAILED, reason = key)
+        }
+    }
+
+    // ── Camera, microphone, bitrate ─────────────────────────────────────
+
+    /** Mutes or unmutes the microphone; true once applied. */
+    fun setMuted(on: Boolean): Boolean {
+        if (on) mic.mute() else mic.unMute()
+        muted = mic.isMuted()
+        return muted == on
+    }
+
+    fun toggleMute() { setMuted(!muted) }
+    fun setTorch(on: Boolean) = if (on) camera.enableLantern() else camera.disableLantern()
+    fun toggleTorch() = setTorch(!isTorchOn())
+    fun isTorchOn(): Boolean = camera.isLanternEnabled()
+    fun setZoom(f: Float) = camera.setZoom(f)
+    fun zoomRange(): Pair<Float, Float> = camera.getZoomRange().let { it.lower to it.upper }
+    fun currentZoom(): Float = camera.getZoom()
+    fun currentCameraId(): String? = camera.getCurrentCameraId()
+    fun switchCamera() = camera.switchCamera()
+    fun openCamera(id: String) = camera.openCameraId(id)
+
+    /** Live bitrate cap in kbps; 0 = none (the configured bitrate). */
+    @set:JvmName("assignBitrateCap")
+    var bitrateCap: Int = 0
+        set(v) {
+            field = v.coerceAtLeast(0)
+            val target = effectiveBitrateKbps()
+            stream.setVideoBitrateOnFly(target * 1000)
+            _stats.update { it.copy(targetBitrateKbps = target, bitrateCapKbps = field) }
+        }
+
+    fun setBitrateCap(kbps: Int) { bitrateCap = kbps }
+    fun bitrateCapKbps(): Int = bitrateCap
+
+    private fun effectiveBitrateKbps(): Int =
+        if (bitrateCap > 0) minOf(bitrateCap, config.videoBitrateKbps) else config.videoBitrateKbps
+
+    fun getThermalStatus(): Int =
+        (appContext.getSystemService(Context.POWER_SERVICE) as PowerManager).currentThermalStatus
+
+    fun reconnects(): Int = reconnectCount
+    fun thermalEvents(): Int = thermalCount
+    fun sentBytes(): Long = srtlaSender?.linkStats()?.sumOf { it.sentBytes } ?: 0L
+    fun droppedFrames(): Long = 0L
+
+    /** Shows [bitmap] (null clears it) on web layer [layer] (StreamEngineKt.WEB_LAYER_*). */
+    fun showWebOverlay(bitmap: Bitmap?, layer: Int = StreamEngineKt.WEB_LAYER_OVERLAY) {
+        webLayers[layer] = bitmap
+    }
+
+    // ── Recording ───────────────────────────────────────────────────────
+
+    /** A recording event for a toast: [msgRes], with [reasonRes] as its argument when not 0. */
+    data class RecordEvent(val msgRes: Int, val reasonRes: Int = 0)
+
+    /** Starts a local recording; false when already recording, not allowed or short of disk. */
+    fun startRecording(): Boolean {
+        if (stats.value.recording) return false
+        val opts = RecordingOptions.from(settings)
+        if (!streaming && !opts.allowWithoutStream) return false
+        val guard = RecordingGuard(appContext, minFreeMb = { opts.minFreeMb }, onLow = { stopRecordOnLowDisk() })
+        if (!guard.hasRoomToStart()) {
+            _recordEvents.tryEmit(RecordEvent(R.string.cap_rec_failed, RecordingGuard.LOW_DISK_REASON_RES))
+            return false
+        }
+        val file = opts.newFile(appContext)
+        return try {
+            stream.setRecordController(RecordControllerFactory.create(opts.format))
+            stream.startRecord(file.path, RecordingOptions.statusListener(onError = { e -> onRecordFailed(e) }), opts.tracks)
+            recordFile = file
+            recordGuard = guard
+            guard.start(scope)
+            _stats.update { it.copy(recording = true) }
+            _recordEvents.tryEmit(RecordEvent(R.string.cap_rec_started))
+            true
+        } catch (e: Exception) {
+            _recordEvents.tryEmit(RecordEvent(R.string.cap_rec_failed, RecordingOptions.errorReasonRes(e)))
+            false
+        }
+    }
+
+    fun stopRecording() {
+        if (!endRecording()) return
+        _recordEvents.tryEmit(RecordEvent(R.string.cap_rec_saved))
+    }
+
+    fun recordingFile(): File? = recordFile
+
+    private fun endRecording(): Boolean {
+        recordGuard?.stop()
+        recordGuard = null
+        if (!stats.value.recording) return false
+        runCatching { stream.stopRecord() }
+        _stats.update { it.copy(recording = false) }
+        return true
+    }
+
+    private fun stopRecordOnLowDisk() {
+        if (endRecording()) _recordEvents.tryEmit(RecordEvent(R.string.cap_rec_error_stopped, RecordingGuard.LOW_DISK_REASON_RES))
+    }
+
+    private fun onRecordFailed(e: Exception?) {
+        if (endRecording()) _recordEvents.tryEmit(RecordEvent(R.string.cap_rec_failed, RecordingOptions.errorReasonRes(e)))
+    }
+
+    // ── Snapshots ───────────────────────────────────────────────────────
+
+    /** One pending frame grab; the first of the frame and the timeout to [claim] it finishes it. */
+    class SnapshotJob(val onBitmap: (Bitmap?) -> Unit) {
+        private val done = AtomicBoolean(false)
+        fun claim(): Boolean = done.compareAndSet(false, true)
+    }
+
+    fun finishSnapshot(job: SnapshotJob, bitmap: Bitmap?) = job.onBitmap(bitmap)
+
+    fun release() {
+        stopLive()
+        stopRecording()
+        stream.release()
+        scope.cancel()
+    }
+}

@@ -1,0 +1,154 @@
+// Stand-in for RootEncoder's com.pedro.library.multiple.MultiStream (not served). The camera,
+// microphone and encoder are plain (no frames); each output's connection is real: an RTMP/RTMPS
+// start opens a TCP connection to the URL's host and port, an SRT start sends an SRT handshake
+// over UDP and waits for the answer, and the outcome is reported through the output's
+// ConnectChecker (onConnectionStarted, then onConnectionSuccess or onConnectionFailed; a lost
+// RTMP connection reports onConnectionFailed, a stop reports onDisconnect).
+package com.pedro.library.multiple
+
+import android.content.Context
+import com.pedro.common.ConnectChecker
+import com.pedro.common.VideoCodec
+import com.pedro.encoder.input.sources.audio.AudioSource
+import com.pedro.encoder.input.sources.audio.MicrophoneSource
+import com.pedro.encoder.input.sources.video.Camera2Source
+import com.pedro.encoder.input.sources.video.VideoSource
+import com.pedro.library.base.recording.RecordController
+import com.pedro.library.util.AndroidMuxerRecordController
+import java.io.Closeable
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.net.URI
+import java.nio.ByteBuffer
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.concurrent.thread
+
+class MultiStream(
+    context: Context,
+    private val rtmpCheckers: Array<ConnectChecker>,
+    private val srtCheckers: Array<ConnectChecker>,
+    val videoSource: VideoSource = Camera2Source(context),
+    val audioSource: AudioSource = MicrophoneSource(),
+) {
+    private class Output(val checker: ConnectChecker) {
+        @Volatile var conn: Closeable? = null
+        @Volatile var stopped = false
+        @Volatile var connected = false
+    }
+
+    private val outputs = ConcurrentHashMap<String, Output>()
+    private var recordController: RecordController = AndroidMuxerRecordController()
+    var videoCodec: VideoCodec = VideoCodec.H264
+        private set
+    var bitrate: Int = 0
+        private set
+    var keyframeRequests: Int = 0
+        private set
+
+    val isStreaming: Boolean get() = outputs.values.any { it.connected }
+    val isRecording: Boolean get() = recordController.isRecording
+
+    fun prepareVideo(width: Int, height: Int, bitrate: Int, fps: Int = 30, iFrameInterval: Int = 2, rotation: Int = 0): Boolean {
+        this.bitrate = bitrate
+        return videoSource.create(width, height, fps, rotation)
+    }
+
+    fun prepareAudio(sampleRate: Int = 44100, isStereo: Boolean = true, bitrate: Int = 128 * 1000): Boolean =
+        audioSource.create(sampleRate, isStereo, false, false)
+
+    fun setVideoCodec(codec: VideoCodec) { videoCodec = codec }
+
+    fun setVideoBitrateOnFly(bitrate: Int) { this.bitrate = bitrate }
+
+    fun requestKeyframe() { keyframeRequests++ }
+
+    fun startStream(type: MultiType, index: Int, url: String) {
+        val checker = when (type) {
+            MultiType.RTMP -> rtmpCheckers[index]
+            MultiType.SRT -> srtCheckers[index]
+            else -> throw IllegalArgumentException("$type not supported")
+        }
+        val out = Output(checker)
+        outputs.put("$type$index", out)?.let { close(it) }
+        thread(name = "stream-$type-$index", isDaemon = true) { connect(type, url, out) }
+    }
+
+    fun stopStream(type: MultiType, index: Int) {
+        val out = outputs.remove("$type$index") ?: return
+        close(out)
+        out.checker.onDisconnect()
+    }
+
+    private fun close(out: Output) {
+        out.stopped = true
+        out.connected = false
+        runCatching { out.conn?.close() }
+    }
+
+    private fun connect(type: MultiType, url: String, out: Output) {
+        out.checker.onConnectionStarted(url)
+        try {
+            val uri = URI(url)
+            val host = uri.host ?: throw IllegalArgumentException("Endpoint malformed")
+            val scheme = uri.scheme?.lowercase()
+            if (type == MultiType.SRT) {
+                if (scheme != "srt") throw IllegalArgumentException("Endpoint malformed, should be: srt://ip:port")
+                val socket = DatagramSocket()
+                out.conn = socket
+                socket.soTimeout = TIMEOUT_MS
+                socket.connect(InetSocketAddress(host, if (uri.port > 0) uri.port else 8888))
+                socket.send(DatagramPacket(SRT_INDUCTION, SRT_INDUCTION.size))
+                socket.receive(DatagramPacket(ByteArray(1500), 1500))
+            } else {
+                if (scheme != "rtmp" && scheme != "rtmps") throw IllegalArgumentException("Endpoint malformed, should be: rtmp://ip:port/appname/streamname")
+                val socket = Socket()
+                out.conn = socket
+                socket.connect(InetSocketAddress(host, if (uri.port > 0) uri.port else if (scheme == "rtmps") 443 else 1935), TIMEOUT_MS)
+                // RTMP handshake C0 + C1
+                socket.getOutputStream().apply { write(ByteArray(1537).also { it[0] = 3 }); flush() }
+            }
+            if (out.stopped) return
+            out.connected = true
+            out.checker.onConnectionSuccess()
+            val socket = out.conn as? Socket ?: return
+            val input = socket.getInputStream()
+            while (input.read(ByteArray(4096)) >= 0) { }
+            throw java.io.EOFException("Connection closed by server")
+        } catch (e: Exception) {
+            if (out.stopped) return
+            out.connected = false
+            runCatching { out.conn?.close() }
+            out.checker.onConnectionFailed("Error configure stream, ${e.javaClass.simpleName}: ${e.message}")
+        }
+    }
+
+    fun setRecordController(controller: RecordController) { recordController = controller }
+
+    fun startRecord(path: String, listener: RecordController.Listener, tracks: RecordController.RecordTracks = RecordController.RecordTracks.ALL) {
+        recordController.setVideoCodec(videoCodec)
+        recordController.setRequestKeyFrame { requestKeyframe() }
+        recordController.startRecord(path, listener, tracks)
+    }
+
+    fun stopRecord() = recordController.stopRecord()
+
+    fun release() {
+        outputs.keys.toList().forEach { k -> outputs.remove(k)?.let { close(it) } }
+        if (recordController.isRunning) recordController.stopRecord()
+        videoSource.release()
+        audioSource.release()
+    }
+
+    private companion object {
+        const val TIMEOUT_MS = 5000
+        // SRT induction handshake: control packet (type 0), version 4, handshake type 1.
+        val SRT_INDUCTION: ByteArray = ByteBuffer.allocate(64).apply {
+            putInt(0x80000000.toInt()); putInt(0); putInt(0); putInt(0)
+            putInt(4); putShort(2); putShort(0x4A17.toShort())
+            putInt((Math.random() * 0x7FFFFFFF).toInt()); putInt(1500); putInt(8192)
+            putInt(1); putInt((Math.random() * 0x7FFFFFFF).toInt()); putInt(0)
+        }.array()
+    }
+}
