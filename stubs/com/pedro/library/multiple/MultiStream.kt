@@ -97,10 +97,20 @@ class MultiStream(
                 if (scheme != "srt") throw IllegalArgumentException("Endpoint malformed, should be: srt://ip:port")
                 val socket = DatagramSocket()
                 out.conn = socket
-                socket.soTimeout = TIMEOUT_MS
+                socket.soTimeout = 250
                 socket.connect(InetSocketAddress(host, if (uri.port > 0) uri.port else 8888))
-                socket.send(DatagramPacket(SRT_INDUCTION, SRT_INDUCTION.size))
-                socket.receive(DatagramPacket(ByteArray(1500), 1500))
+                // The induction is resent every 250 ms until the listener answers or the timeout ends.
+                val until = System.currentTimeMillis() + TIMEOUT_MS
+                while (true) {
+                    if (out.stopped) return
+                    socket.send(DatagramPacket(SRT_INDUCTION, SRT_INDUCTION.size))
+                    try {
+                        socket.receive(DatagramPacket(ByteArray(1500), 1500))
+                        break
+                    } catch (e: java.net.SocketTimeoutException) {
+                        if (System.currentTimeMillis() > until) throw e
+                    }
+                }
             } else {
                 if (scheme != "rtmp" && scheme != "rtmps") throw IllegalArgumentException("Endpoint malformed, should be: rtmp://ip:port/appname/streamname")
                 val socket = Socket()
