@@ -22,7 +22,7 @@ class GoLiveFlow(
         if (i < 0 || !dests[i].enabled) return false
         val live = auth.fetchStreamKey()
         if (live != null) {
-            dests[i] = dests[i].copy(streamKey = live)
+            dests[i] = dests[i].copy(key = live)
             return true
         }
         warn("Twitch")
@@ -30,12 +30,12 @@ class GoLiveFlow(
     }
 
     private suspend fun refreshYouTube(auth: YouTubeAuth, dests: MutableList<Destination>, warn: (String) -> Unit): Boolean {
-        if (!auth.isLoggedIn()) return false
+        if (!auth.isLoggedIn) return false
         val i = dests.indexOfFirst { it.id == "youtube" }
         if (i < 0 || !dests[i].enabled) return false
         val live = auth.fetchStreamKey()
         if (live != null) {
-            dests[i] = dests[i].copy(streamKey = live)
+            dests[i] = dests[i].copy(key = live)
             return true
         }
         warn("YouTube")
@@ -43,12 +43,12 @@ class GoLiveFlow(
     }
 
     private suspend fun refreshKick(auth: KickAuth, dests: MutableList<Destination>, warn: (String) -> Unit): Boolean {
-        if (!auth.isLoggedIn()) return false
+        if (!auth.isLoggedIn) return false
         val i = dests.indexOfFirst { it.id == "kick" }
         if (i < 0 || !dests[i].enabled) return false
         val live = auth.fetchStreamKey()
         if (live != null) {
-            dests[i] = dests[i].copy(streamKey = live)
+            dests[i] = dests[i].copy(key = live)
             return true
         }
         warn("Kick")
@@ -62,7 +62,7 @@ class GoLiveFlow(
         val discovered = discoverHomeServer(context)?.second
         val url = discovered ?: ControlPlane(context).whereIsMyPc()?.publicSrtUrl
         if (!url.isNullOrEmpty()) {
-            dests[i] = dests[i].copy(publicUrl = url)
+            dests[i] = dests[i].copy(url = url)
             return true
         }
         return false
@@ -72,7 +72,7 @@ class GoLiveFlow(
         val i = dests.indexOfFirst { it.id == "cloud" }
         if (i < 0 || !dests[i].enabled) return false
         val url = ControlPlane(context).cloudPublishUrl() ?: return false
-        dests[i] = dests[i].copy(publicUrl = url)
+        dests[i] = dests[i].copy(url = url)
         return true
     }
 
@@ -104,17 +104,17 @@ class GoLiveFlow(
         warn: (String) -> Unit,
     ): GoLiveOutcome {
         if (!hasAccess) return GoLiveOutcome.NoAccess
-        if (engine.isStreaming()) return GoLiveOutcome.AlreadyLive
+        if (engine.isStreaming) return GoLiveOutcome.AlreadyLive
 
         val prepared = prepareDestinations(warn)
         if (prepared.isEmpty()) return GoLiveOutcome.NoDestinations
-        if (engine.isStreaming()) return GoLiveOutcome.AlreadyLive
+        if (engine.isStreaming) return GoLiveOutcome.AlreadyLive
 
         val ok = engine.goLive(
             prepared,
             settings.recordLocally,
             settings.experimentalBonding,
-            videoCodec = settings.videoCodec,
+            codecPref = settings.videoCodec,
         )
         return if (ok) GoLiveOutcome.Started else GoLiveOutcome.EngineRefused
     }

@@ -1,6 +1,8 @@
 package com.cyterex.app
 
 import android.content.Context
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
 import java.net.DatagramPacket
@@ -21,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowStatFs
 
@@ -161,6 +165,25 @@ class StreamEngineTest {
         assertTrue(engine.goLive(listOf("Custom 1" to "rtmp://127.0.0.1:${server.localPort}/live/k"), false))
         assertEquals(6000, engine.config.videoBitrateKbps)
         assertEquals(6000, engine.stats.value.targetBitrateKbps)
+    }
+
+    @Test
+    fun deviceProfileFollowsHardwareEncoder() {
+        val avc = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
+        val level = MediaCodecInfo.CodecProfileLevel().apply {
+            profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh; level = MediaCodecInfo.CodecProfileLevel.AVCLevel42
+        }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("c2.vendor.avc.encoder").setIsEncoder(true).setIsSoftwareOnly(false)
+                .setCapabilities(
+                    MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(true)
+                        .setProfileLevels(arrayOf(level)).setColorFormats(intArrayOf(0x7F000789)).build(),
+                ).build(),
+        )
+        assertEquals(DeviceProfiler.StreamConfig(1920, 1080, 60, 6000), DeviceProfiler.recommend())
+        assertEquals("H.264", DeviceProfiler.detectEncoders().summary())
+        assertTrue(EncoderCapacity.supportsSecondEncoder(false))
+        assertFalse(EncoderCapacity.supportsSecondEncoder(true))
     }
 
     @Test
