@@ -63,6 +63,7 @@ class StreamEngine(private val appContext: Context) {
         private set
     var srtlaSender: SrtlaSender? = null
         private set
+    private val networkKeeper = NetworkKeeper(appContext)
 
     @Volatile var streaming = false
         private set
@@ -138,6 +139,7 @@ class StreamEngine(private val appContext: Context) {
             return false
         }
         // Bonding: the first SRT output goes to SrtlaSender's local port, which spreads it over the links.
+        if (bonding) networkKeeper.keepCellularWarm()
         slots = built.map { s ->
             if (!bonding || s.type != MultiType.SRT || srtlaSender != null) return@map s
             try {
@@ -191,6 +193,7 @@ class StreamEngine(private val appContext: Context) {
         }
         srtlaSender?.stop()
         srtlaSender = null
+        networkKeeper.release()
         runCatching { appContext.stopService(Intent(appContext, StreamService::class.java)) }
         _stats.update {
             it.copy(

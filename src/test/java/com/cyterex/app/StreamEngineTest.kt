@@ -148,6 +148,7 @@ class StreamEngineTest {
         assertTrue(engine.srtlaSender!!.hasActiveLink())
         engine.stopLive()
         assertEquals(null, engine.srtlaSender)
+        assertTrue(shadowOf(cm).networkCallbacks.isEmpty()) // links and the cellular keep-warm released
         relay.close()
     }
 
