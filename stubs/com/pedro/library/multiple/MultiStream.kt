@@ -7,6 +7,7 @@
 package com.pedro.library.multiple
 
 import android.content.Context
+import android.graphics.Bitmap
 import com.pedro.common.ConnectChecker
 import com.pedro.common.VideoCodec
 import com.pedro.encoder.input.sources.audio.AudioSource
@@ -15,6 +16,7 @@ import com.pedro.encoder.input.sources.video.Camera2Source
 import com.pedro.encoder.input.sources.video.VideoSource
 import com.pedro.library.base.recording.RecordController
 import com.pedro.library.util.AndroidMuxerRecordController
+import com.pedro.library.view.TakePhotoCallback
 import java.io.Closeable
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -46,12 +48,16 @@ class MultiStream(
         private set
     var keyframeRequests: Int = 0
         private set
+    private var width = 0
+    private var height = 0
 
     val isStreaming: Boolean get() = outputs.values.any { it.connected }
     val isRecording: Boolean get() = recordController.isRecording
 
     fun prepareVideo(width: Int, height: Int, bitrate: Int, fps: Int = 30, iFrameInterval: Int = 2, rotation: Int = 0): Boolean {
         this.bitrate = bitrate
+        this.width = width
+        this.height = height
         return videoSource.create(width, height, fps, rotation)
     }
 
@@ -132,6 +138,11 @@ class MultiStream(
             runCatching { out.conn?.close() }
             out.checker.onConnectionFailed("Error configure stream, ${e.javaClass.simpleName}: ${e.message}")
         }
+    }
+
+    /** The plain renderer's next frame: a blank bitmap of the prepared video size. */
+    fun takePhoto(callback: TakePhotoCallback) {
+        callback.onTakePhoto(Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
     }
 
     fun setRecordController(controller: RecordController) { recordController = controller }

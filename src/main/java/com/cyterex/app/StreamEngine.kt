@@ -11,6 +11,7 @@ import com.pedro.encoder.input.sources.audio.MicrophoneSource
 import com.pedro.encoder.input.sources.video.Camera2Source
 import com.pedro.library.multiple.MultiStream
 import com.pedro.library.multiple.MultiType
+import com.pedro.library.view.TakePhotoCallback
 import java.io.File
 import java.net.URI
 import java.util.concurrent.atomic.AtomicBoolean
@@ -94,6 +95,10 @@ class StreamEngine(private val appContext: Context) {
     private var recordGuard: RecordingGuard? = null
     private var recordFile: File? = null
     private val webLayers = arrayOfNulls<Bitmap>(3)
+
+    init {
+        stream.prepareVideo(config.width, config.height, config.videoBitrateKbps * 1000, config.fps)
+    }
 
     /** Max simultaneous outputs per type (RTMP, SRT). */
     private companion object {
@@ -412,6 +417,15 @@ class StreamEngine(private val appContext: Context) {
     }
 
     fun finishSnapshot(job: SnapshotJob, bitmap: Bitmap?) = job.onBitmap(bitmap)
+
+    /** Grabs the program's next frame for [onBitmap]; null when none comes within [timeoutMs]. */
+    fun dispatchSnapshot(timeoutMs: Long, onBitmap: (Bitmap?) -> Unit) {
+        val job = SnapshotJob(onBitmap)
+        scope.launch { StreamEngineDispatchSnapshotClosure(timeoutMs, job, this@StreamEngine).invoke(this) }
+        stream.takePhoto(object : TakePhotoCallback {
+            override fun onTakePhoto(bitmap: Bitmap) { if (job.claim()) finishSnapshot(job, bitmap) }
+        })
+    }
 
     fun release() {
         stopLive()
