@@ -95,6 +95,8 @@ class StreamEngine(private val appContext: Context) {
     private var recordGuard: RecordingGuard? = null
     private var recordFile: File? = null
     private val webLayers = arrayOfNulls<Bitmap>(3)
+    private var overlayFlags = BooleanArray(3)
+    private var overlayLogo: Bitmap? = null
 
     init {
         stream.prepareVideo(config.width, config.height, config.videoBitrateKbps * 1000, config.fps)
@@ -351,6 +353,12 @@ class StreamEngine(private val appContext: Context) {
     /** Shows [bitmap] (null clears it) on web layer [layer] (StreamEngineKt.WEB_LAYER_*). */
     fun showWebOverlay(bitmap: Bitmap?, layer: Int = StreamEngineKt.WEB_LAYER_OVERLAY) {
         webLayers[layer] = bitmap
+    }
+
+    /** Built-in overlays the renderer draws over the program: clock, status, speed and a logo (null: none). */
+    fun applyOverlays(clock: Boolean, status: Boolean, speed: Boolean, logo: Bitmap?) {
+        overlayFlags = booleanArrayOf(clock, status, speed)
+        overlayLogo = logo
     }
 
     // ── Recording ───────────────────────────────────────────────────────
