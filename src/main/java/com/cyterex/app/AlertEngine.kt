@@ -90,6 +90,7 @@ class AlertEngine(
     /** Queues a sample tip directly, bypassing the per-kind toggle and the recent feed. */
     fun fireTest() {
         synchronized(this) {
+            if (queue.size >= MAX_QUEUE) queue.removeFirst()
             counter += 1
             queue.addLast(AlertEvent(AlertKind.TIP, who = "TestUser", detail = "$5.00", id = counter))
             _queued.value = queue.size

@@ -10,7 +10,7 @@ public enum EventSubStatus {
     NEEDS_LOGIN,
     ERROR;
 
-    private static final EnumEntries $ENTRIES = B2.R5_2.a(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
