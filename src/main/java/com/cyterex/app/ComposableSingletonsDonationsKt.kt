@@ -3,6 +3,10 @@ package com.cyterex.app
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -24,22 +28,22 @@ internal object `ComposableSingletons$DonationsKt` {
         Text(stringResource(R.string.donate_message))
     }
 
-    // Content of the "copy" text button: icon, gap and label, tinted with DOk.
+    // Content of the "copy" text button: icon, gap and label, tinted with dOk.
     internal val `lambda$1649737639`: @Composable RowScope.() -> Unit = {
-        Icon(B2.D_2.a(), null, Modifier.size(16.dp), DOk)
+        Icon(Icons.Filled.ContentCopy, null, Modifier.size(16.dp), dOk)
         Spacer(Modifier.size(6.dp))
-        Text(stringResource(R.string.donate_copy), color = DOk, fontSize = 14.sp)
+        Text(stringResource(R.string.donate_copy), color = dOk, fontSize = 14.sp)
     }
 
-    // Content of the "share" text button: icon, gap and label, tinted with DText.
+    // Content of the "share" text button: icon, gap and label, tinted with dText.
     internal val `lambda$1255581200`: @Composable RowScope.() -> Unit = {
-        Icon(B2.R4_2.a(), null, Modifier.size(16.dp), DText)
+        Icon(Icons.Filled.Share, null, Modifier.size(16.dp), dText)
         Spacer(Modifier.size(6.dp))
-        Text(stringResource(R.string.donate_share), color = DText, fontSize = 14.sp)
+        Text(stringResource(R.string.donate_share), color = dText, fontSize = 14.sp)
     }
 
     internal val `lambda$1829256180`: @Composable RowScope.() -> Unit = {
-        Text(stringResource(R.string.donate_unpublish), color = DLive, fontSize = 13.sp)
+        Text(stringResource(R.string.donate_unpublish), color = dLive, fontSize = 13.sp)
     }
 
     internal val `lambda$1345572681`: @Composable () -> Unit = {
@@ -51,6 +55,6 @@ internal object `ComposableSingletons$DonationsKt` {
     }
 
     internal val `lambda$1991871298`: @Composable () -> Unit = {
-        Icon(B2.z_2.a(), stringResource(R.string.close), tint = DDim)
+        Icon(Icons.Filled.Close, stringResource(R.string.close), tint = dDim)
     }
 }

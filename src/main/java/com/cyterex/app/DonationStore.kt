@@ -12,7 +12,9 @@ class DonationStore(context: Context) {
         context.resources.configuration.locales[0].country
     }.getOrNull()?.takeIf { it.isNotBlank() } ?: Locale.getDefault().country
 
-    val publishedHandle: String? get() = prefs.getString("publishedHandle", null)
+    var publishedHandle: String?
+        get() = prefs.getString("publishedHandle", null)
+        set(handle) = prefs.edit().putString("publishedHandle", handle).apply()
 
     fun load(): DonationSettings {
         val raw = prefs.getString("config", null)
@@ -61,6 +63,4 @@ class DonationStore(context: Context) {
         }
         prefs.edit().putString("config", o.toString()).apply()
     }
-
-    fun setPublishedHandle(handle: String?) = prefs.edit().putString("publishedHandle", handle).apply()
 }

@@ -71,7 +71,7 @@ fun DonationsPanel(onClose: () -> Unit) {
     val message = remember { mutableStateOf(saved.message) }
     val enabled = remember { mutableStateListOf<String>().also { it.addAll(saved.enabled) } }
     val values = remember { mutableStateMapOf<String, String>().also { it.putAll(saved.values) } }
-    val published = remember { mutableStateOf(store.getPublishedHandle()) }
+    val published = remember { mutableStateOf(store.publishedHandle) }
     val busy = remember { mutableStateOf(false) }
     val message0 = remember { mutableStateOf<Int?>(null) }
     val countryMenu = remember { mutableStateOf(false) }
@@ -81,7 +81,7 @@ fun DonationsPanel(onClose: () -> Unit) {
 
     fun snapshot(): DonationSettings =
         DonationSettings(country.value, handle.value, display.value, message.value,
-            values.toMap(), enabled.toList())
+            values.toMap(), enabled.toSet())
 
     fun persist() = store.save(snapshot())
 
@@ -94,7 +94,7 @@ fun DonationsPanel(onClose: () -> Unit) {
             message.value = fetched.message
             values.clear(); values.putAll(fetched.values)
             enabled.clear(); enabled.addAll(fetched.enabled)
-            store.save(fetched); store.setPublishedHandle(fetched.handle)
+            store.save(fetched); store.publishedHandle = fetched.handle
             published.value = fetched.handle
         }
     }
@@ -269,11 +269,11 @@ private fun fieldLabel(provider: PaymentProvider): String = when (provider.kind)
 
 private val dBg: Color @Composable get() = OneTap.colors.bg
 private val dPanel: Color @Composable get() = OneTap.colors.panel
-private val dText: Color @Composable get() = OneTap.colors.text
-private val dDim: Color @Composable get() = OneTap.colors.dim
-private val dOk: Color @Composable get() = OneTap.colors.ok
+internal val dText: Color @Composable get() = OneTap.colors.text
+internal val dDim: Color @Composable get() = OneTap.colors.dim
+internal val dOk: Color @Composable get() = OneTap.colors.ok
 private val dWarn: Color @Composable get() = OneTap.colors.warn
-private val dLive: Color @Composable get() = OneTap.colors.live
+internal val dLive: Color @Composable get() = OneTap.colors.live
 private val dOnAccent: Color @Composable get() = OneTap.colors.onAccent
 
 // ── Control-plane call ─────────────────────────────────────────────────────
@@ -289,7 +289,7 @@ fun donationInstallId(context: Context): String {
     }
 }
 
-private fun errorRes(err: String): Int = when (err) {
+internal fun errorRes(err: String): Int = when (err) {
     "rate_limited" -> R.string.donate_err_rate_limited
     "handle_taken" -> R.string.donate_err_handle_taken
     "no_methods" -> R.string.donate_err_no_methods

@@ -70,7 +70,7 @@ object DonationsApi {
                     displayName = j.optString("displayName", previous.displayName),
                     message = j.optString("message", previous.message),
                     values = values,
-                    methods = methods,
+                    enabled = methods,
                 )
             } catch (_: Exception) {
                 null

@@ -33,7 +33,7 @@ data class PaymentProvider(
     /** What to show to make the expected input obvious: the example for code providers, an
      *  example address for link providers. */
     fun placeholder(): String = when (kind) {
-        ProviderKind.CODE -> example
+        ProviderKind.CODE, ProviderKind.API_KEY -> example
         ProviderKind.HANDLE -> urlTemplate.replace("{v}", example.ifEmpty { "yourname" })
             .removePrefix("https://")
         ProviderKind.URL -> example.ifEmpty { "https://" }
@@ -58,7 +58,7 @@ data class PaymentProvider(
             // The value is percent-encoded with spaces written as %20 rather than +, so "a b"
             // becomes .../a%20b; no https check applies to HANDLE links.
             ProviderKind.HANDLE -> urlTemplate.replace("{v}", encode(v))
-            ProviderKind.CODE -> null
+            ProviderKind.CODE, ProviderKind.API_KEY -> null
         }
     }
 

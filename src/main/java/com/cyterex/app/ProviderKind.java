@@ -1,7 +1,6 @@
 package com.cyterex.app;
 
-import enums.EnumEntries;
-import app.math.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
 
 public enum ProviderKind {
     HANDLE,
@@ -9,7 +8,7 @@ public enum ProviderKind {
     CODE,
     API_KEY;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
