@@ -24,7 +24,7 @@ fun TwitchEventsCard() {
 
     IntCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(R.string.tev_title), color = IText, fontSize = 15.sp, modifier = Modifier.weight(1f))
+            Text(stringResource(R.string.tev_title), color = iText, fontSize = 15.sp, modifier = Modifier.weight(1f))
             Switch(
                 checked = enabled.value,
                 onCheckedChange = { v ->
@@ -35,15 +35,15 @@ fun TwitchEventsCard() {
             )
         }
 
-        Text(stringResource(R.string.tev_help), color = IDim, fontSize = 12.sp)
+        Text(stringResource(R.string.tev_help), color = iDim, fontSize = 12.sp)
 
         val s by status
         if (enabled.value) {
             when {
-                !auth.isLoggedIn() -> Text(stringResource(R.string.tev_login), color = IWarn, fontSize = 13.sp)
-                s == EventSubStatus.NEEDS_LOGIN || auth.missingEventScopes.isNotEmpty() -> Text(stringResource(R.string.tev_relogin), color = IWarn, fontSize = 13.sp)
-                s == EventSubStatus.CONNECTED -> Text(stringResource(R.string.int_connected), color = IOk, fontSize = 13.sp)
-                else -> Text(stringResource(R.string.int_not_connected), color = IWarn, fontSize = 13.sp)
+                !auth.isLoggedIn() -> Text(stringResource(R.string.tev_login), color = iWarn, fontSize = 13.sp)
+                s == EventSubStatus.NEEDS_LOGIN || auth.missingEventScopes.isNotEmpty() -> Text(stringResource(R.string.tev_relogin), color = iWarn, fontSize = 13.sp)
+                s == EventSubStatus.CONNECTED -> Text(stringResource(R.string.int_connected), color = iOk, fontSize = 13.sp)
+                else -> Text(stringResource(R.string.int_not_connected), color = iWarn, fontSize = 13.sp)
             }
         }
     }

@@ -81,4 +81,13 @@ class AlertsTest {
         assertEquals(AlertEvent(AlertKind.CHEER, "u6", "100", id = 8), engine.current.value)
         engine.stop()
     }
+
+    @Test
+    fun alertCardTakesPartOfTheScreenAndOmitsAnEmptyDetail() {
+        val one = AlertCard.render(1000, "New follower", "", 0, -1, -1)
+        val two = AlertCard.render(1000, "Tip", "x".repeat(500), 0, -1, -1)
+        assertEquals(560, one.width)
+        assertEquals(true, two.height > one.height)
+        assertEquals(240, AlertCard.render(100, "a", "b", 0, -1, -1).width)
+    }
 }

@@ -71,7 +71,7 @@ class TipsTest {
         FixedHosts.map("backend.example", server.address.port)
         val secrets = RemoteSecrets(ctx).apply { setRegisteredCode("C0DE") }
         ctx.getSharedPreferences("webhook_tips", Context.MODE_PRIVATE).edit().putLong("lastId", 6).commit()
-        val wh = WebhookTips(ctx)
+        val wh = WebhookTipsHolder.get(ctx)
         wh.enabled = true
         val scope = CoroutineScope(Dispatchers.Default)
         val tips = runBlocking {
