@@ -104,3 +104,10 @@ class StreamlabsTips(context: Context) {
         } catch (_: Exception) { /* malformed payload — ignore, never crash the feed */ }
     }
 }
+
+/** An amount followed by its unit: whole amounts without decimals,
+ *  others with two decimal places. */
+internal fun tipDetail(amount: Double, unit: String): String {
+    val whole = amount.toLong()
+    return ((if (amount == whole.toDouble()) whole.toString() else String.format("%.2f", amount)) + " " + unit).trim()
+}

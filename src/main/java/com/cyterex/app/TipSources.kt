@@ -256,10 +256,3 @@ private fun RumbleChatCard() {
         }
     }
 }
-
-/** An amount followed by its unit: whole amounts without decimals,
- *  others with two decimal places. */
-internal fun tipDetail(amount: Double, unit: String): String {
-    val whole = amount.toLong()
-    return ((if (amount == whole.toDouble()) whole.toString() else String.format("%.2f", amount)) + " " + unit).trim()
-}

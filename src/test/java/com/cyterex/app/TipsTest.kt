@@ -61,6 +61,25 @@ class TipsTest {
     }
 
     @Test
+    fun streamlabsDonationsBecomeTipAlertsOnce() {
+        val server = SocketIoServer { _, _ -> }
+        FixedHosts.socketIoTo(server.port)
+        val sl = StreamlabsTips(ctx)
+        sl.token = " tok1 "
+        sl.connect()
+        runBlocking { withTimeout(10_000) { sl.connected.first { it } } }
+        assertTrue(server.requestLine.contains("token=tok1"))
+        val don = """{"_id":"d1","name":"ann","amount":"12.5","currency":"EUR"}"""
+        server.send("""42["event",{"type":"follow","message":[{"name":"x"}]}]""")
+        server.send("""42["event",{"type":"donation","message":[$don,$don,{"name":" ","amount":3}]}]""")
+        // the replayed d1 is skipped; a blank name shows as Someone
+        val tip = runBlocking { withTimeout(10_000) { sl.alert.filterNotNull().first { it.id == 2L } } }
+        assertEquals(AlertEvent(AlertKind.TIP, "Someone", "3", null, 2), tip)
+        sl.disconnect()
+        server.close()
+    }
+
+    @Test
     fun webhookTipsPollsWithTheRegisteredCodeAndRaisesTips() {
         val seen = mutableListOf<String>()
         val server = http(mapOf(
