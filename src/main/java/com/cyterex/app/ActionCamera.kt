@@ -2,7 +2,10 @@ package com.cyterex.app
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.net.Inet4Address
 import java.net.NetworkInterface
 
@@ -59,11 +62,11 @@ object ActionCamera {
      */
     fun qrBitmap(text: String, size: Int = 720): Bitmap {
         val hints = mapOf(
-            EncodeHintType.ERROR_CORRECTION to s3.a_2.K,
+            EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.M,
             EncodeHintType.MARGIN to 1,
             EncodeHintType.CHARACTER_SET to "UTF-8",
         )
-        val matrix = C2.o0_2.a(text, size, size, hints)
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints)
         val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.RGB_565)
         for (x in 0 until matrix.width) {
             for (y in 0 until matrix.height) {

@@ -5,7 +5,7 @@
 package com.cyterex.app
 
 /** Minimal AMF0 reader: number and string. */
-private class Amf0Reader(private val data: ByteArray) {
+internal class Amf0Reader(private val data: ByteArray) {
     private var pos = 0
     fun readNumber(): Double {
         pos++ // type marker

@@ -7,7 +7,7 @@ package com.cyterex.app
 import java.io.ByteArrayOutputStream
 
 /** Minimal AMF0 writer: number, string, null and flat object. */
-private class Amf0Writer {
+internal class Amf0Writer {
     private val out = ByteArrayOutputStream()
     fun writeNumber(v: Double) {
         out.write(0x00)

@@ -5,7 +5,8 @@ package com.cyterex.app
  * it went to and how the session went (bitrate, health, reconnects, congestion, thermal,
  * battery, chat, alerts, viewers, recording, replays, snapshots and whether it ended cleanly).
  */
-data class CaptureHistoryRow(
+object CaptureIndex {
+data class Row(
     val id: String,
     val startedAtMs: Long,
     val durationSec: Long,
@@ -32,4 +33,33 @@ data class CaptureHistoryRow(
     val snapshots: Int,
     /** True when the session did not end cleanly. */
     val unclean: Boolean,
+)
+}
+
+/** One history row for the capture panel; [fmt] formats the peak thermal level. */
+fun StreamSession.toCaptureRow(fmt: String): CaptureIndex.Row = CaptureIndex.Row(
+    id = id,
+    startedAtMs = startedAtMs,
+    durationSec = durationSec,
+    platforms = platforms.joinToString(", "),
+    quality = if (height > 0) "${height}p$fps" else "",
+    avgBitrateKbps = avgBitrateKbps,
+    peakBitrateKbps = peakBitrateKbps,
+    minBitrateKbps = minBitrateKbps,
+    totalBytes = totalBytes,
+    droppedFrames = droppedFrames,
+    minHealth = minHealth,
+    reconnects = reconnects,
+    congestionSec = congestionSec,
+    thermalEvents = thermalEvents,
+    thermalLabel = if (maxThermal > 0) runCatching { fmt.format(maxThermal) }.getOrDefault("$maxThermal") else "",
+    batteryStartPct = batteryStartPct,
+    batteryEndPct = batteryEndPct,
+    chatMessages = chatMessages,
+    alerts = alerts.values.sum(),
+    peakViewers = peakViewers.values.maxOrNull(),
+    recorded = recorded,
+    replaysSaved = replaysSaved,
+    snapshots = snapshots,
+    unclean = !endedCleanly,
 )

@@ -6,12 +6,12 @@ package com.cyterex.app
 data class ReplayStatus(
     val state: ReplayState = ReplayState.IDLE,
     /** Sekunder vi har i bufferet akkurat nå. */
-    val bufferSec: Int = 0,
+    val spanSec: Int = 0,
     /** Bruk av disk i bufferet i bytes. */
-    val bufferBytes: Int = 0,
-    val countdown: Int = 0,
-    val secondsLeft: Int = 0,
-    val available: Boolean = false,
+    val bytesUsed: Int = 0,
+    val countdownSec: Int = 0,
+    val bufferedSec: Int = 0,
+    val ready: Boolean = false,
     val blockedReason: Int = 0,
-    val lastError: Int = 0,
+    val message: Int = 0,
 )

@@ -18,5 +18,5 @@ data class SnapshotOutcome(
     val error: SnapshotError? = null,
     val needsGalleryPermission: Boolean = false,
     val widgetShown: Boolean = false,
-    val seq: Long = OUTCOME_SEQ.incrementAndGet()
+    val seq: Long = SnapshotsKt.OUTCOME_SEQ.incrementAndGet()
 )

@@ -7,8 +7,8 @@ public enum UvcState {
     READY,
     ERROR;
 
-    private static final S3.a_2 $ENTRIES = B2.R5_2.a(values());
-    public static S3.a_2 getEntries() {
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }
