@@ -1,16 +1,40 @@
 package com.cyterex.app
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.FiberManualRecord
+import androidx.compose.material.icons.filled.Stop
 import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Composable content lambdas for the capture screen's buttons and dialogs.
@@ -47,7 +71,7 @@ internal object CaptureUiLambdas {
 
     val recStartButtonLambda: @Composable RowScope.() -> Unit = {
         Icon(
-            imageVector = B2.S_2.a(),
+            imageVector = Icons.Filled.FiberManualRecord,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
             tint = pLive,
@@ -67,7 +91,7 @@ internal object CaptureUiLambdas {
 
     val histClearIconButtonLambda: @Composable RowScope.() -> Unit = {
         Icon(
-            imageVector = B2.H_2.a(),
+            imageVector = Icons.Filled.Delete,
             contentDescription = null,
             modifier = Modifier.size(16.dp),
             tint = pLive,
@@ -89,7 +113,7 @@ internal object CaptureUiLambdas {
 
     val recStopButtonLambda: @Composable RowScope.() -> Unit = {
         Icon(
-            imageVector = B2.Y4_2.a(),
+            imageVector = Icons.Filled.Stop,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
         )
@@ -130,5 +154,91 @@ internal object CaptureUiLambdas {
         Text(
             text = stringResource(R.string.cap_snap_to_gallery),
         )
+    }
+}
+
+val cText: Color
+    @Composable get() = OneTap.colors.text
+
+val cWarn: Color
+    @Composable get() = OneTap.colors.warn
+
+val cDim: Color
+    @Composable get() = OneTap.colors.dim
+
+/** Discord card: webhook for snapshots, webhook for chat snapshots, and "only when live". */
+@Composable
+fun discordSettingsCard(settings: SettingsStore, secrets: RemoteSecrets, bridge: DiscordUiBridge) {
+    var snapHook by remember { mutableStateOf(secrets.getDiscordSnapshotWebhook()) }
+    var chatHook by remember { mutableStateOf(secrets.getDiscordChatSnapshotWebhook()) }
+    var onlyLive by remember { mutableStateOf(settings.discordOnlyWhenLive) }
+    Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+        Text(stringResource(R.string.cap_dc_section), color = cText, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.height(6.dp))
+        discordBridgeSection(R.string.cap_dc_webhook, snapHook, bridge) {
+            secrets.setDiscordSnapshotWebhook(it)
+            snapHook = it
+        }
+        discordBridgeSection(R.string.cap_dc_webhook_bot, chatHook, bridge) {
+            secrets.setDiscordChatSnapshotWebhook(it)
+            chatHook = it
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(stringResource(R.string.cap_dc_only_live), color = cText, fontSize = 14.sp)
+                Text(stringResource(R.string.cap_dc_only_live_help), color = cDim, fontSize = 12.sp)
+            }
+            Switch(checked = onlyLive, onCheckedChange = { settings.discordOnlyWhenLive = it; onlyLive = it })
+        }
+    }
+}
+
+/** One webhook: masked when stored (clear, test send), a field to paste it otherwise. */
+@Composable
+fun discordBridgeSection(labelRes: Int, stored: String, bridge: DiscordUiBridge, onSave: (String) -> Unit) {
+    var input by remember(stored) { mutableStateOf("") }
+    var result by remember(stored) { mutableStateOf(0) }
+    var resultArg by remember(stored) { mutableStateOf(0) }
+    val scope = rememberCoroutineScope()
+    val testText = stringResource(R.string.cap_dc_test)
+    Column(Modifier.fillMaxWidth().padding(vertical = 6.dp)) {
+        Text(stringResource(labelRes), color = cText, fontSize = 14.sp)
+        if (stored.isNotEmpty()) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(bridge.mask(stored) ?: "", Modifier.weight(1f), color = cDim, fontSize = 12.sp)
+                bridge.sendTest?.let { send ->
+                    OutlinedButton(onClick = {
+                        scope.launch {
+                            val r = withContext(Dispatchers.IO) { send(stored, testText) }
+                            if (r is DiscordResult.Failed) {
+                                result = r.messageRes(); resultArg = r.messageArg()
+                            } else {
+                                result = R.string.cap_dc_uploaded; resultArg = 0
+                            }
+                        }
+                    }) { Text(testText, fontSize = 12.sp) }
+                }
+                TextButton(onClick = { onSave("") }, content = CaptureUiLambdas.dcClearButtonLambda)
+            }
+            if (bridge.isDead(stored)) Text(stringResource(R.string.cap_dc_dead), color = cWarn, fontSize = 12.sp)
+        } else {
+            Text(stringResource(R.string.cap_dc_webhook_help), color = cDim, fontSize = 12.sp)
+            OutlinedTextField(
+                value = input,
+                onValueChange = { input = it.trim() },
+                modifier = Modifier.fillMaxWidth(),
+                singleLine = true,
+            )
+            TextButton(onClick = {
+                if (bridge.validate(input)) {
+                    onSave(input)
+                } else {
+                    result = R.string.cap_dc_invalid
+                }
+            }) { Text(stringResource(R.string.save), fontSize = 13.sp) }
+        }
+        if (result != 0) {
+            Text(stringResource(result, resultArg), color = if (result == R.string.cap_dc_uploaded) cText else cWarn, fontSize = 12.sp)
+        }
     }
 }

@@ -157,7 +157,7 @@ class StreamHistoryRecorder(private val appContext: Context, private val engine:
 
     /** Whether history recording is enabled in the settings. */
     val enabled: Boolean
-        get() = try { settings.getHistoryEnabled() } catch (_: Exception) { false }
+        get() = try { settings.historyEnabled } catch (_: Exception) { false }
 
     /** Starts a new aggregate and the sampler. No-op when history is disabled. */
     fun onGoLive(isStart: Boolean) {
