@@ -12,10 +12,10 @@ public final class FrameAvailableListener implements SurfaceTexture.OnFrameAvail
     public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
         switch (this.variant) {
             case 0:
-                PipRenderer.onPrimaryFrame(this.pipRenderer, surfaceTexture);
+                this.pipRenderer.onPrimaryFrame(surfaceTexture);
                 return;
             default:
-                PipRenderer.onSecondaryFrame(this.pipRenderer, surfaceTexture);
+                this.pipRenderer.onSecondaryFrame(surfaceTexture);
                 return;
         }
     }

@@ -216,7 +216,7 @@ class ReplayController(
         _status.value = transform(_status.value)
     }
 
-    override val isActive: Boolean get() = activeFlag
+    override fun isActive(): Boolean = activeFlag
     @Volatile private var activeFlag = false
 
     /** 60 s-vinduet faller bort ved 1080p og minst 60 fps. */
@@ -472,12 +472,12 @@ class ReplayController(
             }
             val stamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date())
             val out = File(dir, "replay-$stamp.mp4").also { file = it }
-            if (ReplayMuxer.write(clip, out, withAudio = true)) {
+            if (ReplayMuxer.write(clip, out, wantAudio = true)) {
                 store.add(
                     SavedReplay(
-                        id = SavedReplay.newId(),
+                        id = out.name,
                         fileName = out.name,
-                        createdMillis = System.currentTimeMillis(),
+                        createdAtMs = System.currentTimeMillis(),
                         durationMs = clip.durationMs(),
                         sizeBytes = out.length(),
                         width = clip.width,

@@ -232,4 +232,24 @@ class CaptureTest {
         assertTrue(s.charging)
         assertEquals("1h 0m 5s", Uptime.format(3_605_000L))
     }
+
+    // B3: the USB camera input picks the size nearest 720p within limits; without a device it stays idle.
+    @Test
+    fun uvcInputPicksSizeAndWaitsForDevice() {
+        val sizes = listOf(
+            com.serenegiant.usb.Size(3840, 2160, 30),
+            com.serenegiant.usb.Size(1280, 720, 5),
+            com.serenegiant.usb.Size(1920, 1080, 30),
+            com.serenegiant.usb.Size(640, 480, 30),
+        )
+        assertEquals(640, UvcInput.pickSize(sizes)!!.width)
+        assertEquals(3840, UvcInput.pickSize(sizes.take(1))!!.width)
+        assertNull(UvcInput.pickSize(null))
+        val uvc = UvcInput(ctx)
+        uvc.connect()
+        assertNotNull(uvc.helper)
+        assertEquals(UvcState.NO_DEVICE, uvc.state.value)
+        uvc.stop()
+        assertNull(uvc.helper)
+    }
 }
