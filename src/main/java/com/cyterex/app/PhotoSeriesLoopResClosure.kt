@@ -4,6 +4,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
 // Suspend block that waits for `done` and returns its result.
-internal class PhotoSeriesLoopResClosure(private val done: Deferred<*>) : suspend CoroutineScope.() -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = done.await()
+internal class PhotoSeriesLoopResClosure<T>(private val done: Deferred<T>) : suspend (CoroutineScope) -> T {
+    override suspend fun invoke(scope: CoroutineScope): T = done.await()
 }

@@ -78,7 +78,7 @@ class StreamHistoryRecorder(private val appContext: Context, private val engine:
 
     /** Captures the stream config (resolution, fps, codec) from the engine. */
     private fun captureConfigLocked() {
-        try { val config = engine.getConfig(); width = config.width; height = config.height; fps = config.fps } catch (_: Exception) {}
+        try { val config = engine.config; width = config.width; height = config.height; fps = config.fps } catch (_: Exception) {}
         try { codec = engine.activeCodec.name } catch (_: Exception) { codec = "" }
     }
 
