@@ -76,9 +76,8 @@ class SnapshotDiscordTest {
         assertTrue(out.widgetShown)
         assertTrue(out.file!!.exists() && out.file!!.parentFile == svc.dir())
         assertEquals(32, shown.poll(1, TimeUnit.SECONDS)!!.width)
-        val hook: SnapshotHook = svc
-        var got: Bitmap? = null
-        hook.captureFrame { got = it }
+        // The remote's snapshot command reads a frame through the service as its hook.
+        val got = runBlocking { RemoteCommandExecutorSnapshotBmpClosure(svc).invoke(this) }
         assertEquals(18, got!!.height)
     }
 
