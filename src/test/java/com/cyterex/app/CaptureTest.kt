@@ -193,6 +193,10 @@ class CaptureTest {
         } finally {
             server.stop()
         }
+        // The guide's QR code carries the GoPro Labs commands for this server.
+        val labs = ActionCamera.goProLabsText(" home ", "pw", "rtmp://10.0.0.2:$port/live")
+        assertTrue(labs.startsWith("*JOIN=\"home:pw\"*RTMP=\"rtmp://10.0.0.2:$port/live\""))
+        assertEquals(120, ActionCamera.qrBitmap(labs, 120).width)
     }
 
     private fun message(out: DataOutputStream, csid: Int, type: Int, payload: ByteArray, chunk: Int = 128) {
