@@ -369,10 +369,10 @@ class ReplayVideoSource(
             fallback
         }
 
-    private fun clipWidth(): Int = if (clip.width > 0) clip.width else intOf(clip.videoFormat ?: return 0, MediaFormat.KEY_WIDTH, 0)
+    private fun clipWidth(): Int = if (clip.width > 0) clip.width else (clip.videoFormat?.let { intOf(it, MediaFormat.KEY_WIDTH, 0) } ?: 0)
 
     private fun clipHeight(): Int =
-        if (clip.height > 0) clip.height else intOf(clip.videoFormat ?: return 0, MediaFormat.KEY_HEIGHT, 0)
+        if (clip.height > 0) clip.height else (clip.videoFormat?.let { intOf(it, MediaFormat.KEY_HEIGHT, 0) } ?: 0)
 
     private fun maxFrameSize(): Int {
         var max = 0
