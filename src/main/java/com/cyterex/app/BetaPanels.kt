@@ -270,8 +270,8 @@ fun DashboardPanel(engine: StreamEngine, monitor: DeviceMonitor) {
             }
             items(tiles) { tile -> DashTile(tile) }
             if (s.slots.isNotEmpty()) {
-                items(s.slots) { slot ->
-                    Text(slot.toString(), color = pText, fontSize = 12.sp)
+                items(s.slots.size) { i ->
+                    BetaPanelsDashboardPanelLambdaInlinedItemsDefaultClosure17x0x0x10(s.slots)(this, i)
                 }
             }
             if (deviceTiles.isNotEmpty()) {
