@@ -78,7 +78,7 @@ class StreamHistoryRecorder(private val appContext: Context, private val engine:
 
     /** Captures the stream config (resolution, fps, codec) from the engine. */
     private fun captureConfigLocked() {
-        try { val config = engine.getConfig(); width = config.width; height = config.height; fps = config.fps } catch (_: Exception) {}
+        try { val config = engine.config; width = config.width; height = config.height; fps = config.fps } catch (_: Exception) {}
         try { codec = engine.activeCodec.name } catch (_: Exception) { codec = "" }
     }
 
@@ -157,7 +157,7 @@ class StreamHistoryRecorder(private val appContext: Context, private val engine:
 
     /** Whether history recording is enabled in the settings. */
     val enabled: Boolean
-        get() = try { settings.getHistoryEnabled() } catch (_: Exception) { false }
+        get() = try { settings.historyEnabled } catch (_: Exception) { false }
 
     /** Starts a new aggregate and the sampler. No-op when history is disabled. */
     fun onGoLive(isStart: Boolean) {
