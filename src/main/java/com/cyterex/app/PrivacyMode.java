@@ -1,14 +1,14 @@
 package com.cyterex.app;
 
-import enums.EnumEntries;
-import app.math.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PrivacyMode {
     BLUR,
     PIXELLATE,
     IMAGE;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
