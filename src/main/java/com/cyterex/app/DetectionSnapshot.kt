@@ -41,7 +41,7 @@ class DetectionSnapshot(
 
     fun region(index: Int): Region {
         val b = index * 4
-        return Region(regions[b], regions[b + 1], regions[b + 2], regions[b + 3], kinds[index])
+        return Region(regions[b], regions[b + 1], regions[b + 2], regions[b + 3], kinds[index].toInt())
     }
 
     /** Копия с выставленным [stale]/[reason] (регионы переиспользуются). */

@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.IntSize
 /** Drag moves and pinch zooms the overlay, selecting it first. */
 internal class OverlayEditorOverlayHandleClosure4x1(
     private val select: State<() -> Unit>,
-    private val change: State<(OverlayState) -> Unit>,
-    private val current: State<OverlayState>,
+    private val change: State<(OverlayItem) -> Unit>,
+    private val current: State<OverlayItem>,
     private val framePxW: Float,
     private val framePxH: Float,
     private val sizePx: MutableState<IntSize>,

@@ -11,8 +11,8 @@ import androidx.compose.ui.unit.IntSize
  * overlay's size becomes the scale factor. */
 internal class OverlayEditorOverlayHandleClosure5x1x1(
     private val sizePx: MutableState<IntSize>,
-    private val change: State<(OverlayState) -> Unit>,
-    private val current: State<OverlayState>,
+    private val change: State<(OverlayItem) -> Unit>,
+    private val current: State<OverlayItem>,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         detectDragGestures { ch, dragAmount ->

@@ -1,6 +1,9 @@
 package com.cyterex.app
 
 import android.content.Context
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.unit.IntSize
 import androidx.test.core.app.ApplicationProvider
 import org.json.JSONArray
 import org.json.JSONObject
@@ -82,5 +85,33 @@ class ScenesTest {
         val pl = OverlayPlacement(OverlayType.SPEED, true, 95f, -3f, 2f)
         assertEquals(80f to 0f, pl.clamped(20f, 10f))
         assertEquals(60f, pl.textSizePx())
+    }
+
+    @Test
+    fun overlayDragStaysInFrameAndZoomIsClamped() {
+        var item = OverlayItem(OverlayType.CLOCK, 0.5f, 0.5f, 2f, true)
+        val current = object : State<OverlayItem> { override val value get() = item }
+        val change = mutableStateOf<(OverlayItem) -> Unit>({ item = it })
+        moveOverlay(1000f, 500f, mutableStateOf(IntSize(200, 100)), change, current, 100f, -50f)
+        assertEquals(0.6f, item.x, 1e-6f); assertEquals(0.4f, item.y, 1e-6f)
+        moveOverlay(1000f, 500f, mutableStateOf(IntSize(200, 100)), change, current, 900f, 900f)
+        assertEquals(0.8f, item.x, 1e-6f); assertEquals(0.8f, item.y, 1e-6f)
+        zoomOverlay(change, current, 4f)
+        assertEquals(OverlayDefaults.MAX_SCALE, item.scale)
+        zoomOverlay(change, current, 0.01f)
+        assertEquals(OverlayDefaults.MIN_SCALE, item.scale)
+    }
+
+    @Test
+    fun detectionSnapshotCapsCountsAndFlagsFullBlur() {
+        val regions = listOf(Region(.1f, .1f, .1f, .1f, Region.KIND_TEXT), Region(.5f, .5f, .1f, .1f, Region.KIND_FACE),
+            Region(.7f, .7f, .1f, .1f, Region.KIND_TEXT))
+        val s = DetectionSnapshot.build(regions, faceCap = 4, textCap = 1, stale = false, takenAtMs = 1L, reason = null)
+        assertEquals(3, s.count); assertEquals(1, s.faceCount); assertEquals(1, s.textCount)
+        assertEquals(regions[1], s.region(1))
+        val l = s.limited(2)
+        assertEquals(2, l.count); assertEquals(1, l.faceCount); assertEquals(1, l.textCount)
+        assertTrue(s.withState(true, "fullBlur:stale").fullBlur)
+        assertFalse(DetectionSnapshot.EMPTY.withState(false, "fullBlur:x").isEmpty)
     }
 }
