@@ -104,7 +104,7 @@ internal abstract class OneTapPass(
     open fun fallbackSources(context: Context): Pair<String, String>? =
         glStockFallbackSources(context)
 
-    override fun getEnabledNow(): Boolean = enabled && !broken
+    override val enabledNow: Boolean get() = enabled && !broken
 
     override fun setPassEnabled(value: Boolean) {
         enabled = value

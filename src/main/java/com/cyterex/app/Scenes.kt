@@ -1,6 +1,8 @@
 package com.cyterex.app
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.util.Log
 
 /**
@@ -50,3 +52,8 @@ fun applySceneById(
     store.activeId = id
     return true
 }
+
+/** The picked logo (filesDir/logo.png), or null if none is stored or it can't be decoded. */
+fun loadLogoBitmap(context: Context): Bitmap? = runCatching {
+    java.io.File(context.filesDir, "logo.png").takeIf { it.isFile }?.let { BitmapFactory.decodeFile(it.path) }
+}.getOrNull()
