@@ -2,7 +2,6 @@ package com.cyterex.app
 
 import android.content.Context
 import android.util.Log
-import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -1,7 +1,6 @@
 package com.cyterex.app
 
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger
 
 /** LUT-listen; fejl → tom liste (ingen crash). */
 internal class EffectsPanelLutLibraryClosure1x1x1(

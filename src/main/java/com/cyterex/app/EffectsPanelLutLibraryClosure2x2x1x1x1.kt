@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
 
 /** Omdøber en LUT på IO; reload-tælleren tælles op, så listen genindlæses. */
 internal class EffectsPanelLutLibraryClosure2x2x1x1x1(

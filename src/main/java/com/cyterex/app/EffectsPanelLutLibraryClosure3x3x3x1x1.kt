@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
 
 /** Sletter en LUT på IO; fjerner valget hvis det var den slettede LUT. */
 internal class EffectsPanelLutLibraryClosure3x3x3x1x1(

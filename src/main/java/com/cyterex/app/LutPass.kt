@@ -3,7 +3,6 @@ package com.cyterex.app
 import android.content.Context
 import android.opengl.GLES20
 import android.util.Log
-import logging.Logger
 import app.math.MathUtils
 import java.util.concurrent.atomic.AtomicReference
 

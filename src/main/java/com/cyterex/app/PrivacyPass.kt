@@ -6,7 +6,6 @@ import android.opengl.GLES20
 import android.opengl.GLUtils
 import android.util.Log
 import convert.NumberConverter
-import logging.Logger
 import math.RangeUtils
 import java.nio.Buffer
 import java.nio.ByteBuffer

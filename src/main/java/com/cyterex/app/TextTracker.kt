@@ -1,7 +1,6 @@
 package com.cyterex.app
 
 import java.util.Collections
-import logging.Logger
 import ocr.RecognitionResult
 
 /**

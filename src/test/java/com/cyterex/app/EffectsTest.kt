@@ -3,8 +3,10 @@ package com.cyterex.app
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -23,22 +25,26 @@ class EffectsTest {
         head + (0 until lines).joinToString("\n") { i -> "${i % 3} 1, 0" } + "\n"
 
     @Test
-    fun importedCubeLutIsListedLoadedRenamedAndDeleted() {
+    fun lutLibraryImportsListsRenamesAndDeletesACube() = runBlocking {
         val f = File(ctx.cacheDir, "grade.cube").apply { writeText(cube()) }
         val store = LutStore(ctx)
-        val e = store.import(Uri.fromFile(f), "  Warm ").getOrThrow()
-        assertEquals("Warm", e.name)
+        val e = EffectsPanelLutLibraryImportFromResultClosure1x1(store, Uri.fromFile(f)).invoke(this).getOrThrow()
+        assertEquals("LUT CUBE", e.name) // no name, no display name: named by format
         val again = LutStore(ctx) // index survives a new store
-        assertTrue(again.list().map { it.id }.containsAll(LutLoader.builtinKeys + e.id))
+        val listed = EffectsPanelLutLibraryClosure1x1x1(again).invoke(this)
+        assertEquals(LutLoader.builtinKeys + e.id, listed.map { it.id })
         val lut = again.load(e.id)!!
         assertEquals(2, lut.size)
         // DOMAIN_MAX 2 scales 2,1,0 to 255,128,0
         assertEquals(listOf(0, 128, 0, 128, 128, 0, 255, 128, 0), lut.rgb.take(9).map { it.toInt() and 0xFF })
-        assertTrue(again.rename(e.id, "Cool"))
+        val reload = mutableIntStateOf(0)
+        EffectsPanelLutLibraryClosure2x2x1x1x1(again, e, "  Cool ", reload).invoke(this)
         assertFalse(again.rename("neutral", "x"))
         assertEquals("Cool", LutStore(ctx).entry(e.id)!!.name)
         assertFalse(again.delete("teal_orange"))
-        assertTrue(again.delete(e.id))
+        var selected: String? = e.id
+        EffectsPanelLutLibraryClosure3x3x3x1x1(e.id, e, { selected = it }, again, reload).invoke(this)
+        assertNull(selected); assertEquals(2, reload.intValue)
         assertNull(LutStore(ctx).load(e.id))
         assertEquals(listOf("index.json"), File(ctx.filesDir, "luts").list()!!.toList())
     }
