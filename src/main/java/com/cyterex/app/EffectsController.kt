@@ -111,8 +111,8 @@ class EffectsController(
         val scene = activeScene() ?: return
         val l = scene.effects.toMutableList()
         val i = l.indexOfFirst { it.type == EffectType.LUT }
-        if (i < 0) l.add(EffectSpec(EffectType.LUT, enabled = assetPath != null, params = EffectType.LUT.defaultParams(), lutAsset = assetPath))
-        else l[i] = l[i].copy(enabled = assetPath != null, lutAsset = assetPath)
+        if (i < 0) l.add(EffectSpec(EffectType.LUT, enabled = assetPath != null, params = EffectType.LUT.defaultParams(), lutId = assetPath))
+        else l[i] = l[i].copy(enabled = assetPath != null, lutId = assetPath)
         saveAndApply(scene.copy(effects = l))
     }
 

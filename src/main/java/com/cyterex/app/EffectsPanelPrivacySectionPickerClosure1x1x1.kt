@@ -15,9 +15,26 @@ internal class EffectsPanelPrivacySectionPickerClosure1x1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         val path = withContext(Dispatchers.IO) { copyReplacementImage(context, uri) }
         if (path != null) {
-            onChange { it.copy(replacementPath = path) }
+            onChange { it.copy(backgroundImage = path) }
         } else {
             toastMain(context, context.getString(R.string.lut_import_failed))
         }
+    }
+}
+
+/** Copies the picked replacement image into app storage; its path, or null on failure. */
+internal fun copyReplacementImage(context: Context, uri: Uri): String? = try {
+    val out = java.io.File(context.filesDir, "privacy_replacement.img")
+    val n = context.contentResolver.openInputStream(uri)?.use { input -> out.outputStream().use { input.copyTo(it) } }
+    if (n != null && n > 0L) out.absolutePath else null
+} catch (e: Throwable) {
+    Logger.w("erstatningsbillede: ", e, "OneTapFxUi")
+    null
+}
+
+/** Shows a short toast on the main thread. */
+internal fun toastMain(context: Context, text: String) {
+    android.os.Handler(android.os.Looper.getMainLooper()).post {
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show()
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.unit.IntSize
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -67,6 +69,17 @@ class ScenesTest {
             PrivacySpec(text = true, background = BackgroundMode.IMAGE, backgroundImage = "/b.png")
         assertEquals(PrivacySpec(text = true, background = BackgroundMode.IMAGE, strength = 0.8f, backgroundImage = "/b.png"), m)
         assertEquals(PrivacySpec(), PrivacySpec.fromJson(JSONObject().put("zones", "x")))
+    }
+
+    @Test
+    fun pickedReplacementImageIsCopiedIntoThePrivacySpec() = runBlocking {
+        val img = java.io.File(ctx.cacheDir, "bg.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        var spec = PrivacySpec(background = BackgroundMode.IMAGE)
+        EffectsPanelPrivacySectionPickerClosure1x1x1({ spec = it(spec) }, ctx, Uri.fromFile(img)).invoke(this)
+        assertEquals(3, java.io.File(spec.backgroundImage!!).readBytes().size)
+        val before = spec
+        EffectsPanelPrivacySectionPickerClosure1x1x1({ spec = it(spec) }, ctx, Uri.fromFile(java.io.File(ctx.cacheDir, "none"))).invoke(this)
+        assertEquals(before, spec)
     }
 
     @Test
