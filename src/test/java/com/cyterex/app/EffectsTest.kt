@@ -124,4 +124,23 @@ class EffectsTest {
         assertEquals(setOf(EffectType.CRT, EffectType.LUT), t.lastQuickTypes)
         assertTrue(t.privacyOverride.faces)
     }
+
+    @Test
+    fun hookedPassRunsHooksButAlwaysDrawsAndCanSwallowParams() {
+        val got = ArrayList<String>()
+        val inner = object : SubPass {
+            override fun init(context: Context, outW: Int, outH: Int) {}
+            override fun draw(inputTexId: Int, nowMs: Long) = inputTexId + 1
+            override fun release() { got += "release" }
+            override fun setParam(key: String, value: Float) { got += key }
+        }
+        var skip = false
+        val p = HookedPass(inner, { error("hook") }, { _, k, _ -> k == "lut" }, { got += "onRelease" }, { skip })
+        assertEquals(6, p.draw(5, 0L)) // a failing hook still draws
+        skip = true
+        assertEquals(5, p.draw(5, 0L))
+        p.setParam("lut", 1f); p.setParam("intensity", 1f)
+        p.release()
+        assertEquals(listOf("intensity", "onRelease", "release"), got)
+    }
 }
