@@ -2,7 +2,6 @@ package com.cyterex.app
 
 import android.content.Context
 import android.util.Log
-import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -112,8 +111,8 @@ class EffectsController(
         val scene = activeScene() ?: return
         val l = scene.effects.toMutableList()
         val i = l.indexOfFirst { it.type == EffectType.LUT }
-        if (i < 0) l.add(EffectSpec(EffectType.LUT, enabled = assetPath != null, params = EffectType.LUT.defaultParams(), lutAsset = assetPath))
-        else l[i] = l[i].copy(enabled = assetPath != null, lutAsset = assetPath)
+        if (i < 0) l.add(EffectSpec(EffectType.LUT, enabled = assetPath != null, params = EffectType.LUT.defaultParams(), lutId = assetPath))
+        else l[i] = l[i].copy(enabled = assetPath != null, lutId = assetPath)
         saveAndApply(scene.copy(effects = l))
     }
 
