@@ -247,7 +247,7 @@ class ControlPlane(private val context: Context) {
      * POST → (HTTP status, JSON body). An empty or unparsable body becomes an
      * empty JSON object.
      */
-    private fun postJsonStatus(url: String, body: JSONObject, token: String? = null, dash: Boolean = false): Pair<Int, JSONObject> {
+    internal fun postJsonStatus(url: String, body: JSONObject, token: String? = null, dash: Boolean = false): Pair<Int, JSONObject> {
         val conn = URL(url).openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         conn.doOutput = true
@@ -267,22 +267,8 @@ class ControlPlane(private val context: Context) {
         return status to json
     }
 
-    private fun postJson(url: String, body: JSONObject, token: String? = null): JSONObject =
+    internal fun postJson(url: String, body: JSONObject, token: String? = null): JSONObject =
         postJsonStatus(url, body, token).second
-
-    suspend fun enableFanout(destinations: List<Destination>) = withContext(Dispatchers.IO) {
-        val dests = org.json.JSONArray()
-        destinations.forEach { d ->
-            dests.put(org.json.JSONObject()
-                .put("platform", d.platform).put("rtmp", d.rtmpUrl)
-                .put("key", d.streamKey).put("title", d.name.ifBlank { d.platform }))
-        }
-        runCatching {
-            val resp = postJson("$AIR/relay/fanout", JSONObject()
-                .put("installId", installId()).put("destinations", dests))
-            resp.optBoolean("ok", false)
-        }.getOrDefault(false)
-    }
 
     suspend fun fanoutEnabled(): Boolean = withContext(Dispatchers.IO) {
         try {

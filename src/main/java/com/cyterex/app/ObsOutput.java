@@ -10,9 +10,9 @@ public enum ObsOutput {
     /** Остановка вывода OBS. */
     STOPPING;
 
-    private static final S3.a_2 $ENTRIES = B2.R5_2.a(values());
+    private static final kotlin.enums.EnumEntries<ObsOutput> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static S3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<ObsOutput> getEntries() {
         return $ENTRIES;
     }
 }

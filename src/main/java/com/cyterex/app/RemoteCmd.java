@@ -23,7 +23,7 @@ public final class RemoteCmd {
     public static final String CHAT = "chat";
     public static final String OBS_SCENE = "obs_scene";
 
-    private static final Set<String> ALL = L3.D_2.f(new String[]{
+    public static final Set<String> ALL = kotlin.collections.SetsKt.setOf(new String[]{
             SET_SCENE, MUTE, TORCH, ZOOM, BITRATE_CAP,
             RECORD, RECONNECT, STOP, START, SNAPSHOT,
             RELOAD_OVERLAY, CHAT, OBS_SCENE});

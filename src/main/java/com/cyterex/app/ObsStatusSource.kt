@@ -1,18 +1,18 @@
-package com.cyterex.app;
+package com.cyterex.app
 
-public interface ObsStatusSource {
+interface ObsStatusSource {
     /** Настроен ли вообще OBS. */
-    boolean getConfigured();
+    val configured: Boolean
 
     /** Установлено ли соединение с OBS. */
-    boolean getConnected();
+    val connected: Boolean
 
     /** Идёт ли стрим в OBS. */
-    boolean getStreaming();
+    val streaming: Boolean
 
     /** Идёт ли запись в OBS. */
-    boolean getRecording();
+    val recording: Boolean
 
     /** Имя текущей OBS-сцены. */
-    String getScene();
+    val scene: String?
 }
