@@ -55,15 +55,18 @@ class ControlPlane(private val context: Context) {
 
     /** Allocate (or fetch) this device's relay path and build the SRT publish URL. */
     suspend fun cloudPublishUrl(): String? = relayCreds()?.let {
-        "srt://$RELAY_HOST:$RELAY_SRT_PORT?streamid=publish:${it.path}:onetap:${it.token}"
+        "srt://${relayHost()}:$RELAY_SRT_PORT?streamid=publish:${it.path}:onetap:${it.token}"
     }
 
     /** The SRT read URL for the stored relay path, or null before allocation. */
     fun cloudReadUrl(): String? {
         val p = prefs.getString(KEY_PATH, null) ?: return null
         val t = prefs.getString(KEY_RELAY_TOKEN, null) ?: return null
-        return "srt://$RELAY_HOST:$RELAY_SRT_PORT?streamid=read:$p:onetap:$t"
+        return "srt://${relayHost()}:$RELAY_SRT_PORT?streamid=read:$p:onetap:$t"
     }
+
+    /** The relay's address; the "relayHost" setting points it at another machine. */
+    fun relayHost(): String = prefs.getString(KEY_RELAY_HOST, null) ?: RELAY_HOST
 
     /** Dashboard URL carrying a moderator token. */
     fun moderatorUrl(token: String): String =
@@ -144,22 +147,6 @@ class ControlPlane(private val context: Context) {
         }
     }
 
-    /**
-     * Extended telemetry frame with an optional thumbnail. True when the
-     * server asks the stream to stop.
-     */
-    suspend fun reportTelemetryEx(body: JSONObject, thumbB64: String): Boolean =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                val payload = body
-                    .put("code", streamCode())
-                    .put("installId", subscriptionInstallId())
-                if (thumbB64.isNotEmpty()) payload.put("thumb", thumbB64)
-                val resp = postJson("$AIR/stream/telemetry", payload)
-                resp.optBoolean("stop", false)
-            }.getOrDefault(false)
-        }
-
     companion object {
         private const val SITE = "https://stream-control.example"
         private const val AIR = "$SITE/v1"
@@ -172,6 +159,7 @@ class ControlPlane(private val context: Context) {
         private const val KEY_NAME = "name"
         private const val KEY_PATH = "relayPath"
         private const val KEY_RELAY_TOKEN = "relayToken"
+        private const val KEY_RELAY_HOST = "relayHost"
     }
 
     suspend fun fetchDeviceProfile(lanIp: String): DeviceProfile? = withContext(Dispatchers.IO) {

@@ -426,7 +426,7 @@ class RemoteLink(
         var lastResult: ApiResult.Failed? = null
         for (attempt in 0 until 2) {
             val result = try {
-                cp.registerRemote(appKey, modToken, streamCode)
+                cp.registerRemote(code = streamCode, appKey = appKey, modToken = modToken)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
