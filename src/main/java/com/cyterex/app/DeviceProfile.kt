@@ -1,6 +1,6 @@
 package com.cyterex.app
 
-/** A device's encoder profile as the paired PC reports it (`/v1/device-profile`). */
+/** A device's encoder profile as the PC or server reports it (see [ControlPlane.fetchDeviceProfile]). */
 data class DeviceProfile(
     val model: String,
     val soc: String,

@@ -396,7 +396,7 @@ class RemoteLink(
     // ── Registration ─────────────────────────────────────────────────────────
 
     private fun registrationNeeded(): Boolean {
-        val stored = secrets.registeredCode ?: return true
+        val stored = secrets.getRegisteredCode() ?: return true
         if (stored != cp.streamCode()) return true
         return secrets.registeredTokenHash != currentTokenHash()
     }
@@ -458,7 +458,7 @@ class RemoteLink(
     /** The stream code for a register call: a freshly minted one the first time
      *  nothing is registered yet (once per [memory]), else the current code. */
     private fun codeForRegister(): String {
-        val noRegisteredCode = secrets.registeredCode == null
+        val noRegisteredCode = secrets.getRegisteredCode() == null
         val needsFreshCode = synchronized(memory) {
             if (noRegisteredCode && !memory.freshCodeMinted) {
                 memory.freshCodeMinted = true
@@ -511,7 +511,7 @@ class RemoteLink(
     private fun onRegistered(streamCode: String, modToken: String?) {
         val newHash = modToken?.let { RemoteSecrets.sha256Hex(it) }
         val unchanged = secrets.registeredTokenHash == newHash
-        secrets.registeredCode = streamCode
+        secrets.setRegisteredCode(streamCode)
         secrets.registeredTokenHash = newHash
         synchronized(memory) {
             // A changed token hash drops the queued acks.

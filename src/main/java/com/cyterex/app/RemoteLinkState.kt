@@ -6,6 +6,6 @@ package com.cyterex.app
 data class RemoteLinkState(
     val registered: Boolean = false,
     val authed: Boolean = false,
-    val lastOkAtMs: Long = 0L,
-    val error: String? = null,
+    val lastContactMs: Long = 0L,
+    val lastError: String? = null,
 )

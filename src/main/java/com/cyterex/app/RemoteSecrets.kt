@@ -20,21 +20,20 @@ class RemoteSecrets(context: Context) {
         prefs.getString("appKey", null)?.takeIf { it.isNotEmpty() }
             ?: randomToken().also { prefs.edit().putString("appKey", it).commit() }
 
-    fun getModToken(): String? =
-        prefs.getString("modToken", null)?.takeIf { it.isNotEmpty() }
-
-    fun setModToken(value: String?) {
-        prefs.edit().apply {
-            if (value.isNullOrEmpty()) remove("modToken") else putString("modToken", value)
-            apply()
+    var modToken: String?
+        get() = prefs.getString("modToken", null)?.takeIf { it.isNotEmpty() }
+        set(value) {
+            prefs.edit().apply {
+                if (value.isNullOrEmpty()) remove("modToken") else putString("modToken", value)
+                apply()
+            }
         }
-    }
 
     /** Replaces the current modToken with a freshly minted one. */
-    @Synchronized fun mintModToken(): String = randomToken().also { setModToken(it) }
+    @Synchronized fun mintModToken(): String = randomToken().also { modToken = it }
 
     /** Forgets the stored modToken. */
-    fun clearModToken() = setModToken(null)
+    fun clearModToken() { modToken = null }
 
     fun getRegisteredCode(): String? =
         prefs.getString("registeredCode", null)?.takeIf { it.isNotEmpty() }
@@ -47,15 +46,14 @@ class RemoteSecrets(context: Context) {
     }
 
     /** Hash of the most recently registered token, or null when none is stored. */
-    fun getRegisteredTokenHash(): String? =
-        prefs.getString("registeredTokenHash", null)?.takeIf { it.isNotEmpty() }
-
-    fun setRegisteredTokenHash(hash: String?) {
-        prefs.edit().apply {
-            if (hash.isNullOrEmpty()) remove("registeredTokenHash") else putString("registeredTokenHash", hash)
-            apply()
+    var registeredTokenHash: String?
+        get() = prefs.getString("registeredTokenHash", null)?.takeIf { it.isNotEmpty() }
+        set(hash) {
+            prefs.edit().apply {
+                if (hash.isNullOrEmpty()) remove("registeredTokenHash") else putString("registeredTokenHash", hash)
+                apply()
+            }
         }
-    }
 
     fun getObsPassword(): String = prefs.getString("obsPassword", "") ?: ""
 
@@ -64,11 +62,11 @@ class RemoteSecrets(context: Context) {
     }
 
     /** Optional AI API key; blank when unset. */
-    fun getAiApiKey(): String = prefs.getString("aiApiKey", "") ?: ""
-
-    fun setAiApiKey(v: String) {
-        prefs.edit().putString("aiApiKey", v).apply()
-    }
+    var aiApiKey: String
+        get() = prefs.getString("aiApiKey", "") ?: ""
+        set(v) {
+            prefs.edit().putString("aiApiKey", v).apply()
+        }
 
     /** Discord webhook URL for chat snapshots. */
     fun getDiscordChatSnapshotWebhook(): String = prefs.getString("discordChatSnapWebhook", "") ?: ""

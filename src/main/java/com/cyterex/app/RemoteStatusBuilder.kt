@@ -61,7 +61,7 @@ class RemoteStatusBuilder(
             o.put("zoom", finite(engine.currentZoom(), 1f))
             o.put("zoomMin", zoomMin)
             o.put("zoomMax", zoomMax)
-            o.put("cameraId", clip(engine.currentCameraId()))
+            o.put("cameraId", clip(engine.currentCameraId() ?: ""))
             o.put("dualCam", engine.dualCamMode)
         } catch (e: Exception) {
             safePut(o, "torch", false)
@@ -75,7 +75,7 @@ class RemoteStatusBuilder(
 
     private fun putAudioAndCap(o: JSONObject) {
         try {
-            o.put("muted", engine.isMuted())
+            o.put("muted", engine.isMuted)
             o.put("recording", engine.stats.value.recording)
             o.put("bitrateCapKbps", engine.bitrateCapKbps())
         } catch (e: Exception) {
@@ -123,7 +123,7 @@ class RemoteStatusBuilder(
 
     private fun putFlags(o: JSONObject, chatConnected: Boolean, phoneStreaming: Boolean) {
         safePut(o, "chatConnected", chatConnected)
-        safePut(o, "remoteChat", try { settings.getRemoteChatAllowed() } catch (e: Exception) { false })
+        safePut(o, "remoteChat", try { settings.remoteChatAllowed } catch (e: Exception) { false })
         safePut(o, "remoteStart", phoneStreaming)
     }
 
