@@ -1,10 +1,12 @@
 package com.cyterex.app
 
 import android.content.Context
+import com.sun.net.httpserver.HttpServer
 import androidx.test.core.app.ApplicationProvider
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -35,6 +37,23 @@ class ControlPlaneTest {
         assertFalse(cp.isPaired)
         assertNull(runBlocking { cp.whereIsMyPc() })
         assertEquals(code, cp.streamCode())
+    }
+
+    @Test
+    fun fetchesTheDeviceProfileFromThePc() {
+        val pc = HttpServer.create(InetSocketAddress("127.0.0.1", 8823), 0)
+        pc.createContext("/v1/device-profile") { ex ->
+            val b = """{"model":"P7","soc":"gs201","androidVersion":14,"encoders":"hevc","maxStreamHeight":1080,"maxStreamFps":60,"maxBitrateKbps":8000}""".toByteArray()
+            ex.sendResponseHeaders(200, b.size.toLong())
+            ex.responseBody.use { it.write(b) }
+        }
+        pc.start()
+        try {
+            val p = runBlocking { cp.fetchDeviceProfile("127.0.0.1") }!!
+            assertEquals(Triple("P7", 1080, 8000), Triple(p.model, p.maxStreamHeight, p.maxBitrateKbps))
+        } finally {
+            pc.stop(0)
+        }
     }
 
     @Test
