@@ -34,16 +34,3 @@ sealed class ApiResult<out T> {
 /** Why an API call failed. */
 enum class FailReason { OFFLINE, HTTP, UNAUTHORIZED, FORBIDDEN, MISSING_SCOPE, NOT_LOGGED_IN, NOT_LIVE, RATE_LIMITED, TOO_LONG, UNSUPPORTED }
 
-/** Sorts a reply outside 2xx by its status, keeping the message, Retry-After and body. */
-internal fun classifyFailure(status: Int, json: JSONObject, headers: Map<String, List<String>>): ApiResult.Failed {
-    val msg = json.optString("message").ifBlank { null }
-    val reason = when (status) {
-        401 -> FailReason.UNAUTHORIZED
-        403 -> if (msg?.contains("scope", ignoreCase = true) == true) FailReason.MISSING_SCOPE else FailReason.FORBIDDEN
-        429 -> FailReason.RATE_LIMITED
-        else -> FailReason.HTTP
-    }
-    val retry = headers.entries.firstOrNull { it.key.equals("Retry-After", ignoreCase = true) }
-        ?.value?.firstOrNull()?.trim()?.toIntOrNull() ?: 0
-    return ApiResult.Failed(reason, status, msg, retry, json)
-}

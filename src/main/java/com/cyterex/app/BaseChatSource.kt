@@ -12,18 +12,19 @@ import kotlinx.coroutines.flow.StateFlow
  * событий и состояния. Подклассы хранят запущенную работу в [job]; [stop] отменяет её
  * и возвращает состояние IDLE.
  */
-abstract class BaseChatSource(override val platform: ChatPlatform) : ChatSource {
+abstract class BaseChatSource(private val platform: ChatPlatform) : ChatSource {
+    override fun getPlatform() = platform
 
     var job: Job? = null
 
     private val _incoming = MutableSharedFlow<UnifiedMessage>(extraBufferCapacity = 128, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    override val incoming: SharedFlow<UnifiedMessage> = _incoming
+    override fun getIncoming(): SharedFlow<UnifiedMessage> = _incoming
 
     private val _control = MutableSharedFlow<ChatControl>(extraBufferCapacity = 32, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    override val control: SharedFlow<ChatControl> = _control
+    override fun getControl(): SharedFlow<ChatControl> = _control
 
     val stateFlow = MutableStateFlow(ChatSourceState.IDLE)
-    override val state: StateFlow<ChatSourceState> = stateFlow
+    override fun getState(): StateFlow<ChatSourceState> = stateFlow
 
     /** Публикует сообщение с обрезанными пробелами, ник ограничивается 40 символами,
      *  текст — 400; пустые сообщения без события отбрасываются. */

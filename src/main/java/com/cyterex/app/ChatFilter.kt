@@ -12,8 +12,8 @@ enum class ChatFilter(val labelRes: Int) {
 
     fun matches(m: UnifiedMessage): Boolean = when (this) {
         ALL -> true
-        MODS -> m.isMod()
-        SUBS -> m.isSub()
-        DONATIONS -> m.isDonation()
+        MODS -> m.isMod
+        SUBS -> m.isSub
+        DONATIONS -> m.isDonation
     }
 }

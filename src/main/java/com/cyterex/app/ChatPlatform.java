@@ -7,14 +7,14 @@ public enum ChatPlatform {
     RUMBLE("Rumble"),
     ONETAP("Crew Room");
 
-    private static final S3.a_2 $ENTRIES = B2.R5_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String displayName;
 
     ChatPlatform(String str) {
         this.displayName = str;
     }
 
-    public static S3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

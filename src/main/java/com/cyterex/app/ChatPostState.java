@@ -2,7 +2,7 @@ package com.cyterex.app;
 
 public final class ChatPostState {
     public static final int $stable = 0;
-    private final T.a0_2 deleted$delegate = T.b_2.u(Boolean.FALSE);
+    private final androidx.compose.runtime.MutableState<Boolean> deleted$delegate = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(Boolean.FALSE, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
     public final boolean getDeleted() {
         return ((Boolean) this.deleted$delegate.getValue()).booleanValue();

@@ -2,17 +2,17 @@ package com.cyterex.app;
 
 public interface ChatSource {
 
-    void start(k4.A_2 scope);
+    void start(kotlinx.coroutines.CoroutineScope scope);
 
     void stop();
 
     ChatPlatform getPlatform();
 
-    n4.I_2 getState();
+    kotlinx.coroutines.flow.StateFlow<ChatSourceState> getState();
 
-    n4.w getIncoming();
+    kotlinx.coroutines.flow.SharedFlow<UnifiedMessage> getIncoming();
 
-    default n4.w getControl() {
+    default kotlinx.coroutines.flow.SharedFlow<ChatControl> getControl() {
         return ChatSourcesKt.getNoChatControl();
     }
 

@@ -1,3 +1,3 @@
 package com.cyterex.app
 
-class EmoteImage(val bitmap: m0.w, val aspect: Float)
+class EmoteImage(val bitmap: androidx.compose.ui.graphics.ImageBitmap, val aspect: Float)

@@ -88,8 +88,8 @@ class KickChatSource(
                     UnifiedMessage(
                         ChatPlatform.KICK, author, text, mod, sub,
                         messageId = data.optString("id").ifEmpty { null },
-                        senderUserId = sid,
-                        isSelf = sid != null && sid == ownUserId(),
+                        senderId = sid,
+                        isOwn = sid != null && sid == ownUserId(),
                     )
                 )
             }
@@ -131,8 +131,8 @@ class KickChatSource(
                     UnifiedMessage(
                         ChatPlatform.KICK,
                         who.ifBlank { "Kick" }, "",
-                        isSubscriber = kind != AlertKind.HOST,
-                        alertKind = kind, alertCount = n,
+                        isSub = kind != AlertKind.HOST,
+                        event = kind, amount = n,
                     )
                 )
             }

@@ -60,7 +60,7 @@ class OwnEmotes(context: Context) {
 
     /** opens a connection to the emotes endpoint with auth header and timeouts, or null when no code is registered. */
     private fun open(query: String, method: String): HttpURLConnection? {
-        val code = secrets.registeredCode ?: return null
+        val code = secrets.getRegisteredCode() ?: return null
         return (URL("https://worker.example/v1/emotes?code=$code$query").openConnection() as HttpURLConnection).apply {
             requestMethod = method
             connectTimeout = 10_000

@@ -38,27 +38,27 @@ fun classifyFailure(code: Int, json: JSONObject?, headers: Map<String, List<Stri
     val raw = json?.toString() ?: ""
     return when (code) {
         401 -> if (raw.contains("missing scope", ignoreCase = true)) {
-            ApiResult.Failed(FailReason.MISSING_SCOPE, code, message, json = json)
+            ApiResult.Failed(FailReason.MISSING_SCOPE, code, message, body = json)
         } else {
-            ApiResult.Failed(FailReason.UNAUTHORIZED, code, message, json = json)
+            ApiResult.Failed(FailReason.UNAUTHORIZED, code, message, body = json)
         }
 
         403 -> when {
             raw.contains("insufficientPermissions", true) ||
-                raw.contains("scope", true) -> ApiResult.Failed(FailReason.MISSING_SCOPE, code, message, json = json)
+                raw.contains("scope", true) -> ApiResult.Failed(FailReason.MISSING_SCOPE, code, message, body = json)
 
-            else -> ApiResult.Failed(FailReason.FORBIDDEN, code, message, json = json)
+            else -> ApiResult.Failed(FailReason.FORBIDDEN, code, message, body = json)
         }
 
         429 -> ApiResult.Failed(
             reason = FailReason.RATE_LIMITED,
             httpStatus = code,
-            message = message,
+            detail = message,
             retryAfterSec = retryAfterSec(headers),
-            json = json,
+            body = json,
         )
 
-        else -> ApiResult.Failed(FailReason.HTTP, code, message, json = json)
+        else -> ApiResult.Failed(FailReason.HTTP, code, message, body = json)
     }
 }
 

@@ -47,7 +47,7 @@ class RoomsApi(context: Context) {
                 }
                 val body = c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
                 val j = JSONObject(body); c.disconnect()
-                settings.setRoomId(j.optString("id"))
+                settings.roomId = j.optString("id")
                 Result.success(if (j.optBoolean("open")) "https://service.example" + j.optString("url") else null)
             } catch (e: Exception) { Result.failure(e) }
         }

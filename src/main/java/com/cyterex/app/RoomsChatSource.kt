@@ -54,7 +54,7 @@ class RoomsChatSource(private val roomId: () -> String) : BaseChatSource(ChatPla
                                     publish(
                                         UnifiedMessage(
                                             platform = ChatPlatform.ONETAP,
-                                            userName = message.optString("nick"),
+                                            user = message.optString("nick"),
                                             text = message.optString("text"),
                                             messageId = messageId.toString(),
                                         )

@@ -12,9 +12,6 @@ import org.json.JSONObject
 
 private const val RUMBLE_TAG = "OneTapRumble"
 
-/** [created_on, username, text] */
-typealias ChatMessage = Triple<String, String, String>
-
 /** Streng sjekk — ikke et vilkårlig rumble.com-sidelenke. */
 fun isRumbleApiUrl(u: String): Boolean =
     Pattern.compile("^https://(www\\.)?rumble\\.com/-livestream-api/get-data\\?\\S+$")
@@ -24,7 +21,7 @@ fun isRumbleApiUrl(u: String): Boolean =
  * Parserer get-data-responsen til meldingstripler fra data.chat.recent_messages.
  * Mangler noen av feltene, blir resultatet en tom liste.
  */
-fun parseRumbleMessages(json: JSONObject): List<ChatMessage> {
+fun parseRumbleMessages(json: JSONObject): List<Triple<String, String, String>> {  // [created_on, username, text]
     val chat = json.optJSONObject("data")?.optJSONObject("chat") ?: return emptyList()
     val arr = chat.optJSONArray("recent_messages") ?: return emptyList()
     return (0 until arr.length()).mapNotNull { i ->

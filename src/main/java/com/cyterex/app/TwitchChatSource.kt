@@ -79,9 +79,9 @@ class TwitchChatSource(
                     user = irc.tags["display-name"]?.takeIf { it.isNotBlank() } ?: "Twitch",
                     text = if (irc.trailing.isNullOrBlank()) text else "$text — ${irc.trailing}",
                     isSub = msgId.contains("sub", ignoreCase = true),
-                    isBits = msgId == "bitsbadgetier",
-                    alertType = twitchEventKind(msgId),
-                    alertAmount = twitchEventAmount(msgId, irc.tags),
+                    isDonation = msgId == "bitsbadgetier",
+                    event = twitchEventKind(msgId),
+                    amount = twitchEventAmount(msgId, irc.tags),
                 ))
             }
             "PRIVMSG" -> {
@@ -103,12 +103,12 @@ class TwitchChatSource(
                     isMod = t["mod"] == "1" || badges.contains("moderator/") || badges.contains("broadcaster/"),
                     isSub = t["subscriber"] == "1" || badges.contains("founder/"),
                     subTier = twitchSubTier(badges),
-                    isBits = bits > 0,
-                    alertType = if (bits > 0) AlertKind.CHEER else null,
-                    alertAmount = bits,
-                    platformId = t["id"]?.takeIf { it.isNotBlank() },   // for sletting (CLEARMSG)
-                    userId = t["user-id"]?.takeIf { it.isNotBlank() },
-                    isSelf = t["user-id"]?.takeIf { it.isNotBlank() }?.let { it == ownUserId() } == true,
+                    isDonation = bits > 0,
+                    event = if (bits > 0) AlertKind.CHEER else null,
+                    amount = bits,
+                    messageId = t["id"]?.takeIf { it.isNotBlank() },   // for sletting (CLEARMSG)
+                    senderId = t["user-id"]?.takeIf { it.isNotBlank() },
+                    isOwn = t["user-id"]?.takeIf { it.isNotBlank() }?.let { it == ownUserId() } == true,
                 ))
             }
             // Moderasjonssignaler: CLEARCHAT med target-user-id → slett brukerens meldinger,

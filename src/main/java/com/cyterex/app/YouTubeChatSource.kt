@@ -192,15 +192,15 @@ class YouTubeChatSource(
 
         return UnifiedMessage(
             platform = ChatPlatform.YOUTUBE,
-            displayName = name,
+            user = name,
             text = text,
             isMod = isMod,
             isSub = isSub,
-            isPaid = isPaid,
-            eventKind = eventKind,
-            giftCount = giftCount,
-            sourceMessageId = item.optString("id").ifEmpty { null },
-            authorChannelId = channelId,                             // for å merke egne kanal-meldinger
+            isDonation = isPaid,
+            event = eventKind,
+            amount = giftCount,
+            messageId = item.optString("id").ifEmpty { null },
+            senderId = channelId,                             // for å merke egne kanal-meldinger
             isOwn = (channelId != null && channelId == ownChannelId()),
         )
     }
