@@ -292,22 +292,22 @@ class ObsWebSocket(private val url: String, private val password: String, privat
 
     /** Registrer pending, send envelope, vent på respons (eller timeout). */
     private suspend fun exchange(reqId: String, op: Int, data: JSONObject, timeoutMs: Long): ApiResult<JSONObject> {
-        if (!isConnected()) return ApiResult.Failed(FailReason.OFFLINE, desc = "Not connected")
+        if (!isConnected()) return ApiResult.Failed(FailReason.OFFLINE, detail = "Not connected")
         val deferred = CompletableDeferred<JSONObject?>()
         pending[reqId] = deferred
         try {
             try {
                 withContext(Dispatchers.IO) { sendEnvelope(op, data) }
             } catch (e: Exception) {
-                return ApiResult.Failed(FailReason.OFFLINE, desc = e.javaClass.simpleName)
+                return ApiResult.Failed(FailReason.OFFLINE, detail = e.javaClass.simpleName)
             }
             val response = try {
                 withTimeoutOrNull(timeoutMs) { deferred.await() }
             } catch (e: IOException) {
                 // failAllPending fullførte oss eksepsjonelt ved disconnect.
-                return ApiResult.Failed(FailReason.OFFLINE, desc = e.message ?: "disconnected")
+                return ApiResult.Failed(FailReason.OFFLINE, detail = e.message ?: "disconnected")
             }
-            return if (response == null) ApiResult.Failed(FailReason.OFFLINE, desc = "timeout")
+            return if (response == null) ApiResult.Failed(FailReason.OFFLINE, detail = "timeout")
             else ApiResult.Ok(response)
         } finally {
             pending.remove(reqId)
@@ -332,7 +332,7 @@ class ObsWebSocket(private val url: String, private val password: String, privat
         } else {
             val code = status.optInt("code", 0)
             val comment = status.optString("comment").ifEmpty { null }
-            ApiResult.Failed(FailReason.HTTP, code, desc = failText(code, comment, requestType))
+            ApiResult.Failed(FailReason.HTTP, code, detail = failText(code, comment, requestType))
         }
     }
 

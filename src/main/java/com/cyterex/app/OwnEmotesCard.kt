@@ -72,11 +72,11 @@ fun OwnEmotesCard() {
     })
 
   IntCard {
-    Text(stringResource(R.string.emo_title), color = IText, fontSize = 15.sp)
-    Text(stringResource(R.string.emo_help), color = IDim, fontSize = 12.sp)
+    Text(stringResource(R.string.emo_title), color = iText, fontSize = 15.sp)
+    Text(stringResource(R.string.emo_help), color = iDim, fontSize = 12.sp)
     for (emote in emotesDelegate.value) {
       Row(verticalAlignment = Alignment.CenterVertically) {
-        Text(emote.name, Modifier.weight(1f), color = IText, fontSize = 14.sp)
+        Text(emote.name, Modifier.weight(1f), color = iText, fontSize = 14.sp)
         TextButton(
           onClick = {
             busyState.value = true
@@ -113,15 +113,15 @@ fun OwnEmotesCard() {
       OutlinedButton(
         onClick = { picker.launch("image/*") },
         enabled = !busyState.value,
-      ) { Text(stringResource(R.string.emo_pick)) }
+      ) { Text(stringResource(R.string.emo_add)) }
     }
     if (errorState.value.isNotEmpty()) {
-      Text(errorState.value, color = IWarn, fontSize = 13.sp)
+      Text(errorState.value, color = iWarn, fontSize = 13.sp)
     }
     if (emotes.setId.isNotEmpty()) {
       Text(
         stringResource(R.string.emo_overlay_hint, "https://overlay.example/chat?twitch=\u2026&set=" + emotes.setId),
-        color = IDim,
+        color = iDim,
         fontSize = 12.sp,
       )
     }

@@ -29,7 +29,7 @@ fun RaidChatCard() {
             Text(
                 stringResource(R.string.raid_title),
                 Modifier.weight(1f),
-                color = IText,
+                color = iText,
                 fontSize = 15.sp
             )
             // Toggling writes both the UI state and the guard's saved preference, which keeps the
@@ -42,13 +42,13 @@ fun RaidChatCard() {
                 }
             )
         }
-        Text(stringResource(R.string.raid_help), color = IDim, fontSize = 12.sp)
+        Text(stringResource(R.string.raid_help), color = iDim, fontSize = 12.sp)
         // The warning only shows when the guard is on, the user is logged in and the login lacks
         // raid scopes, the case in which onRaid returns without doing anything.
         if (enabledState.value && auth.isLoggedIn() && auth.missingRaidScopes.isNotEmpty()) {
             Text(
                 stringResource(R.string.tev_relogin),
-                color = IWarn,
+                color = iWarn,
                 fontSize = 13.sp
             )
         }

@@ -64,4 +64,16 @@ class RoomsApi(context: Context) {
             c.disconnect(); ok
         } catch (_: Exception) { false }
     }
+
+    /** Posts one message from the host into the open room. True on 2xx. */
+    suspend fun send(text: String): Boolean = withContext(Dispatchers.IO) {
+        try {
+            val c = conn("/v1/rooms/send", "POST") ?: return@withContext false
+            c.doOutput = true
+            c.outputStream.use { it.write(JSONObject().put("text", text)
+                .toString().toByteArray(Charsets.UTF_8)) }
+            val ok = c.responseCode in 200..299
+            c.disconnect(); ok
+        } catch (_: Exception) { false }
+    }
 }

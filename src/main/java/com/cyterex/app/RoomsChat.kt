@@ -40,29 +40,29 @@ internal fun RoomsCard() {
 
     IntCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(R.string.room_title), Modifier.weight(1f), color = IText, fontSize = 15.sp)
+            Text(stringResource(R.string.room_title), Modifier.weight(1f), color = iText, fontSize = 15.sp)
             Switch(
                 checked = open,
                 onCheckedChange = { toggleRoom(scope, api, settings, ctx, title, { busy = it }, { status = it }, { open = it }, { url = it }, it) },
                 enabled = !busy,
             )
         }
-        Text(stringResource(R.string.room_help), color = IDim, fontSize = 12.sp)
+        Text(stringResource(R.string.room_help), color = iDim, fontSize = 12.sp)
 
         OutlinedTextField(
             value = title, onValueChange = { onTitleChange(settings, { title = it }, it) },
-            label = { Text(stringResource(R.string.room_name_label)) }, singleLine = true, modifier = Modifier.fillMaxWidth(),
+            label = { Text(stringResource(R.string.room_name)) }, singleLine = true, modifier = Modifier.fillMaxWidth(),
         )
 
         val link = url
         if (open && link != null) {
-            Text(link, color = IText, fontSize = 13.sp)
+            Text(link, color = iText, fontSize = 13.sp)
             Row {
-                Button(onClick = { copyRoomLink(ctx, link) }) { Text(stringResource(R.string.room_copy_link)) }
+                Button(onClick = { copyRoomLink(ctx, link) }) { Text(stringResource(R.string.room_copy)) }
             }
-            Text(stringResource(R.string.room_rules), color = IDim, fontSize = 12.sp)
+            Text(stringResource(R.string.room_rules), color = iDim, fontSize = 12.sp)
         }
-        if (status.isNotEmpty()) Text(status, color = IWarn, fontSize = 13.sp)
+        if (status.isNotEmpty()) Text(status, color = iWarn, fontSize = 13.sp)
     }
 }
 

@@ -72,7 +72,7 @@ class StreamInfoActions(
         } catch (ce: CancellationException) {
             throw ce
         } catch (ex: Exception) {
-            ApiResult.Failed(FailReason.HTTP, status = 0, message = "${platform.displayName}: ${ex.javaClass.simpleName}")
+            ApiResult.Failed(FailReason.HTTP, httpStatus = 0, detail = "${platform.displayName}: ${ex.javaClass.simpleName}")
         }
         if (result is ApiResult.Failed && result.reason == FailReason.MISSING_SCOPE) refreshEditable()
         return result

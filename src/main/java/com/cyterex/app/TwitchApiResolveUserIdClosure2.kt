@@ -13,7 +13,7 @@ internal class TwitchApiResolveUserIdClosure2(
 
     override suspend fun invoke(): ApiResult<String> {
         val lower = login.trim().lowercase()
-        if (!TwitchApi.LOGIN_RE.matches(lower)) return ApiResult.Failed(FailReason.HTTP, httpCode = 0, detail = lower)
+        if (!TwitchApi.LOGIN_RE.matches(lower)) return ApiResult.Failed(FailReason.HTTP, httpStatus = 0, detail = lower)
         if (lower == api.auth.login.lowercase() && api.auth.userId.isNotEmpty()) return ApiResult.Ok(api.auth.userId)
         TwitchApi.userIdCache[lower]?.let { return ApiResult.Ok(it) }
         if (!api.auth.isLoggedIn()) return ApiResult.Failed(FailReason.NOT_LOGGED_IN)
@@ -23,7 +23,7 @@ internal class TwitchApiResolveUserIdClosure2(
                 val id = (r.value as JSONObject).optJSONArray("data")
                     ?.optJSONObject(0)?.optString("id").orEmpty()
                 if (id.isEmpty()) ApiResult.Failed(
-                    FailReason.HTTP, httpCode = 404, detail = lower,
+                    FailReason.HTTP, httpStatus = 404, detail = lower,
                 )
                 else {
                     TwitchApi.userIdCache[lower] = id

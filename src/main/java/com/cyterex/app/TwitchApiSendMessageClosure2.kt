@@ -10,9 +10,9 @@ internal class TwitchApiSendMessageClosure2(
 
     override suspend fun invoke(): ApiResult<String> {
         val trimmed = text.trim()
-        if (trimmed.isEmpty()) return ApiResult.Failed(FailReason.HTTP, httpCode = 0, detail = "empty")
+        if (trimmed.isEmpty()) return ApiResult.Failed(FailReason.HTTP, httpStatus = 0, detail = "empty")
         if (trimmed.codePointCount(0, trimmed.length) > 500) {
-            return ApiResult.Failed(FailReason.TOO_LONG, httpCode = 0, detail = "500")
+            return ApiResult.Failed(FailReason.TOO_LONG, httpStatus = 0, detail = "500")
         }
         val me = api.ownId() ?: return ApiResult.Failed(FailReason.NOT_LOGGED_IN)
         api.requireScope("user:write:chat")?.let { return it }
@@ -22,12 +22,12 @@ internal class TwitchApiSendMessageClosure2(
             is ApiResult.Failed -> r
             is ApiResult.Ok -> {
                 val item = (r.value as JSONObject).optJSONArray("data")?.optJSONObject(0)
-                    ?: return ApiResult.Failed(FailReason.HTTP, httpCode = 200, detail = "no data")
+                    ?: return ApiResult.Failed(FailReason.HTTP, httpStatus = 200, detail = "no data")
                 if (!item.optBoolean("is_sent", true)) {
                     val reason = item.optJSONObject("drop_reason")
                     ApiResult.Failed(
                         FailReason.HTTP,
-                        httpCode = 200,
+                        httpStatus = 200,
                         detail = reason?.optString("message")?.ifEmpty { null }
                             ?: item.optJSONObject("drop_reason")?.optString("code"),
                     )

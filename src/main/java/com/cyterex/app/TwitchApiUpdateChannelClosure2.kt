@@ -13,7 +13,7 @@ internal class TwitchApiUpdateChannelClosure2(
         val body = JSONObject()
         title?.trim()?.let {
             if (it.codePointCount(0, it.length) > 140) {
-                return ApiResult.Failed(FailReason.TOO_LONG, httpCode = 0, detail = "140")
+                return ApiResult.Failed(FailReason.TOO_LONG, httpStatus = 0, detail = "140")
             }
             body.put("title", it)
         }

@@ -84,7 +84,7 @@ class YouTubeApi(private val auth: YouTubeAuth) {
      */
     suspend fun sendMessage(liveChatId: String, text: String): ApiResult<String> = guarded {
         val clean = text.trim()
-        if (clean.length > MAX_MESSAGE_CHARS) Failed(FailReason.TOO_LONG, message = "$MAX_MESSAGE_CHARS")
+        if (clean.length > MAX_MESSAGE_CHARS) Failed(FailReason.TOO_LONG, detail = "$MAX_MESSAGE_CHARS")
         else {
             val body = JSONObject().put("snippet", JSONObject()
                 .put("liveChatId", liveChatId).put("type", "textMessageEvent")
@@ -94,7 +94,7 @@ class YouTubeApi(private val auth: YouTubeAuth) {
                 is Failed -> r
                 is Ok -> {
                     val id = r.value.optString("id").orEmpty()
-                    if (id.isEmpty()) Failed(FailReason.HTTP, message = "no message id in response") else Ok(id)
+                    if (id.isEmpty()) Failed(FailReason.HTTP, detail = "no message id in response") else Ok(id)
                 }
             }
         }
@@ -189,7 +189,7 @@ class YouTubeApi(private val auth: YouTubeAuth) {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            Failed(FailReason.HTTP, message = e.message?.take(300))
+            Failed(FailReason.HTTP, detail = e.message?.take(300))
         }
 
     // Each request fails fast when not logged in; otherwise its quota cost is charged before the call.

@@ -1,6 +1,13 @@
 package com.cyterex.app
 
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.DataInputStream
+import java.net.InetSocketAddress
+import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.runBlocking
 import java.net.InetAddress
 import java.net.Socket
 import java.security.KeyStore
@@ -28,7 +35,9 @@ import org.robolectric.annotation.ConscryptMode
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ChatTest {
 
-    private fun tlsServer(port: Int): SSLServerSocket {
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+
+    private val tls: SSLContext by lazy {
         val ks = KeyStore.getInstance("PKCS12", "SUN").apply {
             java.io.File("src/test/resources/chat-tls.p12").inputStream().use { load(it, "changeit".toCharArray()) }
         }
@@ -38,10 +47,29 @@ class ChatTest {
             override fun checkServerTrusted(c: Array<X509Certificate>, a: String) {}
             override fun getAcceptedIssuers() = arrayOf<X509Certificate>()
         }
-        val ctx = SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, arrayOf(trustAll), null) }
-        SSLContext.setDefault(ctx)
-        return ctx.serverSocketFactory.createServerSocket(port, 5, InetAddress.getByName("127.0.0.1")) as SSLServerSocket
+        SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, arrayOf(trustAll), null) }.also {
+            SSLContext.setDefault(it)
+            HttpsURLConnection.setDefaultSSLSocketFactory(it.socketFactory)
+            HttpsURLConnection.setDefaultHostnameVerifier { _, _ -> true }
+        }
     }
+
+    private fun tlsServer(port: Int) =
+        tls.serverSocketFactory.createServerSocket(port, 5, InetAddress.getByName("127.0.0.1")) as SSLServerSocket
+
+    // One HTTPS server on 127.0.0.1:443 for the *.example hosts; [reply] answers by request line.
+    private fun https(seen: MutableList<String>, reply: (String) -> Pair<Int, String>) =
+        HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0).apply {
+            httpsConfigurator = HttpsConfigurator(tls)
+            createContext("/") { ex ->
+                val line = "${ex.requestMethod} ${ex.requestURI} ${ex.requestHeaders.getFirst("Authorization")} " +
+                    ex.requestBody.readBytes().decodeToString()
+                synchronized(seen) { seen += line }
+                val (code, body) = reply(line)
+                ex.sendResponseHeaders(code, 0); ex.responseBody.use { it.write(body.toByteArray()) }
+            }
+            start()
+        }
 
     private fun serve(server: SSLServerSocket, body: (Socket) -> Unit) =
         Thread { runCatching { server.accept().use(body) } }.apply { isDaemon = true; start() }
@@ -96,5 +124,54 @@ class ChatTest {
         } finally {
             chat.stop(); scope.cancel(); irc.close(); ws.close()
         }
+    }
+
+    // Rooms: opening a room stores its id, the source reads its messages, and the host sends.
+    @Test
+    fun roomOpensReadsAndSends() = runBlocking {
+        val seen = mutableListOf<String>()
+        val srv = https(seen) { line ->
+            when {
+                line.startsWith("POST /v1/rooms/config") -> 200 to """{"id":"0123456789ab","open":true,"url":"/r/0123456789ab"}"""
+                line.startsWith("GET /v1/room/0123456789ab/messages?since=0") -> 200 to """{"messages":[{"id":5,"nick":"ann","text":"yo"}]}"""
+                else -> 200 to """{"messages":[]}"""
+            }
+        }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        try {
+            val api = RoomsApi(ctx)
+            assertTrue(api.configure(true, "Show").isFailure)  // no registered code yet
+            RemoteSecrets(ctx).setRegisteredCode("C0DE")
+            assertEquals("https://service.example/r/0123456789ab", api.configure(true, "Show").getOrThrow())
+            val src = RoomsChatSource { RoomsSettings(ctx).roomId }
+            val chat = UnifiedChat().apply { start(scope, listOf(src)) }
+            val m = await("room message") { chat.messages.value.firstOrNull() }
+            assertEquals(listOf(ChatPlatform.ONETAP, "ann", "yo", "5"), listOf(m.platform, m.user, m.text, m.messageId))
+            assertTrue(api.send("hello room"))
+            val post = seen.first { it.startsWith("POST /v1/rooms/send") }
+            assertTrue(post, post.startsWith("POST /v1/rooms/send?code=C0DE Bearer ") && post.endsWith("""{"text":"hello room"}"""))
+            chat.stop()
+        } finally { scope.cancel(); srv.stop(0) }
+    }
+
+    // Own emotes: uploads over 256 KB never leave the phone; a listing caches the set id for the overlay.
+    @Test
+    fun ownEmotesUploadListAndLimits() = runBlocking {
+        val seen = mutableListOf<String>()
+        val srv = https(seen) { line ->
+            if (line.startsWith("GET")) 200 to """{"id":"set9","emotes":[{"name":"wave","url":"https://cdn/wave.png"}]}""" else 409 to "{}"
+        }
+        try {
+            RemoteSecrets(ctx).setRegisteredCode("C0DE")
+            val emotes = OwnEmotes(ctx)
+            assertEquals(OwnEmoteResult.Failed(OwnEmoteResult.Reason.TOO_LARGE), emotes.upload("wave", ByteArray(OwnEmotes.MAX_BYTES + 1)))
+            assertEquals(OwnEmoteResult.Failed(OwnEmoteResult.Reason.BAD_NAME), emotes.upload("w", ByteArray(1)))
+            assertEquals(OwnEmoteResult.Failed(OwnEmoteResult.Reason.FULL), emotes.upload("wave2", ByteArray(10)))
+            val (res, list) = emotes.list()
+            assertTrue(res is OwnEmoteResult.Ok)
+            assertEquals(listOf(OwnEmotes.Emote("wave", "https://cdn/wave.png")), list)
+            assertEquals("https://worker.example/chat?twitch=me&set=set9", emotes.overlayUrl(" me "))
+            assertEquals(2, seen.size)
+        } finally { srv.stop(0) }
     }
 }
