@@ -34,3 +34,8 @@ sealed class ApiResult<out T> {
 /** Why an API call failed. */
 enum class FailReason { OFFLINE, HTTP, UNAUTHORIZED, FORBIDDEN, MISSING_SCOPE, NOT_LOGGED_IN, NOT_LIVE, RATE_LIMITED, TOO_LONG, UNSUPPORTED }
 
+/** The value of an Ok; a failure goes to [onFailed], which returns from the caller. */
+inline fun <T> ApiResult<T>.valueOrFailed(onFailed: (ApiResult.Failed) -> Nothing): T = when (this) {
+    is ApiResult.Ok -> value
+    is ApiResult.Failed -> onFailed(this)
+}

@@ -24,7 +24,7 @@ import kotlinx.coroutines.sync.withLock
 // scoped, paced locally to one send per second per platform.
 class ChatActions(
     context: Context,
-    private val settings: SettingsStore,
+    internal val settings: SettingsStore,
     private val chat: UnifiedChat,
     private val youTubeLive: () -> Pair<String?, *>,
 ) {
@@ -34,7 +34,7 @@ class ChatActions(
     private val youTubeAuth = YouTubeAuth(context)
     val twitch = TwitchApi(twitchAuth)
     val kick = KickApi(kickAuth)
-    private val roomsApi = RoomsApi(context)
+    internal val roomsApi = RoomsApi(context)
     val youtube = YouTubeApi(youTubeAuth)
 
     // Send target, persisted across restarts.
@@ -72,7 +72,7 @@ class ChatActions(
         recompute()
         scope.launch {
             sendTarget.collect { target ->
-                settings.chatSendTarget = target.key
+                settings.chatSendTarget = target.name
             }
         }
     }
@@ -80,11 +80,11 @@ class ChatActions(
     private fun recompute() {
         val failed = scopeFailed
         val tw = twitchAuth.isLoggedIn()
-        val kk = kickAuth.isLoggedIn()
-        val yt = youTubeAuth.isLoggedIn()
+        val kk = kickAuth.isLoggedIn
+        val yt = youTubeAuth.isLoggedIn
         val sendableSet = buildSet {
             if (tw && twitchAuth.hasScopes(TWITCH_SEND_SCOPE) && ChatPlatform.TWITCH !in failed) add(ChatPlatform.TWITCH)
-            if (kk && KICK_SEND_SCOPE !in kickAuth.getMissingScopes() && ChatPlatform.KICK !in failed) add(ChatPlatform.KICK)
+            if (kk && KICK_SEND_SCOPE !in kickAuth.missingScopes && ChatPlatform.KICK !in failed) add(ChatPlatform.KICK)
             if (yt && !youTubeQuotaExhausted && ChatPlatform.YOUTUBE !in failed) add(ChatPlatform.YOUTUBE)
         }
         val reloginSet = buildSet {
@@ -99,11 +99,11 @@ class ChatActions(
     // Re-checks the scopes when they are unknown or were rejected, and clears the cached failure once
     // the check shows them complete. Signed out clears it too.
     private suspend fun refreshKickState() {
-        if (!kickAuth.isLoggedIn()) {
+        if (!kickAuth.isLoggedIn) {
             clearScopeFailed(ChatPlatform.KICK)
-        } else if (kickAuth.getGrantedScopes() == null || ChatPlatform.KICK in scopeFailed) {
+        } else if (kickAuth.grantedScopes == null || ChatPlatform.KICK in scopeFailed) {
             kick.introspectScopes()?.let {
-                if (it.isNotEmpty() && kickAuth.getMissingScopes().isEmpty()) {
+                if (it.isNotEmpty() && kickAuth.missingScopes.isEmpty()) {
                     clearScopeFailed(ChatPlatform.KICK)
                 }
             }
@@ -113,11 +113,11 @@ class ChatActions(
     private suspend fun refreshTwitchState() {
         if (!twitchAuth.isLoggedIn()) {
             clearScopeFailed(ChatPlatform.TWITCH)
-        } else if (twitchAuth.getGrantedScopes() == null ||
-            twitchAuth.getMissingScopes().isNotEmpty() ||
+        } else if (twitchAuth.grantedScopes == null ||
+            twitchAuth.missingScopes.isNotEmpty() ||
             ChatPlatform.TWITCH in scopeFailed
         ) {
-            if (twitchAuth.validate() && twitchAuth.isLoggedIn() && twitchAuth.getMissingScopes().isEmpty()) {
+            if (twitchAuth.validate() && twitchAuth.isLoggedIn() && twitchAuth.missingScopes.isEmpty()) {
                 clearScopeFailed(ChatPlatform.TWITCH)
             }
         }
@@ -138,10 +138,10 @@ class ChatActions(
                 throw e
             } catch (e: Exception) {
             }
-            if (!youTubeAuth.isLoggedIn()) clearScopeFailed(ChatPlatform.YOUTUBE)
+            if (!youTubeAuth.isLoggedIn) clearScopeFailed(ChatPlatform.YOUTUBE)
             try {
-                if (kickAuth.isLoggedIn()) kickAuth.ensureBroadcasterUserId()
-                if (youTubeAuth.isLoggedIn()) youTubeAuth.ensureChannelId()
+                if (kickAuth.isLoggedIn) kickAuth.ensureBroadcasterUserId()
+                if (youTubeAuth.isLoggedIn) youTubeAuth.ensureChannelId()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -226,18 +226,18 @@ class ChatActions(
             when (message.platform) {
                 ChatPlatform.TWITCH -> {
                     val ownBroadcaster = settings.twitchChannel?.takeUnless { it.isBlank() }
-                        ?: twitchAuth.getLogin()
+                        ?: twitchAuth.login
                     val sameUser = ownBroadcaster != null &&
-                        ownBroadcaster.equals(message.author, ignoreCase = true)
+                        ownBroadcaster.equals(message.user, ignoreCase = true)
                     if (!sameUser) {
                         ApiResult.Failed(FailReason.UNSUPPORTED)
                     } else {
                         val broadcasterId = twitchBroadcasterId().valueOrFailed { return@moderated it }
-                        val moderatorId = twitchAuth.getUserId()
+                        val moderatorId = twitchAuth.userId
                         if (moderatorId.isNullOrBlank()) {
                             ApiResult.Failed(FailReason.NOT_LOGGED_IN)
                         } else {
-                            twitch.deleteMessage(broadcasterId, moderatorId, id)
+                            twitch.deleteMessage(broadcasterId, id)
                         }
                     }
                 }
@@ -272,14 +272,14 @@ class ChatActions(
             when (message.platform) {
                 ChatPlatform.TWITCH -> {
                     val broadcasterId = twitchBroadcasterId().valueOrFailed { return@moderated it }
-                    val moderatorId = twitchAuth.getUserId()
+                    val moderatorId = twitchAuth.userId
                     if (moderatorId.isNullOrBlank()) {
                         ApiResult.Failed(FailReason.NOT_LOGGED_IN)
                     } else {
-                        twitch.banUser(broadcasterId, moderatorId, uid, durationSec, reason)
+                        twitch.banUser(broadcasterId, uid, durationSec, reason)
                     }
                 }
-                ChatPlatform.KICK -> kick.banUser(uid, durationSec, reason)
+                ChatPlatform.KICK -> uid.toLongOrNull()?.let { kick.banUser(it, durationSec, reason) } ?: ApiResult.Failed(FailReason.UNSUPPORTED)
                 else -> ApiResult.Failed(FailReason.UNSUPPORTED)
             }
         }
@@ -304,19 +304,19 @@ class ChatActions(
         }
     }
 
-    private suspend fun twitchBroadcasterId(): ApiResult<String> {
-        val channel = settings.twitchChannel?.takeUnless { it.isBlank() } ?: twitchAuth.getLogin()
+    internal suspend fun twitchBroadcasterId(): ApiResult<String> {
+        val channel = settings.twitchChannel?.takeUnless { it.isBlank() } ?: twitchAuth.login
         if (channel.isNullOrBlank()) return ApiResult.Failed(FailReason.NOT_LOGGED_IN)
         return twitch.resolveUserId(channel)
     }
 
-    private suspend fun youTubeLiveChatId(): ApiResult<String> {
+    internal suspend fun youTubeLiveChatId(): ApiResult<String> {
         youTubeLive().first?.takeUnless { it.isBlank() }?.let { return ApiResult.Ok(it) }
         return youtube.resolveActiveBroadcast().map { it.liveChatId }
     }
 
     /** Sends to one platform after the length and cooldown checks; exceptions become HTTP failures. */
-    private suspend fun sendTo(platform: ChatPlatform, text: String): ApiResult<Unit> {
+    internal suspend fun sendTo(platform: ChatPlatform, text: String): ApiResult<Unit> {
         return try {
             val max = maxChars(platform)
             // Code points, not UTF-16 units: emoji often sit behind a surrogate pair, so String.length
@@ -341,26 +341,26 @@ class ChatActions(
         }
     }
 
-    private suspend fun sendTwitch(text: String): ApiResult<Unit> {
+    internal suspend fun sendTwitch(text: String): ApiResult<Unit> {
         val broadcasterId = twitchBroadcasterId().valueOrFailed { return it }
         return twitch.sendMessage(broadcasterId, text).map { }
     }
 
-    private suspend fun sendKick(text: String): ApiResult<Unit> {
+    internal suspend fun sendKick(text: String): ApiResult<Unit> {
         return kick.sendMessage(text).map { }
     }
 
-    private suspend fun sendYouTube(text: String): ApiResult<Unit> {
+    internal suspend fun sendYouTube(text: String): ApiResult<Unit> {
         val liveChatId = youTubeLiveChatId().valueOrFailed { return it }
         return youtube.sendMessage(liveChatId, text).map {
             // Show your own message locally right away.
             chat.appendLocal(UnifiedMessage(
                 platform = ChatPlatform.YOUTUBE,
-                author = youTubeAuth.getChannelTitle().takeUnless { it.isNullOrBlank() } ?: ChatPlatform.YOUTUBE.displayName,
+                user = youTubeAuth.channelTitle.takeUnless { it.isNullOrBlank() } ?: ChatPlatform.YOUTUBE.displayName,
                 text = text,
                 isOwn = true,
                 messageId = it.takeUnless { id -> id.isBlank() },
-                senderId = youTubeAuth.getChannelId()?.takeUnless { id -> id.isBlank() },
+                senderId = youTubeAuth.channelId?.takeUnless { id -> id.isBlank() },
             ))
         }
     }

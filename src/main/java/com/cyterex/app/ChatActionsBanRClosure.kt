@@ -6,8 +6,8 @@ internal class ChatActionsBanRClosure(
     private val sender: String,
     private val durationSec: Int?,
     private val reason: String?,
-) : suspend () -> ApiResult {
-    override suspend fun invoke(): ApiResult = when (m.platform) {
+) : suspend () -> ApiResult<Unit> {
+    override suspend fun invoke(): ApiResult<Unit> = when (m.platform) {
         ChatPlatform.TWITCH -> when (val result = actions.twitchBroadcasterId()) {
             is ApiResult.Failed -> result
             // Twitch caps timeouts at 14 days.

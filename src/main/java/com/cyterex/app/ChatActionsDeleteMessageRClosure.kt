@@ -4,8 +4,8 @@ internal class ChatActionsDeleteMessageRClosure(
     private val m: UnifiedMessage,
     private val actions: ChatActions,
     private val id: String,
-) : suspend () -> ApiResult {
-    override suspend fun invoke(): ApiResult = when (m.platform) {
+) : suspend () -> ApiResult<Unit> {
+    override suspend fun invoke(): ApiResult<Unit> = when (m.platform) {
         ChatPlatform.TWITCH -> when (val result = actions.twitchBroadcasterId()) {
             is ApiResult.Failed -> result
             is ApiResult.Ok<*> -> actions.twitch.deleteMessage(result.value as String, id)

@@ -9,7 +9,7 @@ internal class ChatActionsSendRawClosure(
     private val targets: List<ChatPlatform>,
     private val actions: ChatActions,
     private val msg: String,
-) : suspend (CoroutineScope) -> Map<ChatPlatform, ApiResult> {
-    override suspend fun invoke(scope: CoroutineScope): Map<ChatPlatform, ApiResult> =
+) : suspend (CoroutineScope) -> Map<ChatPlatform, ApiResult<Unit>> {
+    override suspend fun invoke(scope: CoroutineScope): Map<ChatPlatform, ApiResult<Unit>> =
         targets.map { p -> scope.async { p to actions.sendTo(p, msg) } }.awaitAll().toMap()
 }

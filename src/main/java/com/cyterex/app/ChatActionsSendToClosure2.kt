@@ -4,8 +4,8 @@ internal class ChatActionsSendToClosure2(
     private val platform: ChatPlatform,
     private val actions: ChatActions,
     private val msg: String,
-) : suspend () -> ApiResult {
-    override suspend fun invoke(): ApiResult = when (platform) {
+) : suspend () -> ApiResult<Unit> {
+    override suspend fun invoke(): ApiResult<Unit> = when (platform) {
         ChatPlatform.TWITCH -> actions.sendTwitch(msg)
         ChatPlatform.KICK -> actions.sendKick(msg)
         ChatPlatform.YOUTUBE -> actions.sendYouTube(msg)

@@ -28,8 +28,8 @@ class KickApi(private val auth: KickAuth) {
                 out += CategoryHit(
                     platform = ChatPlatform.KICK,
                     id = id.toString(),
-                    title = name,
-                    iconUrl = o.optString("thumbnail").takeIf { it.isNotEmpty() },
+                    name = name,
+                    imageUrl = o.optString("thumbnail").takeIf { it.isNotEmpty() },
                 )
                 if (out.size >= limit) break
             }

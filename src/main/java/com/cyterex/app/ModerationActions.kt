@@ -4,11 +4,11 @@
  */
 package com.cyterex.app
 
-internal suspend fun deleteMessageAction(actions: ChatActions, msg: UnifiedMessage): Result<String> =
+internal suspend fun deleteMessageAction(actions: ChatActions, msg: UnifiedMessage): ApiResult<Unit> =
     actions.deleteMessage(msg)
 
-internal suspend fun timeoutUserAction(actions: ChatActions, msg: UnifiedMessage, seconds: Int): Result<String> =
+internal suspend fun timeoutUserAction(actions: ChatActions, msg: UnifiedMessage, seconds: Int): ApiResult<Unit> =
     actions.timeoutUser(msg, seconds)
 
-internal suspend fun banUserAction(actions: ChatActions, msg: UnifiedMessage): Result<String> =
+internal suspend fun banUserAction(actions: ChatActions, msg: UnifiedMessage): ApiResult<Unit> =
     actions.banUser(msg)

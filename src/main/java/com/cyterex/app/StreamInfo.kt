@@ -174,7 +174,7 @@ private fun CategoryPicker(
     val label = platformLabel(platform)
     if (searchFailed != null) {
         Text(
-            text = label(searchFailed, label),
+            text = searchFailed.label(label),
             color = tap.colors.live,
             fontSize = 12.sp,
         )
@@ -304,7 +304,7 @@ private fun StatusLine(platform: ChatPlatform, s: String, status: PlatformStatus
                 )
             } else {
                 Text(
-                    text = stringResource(R.string.stream_info_failed, s, label(err, s)),
+                    text = stringResource(R.string.stream_info_failed, s, err.label(s)),
                     color = tap.colors.live,
                     fontSize = 13.sp,
                 )
@@ -331,7 +331,7 @@ fun StreamInfoSheet(info: StreamInfoActions, onClose: () -> Unit) {
         for (platform in info.editable.value) {
             status[platform] = PlatformStatus.Loading
             loadScope.launch {
-                status[platform] = when (val result = info.loadStreamInfo(platform)) {
+                status[platform] = when (val result = info.load(platform)) {
                     is ApiResult.Ok -> {
                         if (!titleTouched) {
                             title = result.value.title
@@ -370,7 +370,7 @@ fun StreamInfoSheet(info: StreamInfoActions, onClose: () -> Unit) {
             val results = try {
                 coroutineScope {
                     targets.map { platform ->
-                        async { platform to info.updateStreamInfo(platform, titles[platform], categories[platform]) }
+                        async { platform to info.update(platform, titles[platform], categories[platform]) }
                     }.awaitAll().toMap()
                 }
             } finally {
@@ -456,7 +456,7 @@ fun StreamInfoSheet(info: StreamInfoActions, onClose: () -> Unit) {
                             status = status[section],
                             hit = selected[section],
                             enabled = !updating,
-                            search = { query -> info.searchCategories(section, query) },
+                            search = { query -> info.search(section, query) },
                             onPick = { hit -> selected[section] = hit },
                         )
                     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class StreamInfoActions(
     context: Context,
     private val settings: SettingsStore,
-    private val actions: ChatActions
+    internal val actions: ChatActions
 ) {
 
     /** The resolved YouTube video to edit, cached after the first successful lookup. */
@@ -47,8 +47,8 @@ class StreamInfoActions(
      *    - YouTube only needs to be logged in. */
     fun refreshEditable() {
         val twitch = twitchAuth.isLoggedIn()
-        val kick = kickAuth.isLoggedIn()
-        val youtube = youTubeAuth.isLoggedIn()
+        val kick = kickAuth.isLoggedIn
+        val youtube = youTubeAuth.isLoggedIn
         _loggedIn.value = buildSet {
             if (twitch) add(ChatPlatform.TWITCH)
             if (kick) add(ChatPlatform.KICK)
@@ -78,13 +78,13 @@ class StreamInfoActions(
         return result
     }
 
-    private suspend fun resolveTwitchBroadcaster(): ApiResult<String> {
+    internal suspend fun resolveTwitchBroadcaster(): ApiResult<String> {
         val login = settings.twitchChannel.ifBlank { twitchAuth.login }
         if (login.isBlank()) return ApiResult.Failed(FailReason.NOT_LOGGED_IN)
         return actions.twitch.resolveUserId(login)
     }
 
-    private suspend fun resolveYouTubeVideo(): ApiResult<String> = youTubeVideoId?.let { ApiResult.Ok(it) } ?: run {
+    internal suspend fun resolveYouTubeVideo(): ApiResult<String> = youTubeVideoId?.let { ApiResult.Ok(it) } ?: run {
         actions.youtube.resolveActiveBroadcast().map { it.videoId }.also { result ->
             if (result is ApiResult.Ok) youTubeVideoId = result.value
         }
@@ -92,7 +92,7 @@ class StreamInfoActions(
 
     /** Load a platform's current title + category.  Rumble / OneTap always
      *  fail UNSUPPORTED. */
-    suspend fun load(platform: ChatPlatform): ApiResult<*> = guarded(platform) {
+    suspend fun load(platform: ChatPlatform): ApiResult<StreamInfo> = guarded(platform) {
         when (platform) {
             ChatPlatform.TWITCH -> {
                 val userId = resolveTwitchBroadcaster().let {
@@ -118,7 +118,7 @@ class StreamInfoActions(
      *  server-side and return nothing for a blank query; YouTube's full list is
      *  filtered locally (blank query → full list).  Results are capped at
      *  [MAX_HITS].  Rumble / OneTap → UNSUPPORTED. */
-    suspend fun search(platform: ChatPlatform, query: String): ApiResult<*> = guarded(platform) {
+    suspend fun search(platform: ChatPlatform, query: String): ApiResult<List<CategoryHit>> = guarded(platform) {
         val q = query.trim()
         when (platform) {
             ChatPlatform.TWITCH -> if (q.isEmpty()) ApiResult.Ok(emptyList<CategoryHit>()) else

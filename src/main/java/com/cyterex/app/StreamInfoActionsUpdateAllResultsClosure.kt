@@ -14,10 +14,10 @@ internal class StreamInfoActionsUpdateAllResultsClosure(
     private val targets: List<ChatPlatform>,
     private val actions: StreamInfoActions,
     private val title: String?,
-    private val categories: Map<ChatPlatform, String>,
-) : suspend (CoroutineScope) -> List<Pair<ChatPlatform, ApiResult<Unit>>> {
+    private val categories: Map<ChatPlatform, String?>,
+) : suspend (CoroutineScope) -> List<Pair<ChatPlatform, ApiResult<*>>> {
 
-    override suspend fun invoke(scope: CoroutineScope): List<Pair<ChatPlatform, ApiResult<Unit>>> =
+    override suspend fun invoke(scope: CoroutineScope): List<Pair<ChatPlatform, ApiResult<*>>> =
         targets.map { platform ->
             scope.async {
                 platform to actions.update(platform, title, categories[platform])

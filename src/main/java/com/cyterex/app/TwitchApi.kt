@@ -25,7 +25,7 @@ class TwitchApi(internal val auth: TwitchAuth) {
     )
 
     // Своего id (moderator_id) берём из кэша TwitchAuth. Пустой/гость → null.
-    internal fun ownId(): String? = if (auth.isLoggedIn) auth.userId.ifEmpty { null } else null
+    internal fun ownId(): String? = if (auth.isLoggedIn()) auth.userId.ifEmpty { null } else null
 
     internal fun enc(s: String): String = URLEncoder.encode(s, "UTF-8")
 
@@ -99,7 +99,7 @@ class TwitchApi(internal val auth: TwitchAuth) {
      * если пусто. Без логина → NOT_LOGGED_IN.
      */
     suspend fun getChannelInfo(broadcasterId: String): ApiResult<StreamInfo> = guarded {
-        if (!auth.isLoggedIn) ApiResult.Failed(FailReason.NOT_LOGGED_IN)
+        if (!auth.isLoggedIn()) ApiResult.Failed(FailReason.NOT_LOGGED_IN)
         else when (val r = http.get("$HELIX/channels?broadcaster_id=${enc(broadcasterId)}")) {
             is ApiResult.Failed -> r
             is ApiResult.Ok -> {
@@ -116,7 +116,7 @@ class TwitchApi(internal val auth: TwitchAuth) {
         }
     }
 
-    suspend fun sendMessage(broadcasterUserId: String, text: String): ApiResult<Unit> =
+    suspend fun sendMessage(broadcasterUserId: String, text: String): ApiResult<String> =
         guarded(TwitchApiSendMessageClosure2(text, this, broadcasterUserId))
 
     suspend fun updateChannel(broadcasterId: String, title: String?, gameId: String?): ApiResult<Unit> =

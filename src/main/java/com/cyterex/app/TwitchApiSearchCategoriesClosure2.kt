@@ -6,9 +6,9 @@ internal class TwitchApiSearchCategoriesClosure2(
     private val query: String,
     private val api: TwitchApi,
     private val first: Int,
-) : suspend () -> ApiResult<List<Category>> {
+) : suspend () -> ApiResult<List<CategoryHit>> {
 
-    override suspend fun invoke(): ApiResult<List<Category>> {
+    override suspend fun invoke(): ApiResult<List<CategoryHit>> {
         val q = query.trim()
         if (q.isEmpty()) return ApiResult.Ok(emptyList())
         if (!api.auth.isLoggedIn()) return ApiResult.Failed(FailReason.NOT_LOGGED_IN)
@@ -16,7 +16,7 @@ internal class TwitchApiSearchCategoriesClosure2(
         return when (val r = api.http.get(url)) {
             is ApiResult.Failed -> r
             is ApiResult.Ok -> with(api) {
-                ApiResult.Ok((r.value as JSONObject).optJSONArray("data").parseCategories())
+                ApiResult.Ok(parseCategories((r.value as JSONObject).optJSONArray("data")))
             }
         }
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject
  * unexpected throw into a Failed, so callers above never crash on YouTube.
  */
 class YouTubeApi(private val auth: YouTubeAuth) {
-    private val http = JsonHttp({ auth.accessTokenForChat() }) { auth.refreshForApi() }
+    private val http = JsonHttp({ auth.accessTokenForChat() }, { auth.refreshForApi() })
 
     /** Best-effort tally of today's quota spend (units). */
     val quotaUsedToday: StateFlow<Int> = quotaFlow.asStateFlow()
@@ -194,25 +194,25 @@ class YouTubeApi(private val auth: YouTubeAuth) {
 
     // Each request fails fast when not logged in; otherwise its quota cost is charged before the call.
     private suspend fun get(url: String, quotaCost: Int): ApiResult<JSONObject> {
-        if (!auth.isLoggedIn()) return Failed(FailReason.NOT_LOGGED_IN)
+        if (!auth.isLoggedIn) return Failed(FailReason.NOT_LOGGED_IN)
         addQuota(quotaCost)
         return http.get(url)
     }
 
     private suspend fun post(url: String, body: JSONObject, quotaCost: Int): ApiResult<JSONObject> {
-        if (!auth.isLoggedIn()) return Failed(FailReason.NOT_LOGGED_IN)
+        if (!auth.isLoggedIn) return Failed(FailReason.NOT_LOGGED_IN)
         addQuota(quotaCost)
         return http.post(url, body)
     }
 
     private suspend fun put(url: String, body: JSONObject, quotaCost: Int): ApiResult<JSONObject> {
-        if (!auth.isLoggedIn()) return Failed(FailReason.NOT_LOGGED_IN)
+        if (!auth.isLoggedIn) return Failed(FailReason.NOT_LOGGED_IN)
         addQuota(quotaCost)
         return http.put(url, body)
     }
 
     private suspend fun delete(url: String, quotaCost: Int): ApiResult<JSONObject> {
-        if (!auth.isLoggedIn()) return Failed(FailReason.NOT_LOGGED_IN)
+        if (!auth.isLoggedIn) return Failed(FailReason.NOT_LOGGED_IN)
         addQuota(quotaCost)
         return http.delete(url, null)
     }

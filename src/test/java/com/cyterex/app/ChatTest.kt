@@ -174,4 +174,22 @@ class ChatTest {
             assertEquals(2, seen.size)
         } finally { srv.stop(0) }
     }
+
+    // Quick messages: defaults once, add/move/filter, persisted through the settings and read back.
+    @Test
+    fun predefinedMessagesPersistAndFilter() {
+        val store = PredefinedMessageStore(SettingsStore(ctx))
+        store.ensureDefaults(ctx)
+        store.ensureDefaults(ctx)
+        assertEquals(3, store.messages.value.size)
+        val hype = store.add("  Let's go!  ", setOf(MessageTag.HYPE))
+        store.move(hype.id, 0)
+        var sent: PredefinedMessage? = null
+        QuickRowOnSend({ sent = it }, store.filtered(MessageTag.HYPE).single()).invoke()
+        assertEquals("Let's go!", sent?.text)
+        val again = PredefinedMessageStore(SettingsStore(ctx)).messages.value
+        assertEquals(listOf(hype.id) + store.messages.value.drop(1).map { it.id }, again.map { it.id })
+        assertEquals(setOf(MessageTag.HYPE), again[0].tags)
+        assertEquals(emptyList<PredefinedMessage>(), PredefinedMessageStore.parse("not json"))
+    }
 }
