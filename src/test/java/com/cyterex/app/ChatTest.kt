@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -191,5 +192,50 @@ class ChatTest {
         assertEquals(listOf(hype.id) + store.messages.value.drop(1).map { it.id }, again.map { it.id })
         assertEquals(setOf(MessageTag.HYPE), again[0].tags)
         assertEquals(emptyList<PredefinedMessage>(), PredefinedMessageStore.parse("not json"))
+    }
+
+    // Rumble polling: messages already there on the first poll are only remembered, later ones publish.
+    @Test
+    fun rumblePublishesOnlyMessagesAfterFirstPoll() {
+        var polls = 0
+        val srv = https(mutableListOf()) { line ->
+            val n = ++polls
+            val msgs = (1..minOf(n, 2)).joinToString(",") { """{"created_on":"t$it","username":"u$it","text":"m$it"}""" }
+            200 to """{"data":{"chat":{"recent_messages":[$msgs]}}}"""
+        }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val chat = UnifiedChat()
+        try {
+            assertTrue(!isRumbleApiUrl("https://rumble.com/v123-show.html"))
+            chat.start(scope, listOf(RumbleChatSource { "https://rumble.com/-livestream-api/get-data?key=k" }))
+            val m = await("rumble") { chat.messages.value.firstOrNull() }
+            assertEquals(listOf(ChatPlatform.RUMBLE, "u2", "m2"), listOf(m.platform, m.user, m.text))
+            assertEquals(1, chat.all.value.size)
+        } finally { chat.stop(); scope.cancel(); srv.stop(0) }
+    }
+
+    // IRC parsing, Twitch tag rules, and the unified list's dedupe and filter.
+    @Test
+    fun ircParsingTagRulesDedupeAndFilter() {
+        val l = parseIrc("@a=;b;c=x\\sy\\:z :nick!u@h PRIVMSG #chan :hi there")!!
+        assertEquals(mapOf("a" to "", "c" to "x y;z"), l.tags)
+        assertEquals(listOf("nick!u@h", "PRIVMSG", "hi there"), listOf(l.prefix, l.command, l.trailing))
+        assertEquals(listOf("PING", ""), parseIrc("PING").let { listOf(it!!.command, it.trailing) })
+        assertNull(parseIrc("@only-tags"))
+        assertEquals(3, twitchSubTier("broadcaster/1,subscriber/3012"))
+        assertNull(twitchSubTier("vip/1"))
+        assertEquals(AlertKind.GIFT, twitchEventKind("submysterygift"))
+        assertEquals(5, twitchEventAmount("submysterygift", mapOf("msg-param-mass-gift-count" to "5")))
+        assertNull(twitchEventKind("announcement"))
+
+        val chat = UnifiedChat(maxMessages = 2)
+        chat.appendLocal(UnifiedMessage(ChatPlatform.TWITCH, "a", "1", isMod = true, messageId = "x"))
+        chat.appendLocal(UnifiedMessage(ChatPlatform.TWITCH, "a", "dupe", messageId = "x"))
+        chat.appendLocal(UnifiedMessage(ChatPlatform.KICK, "b", "2", messageId = "x"))
+        assertEquals(listOf("1", "2"), chat.messages.value.map { it.text })
+        assertEquals(ChatFilter.MODS, chat.cycleFilter())
+        assertEquals(listOf("1"), chat.messages.value.map { it.text })
+        chat.appendLocal(UnifiedMessage(ChatPlatform.KICK, "c", "3", isMod = true))
+        assertEquals(listOf("3"), chat.messages.value.map { it.text })  // capped at 2 retained
     }
 }
