@@ -47,7 +47,7 @@ class RoomsApi(context: Context) {
                 }
                 val body = c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
                 val j = JSONObject(body); c.disconnect()
-                settings.setRoomId(j.optString("id"))
+                settings.roomId = j.optString("id")
                 Result.success(if (j.optBoolean("open")) "https://service.example" + j.optString("url") else null)
             } catch (e: Exception) { Result.failure(e) }
         }
@@ -59,6 +59,18 @@ class RoomsApi(context: Context) {
             c.doOutput = true
             c.outputStream.use { it.write(JSONObject().put("action", action)
                 .put("id", messageId.toLongOrNull() ?: 0L)
+                .toString().toByteArray(Charsets.UTF_8)) }
+            val ok = c.responseCode in 200..299
+            c.disconnect(); ok
+        } catch (_: Exception) { false }
+    }
+
+    /** Posts one message from the host into the open room. True on 2xx. */
+    suspend fun send(text: String): Boolean = withContext(Dispatchers.IO) {
+        try {
+            val c = conn("/v1/rooms/send", "POST") ?: return@withContext false
+            c.doOutput = true
+            c.outputStream.use { it.write(JSONObject().put("text", text)
                 .toString().toByteArray(Charsets.UTF_8)) }
             val ok = c.responseCode in 200..299
             c.disconnect(); ok
