@@ -63,7 +63,7 @@ class ChatBotSettingsStore(
 
     fun setAi(c: AiConfig, newKey: String?, dailyBudget: Int) {
         // null 이면 키를 건드리지 않는다.
-        if (newKey != null) secrets.setAiApiKey(newKey.trim())
+        if (newKey != null) secrets.aiApiKey = newKey.trim()
         write {
             putString(K_AI_URL, c.baseUrl.trim())
             putString(K_AI_MODEL, c.model.trim())
@@ -72,7 +72,7 @@ class ChatBotSettingsStore(
         }
     }
 
-    fun hasAiKey(): Boolean = !secrets.getAiApiKey().isBlank()
+    fun hasAiKey(): Boolean = !secrets.aiApiKey.isBlank()
     val aiDailyBudget: Int get() = prefs.getInt(K_AI_BUDGET, DEFAULT_AI_BUDGET).coerceAtLeast(1)
     /** AI 사용 날짜와 그날의 사용 횟수. */
     var aiUsedDay: String

@@ -19,7 +19,7 @@ object LocalHosts {
             URL.setURLStreamHandlerFactory { protocol ->
                 if (protocol != "https") null else object : URLStreamHandler() {
                     override fun openConnection(u: URL): URLConnection {
-                        val port = System.getProperty("localhost.${u.host}")
+                        val port = System.getProperty("localhost.${u.host}") ?: System.getProperty("test.https.port")
                             ?: throw IOException("offline: ${u.host}")
                         return URL("http://127.0.0.1:$port${u.file}").openConnection()
                     }

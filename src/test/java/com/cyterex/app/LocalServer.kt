@@ -2,15 +2,13 @@ package com.cyterex.app
 
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import java.net.URL
-import java.net.URLStreamHandler
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import org.json.JSONObject
 
 /**
- * A local HTTP server on 127.0.0.1 standing in for the control server. Every https:// URL is
- * routed to it by a test-only URLStreamHandlerFactory (the product names fixed host names).
+ * A local HTTP server on 127.0.0.1 standing in for the control server. While it runs, every https:// URL
+ * that LocalHosts does not map goes to it (the product names fixed host names).
  */
 class LocalServer : AutoCloseable {
     data class Req(val method: String, val path: String, val headers: Map<String, String>, val body: String)
@@ -32,18 +30,13 @@ class LocalServer : AutoCloseable {
         }
         server.start()
         System.setProperty("test.https.port", server.address.port.toString())
-        if (System.getProperty("test.https.installed") == null) {
-            System.setProperty("test.https.installed", "1")
-            URL.setURLStreamHandlerFactory { proto ->
-                if (proto != "https") null else object : URLStreamHandler() {
-                    override fun openConnection(u: URL) =
-                        URL("http://127.0.0.1:${System.getProperty("test.https.port")}${u.file}").openConnection()
-                }
-            }
-        }
+        LocalHosts
     }
 
     fun json(path: String) = JSONObject(requests.first { it.path.startsWith(path) }.body)
 
-    override fun close() = server.stop(0)
+    override fun close() {
+        System.clearProperty("test.https.port")
+        server.stop(0)
+    }
 }
