@@ -13,7 +13,7 @@ data class Needs(
     val baro: Boolean = false,
     val stream: Boolean = false,
 ) {
-    fun plus(o: Needs): Needs = Needs(
+    operator fun plus(o: Needs): Needs = Needs(
         location = location || o.location,
         weather = weather || o.weather,
         geo = geo || o.geo,

@@ -109,8 +109,6 @@ object ScoreRender {
     /** Golf scorecard: a hole/par header line, then per player their strokes on
      *  the current hole, how many holes are in, and the running total to par. */
     fun golf(c: Canvas, wd: Widget, x: Float, y: Float, size: Float, aw: Int, ah: Int, str: (Int) -> String): RectF {
-        data class RowText(val name: String, val strokes: String, val thru: String, val rel: String)
-
         return try {
             val holes = GolfRules.holeCount(wd)
             val hole = wd.currentHole.coerceIn(0, holes - 1)
@@ -148,7 +146,7 @@ object ScoreRender {
                     else -> "${str(R.string.widget_golf_thru)} $thru"
                 }
                 val rel = GolfRules.toPar(wd, i)?.let { GolfRules.fmt(it) } ?: ""
-                RowText(name, strokes, thruText, rel)
+                ScoreRenderGolfRowText(name, strokes, thruText, rel)
             }
             val nameW = rows.maxOf { text.measureText(it.name) }
             // Column widths are the measured worst case.

@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntries;
 public enum SpeedUnit {
     SYSTEM, MPS, KMH, MPH;
 
-    private static final EnumEntries $ENTRIES = B2.R5_2.a(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

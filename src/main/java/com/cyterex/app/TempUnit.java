@@ -6,8 +6,8 @@ public enum TempUnit {
     C,
     F;
 
-    private static final S3.a_2 $ENTRIES = B2.R5_2.a(values());
-    public static S3.a_2 getEntries() {
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -64,8 +64,8 @@ class TextFormat private constructor(val parts: List<TextPart>) {
                             "date", "time", "fulldate", "shorttime" -> Needs.NONE
                             "slope", "heading" -> Needs(location = true)
                             "conditions", "feelsliketemperature" -> Needs(weather = true)
-                            "country", "countryflag", "state", "area", "city", "neighborhood" -> Needs(place = true)
-                            "resolution", "fps", "health", "bitrate", "bitrateandtotal" -> Needs(video = true)
+                            "country", "countryflag", "state", "area", "city", "neighborhood" -> Needs(geo = true)
+                            "resolution", "fps", "health", "bitrate", "bitrateandtotal" -> Needs(stream = true)
                             "laptimes" -> {
                                 laps = true
                                 Needs.NONE
@@ -109,7 +109,7 @@ class TextFormat private constructor(val parts: List<TextPart>) {
         return false
     }
 
-    fun render(
+    internal fun render(
         w: Widget,
         v: TextVars,
         nowMs: Long,

@@ -23,7 +23,7 @@ import kotlin.math.sin
 internal object TextRender {
 
     // Colour of a filled star, taken from the widget palette's text colours.
-    private val STAR_FILL: Int get() = WidgetPalette.text[1]
+    private val STAR_FILL: Int get() = WidgetPalette.INSTANCE.text[1]
 
     private val glyphFill = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
     private val glyphStroke = Paint(Paint.ANTI_ALIAS_FLAG).apply {

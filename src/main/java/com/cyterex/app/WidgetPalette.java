@@ -14,16 +14,16 @@ public final class WidgetPalette {
     public static final int $stable;
 
     static {
-        Iterable iterable = (Iterable) A2.v4.f(new Long[]{4294967295L, 4294956554L, 4281648985L, 4284139770L,
+        Iterable iterable = (Iterable) kotlin.collections.CollectionsKt.listOf(new Long[]{4294967295L, 4294956554L, 4281648985L, 4284139770L,
                 4294915935L, 4278190080L});
-        ArrayList<Integer> list = new ArrayList<>(L3.o_2.l(iterable, 10));
+        ArrayList<Integer> list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Number number : (Iterable<Number>) iterable) {
             list.add(Integer.valueOf((int) number.longValue()));
         }
         text = list;
-        Iterable iterable1 = (Iterable) A2.v4.f(new Long[]{2566914048L, 3422552064L, 0L, 3439329279L, 3430693613L,
+        Iterable iterable1 = (Iterable) kotlin.collections.CollectionsKt.listOf(new Long[]{2566914048L, 3422552064L, 0L, 3439329279L, 3430693613L,
                 3437305160L});
-        ArrayList<Integer> list1 = new ArrayList<>(L3.o_2.l(iterable1, 10));
+        ArrayList<Integer> list1 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable1, 10));
         for (Number number : (Iterable<Number>) iterable1) {
             list1.add(Integer.valueOf((int) number.longValue()));
         }
