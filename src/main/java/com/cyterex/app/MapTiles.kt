@@ -8,6 +8,8 @@ import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.MapTileProviderBase
 import org.osmdroid.tileprovider.MapTileProviderBasic
 import org.osmdroid.tileprovider.modules.SqlTileWriter
+import org.osmdroid.tileprovider.tilesource.TileSourcePolicy
+import org.osmdroid.tileprovider.tilesource.XYTileSource
 import java.io.File
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -98,7 +100,8 @@ object MapTiles {
                 config.tileFileSystemCacheMaxBytes = DISK_MAX_BYTES
                 config.tileFileSystemCacheTrimBytes = DISK_TRIM_BYTES
 
-                val source = c6.b_2(arrayOf(baseUrl), Y2.i(23))
+                val source = XYTileSource("Mapnik", 0, 19, TILE_PX, ".png", arrayOf(baseUrl), "© OpenStreetMap contributors",
+                    TileSourcePolicy(2, 23))
                 val fresh = MapTileProviderBasic(app, source).apply {
                     tileRequestCompleteHandlers.clear()
                     tileRequestCompleteHandlers.add(tileHandler)
@@ -130,7 +133,7 @@ object MapTiles {
         val work: () -> Unit = {
             if (async) {
                 runCatching {
-                    if (d.tileWriter is SqlTileWriter) SqlTileWriter.refreshDb()
+                    (d.tileWriter as? SqlTileWriter)?.refreshDb()
                 }.exceptionOrNull()?.let { Log.w(TAG, "tile cleanup: ${it.message}") }
             }
             runCatching { d.detach() }.exceptionOrNull()?.let { Log.w(TAG, "detach: ${it.message}") }
