@@ -14,7 +14,7 @@ internal class WebOverlaySourcePersistClosure2(
         runCatching {
             val tmp = File(source.appContext.filesDir, "${source.cacheName}.tmp")
             tmp.outputStream().use { copy.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            tmp.renameTo(source.getCacheFile())
+            tmp.renameTo(source.cacheFile)
         }
         copy.recycle()
     }
