@@ -1,0 +1,144 @@
+package com.cyterex.app
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.FrameLayout
+import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OverlaySourcesTest {
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!cond()) {
+            assertTrue("timed out: $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun webOverlayShowsCachedFrameThenLiveCapturesAtItsPace() {
+        val src = WebOverlaySource(ctx)
+        val cached = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        src.cacheFile.outputStream().use { cached.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        val frames = mutableListOf<Bitmap?>()
+        src.start(scope, "ftp://example.org", 640, 360, { WebOverlayPace.FULL }, { frames += it })
+        assertEquals(WebOverlayStatus.OFF, src.status.value)
+
+        var pace = WebOverlayPace.FULL
+        val group = FrameLayout(ctx)
+        src.start(scope, " http://127.0.0.1:9/overlay ", 640, 360, { pace }, { frames += it }, group)
+        waitFor("cached frame") { frames.isNotEmpty() }
+        assertEquals(640, frames[0]!!.width) // stretched to the capture size
+        waitFor("web view") { group.childCount == 1 }
+        val view = group.getChildAt(0) as WebView
+        assertEquals("http://127.0.0.1:9/overlay", shadowOf(view).lastLoadedUrl)
+        shadowOf(view).webViewClient.onPageFinished(view, "http://127.0.0.1:9/overlay")
+        waitFor("live frame") { src.status.value == WebOverlayStatus.LIVE }
+        pace = WebOverlayPace.FROZEN
+        waitFor("paused") { src.status.value == WebOverlayStatus.PAUSED }
+        src.stop()
+        assertEquals(WebOverlayStatus.OFF, src.status.value)
+        src.clearCache()
+        scope.cancel()
+    }
+
+    @Test
+    fun weatherComesFromMetNoAndIsCachedPerCoordinate() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        var query = ""
+        server.createContext("/weatherapi/locationforecast/2.0/compact") { ex ->
+            query = ex.requestURI.query
+            val t = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US)
+                .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date())
+            val body = """{"properties":{"timeseries":[{"time":"$t","data":{"instant":{"details":
+                {"air_temperature":12.5,"wind_speed":3.0}},"next_1_hours":{"summary":{"symbol_code":"lightrain"}}}}]}}"""
+                .toByteArray()
+            ex.responseHeaders.add("Last-Modified", "Tue, 01 Dec 2026 10:00:00 GMT")
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        routeHttps("api.met.no", server.address.port)
+        val weather = WeatherSource(ctx)
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        try {
+            weather.setLocation(59.91234567, 10.75)
+            weather.start(scope)
+            Thread.sleep(6_000)
+            assertNull(weather.current()) // nothing is fetched until the weather is wanted
+            weather.wanted(true)
+            waitFor("weather") { weather.current() != null }
+            assertEquals(12.5, weather.current()!!.tempC, 0.0)
+            assertEquals("lat=59.9123&lon=10.7500", query)
+            assertTrue(java.io.File(ctx.filesDir, "weather/59.9123_10.7500.json").exists())
+            assertEquals(GlyphKind.RAIN, WeatherSource.symbolToGlyph(weather.current()!!.symbol))
+        } finally {
+            scope.cancel(); server.stop(0)
+        }
+    }
+
+    @Test
+    fun weatherParseSkipsOldEntriesAndNeedsTemperature() {
+        val now = 1_800_000_000_000L
+        fun iso(ms: Long) = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US)
+            .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(ms))
+        val json = """{"properties":{"timeseries":[
+            {"time":"${iso(now - 7_200_000)}","data":{"instant":{"details":{"air_temperature":1}}}},
+            {"time":"${iso(now)}","data":{"instant":{"details":{"wind_speed":2}}}},
+            {"time":"${iso(now + 3_600_000)}","data":{"instant":{"details":{"air_temperature":3,"wind_speed_of_gust":9}},
+              "next_6_hours":{"summary":{"symbol_code":"fair_night"}}}}]}}"""
+        val w = WeatherSource.parseCompact(json, now)!!
+        assertEquals(3.0, w.tempC, 0.0)
+        assertEquals(9.0, w.gustMps!!, 0.0)
+        assertEquals("fair_night", w.symbol)
+        assertNull(WeatherSource.parseCompact("{}", now))
+        assertNotNull(TextVars(nowMs = now, weather = w).freshWeather())
+        assertNull(TextVars(nowMs = now + TextVars.WEATHER_MAX_AGE_MS, weather = w).freshWeather())
+    }
+
+    companion object {
+        private val routes = HashMap<String, Int>()
+
+        /** Test-only: https to [host] goes to the local server on [port]. */
+        fun routeHttps(host: String, port: Int) {
+            synchronized(routes) {
+                if (routes.isEmpty()) runCatching {
+                    URL.setURLStreamHandlerFactory { proto ->
+                        if (proto != "https") null else object : URLStreamHandler() {
+                            override fun openConnection(u: URL): URLConnection {
+                                val p = synchronized(routes) { routes[u.host] }
+                                    ?: return URL("http", "127.0.0.1", 1, u.file).openConnection()
+                                return URL("http", "127.0.0.1", p, u.file).openConnection()
+                            }
+                        }
+                    }
+                }
+                routes[host] = port
+            }
+        }
+    }
+}
