@@ -120,6 +120,26 @@ class OverlaySourcesTest {
         assertNull(TextVars(nowMs = now + TextVars.WEATHER_MAX_AGE_MS, weather = w).freshWeather())
     }
 
+    @Test
+    fun locationTrackGatesJitterAndSplits() {
+        val t = LocationTrack()
+        t.onSecond(60.0, 10.0, 100.0, 5f, 2f, 1_000)
+        t.onSecond(60.00002, 10.0, 101.0, 5f, 2f, 2_000) // ~2 m and +1 m: inside the accuracy
+        assertEquals(0.0, t.distanceM, 0.0)
+        assertEquals(0.0, t.ascentM, 0.0)
+        t.onSecond(60.001, 10.0, 105.0, 5f, 2f, 11_000)
+        assertEquals(111.2, t.distanceM, 0.5)
+        assertEquals(5.0, t.ascentM, 0.0)
+        assertEquals(11.12, t.averageSpeedMps, 0.05)
+        t.resetSplit()
+        assertEquals(0.0, t.splitDistanceM, 0.0)
+        val copy = LocationTrack().apply { load(t.toJson()) }
+        assertEquals(t.distanceM, copy.distanceM, 0.0)
+        t.resetAll(20_000)
+        assertEquals(0.0, t.distanceM, 0.0)
+        assertTrue(TextFormat.parse("{distance:km}").needs.location)
+    }
+
     companion object {
         private val routes = HashMap<String, Int>()
 
