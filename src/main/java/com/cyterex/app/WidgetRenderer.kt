@@ -14,9 +14,10 @@ import java.util.HashMap
 import java.util.Locale
 import kotlin.math.min
 import kotlin.math.roundToInt
-import qrcodegen.QrWriter
-import qrhint.EncodeHintType
-import qrlevel.ErrorCorrectionLevel
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
 /**
  * Renders the overlay widgets onto a transparent canvas at the output resolution and reports the
@@ -386,9 +387,9 @@ class WidgetRenderer(private val ctx: Context) {
 
     /** Encodes [payload] into a black-on-white bitmap of about [side] px. */
     private fun qrBitmap(payload: String, side: Int): Bitmap {
-        val hints = mapOf<EncodeHintType, Any>(EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.K,
+        val hints = mapOf<EncodeHintType, Any>(EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.M,
             EncodeHintType.MARGIN to 1, EncodeHintType.CHARACTER_SET to "UTF-8")
-        val m = QrWriter.encode(payload, side, side, hints)
+        val m = QRCodeWriter().encode(payload, BarcodeFormat.QR_CODE, side, side, hints)
         val bmp = Bitmap.createBitmap(m.width, m.height, Bitmap.Config.ARGB_8888)
         val row = IntArray(m.width)
         for (y in 0 until m.height) {
