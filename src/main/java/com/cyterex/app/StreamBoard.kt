@@ -1,15 +1,11 @@
 package com.cyterex.app
 
-import A2.T3_2
-import Q.I2
-import T.l_2
-import T.p_2
-import z.l0_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -42,65 +38,60 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.util.UUID
 
-internal val lambda_1725228481: (l_2, Int) -> Unit = b0.d_2(-1725228481, ::labelText, false)
+internal val lambda_1725228481: @Composable () -> Unit = { labelText() }
 
-internal val lambda_1412058188: l0_2.(l_2, Int) -> Unit = b0.d_2(1412058188, ::addButton, false)
+internal val lambda_1412058188: @Composable RowScope.() -> Unit = { addButton() }
 
-internal val lambda_133070162: l0_2.(l_2, Int) -> Unit = b0.d_2(-133070162, ::deleteButton, false)
+internal val lambda_133070162: @Composable RowScope.() -> Unit = { deleteButton() }
 
-internal val lambda_1871072454: l0_2.(l_2, Int) -> Unit = b0.d_2(1871072454, ::cancelButton, false)
+internal val lambda_1871072454: @Composable RowScope.() -> Unit = { cancelButton() }
 
-internal val lambda_1121668955: l0_2.(l_2, Int) -> Unit = b0.d_2(1121668955, ::addConfirmButton, false)
+internal val lambda_1121668955: @Composable RowScope.() -> Unit = { addConfirmButton() }
 
-private fun labelTextBody(composer: l_2, changed: Int) {
-    val composerImpl = composer as p_2
-    if (composerImpl.O(changed and 1, (changed and 3) != 2)) I2.b(
-        T3_2.b(composerImpl, AppResources.string.brd_label), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 131070)
-    else composerImpl.R()
+@Composable
+private fun labelTextBody() {
+    Text(stringResource(AppResources.string.brd_label))
 }
 
-fun labelText(composer: l_2, changed: Int) =
-    labelTextBody(composer, changed)
+@Composable
+fun labelText() =
+    labelTextBody()
 
-private fun deleteButtonBody(ButtonDefaults: l0_2, composer: l_2, changed: Int) {
-    val composerImpl = composer as p_2
-    if (composerImpl.O(changed and 1, (changed and 17) != 16)) I2.b(
-        T3_2.b(composerImpl, AppResources.string.emo_delete), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 131070)
-    else composerImpl.R()
+@Composable
+private fun RowScope.deleteButtonBody() {
+    Text(stringResource(AppResources.string.emo_delete))
 }
 
-fun deleteButton(ButtonDefaults: l0_2, composer: l_2, changed: Int) =
-    deleteButtonBody(ButtonDefaults, composer, changed)
+@Composable
+fun RowScope.deleteButton() =
+    deleteButtonBody()
 
-private fun addButtonBody(ButtonDefaults: l0_2, composer: l_2, changed: Int) {
-    val composerImpl = composer as p_2
-    if (composerImpl.O(changed and 1, (changed and 17) != 16)) I2.b(
-        T3_2.b(composerImpl, AppResources.string.brd_add), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 131070)
-    else composerImpl.R()
+@Composable
+private fun RowScope.addButtonBody() {
+    Text(stringResource(AppResources.string.brd_add))
 }
 
-fun addButton(ButtonDefaults: l0_2, composer: l_2, changed: Int) =
-    addButtonBody(ButtonDefaults, composer, changed)
+@Composable
+fun RowScope.addButton() =
+    addButtonBody()
 
-private fun cancelButtonBody(ButtonDefaults: l0_2, composer: l_2, changed: Int) {
-    val composerImpl = composer as p_2
-    if (composerImpl.O(changed and 1, (changed and 17) != 16)) I2.b(
-        T3_2.b(composerImpl, AppResources.string.brd_cancel), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 131070)
-    else composerImpl.R()
+@Composable
+private fun RowScope.cancelButtonBody() {
+    Text(stringResource(AppResources.string.brd_cancel))
 }
 
-fun cancelButton(ButtonDefaults: l0_2, composer: l_2, changed: Int) =
-    cancelButtonBody(ButtonDefaults, composer, changed)
+@Composable
+fun RowScope.cancelButton() =
+    cancelButtonBody()
 
-private fun addConfirmButtonBody(ButtonDefaults: l0_2, composer: l_2, changed: Int) {
-    val composerImpl = composer as p_2
-    if (composerImpl.O(changed and 1, (changed and 17) != 16)) I2.b(
-        T3_2.b(composerImpl, AppResources.string.brd_add_confirm), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 131070)
-    else composerImpl.R()
+@Composable
+private fun RowScope.addConfirmButtonBody() {
+    Text(stringResource(AppResources.string.brd_add_confirm))
 }
 
-fun addConfirmButton(ButtonDefaults: l0_2, composer: l_2, changed: Int) =
-    addConfirmButtonBody(ButtonDefaults, composer, changed)
+@Composable
+fun RowScope.addConfirmButton() =
+    addConfirmButtonBody()
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
@@ -183,12 +174,12 @@ fun StreamBoardSheet(store: BoardStore, runner: BoardRunner, onDismiss: () -> Un
                     }
                     if (editing) TextButton(onClick = {
                         items.remove(item); store.save(items.toList())
-                    }) { Text(stringResource(R.string.brd_title)) }
+                    }, content = lambda_133070162)
                 }
             }
             if (editing) {
                 if (!adding) {
-                    Button(onClick = { adding = true }) { Text(stringResource(R.string.brd_add)) }
+                    Button(onClick = { adding = true }, content = lambda_1412058188)
                 } else {
                     AddItem(runner) { item ->
                         if (item != null) { items.add(item); store.save(items.toList()) }
@@ -228,7 +219,7 @@ private fun AddItem(runner: BoardRunner, onAdd: (BoardItem?) -> Unit) {
         action?.let { current ->
             val name = stringResource(current.label)
             TextField(label, { label = it.take(30) }, Modifier.fillMaxWidth(),   // user label, capped
-                label = { Text(stringResource(R.string.brd_add)) },
+                label = lambda_1725228481,
                 placeholder = { Text(name) },
                 singleLine = true)
             if (current.needsArg) {
@@ -247,8 +238,8 @@ private fun AddItem(runner: BoardRunner, onAdd: (BoardItem?) -> Unit) {
                 FilledTonalButton(onClick = {
                     val id = UUID.randomUUID().toString().take(8)
                     onAdd(BoardItem(id, label.ifBlank { name }, current, arg.trim()))
-                }, enabled = !current.needsArg || arg.isNotBlank()) { Text(stringResource(R.string.brd_pick)) }
-                TextButton(onClick = { onAdd(null) }) { Text(stringResource(R.string.brd_edit)) }
+                }, enabled = !current.needsArg || arg.isNotBlank(), content = lambda_1121668955)
+                TextButton(onClick = { onAdd(null) }, content = lambda_1871072454)
             }
         }
     }
