@@ -9,9 +9,6 @@ import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import java.net.URL
-import java.net.URLConnection
-import java.net.URLStreamHandler
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -140,25 +137,6 @@ class OverlaySourcesTest {
         assertTrue(TextFormat.parse("{distance:km}").needs.location)
     }
 
-    companion object {
-        private val routes = HashMap<String, Int>()
-
-        /** Test-only: https to [host] goes to the local server on [port]. */
-        fun routeHttps(host: String, port: Int) {
-            synchronized(routes) {
-                if (routes.isEmpty()) runCatching {
-                    URL.setURLStreamHandlerFactory { proto ->
-                        if (proto != "https") null else object : URLStreamHandler() {
-                            override fun openConnection(u: URL): URLConnection {
-                                val p = synchronized(routes) { routes[u.host] }
-                                    ?: return URL("http", "127.0.0.1", 1, u.file).openConnection()
-                                return URL("http", "127.0.0.1", p, u.file).openConnection()
-                            }
-                        }
-                    }
-                }
-                routes[host] = port
-            }
-        }
-    }
+    /** Test-only: https to [host] goes to the local server on [port]. */
+    private fun routeHttps(host: String, port: Int) = FixedHosts.map(host, port)
 }
