@@ -274,8 +274,8 @@ class ControlPlane(private val context: Context) {
         val dests = org.json.JSONArray()
         destinations.forEach { d ->
             dests.put(org.json.JSONObject()
-                .put("platform", d.platform).put("rtmp", d.rtmpUrl)
-                .put("key", d.streamKey).put("title", d.name.ifBlank { d.platform }))
+                .put("platform", d.id).put("rtmp", d.effectiveUrl)
+                .put("key", d.key).put("title", d.displayName.ifBlank { d.id }))
         }
         runCatching {
             val resp = postJson("$AIR/relay/fanout", JSONObject()

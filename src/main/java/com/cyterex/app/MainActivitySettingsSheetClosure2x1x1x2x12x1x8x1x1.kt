@@ -23,13 +23,13 @@ internal class MainActivitySettingsSheetClosure2x1x1x2x12x1x8x1x1(
         }
         ytCode.value = code.userCode
         val approval = ytAuth.waitForApproval(code)
-        if (approval == null) {
+        if (!approval) {
             ytError.value = true; ytCode.value = null; ytBusy.value = false; return
         }
         ytLoggedIn.value = true
         val key = ytAuth.fetchStreamKey()
         if (key != null) {
-            dests[i] = dests[i].copy(enabled = true, streamKey = key)
+            dests[i] = dests[i].copy(enabled = true, key = key)
             settings.saveDestinations(dests.toList())
         }
         ytCode.value = null
