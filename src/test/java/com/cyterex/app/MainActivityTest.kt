@@ -63,16 +63,21 @@ class MainActivityTest {
     @Test
     fun firstStartShowsOnboardingThenStreamScreen() {
         val (activity, root) = launch("main-activity-first-start.png")
-        val goLive = activity.getString(R.string.go_live)
-        assertFalse(SettingsStore(activity).onboarded)
-        val first = screenTexts(root)
-        println(first)
+        val title = activity.getString(R.string.ob_welcome_title)
+        assertTrue(screenTexts(root).toString(), title in screenTexts(root))
+        // onboarding's own skip button finishes it and leaves the stream screen
+        click(root, activity.getString(R.string.ob_skip))
+        assertTrue(SettingsStore(activity).onboarded)
+        assertFalse(title in screenTexts(root))
+        assertTrue(screenTexts(root).toString(), activity.getString(R.string.go_live) in screenTexts(root))
     }
 
     @Test
-    fun onboardedStartShowsGoLive() {
+    fun onboardedStartShowsStreamScreen() {
         SettingsStore(ApplicationProvider.getApplicationContext()).onboarded = true
         val (activity, root) = launch("main-activity.png")
-        assertTrue(screenTexts(root).toString(), activity.getString(R.string.go_live) in screenTexts(root))
+        val goLive = activity.getString(R.string.go_live)
+        assertFalse(activity.getString(R.string.ob_welcome_title) in screenTexts(root))
+        assertTrue(screenTexts(root).toString(), goLive in screenTexts(root))
     }
 }
