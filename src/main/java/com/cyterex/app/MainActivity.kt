@@ -16,6 +16,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -113,4 +114,13 @@ fun StreamScreen(settings: SettingsStore) {
             ) { Text(stringResource(if (live) R.string.end_stream else R.string.go_live)) }
         }
     }
+}
+
+/** Saves the chat overlay's position and size (dp) once a drag or resize ends. */
+fun chatOverlayPersist(
+    settings: SettingsStore,
+    x: MutableState<Float>, y: MutableState<Float>, w: MutableState<Float>, h: MutableState<Float>,
+) {
+    settings.chatX = x.value; settings.chatY = y.value
+    settings.chatW = w.value; settings.chatH = h.value
 }

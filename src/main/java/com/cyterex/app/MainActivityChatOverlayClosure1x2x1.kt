@@ -25,10 +25,10 @@ internal class MainActivityChatOverlayClosure1x2x1(
             onDrag = { change, dragAmount ->
                 change.consume()
                 // Move the overlay in dp, keeping it inside the available area
-                val newX = x.value + dragAmount.x / density.density
+                val newX = x.value + dragAmount.x / this@MainActivityChatOverlayClosure1x2x1.density.density
                 val maxX = maxWdp - w.value
                 x.value = newX.coerceIn(0f, maxOf(0f, maxX))
-                val newY = y.value + dragAmount.y / density.density
+                val newY = y.value + dragAmount.y / this@MainActivityChatOverlayClosure1x2x1.density.density
                 val maxY = maxHdp - h.value
                 y.value = newY.coerceIn(0f, maxOf(0f, maxY))
             }

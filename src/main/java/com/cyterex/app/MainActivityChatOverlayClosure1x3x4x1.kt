@@ -19,16 +19,16 @@ internal class MainActivityChatOverlayClosure1x3x4x1(
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         detectDragGestures(
-            onDragEnd = { persistOverlayPosition(settings, xDelegate, yDelegate, wDelegate, hDelegate) },
+            onDragEnd = { chatOverlayPersist(settings, xDelegate, yDelegate, wDelegate, hDelegate) },
             onDrag = { change, drag ->
                 change.consume()
                 // Resize in dp, keeping a minimum size and staying inside the available area.
-                val dpxLocal = drag.x / density.density
+                val dpxLocal = drag.x / this@MainActivityChatOverlayClosure1x3x4x1.density.density
                 wDelegate.value = (wDelegate.value + dpxLocal).coerceIn(
                     minimumValue = 120f,
                     maximumValue = max(120f, maxWdp - xDelegate.value),
                 )
-                val dpyLocal = drag.y / density.density
+                val dpyLocal = drag.y / this@MainActivityChatOverlayClosure1x3x4x1.density.density
                 hDelegate.value = (hDelegate.value + dpyLocal).coerceIn(
                     minimumValue = 80f,
                     maximumValue = max(80f, maxHdp - yDelegate.value),
