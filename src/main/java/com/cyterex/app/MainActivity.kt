@@ -124,3 +124,6 @@ fun chatOverlayPersist(
     settings.chatX = x.value; settings.chatY = y.value
     settings.chatW = w.value; settings.chatH = h.value
 }
+
+/** Replay speed setting ("1x", "0.5x", …) as a playback factor; 1 when it can't be read. */
+fun String.replaySpeedFactor(): Float = removeSuffix("x").toFloatOrNull() ?: 1f
