@@ -2,6 +2,8 @@ package com.cyterex.app
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,5 +82,20 @@ class MainActivityTest {
         val goLive = activity.getString(R.string.go_live)
         assertFalse(activity.getString(R.string.ob_welcome_title) in screenTexts(root))
         assertTrue(screenTexts(root).toString(), goLive in screenTexts(root))
+    }
+
+    @Test
+    fun kickCallbackWithoutLoginSessionReportsError() {
+        SettingsStore(ApplicationProvider.getApplicationContext()).onboarded = true
+        val before = KickAuthEvents.error.value
+        val version = KickAuthEvents.version.value
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://auth-proxy.example/v1/oauth/kick/callback?code=c1&state=s1"))
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val until = System.currentTimeMillis() + 5_000
+        while (KickAuthEvents.error.value == before && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        assertEquals(before + 1, KickAuthEvents.error.value)
+        assertEquals(version, KickAuthEvents.version.value)
     }
 }
