@@ -105,8 +105,11 @@ fun StreamScreen(settings: SettingsStore) {
                         starting.value = true
                         scope.launch {
                             val outcome = goLiveFlow.start(hasAccessState.value) { message -> keyFetchWarn(ctx, message) }
-                            if (outcome == GoLiveOutcome.NoDestinations) { showNoDest.value = true; showSettings.value = true }
+                            // As MainActivityStreamScreenClosure61x6x23x1x1, less the OBS hook (RemoteRuntime not in the build yet)
                             starting.value = false
+                            if (outcome == GoLiveOutcome.NoDestinations) { showNoDest.value = true; showSettings.value = true }
+                            if (outcome == GoLiveOutcome.EngineRefused && engine.stats.value.state == StreamState.IDLE)
+                                Toast.makeText(ctx, ctx.getString(R.string.setup_failed), Toast.LENGTH_LONG).show()
                         }
                     }
                 },
