@@ -18,7 +18,7 @@ internal class MainActivitySettingsSheetClosure2x1x1x2x12x1x10x1(
     override suspend fun invoke(scope: CoroutineScope) {
         if (kickVersion.value > 0) {
             kickError.value = false
-            kickLoggedIn.value = kickAuth.isLoggedIn()
+            kickLoggedIn.value = kickAuth.isLoggedIn
             val saved = SettingsStore(sheetCtx).destinations().firstOrNull { it.id == "kick" }
             if (saved != null) {
                 val curDests = dests

@@ -26,7 +26,7 @@ internal class MainActivitySettingsSheetClosure2x1x1x2x12x1x21x1x1(
             loginError.value = true; userCode.value = null; loginBusy.value = false; return
         }
         loggedIn.value = true; twitchChannel.value = login
-        settings.setTwitchChannel(login)
+        settings.twitchChannel = login
         val key = auth.fetchStreamKey()
         if (key != null) {
             dests[di] = dests[di].copy(key = key, enabled = true)
