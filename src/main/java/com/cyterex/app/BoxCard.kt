@@ -40,8 +40,8 @@ fun BoxCard() {
     var failed by remember { mutableStateOf(false) }
     var reveal by remember { mutableStateOf(false) }
     IntCard {
-        Text(stringResource(AppResources.string.box_title), color = IText, fontSize = 15.sp)
-        Text(stringResource(AppResources.string.box_help), color = IDim, fontSize = 12.sp)
+        Text(stringResource(AppResources.string.box_title), color = iText, fontSize = 15.sp)
+        Text(stringResource(AppResources.string.box_help), color = iDim, fontSize = 12.sp)
         val rc = creds
         if (rc == null) {
             OutlinedButton(
@@ -57,23 +57,23 @@ fun BoxCard() {
                 },
                 enabled = !busy,
             ) {
-                Text(stringResource(AppResources.string.box_get))
+                Text(stringResource(R.string.box_get))
             }
-            if (failed) Text(stringResource(AppResources.string.box_err), color = IWarn, fontSize = 13.sp)
+            if (failed) Text(stringResource(AppResources.string.box_err), color = iWarn, fontSize = 13.sp)
         } else {
-            Text(stringResource(AppResources.string.box_addr), color = IDim, fontSize = 11.sp)
-            Text("203.0.113.10", color = IText, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
-            Text(stringResource(AppResources.string.box_port), color = IDim, fontSize = 11.sp)
-            Text("$BOX_SRTLA_PORT", color = IText, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
-            Text(stringResource(AppResources.string.box_stream), color = IDim, fontSize = 11.sp)
+            Text(stringResource(AppResources.string.box_addr), color = iDim, fontSize = 11.sp)
+            Text("203.0.113.10", color = iText, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
+            Text(stringResource(AppResources.string.box_port), color = iDim, fontSize = 11.sp)
+            Text("$BOX_SRTLA_PORT", color = iText, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
+            Text(stringResource(AppResources.string.box_stream), color = iDim, fontSize = 11.sp)
             val streamId = if (reveal) boxStreamId(rc) else boxStreamIdMasked(rc)
-            Text(streamId, modifier = Modifier.fillMaxWidth(), color = IText, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
+            Text(streamId, modifier = Modifier.fillMaxWidth(), color = iText, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedButton(onClick = { reveal = !reveal }) { Text(stringResource(if (reveal) AppResources.string.box_hide else AppResources.string.box_reveal)) }
-                OutlinedButton(onClick = { copySensitive(ctx, "OneTap Box stream ID", boxStreamId(rc)) }) { Text(stringResource(AppResources.string.copy_short)) }
-                OutlinedButton(onClick = { copySensitive(ctx, "OneTap Box setup", boxSetupCommand(rc)) }) { Text(stringResource(AppResources.string.box_copy_setup)) }
+                OutlinedButton(onClick = { copySensitive(ctx, "OneTap Box stream ID", boxStreamId(rc)) }) { Text(stringResource(R.string.copy_short)) }
+                OutlinedButton(onClick = { copySensitive(ctx, "OneTap Box setup", boxSetupCommand(rc)) }) { Text(stringResource(R.string.box_copy_setup)) }
             }
-            Text(stringResource(AppResources.string.box_secret), color = IWarn, fontSize = 12.sp)
+            Text(stringResource(AppResources.string.box_secret), color = iWarn, fontSize = 12.sp)
         }
     }
 }

@@ -16,9 +16,9 @@ internal class OwnEmotesCardOwnEmotesCardClosure2x1x1x1x1x1(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (val r = own.delete(emote.name)) {
-            is OwnEmoteResult.Failed -> setStatus(statusState, failureMessage(ctx, r.reason))
-            else -> setEmotes(emotesState, emotesList(emotesState).filter { it.name != emote.name })
+            is OwnEmoteResult.Failed -> statusState.value = OwnEmotesCardFailed(ctx, r.reason)
+            else -> emotesState.value = emotesState.value.filter { it.name != emote.name }
         }
-        setBusy(busyState, false)
+        busyState.value = false
     }
 }

@@ -17,19 +17,19 @@ internal class OwnEmotesCardOwnEmotesCardClosure2x3x1x1(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        when (val r = own.upload(pendingName(pendingNameState), bytes)) {
+        when (val r = own.upload(pendingNameState.value, bytes)) {
             is OwnEmoteResult.Failed -> {
-                setStatus(statusState, failureMessage(ctx, r.reason))
-                setBusy(busyState, false)
+                statusState.value = OwnEmotesCardFailed(ctx, r.reason)
+                busyState.value = false
                 return
             }
             else -> {
-                setPendingBytes(pendingBytesState, null)
+                pendingBytesState.value = null
                 val (list, emotes) = own.list()
-                if (list is OwnEmoteResult.Ok) setEmotes(emotesState, emotes)
-                setStatus(statusState, ctx.getString(R.string.emo_uploaded))
+                if (list is OwnEmoteResult.Ok) emotesState.value = emotes
+                statusState.value = ctx.getString(R.string.emo_uploaded)
             }
         }
-        setBusy(busyState, false)
+        busyState.value = false
     }
 }

@@ -71,7 +71,7 @@ class TiltifyDonations(context: Context) {
                     .put("client_id", clientId)
                     .put("client_secret", clientSecret)
                     .put("grant_type", "client_credentials")
-                val http = JsonHttp({ "-" }, { false }, retry = false)
+                val http = JsonHttp({ "-" }, { false })
                 val tok = http.post("https://v5api.tiltify.com/oauth/token", body)
                 when (tok) {
                     is ApiResult.Ok -> {
@@ -85,7 +85,7 @@ class TiltifyDonations(context: Context) {
                             TiltifyStatus.BAD_CREDENTIALS else TiltifyStatus.OFFLINE; delay(60_000); continue }
                 }
             }
-            val pollHttp = JsonHttp({ token }, { false }, retry = false)
+            val pollHttp = JsonHttp({ token }, { false })
             val res = pollHttp.get(
                 "https://v5api.tiltify.com/api/public/campaigns/$campaignId/donations" +
                     "?limit=50&completed_after=" + URLEncoder.encode(completedAfter, "UTF-8")
