@@ -23,7 +23,7 @@ class IntChatTest {
         val u = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
         u.putObject(u.staticFieldBase(f), u.staticFieldOffset(f), lazyOf(okhttp3.OkHttpClient.Builder().addInterceptor { chain ->
             val url = chain.request().url()
-            val port = System.getProperty("localhost.${url.host()}")?.toInt() ?: url.port()
+            val port = System.getProperty("localhost.${url.host()}")?.toInt() ?: return@addInterceptor chain.proceed(chain.request())
             chain.proceed(chain.request().newBuilder().url(url.newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build())
         }.build()))
     }
