@@ -1,6 +1,33 @@
 package com.cyterex.app
 
 import android.content.Context
+import android.app.Activity
+import android.net.Uri
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.withContext
+import java.io.File
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -86,8 +113,82 @@ fun StreamScreen(settings: SettingsStore) {
     val starting = remember { mutableStateOf(false) }
     val showNoDest = remember { mutableStateOf(false) }
     val showSettings = remember { mutableStateOf(false) }
+    val showPaywall = remember { mutableStateOf(!hasAccessState.value) }
+    val showBoard = remember { mutableStateOf(false) }
     val chromeVisible = remember { mutableStateOf(true) }
     val chromePoke = remember { mutableStateOf(0) }
+
+    // Chat: the platforms' sources feed one list that the overlay, TTS, widgets and history read.
+    val chat = remember { UnifiedChat() }
+    val chatActions = remember { ChatActions(ctx, settings, chat) { null to null } }
+    DisposableEffect(chat) {
+        chat.start(scope, chatSources(ctx, settings))
+        onDispose { chat.stop() }
+    }
+    DisposableEffect(chatActions) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure132x0x1(chatActions) }
+
+    val tts = remember { TtsReader(ctx, AudioMixer(), settings) }
+    DisposableEffect(tts) {
+        if (settings.ttsEnabled) tts.start()
+        MainActivityStreamScreenLambdaInlinedOnDisposeClosure51x0x1(tts)
+    }
+    val alerts = remember { AlertEngine(streamHealthGate { engine.stats.value }) { settings.alertsEnabled && settings.alertKindEnabled(it) } }
+    DisposableEffect(alerts) {
+        alerts.start(scope)
+        onDispose { alerts.stop() }
+    }
+    val widgets = remember { WidgetEngine(ctx, engine).also { it.chatSource = chat } }
+    DisposableEffect(widgets) {
+        widgets.start(scope)
+        MainActivityStreamScreenLambdaInlinedOnDisposeClosure81x0x1(widgets)
+    }
+    DisposableEffect(widgets) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure161x0x1(widgets) }
+    val history = remember { StreamHistoryRecorder(ctx.applicationContext, engine) }
+    val historyOpen = remember { mutableStateOf(false) }
+    DisposableEffect(history) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure203x0x1(history) }
+    LaunchedEffect(history) {
+        MainActivityStreamScreenInvokeSuspendInlinedMapClosure42x1x1(engine.stats).distinctUntilChanged()
+            .collect(MainActivityStreamScreenClosure42x1x2(history, historyOpen, engine))
+    }
+    LaunchedEffect(history) { chat.incoming.collect(MainActivityStreamScreenClosure44x1x1(history)) }
+    LaunchedEffect(tts) { chat.incoming.collect { if (settings.ttsEnabled && settings.ttsChat) tts.sayChat(it) } }
+
+    // Every alert goes to the on-screen queue, the goal widgets, history, TTS and the raid guard.
+    val raidGuard = remember { RaidChatGuard(ctx) }
+    val handleTip: (AlertEvent) -> Unit = { e ->
+        alerts.submit(e)
+        widgets.onAlert(e)
+        history.noteAlert(e.kind)
+        if (settings.ttsEnabled && settings.ttsAlerts) tts.sayAlert(ctx.getString(alertTitleRes(e.kind)) + ": " + e.who)
+        if (e.kind == AlertKind.RAID) raidGuard.onRaid(scope)
+    }
+    LaunchedEffect(chat) { chat.events.collect { m -> handleTip(AlertEvent(m.event ?: return@collect, m.user, m.text, m.platform)) } }
+    val streamlabs = remember { StreamlabsTips(ctx) }
+    val tiltify = remember { TiltifyDonations(ctx) }
+    val streamElements = remember { StreamElements(ctx) }
+    val webhookTips = remember { WebhookTipsHolder.get(ctx) }
+    LaunchedEffect(Unit) {
+        streamlabs.connect(); tiltify.start(); streamElements.connect(); webhookTips.start(this)
+        launch { streamlabs.alert.filterNotNull().collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
+        launch { tiltify.alert.filterNotNull().collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
+        launch { streamElements.alert.filterNotNull().collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
+        webhookTips.alerts.collect(MainActivityStreamScreenClosure27x1x1(handleTip))
+    }
+
+    val webOverlay = remember { WebOverlaySource(ctx) }
+    DisposableEffect(webOverlay) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure112x0x1(webOverlay) }
+    LaunchedEffect(webOverlay, showSettings.value) {
+        if (!showSettings.value) MainActivityStreamScreenClosure28x1(settings, webOverlay, engine, null)(this)
+    }
+
+    val snapshots = remember {
+        SnapshotService(ctx.applicationContext, settings, RemoteSecrets(ctx), { cb -> engine.dispatchSnapshot(3_000, cb) }, { engine.isStreaming })
+    }
+    val boardStore = remember { BoardStore(ctx) }
+    val board = remember {
+        BoardRunner(engine, alerts, null, { chatActions.send(it) },
+            { snapshots.request(SnapshotRequest(SnapshotSource.BUTTON, toGallery = true)) }, null, scope)
+    }
 
     LaunchedEffect(engine) { engine.recordEvents.collect(MainActivityStreamScreenClosure48x1x1(ctx)) }
 
@@ -95,9 +196,23 @@ fun StreamScreen(settings: SettingsStore) {
         Modifier.fillMaxSize().background(Color.Black)
             .pointerInput(Unit, MainActivityStreamScreenClosure61x5x1(chromeVisible, chromePoke))
     ) {
+        if (settings.chatEnabled) ChatOverlay(settings, chat)
+        alerts.current.collectAsState().value?.let { a ->
+            Column(
+                Modifier.align(Alignment.TopCenter).padding(top = 48.dp)
+                    .background(Color.Black.copy(alpha = 0.8f), RoundedCornerShape(12.dp)).padding(16.dp, 10.dp)
+            ) {
+                Text(stringResource(alertTitleRes(a.kind)), color = Color.White, fontSize = 13.sp)
+                Text(if (a.detail.isBlank()) a.who else a.who + " · " + a.detail, color = Color.White, fontSize = 18.sp)
+            }
+        }
         if (chromeVisible.value) {
             val state = stats.value.state
             val live = state == StreamState.CONNECTING || state == StreamState.LIVE || state == StreamState.RETRYING
+            Row(Modifier.align(Alignment.TopEnd).padding(8.dp)) {
+                TextButton(onClick = { showBoard.value = true }) { Text(stringResource(R.string.cd_board)) }
+                TextButton(onClick = { showSettings.value = true }) { Text(stringResource(R.string.settings)) }
+            }
             Button(
                 onClick = {
                     if (live) scope.launch { engine.stopLive() }
@@ -107,6 +222,7 @@ fun StreamScreen(settings: SettingsStore) {
                             val outcome = goLiveFlow.start(hasAccessState.value) { message -> keyFetchWarn(ctx, message) }
                             // As MainActivityStreamScreenClosure61x6x23x1x1, less the OBS hook (RemoteRuntime not in the build yet)
                             starting.value = false
+                            if (outcome == GoLiveOutcome.NoAccess) showPaywall.value = true
                             if (outcome == GoLiveOutcome.NoDestinations) { showNoDest.value = true; showSettings.value = true }
                             if (outcome == GoLiveOutcome.EngineRefused && engine.stats.value.state == StreamState.IDLE)
                                 Toast.makeText(ctx, ctx.getString(R.string.setup_failed), Toast.LENGTH_LONG).show()
@@ -116,6 +232,261 @@ fun StreamScreen(settings: SettingsStore) {
                 modifier = Modifier.align(Alignment.BottomCenter).padding(24.dp),
             ) { Text(stringResource(if (live) R.string.end_stream else R.string.go_live)) }
         }
+        if (showBoard.value) StreamBoardSheet(boardStore, board) { showBoard.value = false }
+        if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify) { showSettings.value = false }
+        if (showPaywall.value && !hasAccessState.value) PaywallScreen(gate) { showPaywall.value = false }
+    }
+}
+
+/** The chat sources the settings ask for: Twitch by channel, YouTube once signed in, Rumble by its URL. */
+private fun chatSources(ctx: Context, settings: SettingsStore): List<ChatSource> = buildList {
+    if (!settings.chatEnabled) return@buildList
+    if (settings.twitchChannel.isNotBlank()) add(TwitchChatSource(settings.twitchChannel))
+    val yt = YouTubeAuth(ctx)
+    if (yt.isLoggedIn) add(YouTubeChatSource({ yt.accessTokenForChat() }, { yt.refreshForChat() }))
+    val rumble = RumbleSettings(ctx)
+    if (rumble.usable) add(RumbleChatSource { rumble.url })
+}
+
+/** Chat over the stream: drag to move, drag the corner to resize; follows new lines while at the end. */
+@Composable
+fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat) {
+    val messages by chat.messages.collectAsState()
+    val density = LocalDensity.current
+    BoxWithConstraints(Modifier.fillMaxSize()) {
+        val maxWdp = maxWidth.value
+        val maxHdp = maxHeight.value
+        val w = remember { mutableStateOf(settings.chatW) }
+        val h = remember { mutableStateOf(settings.chatH) }
+        val x = remember { mutableStateOf(if (settings.chatX < 0f) 12f else settings.chatX) }
+        val y = remember { mutableStateOf(if (settings.chatY < 0f) maxOf(0f, maxHdp - h.value - 160f) else settings.chatY) }
+        val chatScroll = rememberScrollState()
+        val pinnedToBottom = remember { mutableStateOf(true) }
+        LaunchedEffect(chatScroll.value) { MainActivityChatOverlayClosure1x3x1x1(chatScroll, pinnedToBottom)(this) }
+        LaunchedEffect(messages.size) { MainActivityChatOverlayClosure1x3x2x1(chatScroll, pinnedToBottom)(this) }
+        Box(
+            Modifier.offset(x.value.dp, y.value.dp).size(w.value.dp, h.value.dp)
+                .background(Color.Black.copy(alpha = settings.chatOpacity), RoundedCornerShape(12.dp))
+                .pointerInput(Unit, MainActivityChatOverlayClosure1x2x1(settings, x, y, w, h, density, maxWdp, maxHdp))
+        ) {
+            Column(Modifier.fillMaxSize().verticalScroll(chatScroll).padding(8.dp)) {
+                if (messages.isEmpty()) Text(stringResource(R.string.chat_waiting), color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
+                messages.forEach { m -> Text(m.user + ": " + m.text, color = Color.White, fontSize = 13.sp) }
+            }
+            Box(
+                Modifier.align(Alignment.BottomEnd).size(24.dp)
+                    .pointerInput(Unit, MainActivityChatOverlayClosure1x3x4x1(settings, density, maxWdp, maxHdp, w, x, h, y))
+            )
+        }
+    }
+}
+
+/** The settings sheet: destinations and sign-in, keep-alive, alerts, capture, integrations (with backup). */
+@Composable
+fun SettingsSheet(
+    settings: SettingsStore, engine: StreamEngine, alerts: AlertEngine, history: StreamHistoryRecorder,
+    streamlabs: StreamlabsTips, tiltify: TiltifyDonations, onClose: () -> Unit,
+) {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val cp = remember { ControlPlane(ctx) }
+    val dests = remember { mutableStateListOf<Destination>().also { it += settings.destinations() } }
+    Column(
+        Modifier.fillMaxSize().background(OneTap.colors.bg).verticalScroll(rememberScrollState()).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource(R.string.settings), color = OneTap.colors.text, fontSize = 22.sp, modifier = Modifier.weight(1f))
+            TextButton(onClick = { settings.saveDestinations(dests.toList()); onClose() }) { Text(stringResource(R.string.close)) }
+        }
+        Text(stringResource(R.string.dest_intro), color = OneTap.colors.dim, fontSize = 13.sp)
+        dests.forEachIndexed { i, d -> DestinationRow(settings, cp, dests, i, d) }
+        KeepAliveRow(settings, cp, dests)
+        Text(stringResource(R.string.alerts_title), color = OneTap.colors.text, fontSize = 16.sp)
+        Row {
+            TextButton(onClick = { alerts.fireTest() }) { Text(stringResource(R.string.alerts_test)) }
+            TextButton(onClick = { alerts.skip() }) { Text(stringResource(R.string.alerts_skip)) }
+        }
+        CaptureSettingsSections(engine, history.historyStore())
+        ExtraTipSourcesSection(streamlabs, tiltify)
+    }
+}
+
+@Composable
+private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: SnapshotStateList<Destination>, i: Int, d: Destination) {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    Column(Modifier.fillMaxWidth().background(OneTap.colors.panel, RoundedCornerShape(12.dp)).padding(12.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(d.displayName, color = OneTap.colors.text, modifier = Modifier.weight(1f))
+            Switch(d.enabled, { on -> dests[i] = d.copy(enabled = on); settings.saveDestinations(dests.toList()) })
+        }
+        when (d.id) {
+            "twitch" -> {
+                val auth = remember { TwitchAuth(ctx) }
+                val loggedIn = remember { mutableStateOf(auth.isLoggedIn()) }
+                val channel = remember { mutableStateOf(settings.twitchChannel) }
+                val busy = remember { mutableStateOf(false) }
+                val error = remember { mutableStateOf(false) }
+                val userCode = remember { mutableStateOf<String?>(null) }
+                if (loggedIn.value) Text(stringResource(R.string.logged_in_as) + " " + channel.value, color = OneTap.colors.ok)
+                else Button(enabled = !busy.value, onClick = {
+                    busy.value = true; error.value = false
+                    scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x21x1x1(auth, settings, error, busy, userCode, loggedIn, channel, dests, i)(this) }
+                }) { Text(stringResource(R.string.login_twitch)) }
+                userCode.value?.let { Text(stringResource(R.string.code_instruction) + " " + it, color = OneTap.colors.text) }
+                if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
+            }
+            "youtube" -> {
+                val auth = remember { YouTubeAuth(ctx) }
+                val loggedIn = remember { mutableStateOf(auth.isLoggedIn) }
+                val busy = remember { mutableStateOf(false) }
+                val error = remember { mutableStateOf(false) }
+                val userCode = remember { mutableStateOf<String?>(null) }
+                if (!loggedIn.value) Button(enabled = !busy.value, onClick = {
+                    busy.value = true; error.value = false
+                    scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x8x1x1(auth, error, busy, userCode, loggedIn, dests, i, settings)(this) }
+                }) { Text(stringResource(R.string.login_youtube)) }
+                userCode.value?.let { Text(stringResource(R.string.code_instruction_google) + " " + it, color = OneTap.colors.text) }
+                if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
+            }
+            "kick" -> {
+                val auth = remember { KickAuth(ctx) }
+                val loggedIn = remember { mutableStateOf(auth.isLoggedIn) }
+                val error = remember { mutableStateOf(false) }
+                val kickVersion = KickAuthEvents.version.collectAsState()
+                val kickErrorVersion = KickAuthEvents.error.collectAsState()
+                val kickErrBaseline = remember { KickAuthEvents.error.value }
+                LaunchedEffect(kickVersion.value) { MainActivitySettingsSheetClosure2x1x1x2x12x1x10x1(auth, ctx, kickVersion, error, loggedIn, dests, i)(this) }
+                LaunchedEffect(kickErrorVersion.value) { MainActivitySettingsSheetClosure2x1x1x2x12x1x11x1(kickErrBaseline, kickErrorVersion, error)(this) }
+                if (!loggedIn.value) Button(onClick = {
+                    val activity = ctx as? Activity ?: return@Button
+                    runCatching { CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(auth.authorizeUrl())) }
+                }) { Text(stringResource(R.string.login_kick)) }
+                if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
+            }
+            "homepc" -> {
+                val pairCode = remember { mutableStateOf("") }
+                val paired = remember { mutableStateOf(false) }
+                val pairFailed = remember { mutableStateOf(false) }
+                val pairing = remember { mutableStateOf(false) }
+                val scanResult = remember { mutableStateOf("") }
+                val scanning = remember { mutableStateOf(false) }
+                OutlinedTextField(pairCode.value, { pairCode.value = it }, label = { Text(stringResource(R.string.pair_code_label)) })
+                Row {
+                    Button(enabled = !pairing.value, onClick = {
+                        pairing.value = true; pairFailed.value = false
+                        scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x4x2x1x1(cp, pairCode, paired, pairFailed, pairing)(this) }
+                    }) { Text(stringResource(R.string.pair_button)) }
+                    TextButton(enabled = !scanning.value, onClick = {
+                        scanning.value = true
+                        scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x5x1x1x1(ctx, dests, i, scanResult, scanning)(this) }
+                    }) { Text(stringResource(R.string.find_my_pc)) }
+                }
+                if (paired.value) Text(stringResource(R.string.paired_as), color = OneTap.colors.ok)
+                if (pairFailed.value) Text(stringResource(R.string.pair_failed), color = OneTap.colors.warn)
+                if (scanResult.value.isNotEmpty()) Text(scanResult.value, color = OneTap.colors.text)
+            }
+            "cloud" -> {
+                val obsUrl = remember { mutableStateOf("") }
+                TextButton(onClick = { scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x17x1(cp, obsUrl)(this) } }) {
+                    Text(stringResource(R.string.cloud_copy_obs))
+                }
+                if (obsUrl.value.isNotEmpty()) Text(stringResource(R.string.cloud_obs_url) + " " + obsUrl.value, color = OneTap.colors.text)
+            }
+        }
+        if (d.enabled && d.isConfigured()) {
+            val testMsg = remember { mutableStateOf<Pair<*, *>?>(null) }
+            val testing = remember { mutableStateOf(false) }
+            TextButton(enabled = !testing.value, onClick = {
+                testing.value = true
+                scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x28x1x1x1(d.endpoint(), testMsg, testing)(this) }
+            }) { Text(stringResource(R.string.test_connection)) }
+            testMsg.value?.let { (ok, ms) -> Text(if (ok == true) "✓ $ms ms" else "✗", color = if (ok == true) OneTap.colors.ok else OneTap.colors.warn) }
+        }
+    }
+}
+
+/** Keep-alive (BRB): the relay keeps the enabled destinations fed while the phone is away. */
+@Composable
+private fun KeepAliveRow(settings: SettingsStore, cp: ControlPlane, dests: SnapshotStateList<Destination>) {
+    val scope = rememberCoroutineScope()
+    val brbOn = remember { mutableStateOf(settings.keepAlive) }
+    val brbBusy = remember { mutableStateOf(false) }
+    LaunchedEffect(cp) { MainActivitySettingsSheetClosure2x1x1x2x21x1(cp, settings, brbOn)(this) }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(stringResource(R.string.brb_enable), color = OneTap.colors.text, modifier = Modifier.weight(1f))
+        Switch(brbOn.value, { want ->
+            brbBusy.value = true
+            val brbDests = dests.filter { it.enabled && it.isConfigured() }
+            scope.launch { MainActivitySettingsSheetClosure2x1x1x2x22x1x1x1x1(want, cp, brbDests, settings, brbOn, brbBusy)(this) }
+        }, enabled = !brbBusy.value)
+    }
+}
+
+/** Capture settings: local recording and the stream history (count, clear, export). */
+@Composable
+fun CaptureSettingsSections(engine: StreamEngine, historyStore: StreamHistoryStore) {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val s by engine.stats.collectAsState()
+    val historyGen = remember { mutableStateOf(0) }
+    val count by produceState(0, historyGen.value) { value = withContext(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure1x1x1(historyStore)(this) } }
+    Text(stringResource(R.string.cap_rec_section), color = OneTap.colors.text, fontSize = 16.sp)
+    Button(onClick = {
+        scope.launch { if (s.recording) MainActivityCaptureSettingsSectionsClosure3x1x1(engine)(this) else MainActivityCaptureSettingsSectionsClosure2x1x1(engine)(this) }
+    }) { Text(stringResource(if (s.recording) R.string.cap_rec_stop else R.string.cap_rec_start)) }
+    Text(stringResource(R.string.cap_hist_section) + " ($count)", color = OneTap.colors.text, fontSize = 16.sp)
+    val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
+    Row {
+        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(false, historyStore, onExport)(this) } }) {
+            Text(stringResource(R.string.cap_hist_export_csv))
+        }
+        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(true, historyStore, onExport)(this) } }) {
+            Text(stringResource(R.string.cap_hist_export_json))
+        }
+        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure9x1x1(historyStore, historyGen)(this) } }) {
+            Text(stringResource(R.string.cap_hist_clear))
+        }
+    }
+}
+
+/** What the subscription gate shows while it is closed: subscribe or trial, restore by email, device limit, later. */
+@Composable
+fun PaywallScreen(gate: SubscriptionGate, onLater: () -> Unit) {
+    val ctx = LocalContext.current
+    val price by gate.price.collectAsState()
+    val trial by gate.freeTrialAvailable.collectAsState()
+    val deviceLimitHit by gate.deviceLimitHit.collectAsState()
+    val restoring = remember { mutableStateOf(false) }
+    val email = remember { mutableStateOf("") }
+    Column(
+        Modifier.fillMaxSize().background(OneTap.colors.bg).verticalScroll(rememberScrollState()).padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        if (deviceLimitHit) {
+            Text(stringResource(R.string.devlimit_title), color = OneTap.colors.text, fontSize = 22.sp)
+            Text(stringResource(R.string.devlimit_body), color = OneTap.colors.dim)
+            Button(onClick = { gate.claimThisDevice() }) { Text(stringResource(R.string.devlimit_use_this)) }
+            Text(stringResource(R.string.devlimit_note), color = OneTap.colors.dim, fontSize = 12.sp)
+        } else if (restoring.value) {
+            Text(stringResource(R.string.restore_email_title), color = OneTap.colors.text, fontSize = 22.sp)
+            Text(stringResource(R.string.restore_email_body), color = OneTap.colors.dim)
+            OutlinedTextField(email.value, { email.value = it }, label = { Text(stringResource(R.string.restore_email_label)) })
+            Button(enabled = email.value.contains('@'), onClick = { gate.restoreWithEmail(email.value.trim()); restoring.value = false }) {
+                Text(stringResource(R.string.restore_email_confirm))
+            }
+        } else {
+            Text(stringResource(R.string.paywall_title), color = OneTap.colors.text, fontSize = 22.sp)
+            Text(stringResource(R.string.paywall_body), color = OneTap.colors.dim)
+            Text(stringResource(if (trial) R.string.paywall_then_price else R.string.paywall_price) + " " + price, color = OneTap.colors.text)
+            Button(onClick = { (ctx as? Activity)?.let { gate.launchPurchase(it) } }) {
+                Text(stringResource(if (trial) R.string.paywall_start_trial else R.string.paywall_subscribe))
+            }
+            TextButton(onClick = { if (gate.supportsEmailRestore) restoring.value = true else gate.refresh() }) { Text(stringResource(R.string.paywall_restore)) }
+        }
+        TextButton(onClick = onLater) { Text(stringResource(R.string.paywall_later)) }
     }
 }
 

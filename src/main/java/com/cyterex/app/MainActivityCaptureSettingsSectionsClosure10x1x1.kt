@@ -14,6 +14,6 @@ internal class MainActivityCaptureSettingsSectionsClosure10x1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         val file = if (json) historyStore.exportJson() else historyStore.exportCsv()
         // Hand the exported file back on the main thread
-        withContext(Dispatchers.Main) { onResult(file) }
+        withContext(Dispatchers.Main) { file?.let(onResult) }
     }
 }

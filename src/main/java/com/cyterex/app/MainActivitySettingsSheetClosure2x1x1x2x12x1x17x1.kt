@@ -9,6 +9,6 @@ internal class MainActivitySettingsSheetClosure2x1x1x2x12x1x17x1(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         cp.relayCreds()
-        obsUrl.value = cp.cloudReadUrl()
+        obsUrl.value = cp.cloudReadUrl() ?: ""
     }
 }

@@ -17,6 +17,6 @@ internal class MainActivityStreamScreenClosure61x6x17x1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         val store = history.historyStore()
         val file = if (json) store.exportJson() else store.exportCsv()
-        withContext(Dispatchers.Main) { result(file) }
+        withContext(Dispatchers.Main) { file?.let(result) }
     }
 }
