@@ -3,11 +3,13 @@
 // start opens a TCP connection to the URL's host and port, an SRT start sends an SRT handshake
 // over UDP and waits for the answer, and the outcome is reported through the output's
 // ConnectChecker (onConnectionStarted, then onConnectionSuccess or onConnectionFailed; a lost
-// RTMP connection reports onConnectionFailed, a stop reports onDisconnect).
+// RTMP connection reports onConnectionFailed, a stop reports onDisconnect). The video source is
+// started with the first output and can be swapped (changeVideoSource).
 package com.pedro.library.multiple
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
 import com.pedro.common.ConnectChecker
 import com.pedro.common.VideoCodec
 import com.pedro.encoder.input.sources.audio.AudioSource
@@ -31,7 +33,7 @@ class MultiStream(
     context: Context,
     private val rtmpCheckers: Array<ConnectChecker>,
     private val srtCheckers: Array<ConnectChecker>,
-    val videoSource: VideoSource = Camera2Source(context),
+    videoSource: VideoSource = Camera2Source(context),
     val audioSource: AudioSource = MicrophoneSource(),
 ) {
     private class Output(val checker: ConnectChecker) {
@@ -41,6 +43,10 @@ class MultiStream(
     }
 
     private val outputs = ConcurrentHashMap<String, Output>()
+    var videoSource: VideoSource = videoSource
+        private set
+    // The plain renderer's input texture: a started source draws into it.
+    private val inputTexture by lazy { SurfaceTexture(0) }
     private var recordController: RecordController = AndroidMuxerRecordController()
     var videoCodec: VideoCodec = VideoCodec.H264
         private set
@@ -50,6 +56,7 @@ class MultiStream(
         private set
     private var width = 0
     private var height = 0
+    private var fps = 30
 
     val isStreaming: Boolean get() = outputs.values.any { it.connected }
     val isRecording: Boolean get() = recordController.isRecording
@@ -58,7 +65,17 @@ class MultiStream(
         this.bitrate = bitrate
         this.width = width
         this.height = height
+        this.fps = fps
         return videoSource.create(width, height, fps, rotation)
+    }
+
+    /** Swaps the video input; the new source is started when the old one ran. */
+    fun changeVideoSource(source: VideoSource) {
+        if (!source.create(width, height, fps, 0)) throw IllegalArgumentException("Fail to create video source")
+        val wasRunning = videoSource.isRunning()
+        videoSource.stop()
+        videoSource = source
+        if (wasRunning) source.start(inputTexture)
     }
 
     fun prepareAudio(sampleRate: Int = 44100, isStereo: Boolean = true, bitrate: Int = 128 * 1000): Boolean =
@@ -77,6 +94,7 @@ class MultiStream(
             else -> throw IllegalArgumentException("$type not supported")
         }
         val out = Output(checker)
+        if (!videoSource.isRunning()) videoSource.start(inputTexture)
         outputs.put("$type$index", out)?.let { close(it) }
         thread(name = "stream-$type-$index", isDaemon = true) { connect(type, url, out) }
     }

@@ -172,7 +172,9 @@ class StreamEngine(private val appContext: Context) {
             bitrateCapKbps = bitrateCap,
         )
         runCatching { appContext.startForegroundService(Intent(appContext, StreamService::class.java)) }
+        replay?.let { if (!stats.value.recording) stream.setRecordController(it.wrapRecordController(RecordControllerFactory.create(RecordingOptions.from(settings).format))) }
         slots.forEach { stream.startStream(it.type, it.index, it.url) }
+        replay?.onGoLive()
         val keyframeMs = RecordingOptions.from(settings).effectiveKeyframeSec * 1000L
         synchronized(sessionJobs) {
             sessionJobs += scope.launch { StreamEngineGoLiveClosure9(keyframeMs, this@StreamEngine).invoke(this) }
@@ -198,6 +200,7 @@ class StreamEngine(private val appContext: Context) {
                 was.count { it.type == MultiType.RTMP }, was.count { it.type == MultiType.SRT }, this@StreamEngine,
             ).invoke(this)
         }
+        replay?.onStopLive()
         srtlaSender?.stop()
         srtlaSender = null
         networkKeeper.release()
@@ -378,7 +381,8 @@ class StreamEngine(private val appContext: Context) {
         }
         val file = opts.newFile(appContext)
         return try {
-            stream.setRecordController(RecordControllerFactory.create(opts.format))
+            val rc = RecordControllerFactory.create(opts.format)
+            stream.setRecordController(replay?.wrapRecordController(rc) ?: rc)
             stream.startRecord(file.path, RecordingOptions.statusListener(onError = { e -> onRecordFailed(e) }), opts.tracks)
             recordFile = file
             recordGuard = guard
@@ -435,9 +439,89 @@ class StreamEngine(private val appContext: Context) {
         })
     }
 
+    // ── Replay, snapshots, dual camera, USB camera ──────────────────────
+
+    /** Instant replay, attached by EngineHolder. */
+    var replay: ReplayController? = null
+    var snapshots: SnapshotService? = null
+
+    val uvc: UvcInput by lazy { UvcInput(appContext) }
+    var goProMode = false
+        private set
+
+    private var dual: DualCameraSource? = null
+    val dualCamMode: Boolean get() = dual != null
+    private var pip = Triple(0.62f, -0.55f, 0.32f)
+    private var pipShape = 0
+    private var replayVeil: Bitmap? = null
+    private var replayBadge: Bitmap? = null
+
+    /** Plays [source] instead of the camera; false when another source is in use or not live. */
+    fun beginReplaySource(source: ReplayVideoSource): Boolean {
+        if (!streaming || dualCamMode || goProMode) return false
+        stream.changeVideoSource(source)
+        return true
+    }
+
+    /** Gives the program back to the camera after a replay. */
+    fun endReplaySource() {
+        if (stream.videoSource is ReplayVideoSource) stream.changeVideoSource(camera)
+    }
+
+    /** Covers the program with [veil] while the source is swapped; null removes it. */
+    fun showReplayVeil(veil: Bitmap?) { replayVeil = veil }
+
+    fun showReplayBadge(bitmap: Bitmap, xPct: Float, yPct: Float, widthPct: Float, heightPct: Float) {
+        replayBadge = bitmap
+    }
+
+    fun clearReplayFilters() {
+        replayVeil = null
+        replayBadge = null
+    }
+
+    /** Front and back cameras at once, the front one as a picture-in-picture; false when unsupported. */
+    fun enableDualCamera(): Boolean {
+        if (dualCamMode) return true
+        if (replay?.isActive() == true || goProMode) return false
+        val src = DualCameraSource(appContext, config.width, config.height)
+        src.setPipRect(pip.first, pip.second, pip.third)
+        src.pipShape = pipShape
+        try {
+            stream.changeVideoSource(src)
+        } catch (e: IllegalArgumentException) {
+            return false
+        }
+        dual = src
+        return true
+    }
+
+    fun disableDualCamera() {
+        dual ?: return
+        dual = null
+        stream.changeVideoSource(camera)
+    }
+
+    fun dualShape(): Int = pipShape
+
+    fun cycleDualShape(): Int {
+        pipShape = dual?.cycleShape() ?: ((pipShape + 1) % 3)
+        return pipShape
+    }
+
+    /** PiP centre (-1..1) and scale. */
+    fun pipRect(): Triple<Float, Float, Float> = pip
+
+    fun setPipRect(x: Float, y: Float, scale: Float) {
+        pip = Triple(x.coerceIn(-1f, 1f), y.coerceIn(-1f, 1f), scale.coerceIn(0.12f, 0.6f))
+        dual?.setPipRect(x, y, scale)
+    }
+
     fun release() {
         stopLive()
         stopRecording()
+        replay?.release()
+        snapshots?.stop()
         stream.release()
         scope.cancel()
     }
