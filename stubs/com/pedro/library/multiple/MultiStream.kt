@@ -3,8 +3,9 @@
 // start opens a TCP connection to the URL's host and port, an SRT start sends an SRT handshake
 // over UDP and waits for the answer, and the outcome is reported through the output's
 // ConnectChecker (onConnectionStarted, then onConnectionSuccess or onConnectionFailed; a lost
-// RTMP connection reports onConnectionFailed, a stop reports onDisconnect). The video source is
-// started with the first output and can be swapped (changeVideoSource).
+// RTMP connection reports onConnectionFailed, a stop reports onDisconnect). The video
+// and audio sources are started with the first output and can be swapped (changeVideoSource,
+// changeAudioSource).
 package com.pedro.library.multiple
 
 import android.content.Context
@@ -12,6 +13,8 @@ import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import com.pedro.common.ConnectChecker
 import com.pedro.common.VideoCodec
+import com.pedro.encoder.Frame
+import com.pedro.encoder.input.audio.GetMicrophoneData
 import com.pedro.encoder.input.sources.audio.AudioSource
 import com.pedro.encoder.input.sources.audio.MicrophoneSource
 import com.pedro.encoder.input.sources.video.Camera2Source
@@ -34,7 +37,7 @@ class MultiStream(
     private val rtmpCheckers: Array<ConnectChecker>,
     private val srtCheckers: Array<ConnectChecker>,
     videoSource: VideoSource = Camera2Source(context),
-    val audioSource: AudioSource = MicrophoneSource(),
+    audioSource: AudioSource = MicrophoneSource(),
 ) {
     private class Output(val checker: ConnectChecker) {
         @Volatile var conn: Closeable? = null
@@ -45,8 +48,15 @@ class MultiStream(
     private val outputs = ConcurrentHashMap<String, Output>()
     var videoSource: VideoSource = videoSource
         private set
-    // The plain renderer's input texture: a started source draws into it.
+    var audioSource: AudioSource = audioSource
+        private set
+    private var sampleRate = 44100
+    private var stereo = true
+    // The plain renderer's input texture and audio encoder input: started sources feed them.
     private val inputTexture by lazy { SurfaceTexture(0) }
+    private val audioData = object : GetMicrophoneData {
+        override fun inputPCMData(frame: Frame) {}
+    }
     private var recordController: RecordController = AndroidMuxerRecordController()
     var videoCodec: VideoCodec = VideoCodec.H264
         private set
@@ -78,8 +88,20 @@ class MultiStream(
         if (wasRunning) source.start(inputTexture)
     }
 
-    fun prepareAudio(sampleRate: Int = 44100, isStereo: Boolean = true, bitrate: Int = 128 * 1000): Boolean =
-        audioSource.create(sampleRate, isStereo, false, false)
+    fun prepareAudio(sampleRate: Int = 44100, isStereo: Boolean = true, bitrate: Int = 128 * 1000): Boolean {
+        this.sampleRate = sampleRate
+        stereo = isStereo
+        return audioSource.create(sampleRate, isStereo, false, false)
+    }
+
+    /** Swaps the audio input; the new source is started when the old one ran. */
+    fun changeAudioSource(source: AudioSource) {
+        if (!source.create(sampleRate, stereo, false, false)) throw IllegalArgumentException("Fail to create audio source")
+        val wasRunning = audioSource.isRunning()
+        audioSource.stop()
+        audioSource = source
+        if (wasRunning) source.start(audioData)
+    }
 
     fun setVideoCodec(codec: VideoCodec) { videoCodec = codec }
 
@@ -95,6 +117,7 @@ class MultiStream(
         }
         val out = Output(checker)
         if (!videoSource.isRunning()) videoSource.start(inputTexture)
+        if (!audioSource.isRunning()) audioSource.start(audioData)
         outputs.put("$type$index", out)?.let { close(it) }
         thread(name = "stream-$type-$index", isDaemon = true) { connect(type, url, out) }
     }

@@ -448,6 +448,9 @@ class StreamEngine(private val appContext: Context) {
     val uvc: UvcInput by lazy { UvcInput(appContext) }
     var goProMode = false
         private set
+    private var goPro: ActionCameraPipeline? = null
+    /** Clips (Blerp, TTS) mixed into the outgoing audio; in GoPro mode into the camera's sound. */
+    val mixer = AudioMixer()
 
     private var dual: DualCameraSource? = null
     val dualCamMode: Boolean get() = dual != null
@@ -517,9 +520,36 @@ class StreamEngine(private val appContext: Context) {
         dual?.setPipRect(x, y, scale)
     }
 
+    /**
+     * Takes video and sound from a camera that pushes RTMP to this phone on [port] (GoPro and
+     * others) instead of the phone's camera and microphone; false when another source is in use.
+     */
+    fun enableGoProMode(port: Int = 1935, onStatus: (String) -> Unit = {}): Boolean {
+        if (goProMode) return true
+        if (dualCamMode || replay?.isActive() == true) return false
+        val audio = GoProAudioSource().apply { tap = StreamEngineEnableGoProModeClosure(mixer) }
+        val pipeline = ActionCameraPipeline(port, audio::pushPcm, onStatus)
+        stream.changeVideoSource(GoProVideoSource(config.width, config.height) { pipeline.attachVideoSurface(it) })
+        stream.changeAudioSource(audio)
+        pipeline.start()
+        goPro = pipeline
+        goProMode = true
+        return true
+    }
+
+    fun disableGoProMode() {
+        val pipeline = goPro ?: return
+        goPro = null
+        goProMode = false
+        pipeline.stop()
+        stream.changeVideoSource(camera)
+        stream.changeAudioSource(mic)
+    }
+
     fun release() {
         stopLive()
         stopRecording()
+        disableGoProMode()
         replay?.release()
         snapshots?.stop()
         stream.release()

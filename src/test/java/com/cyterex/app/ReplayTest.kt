@@ -1,13 +1,21 @@
 package com.cyterex.app
 
 import android.content.Context
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.media.MediaCodec
 import android.media.MediaFormat
 import androidx.test.core.app.ApplicationProvider
+import com.pedro.encoder.input.sources.audio.MicrophoneSource
 import com.pedro.encoder.input.sources.video.Camera2Source
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import java.nio.ByteBuffer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +25,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowCameraManager
+import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
 class ReplayTest {
@@ -28,6 +43,14 @@ class ReplayTest {
         EngineHolder.get(ctx).stopLive()
         EngineHolder.releaseIfIdle()
         rtmp.close()
+    }
+
+    private fun waitFor(ms: Long = 10_000, cond: () -> Boolean) {
+        val until = System.currentTimeMillis() + ms
+        while (!cond()) {
+            if (System.currentTimeMillis() > until) throw AssertionError("timed out")
+            Thread.sleep(20)
+        }
     }
 
     private fun live(): StreamEngine {
@@ -64,5 +87,77 @@ class ReplayTest {
         assertTrue(file!!.length() > 0)
         assertEquals(file.name, ReplayStore(ctx).load().first().fileName)
         assertEquals(ReplayState.ARMED, replay.status.value.state)
+    }
+
+    // C4: the series takes a program still at each interval until its count is reached.
+    @Test
+    fun photoSeriesTakesPhotosAtItsInterval() {
+        settings.photoSeriesIntervalSec = 1
+        settings.photoSeriesMax = 2
+        val engine = live()
+        val snaps = SnapshotService(ctx, settings, RemoteSecrets(ctx), { cb -> engine.dispatchSnapshot(2000, cb) }, { engine.isStreaming })
+        val series = PhotoSeries(ctx, engine, snaps, settings)
+        ShadowStatFs.registerStats(snaps.dir(), 1_000_000, 1_000_000, 1_000_000)
+        val t0 = System.currentTimeMillis()
+        assertTrue(series.start(CoroutineScope(Dispatchers.Default)))
+        waitFor { !series.running.value }
+        assertEquals(2, series.count.value)
+        assertTrue(System.currentTimeMillis() - t0 >= 1000)
+        assertEquals(2, snaps.dir().listFiles()!!.size)
+        assertEquals(null, series.stopReason.value)
+    }
+
+    // B2: dual camera swaps the program source, keeps the PiP placement and shape, and gives the camera back.
+    /** Both lenses of the shadow camera service can run together. */
+    @Implements(CameraManager::class)
+    class ConcurrentCameras : ShadowCameraManager() {
+        @Implementation
+        protected fun getConcurrentCameraIds(): Set<Set<String>> = setOf(setOf("0", "1"))
+    }
+
+    @Test
+    @Config(shadows = [ConcurrentCameras::class])
+    fun dualCameraTogglesWithPipRect() {
+        shadowOf(ctx.getSystemService(CameraManager::class.java)).apply {
+            for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
+                addCamera(id, ShadowCameraCharacteristics.newCameraCharacteristics().also { shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing) })
+            }
+        }
+        val engine = live()
+        engine.setPipRect(2f, -0.2f, 0.05f)
+        assertEquals(Triple(1f, -0.2f, 0.12f), engine.pipRect())
+        assertTrue(engine.enableDualCamera())
+        assertTrue(engine.dualCamMode)
+        val dual = engine.stream.videoSource as DualCameraSource
+        assertEquals(0.12f, dual.pipScale)
+        assertEquals(1, engine.cycleDualShape())
+        assertEquals(1, dual.pipShape)
+        engine.disableDualCamera()
+        assertFalse(engine.dualCamMode)
+        assertTrue(engine.stream.videoSource is Camera2Source)
+        assertEquals(1, engine.dualShape())
+    }
+
+    // B4: GoPro mode feeds the program from the phone's RTMP ingest and gives camera and microphone back.
+    @Test
+    fun actionCameraModeTakesRtmpPush() {
+        val engine = live()
+        val port = ServerSocket(0).use { it.localPort }
+        val status = LinkedBlockingQueue<String>()
+        assertTrue(engine.enableGoProMode(port) { status.put(it) })
+        assertTrue(engine.stream.videoSource is GoProVideoSource)
+        assertTrue(engine.stream.audioSource.isRunning())
+        assertEquals("listening:$port", status.poll(5, TimeUnit.SECONDS))
+        assertFalse(engine.enableDualCamera())
+        Socket("127.0.0.1", port).use { s ->
+            s.getOutputStream().write(ByteArray(1537).also { it[0] = 3 })
+            s.getInputStream().readNBytes(1 + 1536 + 1536)
+            s.getOutputStream().write(ByteArray(1536))
+            assertEquals("handshake-ok", status.poll(5, TimeUnit.SECONDS))
+        }
+        engine.disableGoProMode()
+        assertFalse(engine.goProMode)
+        assertTrue(engine.stream.videoSource is Camera2Source)
+        assertTrue(engine.stream.audioSource is MicrophoneSource)
     }
 }
