@@ -160,4 +160,29 @@ class ReplayTest {
         assertTrue(engine.stream.videoSource is Camera2Source)
         assertTrue(engine.stream.audioSource is MicrophoneSource)
     }
+
+    // A9: the platform watchdog repairs a destination the platform reports offline twice, once.
+    @Test
+    fun platformWatchRepairsConfirmedDropOnce() = runBlocking {
+        ctx.getSharedPreferences("kick_auth", Context.MODE_PRIVATE).edit().putString("access", "a").putString("refresh", "r").commit()
+        var live = false
+        val api = LocalHosts.serve("api.kick.com") { _, _ -> 200 to """{"data":[{"stream":{"is_live":$live}}]}""" }
+        try {
+            val kick = settings.destinations().first { it.id == "kick" }
+            val engine = EngineHolder.get(ctx)
+            assertTrue(engine.goLive(listOf(kick.displayName to "rtmp://127.0.0.1:${rtmp.localPort}/live"), false))
+            val watch = PlatformWatch(ctx)
+            val repair = { label: String -> engine.reconnectDestination(label) }
+            assertEquals(PlatformWatch.Verdict.OFFLINE, watch.check(listOf(kick), repair).single().verdict)
+            assertEquals(0, engine.reconnectCount)
+            assertFalse(watch.check(listOf(kick), repair).single().repairFailed)
+            assertEquals(1, engine.reconnectCount)
+            assertTrue(watch.check(listOf(kick), repair).single().repairFailed)
+            live = true
+            assertEquals(PlatformWatch.Verdict.LIVE, watch.check(listOf(kick), repair).single().verdict)
+            assertEquals(1, engine.reconnectCount)
+        } finally {
+            api.stop(0)
+        }
+    }
 }
