@@ -3,13 +3,18 @@
 // start opens a TCP connection to the URL's host and port, an SRT start sends an SRT handshake
 // over UDP and waits for the answer, and the outcome is reported through the output's
 // ConnectChecker (onConnectionStarted, then onConnectionSuccess or onConnectionFailed; a lost
-// RTMP connection reports onConnectionFailed, a stop reports onDisconnect).
+// RTMP connection reports onConnectionFailed, a stop reports onDisconnect). The video
+// and audio sources are started with the first output and can be swapped (changeVideoSource,
+// changeAudioSource).
 package com.pedro.library.multiple
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
 import com.pedro.common.ConnectChecker
 import com.pedro.common.VideoCodec
+import com.pedro.encoder.Frame
+import com.pedro.encoder.input.audio.GetMicrophoneData
 import com.pedro.encoder.input.sources.audio.AudioSource
 import com.pedro.encoder.input.sources.audio.MicrophoneSource
 import com.pedro.encoder.input.sources.video.Camera2Source
@@ -31,8 +36,8 @@ class MultiStream(
     context: Context,
     private val rtmpCheckers: Array<ConnectChecker>,
     private val srtCheckers: Array<ConnectChecker>,
-    val videoSource: VideoSource = Camera2Source(context),
-    val audioSource: AudioSource = MicrophoneSource(),
+    videoSource: VideoSource = Camera2Source(context),
+    audioSource: AudioSource = MicrophoneSource(),
 ) {
     private class Output(val checker: ConnectChecker) {
         @Volatile var conn: Closeable? = null
@@ -41,6 +46,17 @@ class MultiStream(
     }
 
     private val outputs = ConcurrentHashMap<String, Output>()
+    var videoSource: VideoSource = videoSource
+        private set
+    var audioSource: AudioSource = audioSource
+        private set
+    private var sampleRate = 44100
+    private var stereo = true
+    // The plain renderer's input texture and audio encoder input: started sources feed them.
+    private val inputTexture by lazy { SurfaceTexture(0) }
+    private val audioData = object : GetMicrophoneData {
+        override fun inputPCMData(frame: Frame) {}
+    }
     private var recordController: RecordController = AndroidMuxerRecordController()
     var videoCodec: VideoCodec = VideoCodec.H264
         private set
@@ -50,6 +66,7 @@ class MultiStream(
         private set
     private var width = 0
     private var height = 0
+    private var fps = 30
 
     val isStreaming: Boolean get() = outputs.values.any { it.connected }
     val isRecording: Boolean get() = recordController.isRecording
@@ -58,11 +75,33 @@ class MultiStream(
         this.bitrate = bitrate
         this.width = width
         this.height = height
+        this.fps = fps
         return videoSource.create(width, height, fps, rotation)
     }
 
-    fun prepareAudio(sampleRate: Int = 44100, isStereo: Boolean = true, bitrate: Int = 128 * 1000): Boolean =
-        audioSource.create(sampleRate, isStereo, false, false)
+    /** Swaps the video input; the new source is started when the old one ran. */
+    fun changeVideoSource(source: VideoSource) {
+        if (!source.create(width, height, fps, 0)) throw IllegalArgumentException("Fail to create video source")
+        val wasRunning = videoSource.isRunning()
+        videoSource.stop()
+        videoSource = source
+        if (wasRunning) source.start(inputTexture)
+    }
+
+    fun prepareAudio(sampleRate: Int = 44100, isStereo: Boolean = true, bitrate: Int = 128 * 1000): Boolean {
+        this.sampleRate = sampleRate
+        stereo = isStereo
+        return audioSource.create(sampleRate, isStereo, false, false)
+    }
+
+    /** Swaps the audio input; the new source is started when the old one ran. */
+    fun changeAudioSource(source: AudioSource) {
+        if (!source.create(sampleRate, stereo, false, false)) throw IllegalArgumentException("Fail to create audio source")
+        val wasRunning = audioSource.isRunning()
+        audioSource.stop()
+        audioSource = source
+        if (wasRunning) source.start(audioData)
+    }
 
     fun setVideoCodec(codec: VideoCodec) { videoCodec = codec }
 
@@ -77,6 +116,8 @@ class MultiStream(
             else -> throw IllegalArgumentException("$type not supported")
         }
         val out = Output(checker)
+        if (!videoSource.isRunning()) videoSource.start(inputTexture)
+        if (!audioSource.isRunning()) audioSource.start(audioData)
         outputs.put("$type$index", out)?.let { close(it) }
         thread(name = "stream-$type-$index", isDaemon = true) { connect(type, url, out) }
     }
