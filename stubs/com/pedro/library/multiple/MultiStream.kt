@@ -41,6 +41,7 @@ class MultiStream(
     }
 
     private val outputs = ConcurrentHashMap<String, Output>()
+    val glInterface = com.pedro.library.view.GlStreamInterface()
     private var recordController: RecordController = AndroidMuxerRecordController()
     var videoCodec: VideoCodec = VideoCodec.H264
         private set

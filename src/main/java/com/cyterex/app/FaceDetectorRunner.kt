@@ -3,6 +3,12 @@ package com.cyterex.app
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
+import com.cyterex.app.MlDetectorsKt.normalizedRotation
+import com.google.android.gms.tasks.Tasks
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetector
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import java.nio.ByteBuffer
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeoutException
@@ -13,12 +19,13 @@ import java.util.concurrent.TimeoutException
 class FaceDetectorRunner(context: Context, private val hub: DetectorHub) : Detector {
 
     private val appContext: Context = context.applicationContext ?: context
-    override val kind = DetectorKind.FACE
+    private val kind = DetectorKind.FACE
+    override fun getKind() = kind
 
     private val relay = StatusRelay(kind, appContext, hub)
     private val frames = InputFrames()
     private val tracker = FaceTracker()
-    @Volatile private var client: e3.c_2? = null
+    @Volatile private var client: FaceDetector? = null
     @Volatile private var closed = false
     private var timeouts = 0
     @Volatile var lastInferenceMs = 0f
@@ -44,14 +51,14 @@ class FaceDetectorRunner(context: Context, private val hub: DetectorHub) : Detec
         val rotation = normalizedRotation(hub.contentRotationDeg)
         val bitmap = frames.next(width, height, buf) ?: return
         val input = try {
-            c3.a_2.a(bitmap, rotation)
+            InputImage.fromBitmap(bitmap, rotation)
         } catch (t: Throwable) {
             onError("InputImage", t)
             return
         }
         val started = SystemClock.elapsedRealtime()
         val processedFaces = try {
-            A2.E3_2.b((detector as f3.a_2).F(input))
+            Tasks.await(detector.process(input))
         } catch (e: TimeoutException) {
             onTimeout()
             return
@@ -94,15 +101,14 @@ class FaceDetectorRunner(context: Context, private val hub: DetectorHub) : Detec
         tracker.reset()
     }
 
-    private fun ensureClient(): e3.c_2? {
+    private fun ensureClient(): FaceDetector? {
         client?.let { return it }
         if (closed) return null
         MlAvailability.playBlock(appContext)?.let { relay.set(it); return null }
         return try {
             // Klienten bygges med fabrikken hentet fra ML-konteksten.
-            val opts = e3.d_2(0.06f, true)
-            val factory = S2.i.c().a(f3.c_2::class.java) as f3.c_2
-            val c = f3.a_2(factory.a.c(opts) as f3.f_2, factory.b, opts)
+            val opts = FaceDetectorOptions.Builder().setMinFaceSize(0.06f).enableTracking().build()
+            val c = FaceDetection.getClient(opts)
             client = c
             MlAvailability.ensureModules(appContext, setOf(DetectorKind.FACE))
             c
@@ -132,7 +138,7 @@ class FaceDetectorRunner(context: Context, private val hub: DetectorHub) : Detec
     private fun closeClient() {
         val old = client
         client = null
-        runCatching { (old as d3.b_2?)?.close() }.onFailure { Log.w(TAG, "ansikt close: $it") }
+        runCatching { old?.close() }.onFailure { Log.w(TAG, "ansikt close: $it") }
     }
 
     companion object {

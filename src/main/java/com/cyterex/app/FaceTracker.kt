@@ -2,7 +2,9 @@ package com.cyterex.app
 
 import android.graphics.Rect
 import android.util.Log
-import vision.Face
+import com.cyterex.app.MlDetectorsKt.rectToRegion
+import com.cyterex.app.MlDetectorsKt.unionOf
+import com.google.mlkit.vision.face.Face
 
 class FaceTracker(
     private val holdMs: Long = 700L,

@@ -3,7 +3,7 @@ package com.cyterex.app
 import android.content.Context
 import android.opengl.GLES20
 
-class FrameLayoutFilterRender : OneTapPass(LAYOUT_FRAG) {
+class FrameLayoutFilterRender : OneTapPass(EffectFiltersKt.LAYOUT_FRAG) {
     @Volatile var twin = false
     @Volatile var triple = false
     @Volatile var fourThree = false

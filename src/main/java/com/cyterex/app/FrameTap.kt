@@ -26,7 +26,7 @@ class FrameTap(val width: Int, val height: Int, private val sink: (ByteBuffer, L
         try {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo)
             GLES20.glViewport(0, 0, width, height)
-            b.draw(srcTex, flipY = true)
+            b.draw(srcTex, true)
             val out = buffers[bufIndex] ?: return false
             bufIndex = bufIndex xor 1
             out.clear()

@@ -55,9 +55,9 @@ public final class GlBlit {
 		this.program = EffectStackKt.glTryCreateProgram(EffectStackKt.getSIMPLE_VERTEX(), EffectStackKt.withPrecisionHeader(EffectStackKt.getSIMPLE_FRAGMENT()), "blit");
 		// Fall back to the stock shader sources when the built-in program fails to build.
 		if (this.program == 0 && context != null) {
-			K3.g_2 fallbackSources = EffectStackKt.glStockFallbackSources(context);
+			kotlin.Pair<String, String> fallbackSources = EffectStackKt.glStockFallbackSources(context);
 			if (fallbackSources != null) {
-				this.program = EffectStackKt.glTryCreateProgram((String) fallbackSources.C, (String) fallbackSources.F, "blit-fallback");
+				this.program = EffectStackKt.glTryCreateProgram(fallbackSources.getFirst(), fallbackSources.getSecond(), "blit-fallback");
 			}
 		}
 		if (this.program == 0) {

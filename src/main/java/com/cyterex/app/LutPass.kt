@@ -3,7 +3,7 @@ package com.cyterex.app
 import android.content.Context
 import android.opengl.GLES20
 import android.util.Log
-import app.math.MathUtils
+import androidx.core.math.MathUtils
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Tråd-modell: [setLut] legger en [Pending]-post i en AtomicReference;
  * GL-teksturen lages/oppdateres kun på GL-tråden ved neste draw.
  */
-class LutPass : OneTapPass(LUT_FRAG) {
+class LutPass : OneTapPass(LutKt.getLUT_FRAG()) {
 
     /** En LUT-endring: null = ingen LUT (slå av passet). */
     class Pending(val lut: Lut3D?)

@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.OptionalModuleApi
 import com.google.android.gms.common.moduleinstall.InstallStatusListener
 import com.google.android.gms.common.moduleinstall.ModuleInstallRequest
 import com.google.android.gms.common.moduleinstall.ModuleInstallStatusUpdate
-import com.google.android.gms.common.moduleinstall.ModuleInstaller
+import com.google.android.gms.common.moduleinstall.ModuleInstall
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskExecutors
@@ -237,7 +237,7 @@ object MlAvailability {
             finished = true
             opened.forEach { report(it.first, status) }
             runCatching {
-                ModuleInstaller.getClient(app)
+                ModuleInstall.getClient(app)
                     .unregisterListener(this)
             }.onFailure { Log.w("OneTapMl", "unregisterListener: ", it) }
             finish(opened, null)
@@ -276,7 +276,7 @@ object MlAvailability {
                 finish(opened, null)
                 return
             }
-            ModuleInstaller.getClient(ctx)
+            ModuleInstall.getClient(ctx)
                 .areModulesAvailable(*opened.map { it.second }.toTypedArray())
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { resp ->
                     @Suppress("TooGenericExceptionCaught")
@@ -315,7 +315,7 @@ object MlAvailability {
         val watcher = InstallWatcher(context, opened)
         @Suppress("TooGenericExceptionCaught")
         try {
-            ModuleInstaller.getClient(context)
+            ModuleInstall.getClient(context)
                 .installModules(
                     ModuleInstallRequest.newBuilder()
                         .apply { opened.forEach { addApi(it.second) } }
@@ -373,7 +373,7 @@ object MlAvailability {
             val opened = mutableListOf<Pair<DetectorKind, OptionalModuleApi>>()
             listOf(DetectorKind.FACE, DetectorKind.TEXT).forEach { moduleApi(it)?.let { api -> opened += it to api } }
             if (opened.isEmpty()) return
-            ModuleInstaller.getClient(ctx)
+            ModuleInstall.getClient(ctx)
                 .deferredInstall(*opened.map { it.second }.toTypedArray())
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener<Void?> { _ ->
                     runCatching { store.mlPrefetchRequested = true }

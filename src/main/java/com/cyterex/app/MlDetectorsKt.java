@@ -1,6 +1,6 @@
 package com.cyterex.app;
 
-import B2.c7;
+import androidx.core.math.MathUtils;
 
 import android.graphics.Rect;
 
@@ -80,11 +80,11 @@ public final class MlDetectorsKt {
                     scaledHalfHeight = swap;
                 }
                 float widthF = width;
-                float cx = c7.b(centerX / widthF, 0.0F, 1.0F);
+                float cx = MathUtils.clamp(centerX / widthF, 0.0F, 1.0F);
                 float heightF = height;
-                float cy = c7.b(1.0F - centerY / heightF, 0.0F, 1.0F);
-                float hw = c7.b(scaledHalfWidth / widthF, 0.002F, 1.0F);
-                float hh = c7.b(scaledHalfHeight / heightF, 0.002F, 1.0F);
+                float cy = MathUtils.clamp(1.0F - centerY / heightF, 0.0F, 1.0F);
+                float hw = MathUtils.clamp(scaledHalfWidth / widthF, 0.002F, 1.0F);
+                float hh = MathUtils.clamp(scaledHalfHeight / heightF, 0.002F, 1.0F);
                 if (Math.abs(cx) <= Float.MAX_VALUE && Math.abs(cy) <= Float.MAX_VALUE && Math.abs(hw) <= Float.MAX_VALUE
                         && Math.abs(hh) <= Float.MAX_VALUE) {
                     return new Region(cx, cy, hw, hh, kind);

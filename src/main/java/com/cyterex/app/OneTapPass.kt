@@ -5,7 +5,7 @@ import android.opengl.GLES20
 import android.opengl.Matrix
 import android.util.Log
 
-internal abstract class OneTapPass(
+abstract class OneTapPass(
     private val fragmentSrc: String,
     private val vertexSrc: String = SIMPLE_VERTEX
 ) : SubPass {
@@ -83,6 +83,9 @@ internal abstract class OneTapPass(
         glCreateTexture2D(w, h, filter)
 
     fun deleteTexture(tex: Int) = glDeleteTextureSafe(tex)
+
+    /** A parameter read as an on/off flag. */
+    fun flag(value: Float): Boolean = EffectFiltersKt.flag(value)
 
     open fun onInit(context: Context) {}
     open fun onRelease() {}

@@ -1,6 +1,6 @@
 package com.cyterex.app;
 
-import app.codec.ArrayUtils;
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class PassKeys {
 
   public static final String ZONES = "zones";
 
-  private static final List<String> ALL = ArrayUtils.asList(new String[]{"lut", "tone", "beauty", "geometry", "privacy", "pixellate", "whirlpool", "pinch", "crt", "layout", "chroma", "zones"});
+  private static final List<String> ALL = Arrays.asList(new String[]{"lut", "tone", "beauty", "geometry", "privacy", "pixellate", "whirlpool", "pinch", "crt", "layout", "chroma", "zones"});
 
   private PassKeys() {
   }

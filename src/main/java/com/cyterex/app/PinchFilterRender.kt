@@ -3,7 +3,7 @@ package com.cyterex.app
 import android.content.Context
 import android.opengl.GLES20
 
-class PinchFilterRender : OneTapPass(PINCH_FRAG) {
+class PinchFilterRender : OneTapPass(EffectFiltersKt.PINCH_FRAG) {
     @Volatile var scale = 0.5f
     private var uSize = -1; private var uScale = -1
     override fun onInit(context: Context) {

@@ -1,8 +1,6 @@
 package com.cyterex.app;
 
-import logging.Logger;
-import numbers.NumberConverter;
-import app.math.MathUtils;
+import androidx.core.math.MathUtils;
 
 import android.opengl.GLES20;
 import android.util.Log;
@@ -81,7 +79,7 @@ public final class PrivacyFilterKt {
       GLES20.glBindTexture(3553, 0);
       return ids[0];
     } catch (Throwable e) {
-      Logger.warn("maske-tekstur: ", e, PRIVACY_TAG);
+      Logger.INSTANCE.w("maske-tekstur: ", e, PRIVACY_TAG);
       EffectStackKt.glDeleteTextureSafe(ids[0]);
       EffectStackKt.glDrainErrors();
       return 0;
@@ -108,7 +106,7 @@ public final class PrivacyFilterKt {
       factor = 0.8F;
     }
 
-    return MathUtils.clamp(NumberConverter.round(factor * 32.0F), 4, 32);
+    return MathUtils.clamp(Math.round(factor * 32.0F), 4, 32);
   }
 
   static final String privacyFragment(int slots) {

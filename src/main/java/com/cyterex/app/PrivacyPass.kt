@@ -5,8 +5,12 @@ import android.graphics.Bitmap
 import android.opengl.GLES20
 import android.opengl.GLUtils
 import android.util.Log
-import convert.NumberConverter
-import math.RangeUtils
+import androidx.core.math.MathUtils
+import com.cyterex.app.PrivacyFilterKt.createBlackPixel
+import com.cyterex.app.PrivacyFilterKt.createLuminanceTexture
+import com.cyterex.app.PrivacyFilterKt.defaultRegionSlots
+import com.cyterex.app.PrivacyFilterKt.privacyBlurDivisor
+import com.cyterex.app.PrivacyFilterKt.privacyFragment
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -85,7 +89,7 @@ class PrivacyPass(
         GLES20.glUniform1f(uMode, effMode)
         GLES20.glUniform1f(uMaskMode, effMaskMode)
         GLES20.glUniform1f(uInvertMask, if (invertMask) 1f else 0f)
-        GLES20.glUniform1f(uFeather, RangeUtils.clamp(feather, 0.005f, 0.5f))
+        GLES20.glUniform1f(uFeather, MathUtils.clamp(feather, 0.005f, 0.5f))
         GLES20.glUniform1f(uFullBlur, if (fullBlurNow) 1f else 0f)
         GLES20.glUniform1f(uDebug, if (debugOutline) 1f else 0f)
         GLES20.glUniform2f(uSize, outW.toFloat(), outH.toFloat())
@@ -156,8 +160,8 @@ class PrivacyPass(
             val w0 = snap.regions[b + 2]
             val h0 = snap.regions[b + 3]
             if (!w0.isFinite() || !h0.isFinite() || w0 <= 0f || h0 <= 0f) continue
-            val w = RangeUtils.clamp(w0, 0.002f, 1.0f)
-            val h = RangeUtils.clamp(h0, 0.002f, 1.0f)
+            val w = MathUtils.clamp(w0, 0.002f, 1.0f)
+            val h = MathUtils.clamp(h0, 0.002f, 1.0f)
             val o = count * 4
             regionBuf[o] = cx
             regionBuf[o + 1] = cy
@@ -392,14 +396,14 @@ class PrivacyPass(
     override fun setParam(key: String, value: Float) {
         if (!value.isFinite()) return
         when (key) {
-            "mode" -> mode = NumberConverter.roundToInt(value).let { i ->
+            "mode" -> mode = Math.round(value).let { i ->
                 PrivacyMode.entries.getOrNull(i) ?: PrivacyMode.BLUR
             }
-            "strength" -> strength = RangeUtils.clamp(value, 0.1f, 1.0f)
-            "background" -> background = NumberConverter.roundToInt(value).let { i ->
+            "strength" -> strength = MathUtils.clamp(value, 0.1f, 1.0f)
+            "background" -> background = Math.round(value).let { i ->
                 BackgroundMode.entries.getOrNull(i) ?: BackgroundMode.OFF
             }
-            "feather" -> feather = RangeUtils.clamp(value, 0.005f, 0.5f)
+            "feather" -> feather = MathUtils.clamp(value, 0.005f, 0.5f)
             "faces" -> faces = value >= 0.5f
             "text" -> text = value >= 0.5f
             "debug" -> debugOutline = value >= 0.5f

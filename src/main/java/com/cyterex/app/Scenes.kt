@@ -28,16 +28,16 @@ fun applyScene(scene: Scene, engine: StreamEngine, settings: SettingsStore, cont
     // Lyd
     if (engine.isMuted != scene.muted) runCatching { engine.toggleMute() }
     // Overlays — skriv til settings + anvend på engine
-    settings.setOverlayClock(scene.overlayClock)
-    settings.setOverlayStatus(scene.overlayStatus)
-    settings.setOverlaySpeed(scene.overlaySpeed)
-    settings.setOverlayLogo(scene.overlayLogo)
+    settings.overlayClock = scene.overlayClock
+    settings.overlayStatus = scene.overlayStatus
+    settings.overlaySpeed = scene.overlaySpeed
+    settings.overlayLogo = scene.overlayLogo
     engine.applyOverlays(
         scene.overlayClock, scene.overlayStatus, scene.overlaySpeed,
         if (scene.overlayLogo) loadLogoBitmap(context) else null,
     )
     // Chat
-    settings.setChatEnabled(scene.showChat)
+    settings.chatEnabled = scene.showChat
     // Video-effekter
     runCatching { EffectsController.current?.applyScene(scene) }
         .onFailure { Log.w("OneTapScenes", "effekter ved scenebytte: ${it.message}") }

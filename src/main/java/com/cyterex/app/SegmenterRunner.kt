@@ -3,6 +3,13 @@ package com.cyterex.app
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
+import com.cyterex.app.MlDetectorsKt.normalizedRotation
+import com.google.android.gms.tasks.Tasks
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.segmentation.Segmentation
+import com.google.mlkit.vision.segmentation.SegmentationMask
+import com.google.mlkit.vision.segmentation.Segmenter
+import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.ExecutionException
@@ -16,13 +23,14 @@ import java.util.concurrent.TimeoutException
  */
 class SegmenterRunner(context: Context, private val hub: DetectorHub) : Detector {
 
-    override val kind = DetectorKind.SEGMENTATION
+    private val kind = DetectorKind.SEGMENTATION
+    override fun getKind() = kind
 
     private val appContext = context.applicationContext ?: context
     private val relay = StatusRelay(kind, appContext, hub)
     private val frames = InputFrames()
 
-    @Volatile private var client: i3.b_2? = null
+    @Volatile private var client: Segmenter? = null
     @Volatile private var closed = false
 
     /** Varighet av siste inferens i ms. */
@@ -53,17 +61,17 @@ class SegmenterRunner(context: Context, private val hub: DetectorHub) : Detector
         }
 
         val runner = ensureClient() ?: return
-        val rotation = hub.contentRotationDeg.normalizedRotation()
+        val rotation = normalizedRotation(hub.contentRotationDeg)
         val bitmap = frames.next(width, height, buf) ?: return
         val input = try {
-            c3.a_2.a(bitmap, rotation)
+            InputImage.fromBitmap(bitmap, rotation)
         } catch (t: Throwable) {
             onError("InputImage", t); return
         }
 
         val startedAt = SystemClock.elapsedRealtime()
         val result = try {
-            A2.E3_2.b((runner as j3.a_2).F(input)) as i3.a_2?
+            Tasks.await(runner.process(input)) as SegmentationMask?
         } catch (t: TimeoutException) {
             onTimeout(); return
         } catch (t: ExecutionException) {
@@ -79,18 +87,18 @@ class SegmenterRunner(context: Context, private val hub: DetectorHub) : Detector
         if (result == null) return
         // Maskefeltene leses hver for seg; en feil gir 0.
         val maskWidth = try {
-            result.b
+            result.width
         } catch (t: Throwable) {
             0
         }
         val maskHeight = try {
-            result.c
+            result.height
         } catch (t: Throwable) {
             0
         }
         if (maskWidth <= 0 || maskHeight <= 0) return // tom maske: ikke publiser
         val data: ByteArray? = try {
-            toR8(result.a, maskWidth, maskHeight)
+            toR8(result.buffer, maskWidth, maskHeight)
         } catch (t: Throwable) {
             Log.w(TAG, "maskekonvertering: $t"); null
         }
@@ -127,18 +135,15 @@ class SegmenterRunner(context: Context, private val hub: DetectorHub) : Detector
         }
     }
 
-    private fun ensureClient(): i3.b_2? {
+    private fun ensureClient(): Segmenter? {
         client?.let { return it }
         if (closed) return null
         return try {
-            val builder = k3.a_2()
-            builder.a = true
+            val builder = SelfieSegmenterOptions.Builder()
+            builder.enableRawSizeMask()
             val smoothingRatio = 0.7f
-            h2.t_2.a(
-                "Stream mode smoothing ratio should be in range [0.0f, 1.0f].",
-                smoothingRatio >= 0f && smoothingRatio <= 1f,
-            )
-            B2.n7.a(k3.b_2(builder)).also { client = it }
+            builder.setStreamModeSmoothingRatio(smoothingRatio)
+            Segmentation.getClient(builder.build()).also { client = it }
         } catch (t: Throwable) {
             Log.w(TAG, "segmentering getClient: $t")
             relay.set(MlStatus.FAILED); null
@@ -149,7 +154,7 @@ class SegmenterRunner(context: Context, private val hub: DetectorHub) : Detector
         val c = client
         client = null // usynlig FØR den lukkes, så vi ALDRI finner en halv-stengt
         if (c != null) try {
-            (c as d3.b_2).close()
+            c.close()
         } catch (t: Throwable) {
             Log.w(TAG, "segmentering close: $t")
         }

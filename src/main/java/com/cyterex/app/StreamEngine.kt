@@ -435,6 +435,24 @@ class StreamEngine(private val appContext: Context) {
         })
     }
 
+    // ── Effect chain ────────────────────────────────────────────────────
+
+    @Volatile private var effectChain: EffectChain? = null
+
+    fun getEffectChain(): EffectChain? = effectChain
+
+    /** Sets the effect chain whose filter the renderer draws (null: none) and attaches it. */
+    fun setEffectChain(chain: EffectChain?) {
+        effectChain = chain
+        reattachAllFilters()
+    }
+
+    /** Puts the effect chain's filter back on the renderer, e.g. after the GL surface was rebuilt. */
+    fun reattachAllFilters() {
+        val chain = effectChain
+        if (chain != null) stream.glInterface.setFilter(chain.filter) else stream.glInterface.clearFilters()
+    }
+
     fun release() {
         stopLive()
         stopRecording()

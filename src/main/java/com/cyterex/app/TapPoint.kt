@@ -8,5 +8,5 @@ class TapPoint(
     val sizeFor: (wallW: Int, wallH: Int) -> Pair<Int, Int>,
     val intervalMs: () -> Long,
     val wanted: () -> Boolean,
-    val sink: (parts: List<Any>) -> Unit,
+    val sink: (buf: java.nio.ByteBuffer, w: Int, h: Int, tsMs: Long) -> Unit,
 )

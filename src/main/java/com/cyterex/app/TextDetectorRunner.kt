@@ -3,7 +3,12 @@ package com.cyterex.app
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
-import m3.f_2
+import com.cyterex.app.MlDetectorsKt.normalizedRotation
+import com.google.android.gms.tasks.Tasks
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.TextRecognizer
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import java.nio.ByteBuffer
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeoutException
@@ -22,7 +27,7 @@ class TextDetectorRunner(
     private val frames = InputFrames()
     private val tracker = TextTracker()
 
-    @Volatile private var client: l3.e_2? = null
+    @Volatile private var client: TextRecognizer? = null
     @Volatile private var closed = false
     private var timeouts = 0
 
@@ -31,13 +36,13 @@ class TextDetectorRunner(
     var lastInferenceMs = 0f
         private set
 
-    private fun ensureClient(): l3.e_2? {
+    private fun ensureClient(): TextRecognizer? {
         client?.let { return it }
         if (closed) return null
         val blocked = MlAvailability.playBlock(appContext)
         if (blocked != null) return relay.set(blocked).let { null }
         return try {
-            C2.W_2.a(n3.a_2.c).also {
+            TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).also {
                 client = it
                 // Be om at tekstmodulen hentes.
                 MlAvailability.ensureModules(appContext, setOf(DetectorKind.TEXT))
@@ -72,7 +77,7 @@ class TextDetectorRunner(
         val c = client
         client = null
         try {
-            (c as d3.b_2?)?.close()
+            c?.close()
         } catch (t: Throwable) {
             Log.w(TAG, "tekst close: $t")
         }
@@ -97,14 +102,14 @@ class TextDetectorRunner(
         val rotation = normalizedRotation(hub.contentRotationDeg)
         val bitmap = frames.next(width, height, buffer) ?: return
         val input = try {
-            c3.a_2.a(bitmap, rotation)
+            InputImage.fromBitmap(bitmap, rotation)
         } catch (t: Throwable) {
             onError("InputImage", t); return
         }
 
         val start = SystemClock.elapsedRealtime()
         val result = try {
-            A2.E3_2.b((c as f_2).F(input))
+            Tasks.await(c.process(input))
         } catch (e: TimeoutException) {
             onTimeout(); return
         } catch (e: ExecutionException) {
@@ -141,7 +146,7 @@ class TextDetectorRunner(
         tracker.reset()
     }
 
-    override val kind = DetectorKind.TEXT
+    override fun getKind() = DetectorKind.TEXT
 
     private companion object {
         const val TAG = "OneTapMl"

@@ -1,7 +1,8 @@
 package com.cyterex.app
 
 import java.util.Collections
-import ocr.RecognitionResult
+import com.cyterex.app.MlDetectorsKt.rectToRegion
+import com.google.mlkit.vision.text.Text
 
 /**
  * Lightweight IoU-based tracker for recognized text regions.
@@ -26,7 +27,7 @@ class TextTracker(
 
     /** Maps recognized line boxes to regions with rectToRegion, matches them against held regions and returns the tracked set. */
     fun update(
-        result: RecognitionResult?,
+        result: Text?,
         imageW: Int,
         imageH: Int,
         nowMs: Long,
@@ -34,18 +35,18 @@ class TextTracker(
     ): List<Region> {
         val current = ArrayList<Region>(16)
 
-        // Collect line bboxes from RecognitionResult to Region list
+        // Collect line bboxes from the recognized Text to Region list
         if (result != null) {
             // Reading the blocks or lines may throw; fall back to an empty list
             val blocks = try {
-                Collections.unmodifiableList(result.blocks)
+                Collections.unmodifiableList(result.textBlocks)
             } catch (t: Throwable) {
                 Logger.w("textBlocks: ", t, "OneTapMl")
                 emptyList()
             }
             for (b in blocks) {
                 val lines = try {
-                    synchronized(b) { b.elements }
+                    synchronized(b) { b.lines }
                 } catch (t: Throwable) {
                     Logger.w("lines: ", t, "OneTapMl")
                     emptyList()

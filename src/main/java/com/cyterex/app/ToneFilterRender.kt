@@ -10,7 +10,7 @@ import android.opengl.GLES20
  * Applied to a pixel in this order: grayscale, sepia, opacity. The matrix is rebuilt
  * from the current parameters every time the uniforms are bound.
  */
-class ToneFilterRender : OneTapPass(TONE_FRAG) {
+class ToneFilterRender : OneTapPass(EffectFiltersKt.TONE_FRAG) {
 
     @Volatile
     var sepia: Boolean = false

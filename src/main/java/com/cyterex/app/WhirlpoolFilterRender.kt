@@ -5,7 +5,7 @@ import android.opengl.GLES20
 import kotlin.math.PI
 
 /** Whirlpool filter pass: a twist whose strength is [angle]. */
-class WhirlpoolFilterRender : OneTapPass(WHIRLPOOL_FRAG) {
+class WhirlpoolFilterRender : OneTapPass(EffectFiltersKt.WHIRLPOOL_FRAG) {
 
     /** Radians of twist. 0 = identity, the pass is skipped.
      *  Volatile so the render thread sees updates without a lock. */

@@ -11,6 +11,9 @@ package com.cyterex.app
 import android.content.Context
 import android.opengl.GLES20
 import android.util.Log
+import com.cyterex.app.PrivacyFilterKt.ZONE_FRAG
+import com.cyterex.app.PrivacyFilterKt.createBlackPixel
+import com.cyterex.app.PrivacyFilterKt.privacyBlurDivisor
 
 /**
  * Privacy zones: a full-frame pass that blurs or blacks out up to four zones, or the whole frame.
