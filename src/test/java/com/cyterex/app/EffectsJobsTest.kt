@@ -36,6 +36,22 @@ class EffectsJobsTest {
     }
 
     @Test
+    fun sceneAppliedByIdReachesTheEngineSettingsAndEffects() {
+        fx.start(scope)
+        val settings = SettingsStore(ctx)
+        val store = SceneStore(ctx)
+        store.add(Scene("bike", "Bike", muted = true, overlayClock = true,
+            showChat = false, effects = listOf(EffectSpec(EffectType.PIXELLATE))))
+        assertTrue(applySceneById("bike", engine, settings, ctx, store))
+        assertTrue(engine.isMuted)
+        assertTrue(settings.overlayClock)
+        assertFalse(settings.chatEnabled)
+        assertEquals("bike", store.activeId)
+        assertEquals(listOf("pixellate"), frame().liveKeys)
+        assertFalse(applySceneById("nope", engine, settings, ctx, store))
+    }
+
+    @Test
     fun effectToggledOnTheActiveSceneBuildsItsPasses() {
         fx.start(scope)
         assertSame(fx.chain, engine.getEffectChain())
