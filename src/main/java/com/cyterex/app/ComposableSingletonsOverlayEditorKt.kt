@@ -6,11 +6,13 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Restore
+import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -48,7 +50,7 @@ object ComposableSingletonsOverlayEditorKt {
     @Composable
     private fun RowScope.hideButtonContent() {
         Icon(
-            B2.r5_2.a(),
+            Icons.Filled.VisibilityOff,
             null,
             Modifier.size(16.dp)
         )
@@ -64,7 +66,7 @@ object ComposableSingletonsOverlayEditorKt {
         Text(
             stringResource(R.string.save),
             fontSize = 15.sp,
-            fontWeight = S0.k_2.Y
+            fontWeight = FontWeight.SemiBold
         )
     }
 }

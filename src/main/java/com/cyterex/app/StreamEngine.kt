@@ -358,10 +358,18 @@ class StreamEngine(private val appContext: Context) {
         webLayers[layer] = bitmap
     }
 
+    /** Where the renderer draws each built-in overlay: the saved layout with the flags of [applyOverlays]. */
+    var overlayPlacements: List<OverlayPlacement> = emptyList()
+        private set
+
     /** Built-in overlays the renderer draws over the program: clock, status, speed and a logo (null: none). */
     fun applyOverlays(clock: Boolean, status: Boolean, speed: Boolean, logo: Bitmap?) {
         overlayFlags = booleanArrayOf(clock, status, speed)
         overlayLogo = logo
+        val on = mapOf(OverlayType.CLOCK to clock, OverlayType.STATUS to status, OverlayType.SPEED to speed, OverlayType.LOGO to (logo != null))
+        overlayPlacements = OverlayLayoutStore(appContext).load().items.map {
+            OverlayPlacement(it.type, on.getValue(it.type), it.x * 100f, it.y * 100f, it.scale)
+        }
     }
 
     // ── Recording ───────────────────────────────────────────────────────

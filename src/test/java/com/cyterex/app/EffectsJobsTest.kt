@@ -1,6 +1,7 @@
 package com.cyterex.app
 
 import android.content.Context
+import androidx.compose.runtime.toMutableStateList
 import androidx.test.core.app.ApplicationProvider
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CoroutineScope
@@ -49,6 +50,17 @@ class EffectsJobsTest {
         assertEquals("bike", store.activeId)
         assertEquals(listOf("pixellate"), frame().liveKeys)
         assertFalse(applySceneById("nope", engine, settings, ctx, store))
+    }
+
+    @Test
+    fun overlayLayoutSavedFromTheEditorReachesTheEngine() {
+        val items = OverlayLayout.defaults().items.toMutableStateList()
+        items[0] = items[0].copy(x = 0.5f, y = 0.25f, scale = 2f, enabled = true)
+        saveLayout({ OverlayLayoutStore(ctx).save(it) }, items)
+        engine.applyOverlays(clock = true, status = false, speed = true, logo = null)
+        val placed = engine.overlayPlacements.associateBy { it.type }
+        assertEquals(OverlayPlacement(OverlayType.CLOCK, true, 50f, 25f, 2f), placed[OverlayType.CLOCK])
+        assertEquals(listOf(true, false, true, false), OverlayType.values().map { placed.getValue(it).enabled })
     }
 
     @Test
