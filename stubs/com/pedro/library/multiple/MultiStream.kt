@@ -46,6 +46,7 @@ class MultiStream(
     }
 
     private val outputs = ConcurrentHashMap<String, Output>()
+    val glInterface = com.pedro.library.view.GlStreamInterface()
     var videoSource: VideoSource = videoSource
         private set
     var audioSource: AudioSource = audioSource
