@@ -43,6 +43,7 @@ class MultiStream(
     }
 
     private val outputs = ConcurrentHashMap<String, Output>()
+    val glInterface = com.pedro.library.view.GlStreamInterface()
     var videoSource: VideoSource = videoSource
         private set
     // The plain renderer's input texture: a started source draws into it.
