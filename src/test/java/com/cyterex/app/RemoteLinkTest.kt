@@ -62,6 +62,23 @@ class RemoteLinkTest {
     }
 
     @Test
+    fun rejectedTokenDropsAuthAndForcesOneReRegister() = LocalServer().use { srv ->
+        srv.routes["/v1/remote/register"] = 200 to "{}"
+        srv.routes["/v1/stream/telemetry"] = 401 to "{}"
+        val rt = RemoteRuntime.get(ctx)
+        val link = RemoteLink(ctx, rt.engine, rt.settings, rt.secrets, rt.executor,
+            RemoteStatusBuilder(ctx, rt.engine, rt.settings, rt.scenes), RemoteLinkMemory())
+        rt.engine._stats.value = StreamStats(state = StreamState.LIVE)
+        val job = GlobalScope.launch(Dispatchers.IO) { link.run({ rt.engine.stats.value }, { error("no ctx") }, { true }, {}) }
+        val deadline = System.currentTimeMillis() + 8_000
+        while (srv.requests.count { it.path.endsWith("telemetry") } < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        job.cancel()
+        // First registration, then one forced after the 401; the next 401 is throttled.
+        assertEquals(2, srv.requests.count { it.path.endsWith("register") })
+        assertEquals(false to "unauthorized", link.state.value.authed to link.state.value.lastError)
+    }
+
+    @Test
     fun moderatorLinkRotatesAndRevokesThroughTheRelay() = LocalServer().use { srv ->
         srv.routes["/v1/remote/register"] = 200 to "{}"
         val rt = RemoteRuntime.get(ctx)
