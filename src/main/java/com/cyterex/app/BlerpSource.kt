@@ -63,7 +63,7 @@ class BlerpSource(
         }
     }
 
-    private fun download(url: String, headers: Map<String, String>): Pair<ByteArray, String>? = try {
+    private fun download(url: String, headers: Map<String, String>): Pair<ByteArray, String>? { return try {
         var target = URL(url)
         var result: Pair<ByteArray, String>? = null
         for (hop in 0 until 5) {                       // at most 5 requests, redirects included
@@ -97,7 +97,7 @@ class BlerpSource(
             break
         }
         result
-    } catch (e: Throwable) { null }
+    } catch (e: Throwable) { null } }
 
     /** Intercepts media requests of the page, plays them through the mixer and serves a response. */
     private fun intercept(url: String, headers: Map<String, String>): WebResourceResponse? {
@@ -187,8 +187,8 @@ class BlerpSource(
         url: String,
         width: Int,
         height: Int,
-        pace: () -> Long,
-        onFrame: (Bitmap) -> Unit,
+        pace: () -> WebOverlayPace,
+        onFrame: (Bitmap?) -> Unit,
         group: ViewGroup? = null,
     ) {
         _lastError.value = null

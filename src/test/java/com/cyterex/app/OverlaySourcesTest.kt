@@ -3,7 +3,11 @@ package com.cyterex.app
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
@@ -22,6 +26,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class OverlaySourcesTest {
@@ -62,6 +72,63 @@ class OverlaySourcesTest {
         assertEquals(WebOverlayStatus.OFF, src.status.value)
         src.clearCache()
         scope.cancel()
+    }
+
+    /** Test-only: a file's text names the media data source it stands for. */
+    @Implements(MediaExtractor::class)
+    class NamedExtractor : ShadowMediaExtractor() {
+        @Implementation
+        override fun setDataSource(path: String) = super.setDataSource(java.io.File(path).readText())
+    }
+
+    @Test
+    @Config(shadows = [NamedExtractor::class])
+    fun blerpMixesInterceptedSoundsAndAnswersWithSilence() {
+        ShadowMediaCodec.addDecoder("audio/mpeg", ShadowMediaCodec.CodecConfig(1600, 1600) { i, o -> o.put(i) })
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("clip"), MediaFormat.createAudioFormat("audio/mpeg", 8000, 1), ByteArray(1600))
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val seen = mutableListOf<String>()
+        server.createContext("/") { ex ->
+            seen += "${ex.requestURI.path} ${ex.requestHeaders.getFirst("X-Page")} ${ex.requestHeaders.getFirst("Range")}"
+            if (ex.requestURI.path == "/s/a.mp3") ex.responseHeaders.add("Location", "/m/a.mp3")
+            val body = (if (ex.requestURI.path == "/bad.ogg") "junk" else "clip").toByteArray()
+            ex.responseHeaders.add("Content-Type", "audio/mpeg")
+            ex.sendResponseHeaders(if (ex.requestURI.path == "/s/a.mp3") 302 else 200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        val base = "http://127.0.0.1:${server.address.port}"
+        val mixer = AudioMixer()
+        val settings = SettingsStore(ctx).apply { blerpToPhone = false }
+        val blerp = BlerpSource(ctx, mixer, settings)
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        val group = FrameLayout(ctx)
+        try {
+            blerp.start(scope, "$base/board", 320, 180, { WebOverlayPace.FULL }, { }, group)
+            waitFor("web view") { group.childCount == 1 }
+            val view = group.getChildAt(0) as WebView
+            fun get(path: String) = shadowOf(view).webViewClient.shouldInterceptRequest(view, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(base + path)
+                override fun isForMainFrame() = false
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = mapOf("X-Page" to "1", "Range" to "bytes=0-")
+            })
+            val res = get("/s/a.mp3?x=1")!!
+            assertEquals("audio/wav", res.mimeType)
+            assertEquals(AudioDecode.silentWav(100).size, res.data.readBytes().size)
+            assertEquals(listOf("/s/a.mp3 1 null", "/m/a.mp3 1 null"), seen) // headers kept on each hop, Range dropped
+            assertEquals(1, blerp.played.value)
+            assertEquals(1, mixer.playing.value)
+            get("/s/a.mp3?x=1")
+            assertEquals(1, blerp.played.value) // the same clip again at once plays once
+            assertNull(get("/app.js"))
+            assertEquals("junk", String(get("/bad.ogg")!!.data.readBytes())) // undecodable: passed through
+            assertEquals("bad.ogg", blerp.lastError.value)
+        } finally {
+            blerp.stop(); scope.cancel(); server.stop(0)
+        }
     }
 
     @Test
