@@ -171,7 +171,7 @@ fun PanelScaffold(title: String, content: @Composable ColumnScope.() -> Unit) {
 
 /** One dashboard value cell. */
 @Composable
-private fun DashTile(tile: Tile) {
+internal fun DashTile(tile: Tile) {
     Column(
         modifier = Modifier
             .background(pPanel, RoundedCornerShape(14.dp))
@@ -202,7 +202,7 @@ fun DashboardPanel(engine: StreamEngine, monitor: DeviceMonitor) {
         val twitch = TwitchAuth(vcCtx)
         val yt = YouTubeAuth(vcCtx)
         while (true) {
-            if (twitch.isLoggedIn) twitchViewers = twitch.fetchViewerCount()
+            if (twitch.isLoggedIn()) twitchViewers = twitch.fetchViewerCount()
             if (yt.isLoggedIn) ytViewers = yt.fetchViewerCount()
             delay(30_000) // every 30s
         }
@@ -266,7 +266,7 @@ fun DashboardPanel(engine: StreamEngine, monitor: DeviceMonitor) {
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             item(span = { GridItemSpan(maxLineSpan) }) {
-                Text(stringResource(R.string.dash_section_stream), color = pDim, fontSize = 12.sp)
+                Text(stringResource(R.string.dash_group_stream), color = pDim, fontSize = 12.sp)
             }
             items(tiles) { tile -> DashTile(tile) }
             if (s.slots.isNotEmpty()) {
@@ -276,7 +276,7 @@ fun DashboardPanel(engine: StreamEngine, monitor: DeviceMonitor) {
             }
             if (deviceTiles.isNotEmpty()) {
                 item(span = { GridItemSpan(maxLineSpan) }) {
-                    Text(stringResource(R.string.dash_section_device), color = pDim, fontSize = 12.sp)
+                    Text(stringResource(R.string.dash_group_device), color = pDim, fontSize = 12.sp)
                 }
                 items(deviceTiles) { tile -> DashTile(tile) }
             }
@@ -344,7 +344,7 @@ fun StreamPanel(
             Text(stringResource(R.string.dest_add))
         }
         TextButton(onClick = onOpenSettings, modifier = Modifier.fillMaxWidth()) {
-            Text(stringResource(R.string.open_settings))
+            Text(stringResource(R.string.stream_open_settings))
         }
     }
 }
@@ -394,7 +394,7 @@ fun SceneBar(
             onDelete = {
                 sceneStore.delete(scene.id)
                 scenes.value = sceneStore.scenes()
-                if (activeId == scene.id) sceneStore.setActiveId(null)
+                if (activeId == scene.id) sceneStore.activeId = null
                 editing.value = null
             },
             onDismiss = { editing.value = null },
@@ -479,10 +479,7 @@ fun SceneBar(
                         if (isActive) pOk else OneTap.colors.scrim(0.88f),
                         RoundedCornerShape(20.dp),
                     )
-                    .clickable {
-                        sceneStore.setActiveId(scene.id)
-                        interactionTick.value++
-                    }
+                    .clickable(onClick = BetaPanelsSceneBarClosure6x1x3x2x1(scene, engine, settings, context, sceneStore, interactionTick))
                     .padding(horizontal = 14.dp, vertical = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -498,10 +495,7 @@ fun SceneBar(
                     tint = if (isActive) pOnAccent else pDim,
                     modifier = Modifier
                         .size(14.dp)
-                        .clickable {
-                            editing.value = scene
-                            interactionTick.value++
-                        },
+                        .clickable(onClick = BetaPanelsSceneBarClosure6x1x3x1x1(scene, editing, interactionTick)),
                 )
             }
         }
@@ -663,7 +657,7 @@ private fun SceneEditor(
                         .fillMaxWidth()
                         .height(46.dp),
                 ) {
-                    Text(stringResource(R.string.scene_save))
+                    Text(stringResource(R.string.save))
                 }
                 TextButton(onClick = onDelete, modifier = Modifier.fillMaxWidth()) {
                     Text(stringResource(R.string.scene_delete), color = pLive)

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
 /** One dashboard tile (one item per tile). */
-class BetaPanelsDashboardPanelLambdaInlinedItemsDefaultClosure17x0x0x15(
+internal class BetaPanelsDashboardPanelLambdaInlinedItemsDefaultClosure17x0x0x15(
     private val items: List<Tile>,
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable

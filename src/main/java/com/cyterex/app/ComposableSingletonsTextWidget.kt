@@ -1,273 +1,179 @@
 package com.cyterex.app
 
-import A2.T3_2
-import Q.I2
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import b0.d_2
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 
 /**
  * Label contents for the buttons of the text widget.
  */
 
-private fun lapFinishButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    // Runs the body unless recomposition can be skipped.
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_lap_finish), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.lapFinishButtonBody() {
+    Text(stringResource(R.string.widget_lap_finish))
 }
 
 
-internal val trackSplitButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(468368899, ::trackSplitButtonContent, false)
+internal val trackSplitButtonLambda: @Composable RowScope.() -> Unit = { trackSplitButtonContent() }
 
-private fun decrementButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            "\u22121", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 6, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.decrementButtonBody() {
+    Text("\u22121")
 }
 
 
-internal val decrementButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(371882227, ::decrementButtonContent, false)
+internal val decrementButtonLambda: @Composable RowScope.() -> Unit = { decrementButtonContent() }
 
-private fun trackSplitButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_track_split), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.trackSplitButtonBody() {
+    Text(stringResource(R.string.widget_track_split))
 }
 
 
-private fun resetButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_reset), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.resetButtonBody() {
+    Text(stringResource(R.string.widget_reset))
 }
 
 
-private fun needsLocationButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_needs_location), null, 0L, 0L, null, null, null, 0L, null, 0L, 0,
-            false, 0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.needsLocationButtonBody() {
+    Text(stringResource(R.string.widget_needs_location))
 }
 
 
-private fun timerSetButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_timer_set), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.timerSetButtonBody() {
+    Text(stringResource(R.string.widget_timer_set))
 }
 
 
-internal val resetButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(512842374, ::resetButtonContent, false)
+internal val resetButtonLambda: @Composable RowScope.() -> Unit = { resetButtonContent() }
 
-private fun stopwatchResetButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_reset), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.stopwatchResetButtonBody() {
+    Text(stringResource(R.string.widget_reset))
 }
 
 
-private fun stopwatchStopButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_stopwatch_stop), null, 0L, 0L, null, null, null, 0L, null, 0L, 0,
-            false, 0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.stopwatchStopButtonBody() {
+    Text(stringResource(R.string.widget_stopwatch_stop))
 }
 
 
-private fun incrementButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            "+1", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 6, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.incrementButtonBody() {
+    Text("+1")
 }
 
 
-private fun trackResetButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_track_reset), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.trackResetButtonBody() {
+    Text(stringResource(R.string.widget_track_reset))
 }
 
 
-internal val lapFinishButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(2139955677, ::lapFinishButtonContent, false)
+internal val lapFinishButtonLambda: @Composable RowScope.() -> Unit = { lapFinishButtonContent() }
 
-private fun lapNewButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_lap_new), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.lapNewButtonBody() {
+    Text(stringResource(R.string.widget_lap_new))
 }
 
 
-internal val stopwatchResetButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(858139230, ::stopwatchResetButtonContent, false)
+internal val stopwatchResetButtonLambda: @Composable RowScope.() -> Unit = { stopwatchResetButtonContent() }
 
-private fun lapClearButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_lap_clear), null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false,
-            0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.lapClearButtonBody() {
+    Text(stringResource(R.string.widget_lap_clear))
 }
 
 
-internal val timerSetButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(785278661, ::timerSetButtonContent, false)
+internal val timerSetButtonLambda: @Composable RowScope.() -> Unit = { timerSetButtonContent() }
 
-private fun stopwatchStartButtonBody(scope: RowScope, composer: Composer, `$changed`: Int) {
-    val composerImpl = composer as ComposerImpl
-    if (composerImpl.O(`$changed` and 1, (`$changed` and 0x11) != 16)) {
-        I2.b(
-            T3_2.b(composerImpl, R.string.widget_stopwatch_start), null, 0L, 0L, null, null, null, 0L, null, 0L, 0,
-            false, 0, 0, null, composerImpl, 0, 0, 131070
-        )
-    } else {
-        composerImpl.skipToGroupEnd()
-    }
+@Composable
+private fun RowScope.stopwatchStartButtonBody() {
+    Text(stringResource(R.string.widget_stopwatch_start))
 }
 
 
-internal val lapClearButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(-296591098, ::lapClearButtonContent, false)
+internal val lapClearButtonLambda: @Composable RowScope.() -> Unit = { lapClearButtonContent() }
 
-internal val trackResetButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(-1835580646, ::trackResetButtonContent, false)
+internal val trackResetButtonLambda: @Composable RowScope.() -> Unit = { trackResetButtonContent() }
 
-internal val needsLocationButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(715206491, ::needsLocationButtonContent, false)
+internal val needsLocationButtonLambda: @Composable RowScope.() -> Unit = { needsLocationButtonContent() }
 
-internal val stopwatchStopButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(-1342515988, ::stopwatchStopButtonContent, false)
+internal val stopwatchStopButtonLambda: @Composable RowScope.() -> Unit = { stopwatchStopButtonContent() }
 
-internal val lapNewButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(-1885725750, ::lapNewButtonContent, false)
+internal val lapNewButtonLambda: @Composable RowScope.() -> Unit = { lapNewButtonContent() }
 
-fun resetButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    resetButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.resetButtonContent() {
+    resetButtonBody()
 }
 
-fun trackSplitButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    trackSplitButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.trackSplitButtonContent() {
+    trackSplitButtonBody()
 }
 
-fun needsLocationButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    needsLocationButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.needsLocationButtonContent() {
+    needsLocationButtonBody()
 }
 
-fun stopwatchStopButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    stopwatchStopButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.stopwatchStopButtonContent() {
+    stopwatchStopButtonBody()
 }
 
-fun stopwatchStartButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    stopwatchStartButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.stopwatchStartButtonContent() {
+    stopwatchStartButtonBody()
 }
 
-fun lapClearButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    lapClearButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.lapClearButtonContent() {
+    lapClearButtonBody()
 }
 
-fun lapFinishButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    lapFinishButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.lapFinishButtonContent() {
+    lapFinishButtonBody()
 }
 
-internal val stopwatchStartButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(-503074443, ::stopwatchStartButtonContent, false)
+internal val stopwatchStartButtonLambda: @Composable RowScope.() -> Unit = { stopwatchStartButtonContent() }
 
-fun decrementButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    decrementButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.decrementButtonContent() {
+    decrementButtonBody()
 }
 
-fun stopwatchResetButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    stopwatchResetButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.stopwatchResetButtonContent() {
+    stopwatchResetButtonBody()
 }
 
-internal val incrementButtonLambda: Function3<RowScope, Composer, Int, Unit> =
-    d_2(-1619135524, ::incrementButtonContent, false)
+internal val incrementButtonLambda: @Composable RowScope.() -> Unit = { incrementButtonContent() }
 
-fun incrementButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    incrementButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.incrementButtonContent() {
+    incrementButtonBody()
 }
 
-fun lapNewButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    lapNewButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.lapNewButtonContent() {
+    lapNewButtonBody()
 }
 
-fun trackResetButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    trackResetButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.trackResetButtonContent() {
+    trackResetButtonBody()
 }
 
-fun timerSetButtonContent(scope: RowScope, composer: Composer, `$changed`: Int) {
-    timerSetButtonBody(scope, composer, `$changed`)
+@Composable
+fun RowScope.timerSetButtonContent() {
+    timerSetButtonBody()
 }

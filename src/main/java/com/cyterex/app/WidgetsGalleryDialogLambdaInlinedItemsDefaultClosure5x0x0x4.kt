@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
@@ -15,15 +16,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-class WidgetsGalleryDialogLambdaInlinedItemsDefaultClosure5x0x0x4(
+internal class WidgetsGalleryDialogLambdaInlinedItemsDefaultClosure5x0x0x4(
     private val items: List<Any?>,
     private val onAddSet: (GallerySet) -> Unit,
-) : @Composable B.d_2.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(scope: B.d_2, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val set = items[index] as GallerySet
         Column(
             Modifier.fillMaxWidth()
@@ -31,7 +33,7 @@ class WidgetsGalleryDialogLambdaInlinedItemsDefaultClosure5x0x0x4(
                 .clickable(onClick = remember(onAddSet, set) { GalleryDialogAddSetAction(onAddSet, set) })
                 .padding(10.dp),
         ) {
-            Text(set.name, color = getWText(), fontSize = 14.sp, fontWeight = S0.k_2.X)
+            Text(set.name, color = getWText(), fontSize = 14.sp, fontWeight = FontWeight.Medium)
             Text(set.desc, color = getWDim(), fontSize = 12.sp)
             Row(
                 Modifier.padding(top = 4.dp),

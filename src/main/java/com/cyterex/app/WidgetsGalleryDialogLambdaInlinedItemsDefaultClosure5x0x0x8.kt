@@ -5,22 +5,24 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-class WidgetsGalleryDialogLambdaInlinedItemsDefaultClosure5x0x0x8(
+internal class WidgetsGalleryDialogLambdaInlinedItemsDefaultClosure5x0x0x8(
     private val items: List<Any?>,
     private val channelName: String,
     private val onApplyWeb: (GalleryWeb) -> Unit,
-) : @Composable B.d_2.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(scope: B.d_2, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val web = items[index] as GalleryWeb
         // Without a channel name the entry is shown dimmed and cannot be applied.
         val channelBlank = channelName.isBlank()
@@ -37,7 +39,7 @@ class WidgetsGalleryDialogLambdaInlinedItemsDefaultClosure5x0x0x8(
                 !channelBlank -> getWText()
                 else -> getWDim()
             }
-            Text(web.name, color = textColor, fontSize = 14.sp, fontWeight = S0.k_2.X)
+            Text(web.name, color = textColor, fontSize = 14.sp, fontWeight = FontWeight.Medium)
             Text(web.desc, color = getWDim(), fontSize = 12.sp)
             Text(stringResource(R.string.gallery_by, web.by), color = getWDim(), fontSize = 11.sp)
         }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 
 /** Én rad i widget-listen; lambdaene huskes per widget (og per [WidgetEngine]) før de gis til [WidgetRow]. */
 @Composable
-private fun LazyItemScope.WidgetsPanelItem(
+internal fun LazyItemScope.WidgetsPanelItem(
     index: Int,
     items: List<Widget>,
     widgets: WidgetEngine,

@@ -1,10 +1,10 @@
 package com.cyterex.app
 
-import T.F_2
+import androidx.compose.runtime.DisposableEffectResult
 
 class WidgetsWidgetsPanelLambdaInlinedOnDisposeClosure21x0x1(
     private val widgets: WidgetEngine,
-) : F_2 {
+) : DisposableEffectResult {
     override fun dispose() {
         widgets.setPreviewWanted(false)
     }

@@ -3,7 +3,7 @@ package com.cyterex.app
 internal class WidgetsWidgetsPanelListBlockClosure3x1x1x1x1x2x3x1(
     private val widgets: WidgetEngine,
     private val w: Widget,
-    private val selected: T.a0_2<String?>,
+    private val selected: androidx.compose.runtime.MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         widgets.remove(w.id)

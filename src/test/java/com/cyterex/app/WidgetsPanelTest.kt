@@ -1,0 +1,76 @@
+package com.cyterex.app
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetsPanelTest {
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+    private val rule = createComposeRule()
+
+    // The compose rule's host activity, registered here instead of by a test manifest.
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val info = ActivityInfo().apply { name = ComponentActivity::class.java.name; packageName = ctx.packageName }
+            shadowOf(ctx.packageManager).addOrUpdateActivity(info)
+        }
+    }).around(rule)
+
+    private fun panel(widgets: WidgetEngine, settings: SettingsStore, gallery: Gallery) = rule.setContent {
+        OneTapTheme(ThemeMode.DARK) {
+            WidgetsPanel(widgets, settings, mutableStateOf(false), mutableStateOf(true), mutableStateOf(false), {}, {}, gallery)
+        }
+    }
+
+    // E4: a gallery set is added to the engine as fresh widgets; a web overlay is applied with the channel.
+    @Test
+    fun galleryAddsTemplateSetsAndAppliesWebOverlays() {
+        val settings = SettingsStore(ctx).apply { twitchChannel = "ann" }
+        val widgets = WidgetEngine(ctx, StreamEngine(ctx))
+        val set = GallerySet("s1", "Match night", "Score and clock",
+            listOf(Widget.template(WidgetType.SCOREBOARD), Widget.template(WidgetType.UPTIME)))
+        val web = GalleryWeb("Alerts box", "Alerts", "someone", "http://127.0.0.1:9/{channel}/alerts")
+        panel(widgets, settings, Gallery(listOf(set), listOf(web)))
+        rule.onNodeWithText(ctx.getString(R.string.widgets_gallery)).performClick()
+        rule.onNodeWithText("Match night").performClick()
+        rule.waitForIdle()
+        val added = widgets.widgets.value
+        assertEquals(listOf(WidgetType.SCOREBOARD, WidgetType.UPTIME), added.map { it.type })
+        assertTrue(added.none { a -> set.widgets.any { it.id == a.id } }) // ids are minted anew
+        rule.onNodeWithText(ctx.getString(R.string.widgets_gallery)).performClick()
+        rule.onNodeWithText("Alerts box").performClick()
+        assertEquals("http://127.0.0.1:9/ann/alerts", settings.webOverlayUrl)
+        assertTrue(settings.webOverlayEnabled)
+    }
+
+    // E6: the scoreboard screen edits the widget in the engine; the row's delete removes it.
+    @Test
+    fun widgetRowEditsAScoreboardAndDeletesIt() {
+        val widgets = WidgetEngine(ctx, StreamEngine(ctx))
+        widgets.add(Widget.template(WidgetType.SCOREBOARD).copy(nameA = "Home"))
+        panel(widgets, SettingsStore(ctx), Gallery(emptyList(), emptyList()))
+        rule.onNodeWithText(ctx.getString(R.string.widget_type_scoreboard)).performClick()
+        rule.onNodeWithText(ctx.getString(R.string.widget_sport_teams)).performClick()
+        rule.waitForIdle()
+        assertEquals(ScoreRules.TEAMS, widgets.widgets.value.single().sport)
+        rule.onNodeWithContentDescription(ctx.getString(R.string.widget_delete)).performClick()
+        rule.waitForIdle()
+        assertTrue(widgets.widgets.value.isEmpty())
+    }
+}
