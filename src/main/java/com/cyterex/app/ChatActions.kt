@@ -229,7 +229,8 @@ class ChatActions(
                         ?: twitchAuth.login
                     val sameUser = ownBroadcaster != null &&
                         ownBroadcaster.equals(message.user, ignoreCase = true)
-                    if (!sameUser) {
+                    // Helix refuses deleting the broadcaster's own messages.
+                    if (sameUser) {
                         ApiResult.Failed(FailReason.UNSUPPORTED)
                     } else {
                         val broadcasterId = twitchBroadcasterId().valueOrFailed { return@moderated it }

@@ -28,9 +28,9 @@ class IntChatTest {
         }.build()))
     }
 
-    private fun login() = ctx.getSharedPreferences("twitch_auth", Context.MODE_PRIVATE).edit()
+    private fun login(vararg more: String) = ctx.getSharedPreferences("twitch_auth", Context.MODE_PRIVATE).edit()
         .putString("refresh", "r").putString("access", "a").putString("userId", "42").putString("login", "streamer")
-        .putStringSet("scopes", setOf("moderator:manage:chat_settings", "channel:manage:broadcast")).commit()
+        .putStringSet("scopes", setOf("moderator:manage:chat_settings", "channel:manage:broadcast", *more)).commit()
 
     @Test
     fun raidGuardLiftsFollowerModeAndRestoresIt() {
@@ -78,6 +78,39 @@ class IntChatTest {
             val r = runBlocking { info.update(ChatPlatform.TWITCH, " New title ", null) }
             assertTrue("$r", r is ApiResult.Ok)
             assertTrue(calls.last(), calls.last().startsWith("PATCH /helix/channels?broadcaster_id=42") && calls.last().contains("\"title\":\"New title\""))
+        } finally { server.stop(0) }
+    }
+
+    // Moderation from the sheet: delete, timeout and ban go to Helix as the signed-in moderator and
+    // mark the rows deleted; the broadcaster's own message and own posts are never moderated.
+    @Test
+    fun moderationDeletesTimesOutAndBansOnTwitch() = runBlocking {
+        login("user:write:chat", "moderator:manage:banned_users", "moderator:manage:chat_messages")
+        val calls = CopyOnWriteArrayList<String>()
+        val server = LocalHosts.serve("api.twitch.tv") { ex, body ->
+            calls += "${ex.requestMethod} ${ex.requestURI} $body"
+            if (ex.requestURI.path.endsWith("/users")) 200 to """{"data":[{"id":"42","login":"streamer"}]}""" else 204 to ""
+        }
+        try {
+            val chat = UnifiedChat()
+            val actions = ChatActions(ctx, SettingsStore(ctx), chat, { null to null })
+            val troll = UnifiedMessage(ChatPlatform.TWITCH, "troll", "spam", messageId = "m1", senderId = "77")
+            val mine = UnifiedMessage(ChatPlatform.TWITCH, "Streamer", "hi", messageId = "m2", senderId = "42", isOwn = true)
+            chat.appendLocal(troll); chat.appendLocal(mine)
+            assertTrue(actions.canBan(troll) && actions.canModerate(mine) && !actions.canBan(mine))
+            assertEquals(ApiResult.Ok(Unit), deleteMessageAction(actions, troll))
+            assertTrue(calls.last(), calls.last().startsWith("DELETE /helix/moderation/chat?broadcaster_id=42&moderator_id=42&message_id=m1"))
+            assertTrue(troll.state.deleted && !mine.state.deleted)
+            assertEquals(ApiResult.Ok(Unit), timeoutUserAction(actions, troll, ChatActions.TIMEOUT_PRESETS_SEC[1]))
+            assertTrue(calls.last(), calls.last().startsWith("POST /helix/moderation/bans?broadcaster_id=42&moderator_id=42") &&
+                calls.last().endsWith("""{"data":{"user_id":"77","duration":600}}"""))
+            assertEquals(ApiResult.Ok(Unit), banUserAction(actions, troll))
+            assertTrue(calls.last(), calls.last().endsWith("""{"data":{"user_id":"77"}}"""))
+            val before = calls.size
+            assertEquals(FailReason.UNSUPPORTED, (deleteMessageAction(actions, mine) as ApiResult.Failed).reason)
+            assertEquals(FailReason.UNSUPPORTED, (banUserAction(actions, mine) as ApiResult.Failed).reason)
+            assertEquals(before, calls.size)
+            actions.close()
         } finally { server.stop(0) }
     }
 }
