@@ -12,6 +12,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
+import com.google.android.gms.tasks.Task
+import com.google.mlkit.nl.translate.TranslateLanguage
+import com.google.mlkit.nl.translate.Translation
+import com.google.mlkit.nl.translate.Translator
+import com.google.mlkit.nl.translate.TranslatorOptions
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Integrations card: turns chat translation (settings `translateChat`) on or off. */
 @Composable
@@ -24,5 +32,40 @@ fun TranslateChatCard() {
             Text("Translate chat", color = iText, fontSize = 15.sp, modifier = Modifier.weight(1f))
             Switch(checked = on, onCheckedChange = { on = it; store.translateChat = it })
         }
+    }
+}
+
+/**
+ * On-device (ML Kit) translation of incoming chat into `translateTarget` while `translateChat` is
+ * on. Own posts and alert events stay as they are; a message that can't be translated is shown as
+ * it came.
+ */
+class ChatTranslator(private val settings: SettingsStore) {
+    private var client: Pair<String, Translator>? = null
+
+    suspend fun translate(m: UnifiedMessage): UnifiedMessage {
+        if (!settings.translateChat || m.isOwn || m.event != null || m.text.isBlank()) return m
+        val target = TranslateLanguage.fromLanguageTag(settings.translateTarget) ?: return m
+        val t = client?.takeIf { it.first == target }?.second ?: Translation.getClient(
+            TranslatorOptions.Builder().setSourceLanguage(TranslateLanguage.ENGLISH).setTargetLanguage(target).build()
+        ).also { client?.second?.close(); client = target to it }
+        return try {
+            t.downloadModelIfNeeded().await()
+            m.copy(text = t.translate(m.text).await())
+        } catch (e: Exception) {
+            m
+        }
+    }
+
+    fun close() {
+        client?.second?.close()
+        client = null
+    }
+}
+
+private suspend fun <T> Task<T>.await(): T = suspendCancellableCoroutine { c ->
+    addOnCompleteListener(Runnable::run) { t ->
+        val e = t.exception
+        if (e != null) c.resumeWithException(e) else c.resume(t.result)
     }
 }

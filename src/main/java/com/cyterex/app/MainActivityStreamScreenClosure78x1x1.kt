@@ -14,7 +14,7 @@ internal class MainActivityStreamScreenClosure78x1x1(
         try {
             val result = chatActions.send(m.text)
 
-            predefLastResult.value = result
+            predefLastResult.value = predefLastResult.value + (m.id to result)
 
         } finally {
             // Clear the in-flight marker even when sending failed.

@@ -3,7 +3,7 @@ package com.cyterex.app
 /**
  * Working state of the predef editor; [id] may be null.
  */
-private data class PredefEditor(
+internal data class PredefEditor(
     val id: String?,
     val text: String,
     val tags: Set<MessageTag>,

@@ -1,10 +1,9 @@
 package com.cyterex.app
 
-import kotlin.jvm.functions.Function1
 
 internal class PredefinedMessagesPredefinedMessagesSheetLambdaInlinedItemsDefaultClosure9x0x0x4x0x2(
-        private val key: Function1<PredefinedMessage, Any?>,
+        private val key: Function1<PredefinedMessage, Any>,
         private val items: List<PredefinedMessage>,
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items.get(index))
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items.get(index))
 }

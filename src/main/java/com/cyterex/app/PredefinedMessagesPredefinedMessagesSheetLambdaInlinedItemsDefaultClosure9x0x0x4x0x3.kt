@@ -1,6 +1,5 @@
 package com.cyterex.app
 
-import kotlin.jvm.functions.Function1
 
 internal class PredefinedMessagesPredefinedMessagesSheetLambdaInlinedItemsDefaultClosure9x0x0x4x0x3(
         private val contentType: Function1<PredefinedMessage, Any?>,

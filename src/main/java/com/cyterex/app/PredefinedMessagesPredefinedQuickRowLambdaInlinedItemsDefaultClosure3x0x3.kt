@@ -1,6 +1,5 @@
 package com.cyterex.app
 
-import kotlin.jvm.functions.Function1
 
 internal class PredefinedMessagesPredefinedQuickRowLambdaInlinedItemsDefaultClosure3x0x3(
         private val contentType: Function1<PredefinedMessage, Any?>,

@@ -19,7 +19,7 @@ internal class PredefinedMessagesPredefinedQuickRowLambdaInlinedItemsDefaultClos
     override fun invoke(scope: LazyItemScope, index: Int) {
         val message: PredefinedMessage = items.get(index)
         val firstTag: MessageTag? = message.tags.minByOrNull { it.ordinal }
-        val dot: (@Composable () -> Unit)? =
+        val dot: QuickRowDot? =
                 if (firstTag != null) QuickRowDot(firstTag) else null
         val colors = AssistChipDefaults.assistChipColors(
                 containerColor = OneTap.colors.panel,
@@ -29,9 +29,9 @@ internal class PredefinedMessagesPredefinedQuickRowLambdaInlinedItemsDefaultClos
         val onClick = remember(onSend, message) { QuickRowOnSend(onSend, message) }
         AssistChip(
                 onClick = onClick,
-                label = QuickRowLabel(message),
+                label = { QuickRowLabel(message)() },
                 enabled = enabled,
-                leadingIcon = dot,
+                leadingIcon = dot?.let { { it() } },
                 colors = colors)
     }
 }
