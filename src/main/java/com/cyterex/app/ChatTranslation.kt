@@ -1,8 +1,12 @@
 package com.cyterex.app
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -17,20 +21,31 @@ import com.google.mlkit.nl.translate.TranslateLanguage
 import com.google.mlkit.nl.translate.Translation
 import com.google.mlkit.nl.translate.Translator
 import com.google.mlkit.nl.translate.TranslatorOptions
+import java.util.Locale
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-/** Integrations card: turns chat translation (settings `translateChat`) on or off. */
+/** Integrations card: turns chat translation (settings `translateChat`) on or off and picks the target language. */
 @Composable
 fun TranslateChatCard() {
     val context = LocalContext.current
     val store = remember { SettingsStore(context) }
     var on by remember { mutableStateOf(store.translateChat) }
+    var target by remember { mutableStateOf(store.translateTarget) }
+    var menu by remember { mutableStateOf(false) }
     IntCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Translate chat", color = iText, fontSize = 15.sp, modifier = Modifier.weight(1f))
             Switch(checked = on, onCheckedChange = { on = it; store.translateChat = it })
+        }
+        if (on) Box {
+            TextButton(onClick = { menu = true }) { Text(Locale(target).displayLanguage, color = iText) }
+            DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
+                TranslateLanguage.getAllLanguages().forEach { code ->
+                    DropdownMenuItem(text = { Text(Locale(code).displayLanguage) }, onClick = { target = code; store.translateTarget = code; menu = false })
+                }
+            }
         }
     }
 }

@@ -10,6 +10,15 @@ import java.util.Locale
 object TranslateLanguage {
     const val ENGLISH = "en"
 
+    // The languages ML Kit translates between.
+    @JvmStatic
+    fun getAllLanguages(): List<String> = listOf(
+        "af", "ar", "be", "bg", "bn", "ca", "cs", "cy", "da", "de", "el", "en", "eo", "es", "et", "fa", "fi", "fr",
+        "ga", "gl", "gu", "he", "hi", "hr", "ht", "hu", "id", "is", "it", "ja", "ka", "kn", "ko", "lt", "lv", "mk",
+        "mr", "ms", "mt", "nl", "no", "pl", "pt", "ro", "ru", "sk", "sl", "sq", "sv", "sw", "ta", "te", "th", "tl",
+        "tr", "uk", "ur", "vi", "zh",
+    )
+
     /** The language code of [tag], or null when it names none. */
     @JvmStatic
     fun fromLanguageTag(tag: String): String? = Locale.forLanguageTag(tag).language.ifEmpty { null }
