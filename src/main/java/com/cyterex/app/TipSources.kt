@@ -191,7 +191,7 @@ fun ExtraTipSourcesSection(streamlabs: StreamlabsTips, tiltify: TiltifyDonations
 
     RumbleChatCard()
     OwnEmotesCard()
-    // TwitchEventsCard() joins when the TwitchEventSub client is in the build
+    TwitchEventsCard()
     TranslateChatCard()
     RaidChatCard()
     WebhookTipsCard()

@@ -27,11 +27,7 @@ fun TwitchEventsCard() {
             Text(stringResource(R.string.tev_title), color = iText, fontSize = 15.sp, modifier = Modifier.weight(1f))
             Switch(
                 checked = enabled.value,
-                onCheckedChange = { v ->
-                    enabled.value = v
-                    sub.enabled = v
-                    TwitchEventsHolder.bump()
-                },
+                onCheckedChange = { v -> sub.onEnabledToggled(enabled, v) },
             )
         }
 

@@ -5,6 +5,19 @@ import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
+import java.io.DataInputStream
+import java.io.File
+import java.net.InetAddress
+import java.security.KeyStore
+import java.security.cert.X509Certificate
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CopyOnWriteArrayList
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.X509TrustManager
+import kotlinx.coroutines.CoroutineStart
+import okhttp3.OkHttpClient
+import org.robolectric.annotation.ConscryptMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -129,5 +142,70 @@ class TipsTest {
         // a blank sender or an unknown type gives no alert
         assertNull(eventSubToAlert("channel.poll.begin", JSONObject("""{"title":" "}""")))
         assertNull(eventSubToAlert("channel.follow", redeem))
+    }
+
+    // EventSub: the welcome's session is subscribed to every type through Helix, and a
+    // notification reaches the alert queue. The websocket host resolves to 127.0.0.1 (test hosts file).
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    fun twitchEventSubSubscribesAndQueuesAlerts() {
+        ctx.getSharedPreferences("twitch_auth", Context.MODE_PRIVATE).edit().putString("refresh", "r")
+            .putString("access", "a").putString("userId", "42").putStringSet("scopes", TwitchAuthKt.TWITCH_EVENT_SCOPES.toSet()).commit()
+        // Test only: JsonHttp's shared okhttp client sends https://<host> to the LocalHosts server.
+        val f = Class.forName(JsonHttp::class.java.name, true, JsonHttp::class.java.classLoader).getDeclaredField("client\$delegate")
+        val u = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        u.putObject(u.staticFieldBase(f), u.staticFieldOffset(f), lazyOf(OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url()
+            val port = System.getProperty("localhost.${url.host()}")?.toInt() ?: return@addInterceptor chain.proceed(chain.request())
+            chain.proceed(chain.request().newBuilder().url(url.newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build())
+        }.build()))
+        val subs = CopyOnWriteArrayList<String>()
+        val helix = LocalHosts.serve("api.twitch.tv") { ex, body -> subs += "${ex.requestURI} ${ex.requestHeaders.getFirst("Authorization")} $body"; 202 to "{}" }
+        val ks = KeyStore.getInstance("PKCS12", "SUN").apply { File("src/test/resources/chat-tls.p12").inputStream().use { load(it, "changeit".toCharArray()) } }
+        val trustAll = object : X509TrustManager {
+            override fun checkClientTrusted(c: Array<X509Certificate>, a: String) {}
+            override fun checkServerTrusted(c: Array<X509Certificate>, a: String) {}
+            override fun getAcceptedIssuers() = arrayOf<X509Certificate>()
+        }
+        val tls = SSLContext.getInstance("TLS", "SunJSSE").apply {
+            init(KeyManagerFactory.getInstance("SunX509").apply { init(ks, "changeit".toCharArray()) }.keyManagers, arrayOf(trustAll), null)
+        }
+        SSLContext.setDefault(tls)
+        val wss = tls.serverSocketFactory.createServerSocket(443, 5, InetAddress.getByName("127.0.0.1"))
+        val request = CompletableFuture<String>()
+        Thread {
+            runCatching {
+                wss.accept().use { s ->
+                    val inp = DataInputStream(s.getInputStream())
+                    @Suppress("DEPRECATION") request.complete(generateSequence { inp.readLine() }.takeWhile { it.isNotEmpty() }.first())
+                    val out = s.getOutputStream()
+                    fun send(text: String) = text.toByteArray().let { b ->
+                        out.write(byteArrayOf(0x81.toByte(), 126, (b.size shr 8).toByte(), b.size.toByte()) + b); out.flush()
+                    }
+                    out.write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n\r\n".toByteArray())
+                    send("""{"metadata":{"message_type":"session_welcome"},"payload":{"session":{"id":"S1"}}}""".padEnd(130))
+                    while (subs.size < EVENTSUB_TYPES.size) Thread.sleep(20)
+                    send("""{"metadata":{"message_type":"notification"},"payload":{"subscription":{"type":"channel.hype_train.begin"},
+                        "event":{"level":3}}}""")
+                    Thread.sleep(3000)
+                }
+            }
+        }.apply { isDaemon = true }.start()
+        val sub = TwitchEventsHolder.get(ctx)
+        sub.enabled = true
+        val engine = AlertEngine()
+        val scope = CoroutineScope(Dispatchers.Default)
+        try {
+            scope.launch(start = CoroutineStart.UNDISPATCHED) { sub.alerts.collect { engine.submit(it) } }
+            sub.start(scope)
+            runBlocking { withTimeout(10_000) { engine.recent.first { it.isNotEmpty() } } }
+            assertEquals(listOf(AlertEvent(AlertKind.HYPE, "Hype train", "3", ChatPlatform.TWITCH)), engine.recent.value)
+            assertEquals(EventSubStatus.CONNECTED, sub.status.value)
+            assertEquals("GET /ws HTTP/1.1", request.get())
+            assertTrue(subs[0], subs[0].startsWith("/helix/eventsub/subscriptions Bearer a ") &&
+                subs[0].contains("\"session_id\":\"S1\"") && subs[0].contains("\"broadcaster_user_id\":\"42\""))
+        } finally {
+            sub.stop(); scope.cancel(); wss.close(); helix.stop(0)
+        }
     }
 }
