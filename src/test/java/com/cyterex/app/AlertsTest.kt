@@ -1,5 +1,8 @@
 package com.cyterex.app
 
+import android.os.Looper
+import android.speech.tts.TextToSpeech
+import java.io.File
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.advanceTimeBy
@@ -9,6 +12,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +94,34 @@ class AlertsTest {
         assertEquals(560, one.width)
         assertEquals(true, two.height > one.height)
         assertEquals(240, AlertCard.render(100, "a", "b", 0, -1, -1).width)
+    }
+
+    // TTS: an alert is cleaned, synthesised by the system engine and its WAV mixed into the stream.
+    @Test
+    fun ttsSpeaksAnAlertIntoTheStreamMix() {
+        val ctx = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        // The shadow engine writes no audio; the test puts the engine's WAV (a constant level) in its place.
+        System.setProperty("robolectric.enableShadowTtsSynthesisToFileWriteToFileSuppression", "true")
+        try {
+            File(ctx.cacheDir, "onetap-tts-1.wav").writeBytes(AudioDecode.silentWav(100).also { for (i in 44 until it.size step 2) it[i] = 100 })
+            val settings = SettingsStore(ctx).apply { ttsToStream = true; ttsToPhone = false }
+            val mixer = AudioMixer()
+            val tts = TtsReader(ctx, mixer, settings)
+            tts.start()
+            val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+            engine.onInitListener.onInit(TextToSpeech.SUCCESS) // the system engine is ready
+            engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS)
+            tts.sayAlert(" !skip")
+            tts.sayAlert("  New follower:\n ann  https://x.example/a ")
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("New follower: ann Tts link word", engine.lastSynthesizeToFileText)
+            assertEquals(1, tts.spoken.value)
+            assertEquals(1, mixer.playing.value)
+            val pcm = mixer.effect.process(ByteArray(8))
+            assertEquals(listOf<Byte>(100, 0, 100, 0), pcm.take(4))
+            tts.stop()
+        } finally {
+            System.clearProperty("robolectric.enableShadowTtsSynthesisToFileWriteToFileSuppression")
+        }
     }
 }
