@@ -185,4 +185,58 @@ class ReplayTest {
             api.stop(0)
         }
     }
+
+    @Test
+    fun replayRefusesWhenOffNotLiveEmptyOrSourceBusy() {
+        val engine = EngineHolder.get(ctx)
+        val replay = engine.replay!!
+        fun refused(): Int {
+            assertFalse(runBlocking { replay.trigger(5, 1f) })
+            return replay.status.value.message
+        }
+        assertEquals(R.string.cap_rep_off, refused())
+        settings.replayEnabled = true
+        assertEquals(R.string.cap_rep_not_live, refused())
+        live()
+        assertEquals(R.string.cap_rep_empty, refused())
+        assertEquals(null, replay.saveLastClip())
+        replay.ring.feed(3)
+        assertTrue(engine.enableGoProMode(ServerSocket(0).use { it.localPort }))
+        assertEquals(R.string.cap_rep_source_busy, refused())
+        engine.disableGoProMode()
+        // Ending the stream drops the ring.
+        engine.stopLive()
+        assertFalse(replay.ring.hasKeyFrame)
+        assertEquals(ReplayState.IDLE, replay.status.value.state)
+    }
+
+    @Test
+    fun engineHolderKeepsLiveEngineAndRebuildsIdleOne() {
+        val engine = live()
+        assertTrue(EngineHolder.get(ctx) === engine)
+        EngineHolder.releaseIfIdle()
+        assertTrue(EngineHolder.get(ctx) === engine)
+        engine.stopLive()
+        EngineHolder.releaseIfIdle()
+        assertEquals(null, engine.replay)
+        val next = EngineHolder.get(ctx)
+        assertFalse(next === engine)
+        assertNotNull(next.replay)
+    }
+
+    @Test
+    fun photoSeriesRefusesOffAirShortOfDiskAndKeepsHdFloor() {
+        val engine = EngineHolder.get(ctx)
+        val snaps = SnapshotService(ctx, settings, RemoteSecrets(ctx), { cb -> engine.dispatchSnapshot(2000, cb) }, { engine.isStreaming })
+        val series = PhotoSeries(ctx, engine, snaps, settings)
+        val scope = CoroutineScope(Dispatchers.Default)
+        assertFalse(series.start(scope))
+        assertEquals(R.string.cap_snap_failed, series.stopReason.value)
+        live()
+        ShadowStatFs.registerStats(snaps.dir(), 1_000, 10, 10)
+        assertFalse(series.start(scope))
+        assertEquals(R.string.cap_ps_stopped_disk, series.stopReason.value)
+        assertEquals(2, PhotoSeries.minIntervalSec(1080))
+        assertEquals(1, PhotoSeries.minIntervalSec(720))
+    }
 }
