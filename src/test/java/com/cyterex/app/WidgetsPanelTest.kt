@@ -4,10 +4,13 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,5 +75,22 @@ class WidgetsPanelTest {
         rule.onNodeWithContentDescription(ctx.getString(R.string.widget_delete)).performClick()
         rule.waitForIdle()
         assertTrue(widgets.widgets.value.isEmpty())
+    }
+
+    // E8: the text widget's tools follow its {variables}: a timer gets minutes, a stopwatch starts.
+    @Test
+    fun textWidgetToolsSetTimersAndStopwatches() {
+        val widgets = WidgetEngine(ctx, StreamEngine(ctx))
+        widgets.add(Widget.template(WidgetType.TEXT).copy(text = "{timer} {stopwatch}"))
+        panel(widgets, SettingsStore(ctx), Gallery(emptyList(), emptyList()))
+        val t0 = System.currentTimeMillis()
+        rule.onNodeWithText(ctx.getString(R.string.widget_type_text)).performClick()
+        // The tools lie below the small test screen: their click actions are run directly.
+        rule.onAllNodesWithText("+1")[0].performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithText(ctx.getString(R.string.widget_stopwatch_start)).performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitForIdle()
+        val w = widgets.widgets.value.single()
+        assertTrue(w.timerEnds.single() >= t0 + 60_000)
+        assertTrue(w.stopwatches.single().running)
     }
 }
