@@ -104,7 +104,9 @@ fun keyFetchWarn(ctx: Context, msg: String) {
 @Composable
 fun StreamScreen(settings: SettingsStore) {
     val ctx = LocalContext.current
-    val engine = remember { StreamEngine(ctx.applicationContext) }
+    // One engine for the screen, the bot and the remote: the runtime takes it from EngineHolder.
+    val runtime = remember { RemoteRuntime.get(ctx) }
+    val engine = runtime.engine
     val gate = remember { createSubscriptionGate(ctx).also { it.connect() } }
     val hasAccessState = gate.subscribed.collectAsState()
     val goLiveFlow = remember { GoLiveFlow(ctx, settings, engine) }
@@ -215,13 +217,14 @@ fun StreamScreen(settings: SettingsStore) {
             }
             Button(
                 onClick = {
-                    if (live) scope.launch { engine.stopLive() }
+                    if (live) scope.launch { MainActivityStreamScreenClosure54x1x4(runtime, engine, settings, ControlPlane(ctx))() }
                     else if (!starting.value) {
                         starting.value = true
                         scope.launch {
                             val outcome = goLiveFlow.start(hasAccessState.value) { message -> keyFetchWarn(ctx, message) }
-                            // As MainActivityStreamScreenClosure61x6x23x1x1, less the OBS hook (RemoteRuntime not in the build yet)
+                            // As MainActivityStreamScreenClosure61x6x23x1x1
                             starting.value = false
+                            if (outcome == GoLiveOutcome.Started) runtime.obs.onGoLive()
                             if (outcome == GoLiveOutcome.NoAccess) showPaywall.value = true
                             if (outcome == GoLiveOutcome.NoDestinations) { showNoDest.value = true; showSettings.value = true }
                             if (outcome == GoLiveOutcome.EngineRefused && engine.stats.value.state == StreamState.IDLE)
