@@ -176,6 +176,11 @@ fun StreamScreen(settings: SettingsStore) {
         launch { streamElements.alert.filterNotNull().collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
         webhookTips.alerts.collect(MainActivityStreamScreenClosure27x1x1(handleTip))
     }
+    val eventSub = remember { TwitchEventsHolder.get(ctx) }
+    LaunchedEffect(eventSub) {
+        launch { TwitchEventsHolder.changed.collect { if (eventSub.enabled) eventSub.start(this@LaunchedEffect) else eventSub.stop() } }
+        eventSub.alerts.collect(MainActivityStreamScreenClosure27x1x1(handleTip))
+    }
 
     val webOverlay = remember { WebOverlaySource(ctx) }
     DisposableEffect(webOverlay) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure112x0x1(webOverlay) }
