@@ -1,6 +1,8 @@
 package com.cyterex.app
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -72,7 +74,8 @@ private val OText: Color
 internal fun Context.report(result: ApiResult<*>, scene: String? = null) {
     if (result !is ApiResult.Failed) return
     val msg = if (scene != null) getString(R.string.obs_failed_scene, scene) else obsFailText(this, result)
-    Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show()
+    // The request may finish off the main thread, where a toast can't be made.
+    Handler(Looper.getMainLooper()).post { Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT).show() }
 }
 
 /** Reconnects OBS once the address or password was edited. */
