@@ -1,8 +1,6 @@
 package com.cyterex.app
 
 import android.content.Context
-import android.content.pm.ActivityInfo
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -22,7 +20,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,13 +30,7 @@ class IntChatTest {
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private val rule = createComposeRule()
 
-    // The compose rule's host activity, registered here instead of by a test manifest.
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val info = ActivityInfo().apply { name = ComponentActivity::class.java.name; packageName = ctx.packageName }
-            shadowOf(ctx.packageManager).addOrUpdateActivity(info)
-        }
-    }).around(rule)
+    @get:Rule val chain: RuleChain = withComposeHost(rule)
 
     init {
         // Test only: JsonHttp's shared okhttp client sends https://<host> to the LocalHosts server.

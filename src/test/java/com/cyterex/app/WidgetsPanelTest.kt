@@ -1,8 +1,6 @@
 package com.cyterex.app
 
 import android.content.Context
-import android.content.pm.ActivityInfo
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -16,24 +14,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetsPanelTest {
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private val rule = createComposeRule()
 
-    // The compose rule's host activity, registered here instead of by a test manifest.
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            val info = ActivityInfo().apply { name = ComponentActivity::class.java.name; packageName = ctx.packageName }
-            shadowOf(ctx.packageManager).addOrUpdateActivity(info)
-        }
-    }).around(rule)
+    @get:Rule val chain: RuleChain = withComposeHost(rule)
 
     private fun panel(widgets: WidgetEngine, settings: SettingsStore, gallery: Gallery) = rule.setContent {
         OneTapTheme(ThemeMode.DARK) {
