@@ -23,7 +23,7 @@ internal class MainActivitySettingsSheetClosure2x1x1x2x12x1x8x1x1(
         }
         ytCode.value = code.userCode
         val approval = ytAuth.waitForApproval(code)
-        if (!approval) {
+        if (approval == null) {
             ytError.value = true; ytCode.value = null; ytBusy.value = false; return
         }
         ytLoggedIn.value = true

@@ -20,6 +20,9 @@ data class GoogleDeviceCode(
     val expiresIn: Long,
 )
 
+// The signed-in account's channel.
+data class YouTubeChannel(val id: String, val title: String)
+
 // YouTube sign-in through Google's device-code OAuth flow: a displayed code is approved on another
 // device, then the tokens are exchanged and refreshed through the /v1/oauth/token endpoint
 // (with the `provider` field set to "google").
@@ -62,43 +65,47 @@ class YouTubeAuth(
             }
         }
 
-    // Poll until the user approves (then tokens are stored, true) or the code expires/fails (false).
-    suspend fun waitForApproval(code: GoogleDeviceCode): Boolean =
+    // Polls the token endpoint with a device code until the user approves, the server refuses, or
+    // the code expires. On approval it stores the tokens under the shared lock and returns the
+    // channel lookup; null means no login.
+    suspend fun waitForApproval(dc: GoogleDeviceCode): Result<YouTubeChannel>? =
         withContext(Dispatchers.IO) {
-            val deadline = System.currentTimeMillis() + code.expiresIn * 1000L
-            var interval = code.intervalSec
+            // With expiresIn 1800 and intervalSec 5, this allows roughly 360 polls before giving up.
+            val deadline = System.currentTimeMillis() + dc.expiresIn * 1000
+            var interval = dc.intervalSec
             while (System.currentTimeMillis() < deadline) {
+                // The loop waits before every poll, including the first one.
                 delay(interval * 1000L)
-                val json =
-                    try {
-                        cpToken(
-                            mapOf(
-                                "provider" to "google",
-                                "grant_type" to "device_code",
-                                "device_code" to code.deviceCode,
-                            ),
-                        )
-                    } catch (e: Exception) {
-                        return@withContext false // no connectivity: stop polling, caller retries later
+                try {
+                    val j = cpToken(
+                        mapOf(
+                            "provider" to "google",
+                            "device_code" to dc.deviceCode,
+                            "grant_type" to "urn:ietf:params:oauth:grant-type:device_code",
+                        ),
+                    )
+                    when {
+                        j.has("access_token") -> {
+                            // The access and refresh tokens are written together under tokenLock, so no
+                            // other holder of the lock sees one token without the other.
+                            synchronized(tokenLock) {
+                                prefs.edit()
+                                    .putString("access", j.getString("access_token"))
+                                    .putString("refresh", j.optString("refresh_token"))
+                                    .apply()
+                            }
+                            return@withContext fetchChannel()
+                        }
+                        j.optString("error") == "authorization_pending" -> continue
+                        j.optString("error") == "slow_down" -> interval += 5
+                        else -> return@withContext null // access_denied / expired_token / anything else
                     }
-                val access = json.optString("access_token")
-                val refresh = json.optString("refresh_token")
-                if (access.isNotEmpty()) {
-                    prefs
-                        .edit()
-                        .putString("access", access)
-                        .putString("refresh", refresh)
-                        .apply()
-                    fetchChannel()
-                    return@withContext true
-                }
-                when (json.optString("error")) {
-                    "authorization_pending" -> {}
-                    "slow_down" -> interval += 5
-                    else -> return@withContext false // access_denied / expired_token / anything else
+                } catch (e: Exception) {
+                    // feil i ett poll: prøv igjen etter intervallet
                 }
             }
-            false
+            // Reached only when the deadline passes without approval or a final error.
+            null
         }
 
     // Refresh for the live chat connection; callers read the stored access token afterwards.
@@ -152,9 +159,9 @@ class YouTubeAuth(
         return channelId.takeIf { it.isNotEmpty() }
     }
 
-    // The channel behind the token (best-effort). Returns the title, "YouTube" when it has none,
-    // or null on failure.
-    private suspend fun fetchChannel(): String? =
+    // The channel behind the token (best-effort). Its title is "YouTube" when it has none; a failure
+    // on error.
+    private suspend fun fetchChannel(): Result<YouTubeChannel> =
         withContext(Dispatchers.IO) {
             try {
                 var json =
@@ -170,9 +177,9 @@ class YouTubeAuth(
                     if (!title.isNullOrEmpty()) putString("channel", title)
                     if (!id.isNullOrEmpty()) putString("channelId", id)
                 }.apply()
-                title?.takeIf { it.isNotEmpty() } ?: "YouTube"
+                Result.success(YouTubeChannel(id.orEmpty(), title?.takeIf { it.isNotEmpty() } ?: "YouTube"))
             } catch (e: Exception) {
-                null
+                Result.failure(e)
             }
         }
 

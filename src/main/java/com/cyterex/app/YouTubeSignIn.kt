@@ -28,7 +28,7 @@ internal class OnboardingOnboardingOverlayClosure2x1x4x2x1x1(
         codeUrl.value = d.verificationUrl
         val token = auth.waitForApproval(d)
         code.value = null
-        if (token) {
+        if (token != null) {
             settings.enableDestination("youtube")
             doneName.value = "YouTube"
         }

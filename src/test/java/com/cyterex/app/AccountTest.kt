@@ -100,7 +100,7 @@ class AccountTest {
             val auth = YouTubeAuth(ctx)
             val code = runBlocking { auth.requestDeviceCode() }!!
             assertEquals("WXYZ", code.userCode)
-            assertTrue(runBlocking { auth.waitForApproval(code) })
+            assertEquals("Chan", runBlocking { auth.waitForApproval(code) }!!.getOrThrow().title)
             assertEquals("UC1", auth.channelId)
             assertEquals("yt-key", runBlocking { auth.fetchStreamKey() })
         } finally {
