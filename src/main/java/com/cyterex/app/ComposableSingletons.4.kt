@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.OpenInNew
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
@@ -123,7 +124,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
 
     internal val `lambda$-772110166`: @Composable () -> Unit = {
         Icon(
-            imageVector = A2.G4_2.a(),
+            imageVector = Icons.Filled.Add,
             contentDescription = null,
             modifier = Modifier.size(14.dp),
         )

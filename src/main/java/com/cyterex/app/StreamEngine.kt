@@ -460,6 +460,8 @@ class StreamEngine(private val appContext: Context) {
     /** Clips (Blerp, TTS) mixed into the outgoing audio; in GoPro mode into the camera's sound. */
     val mixer = AudioMixer()
 
+    init { mic.setAudioEffect(mixer.effect) }
+
     private var dual: DualCameraSource? = null
     val dualCamMode: Boolean get() = dual != null
     private var pip = Triple(0.62f, -0.55f, 0.32f)
@@ -570,6 +572,7 @@ class StreamEngine(private val appContext: Context) {
     fun reattachAllFilters() {
         val chain = effectChain
         if (chain != null) stream.glInterface.setFilter(chain.filter) else stream.glInterface.clearFilters()
+        replay?.reapplyFilters()
     }
 
     fun release() {
