@@ -28,6 +28,17 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
 import java.io.File
+import android.view.ViewGroup
+import androidx.compose.material3.AlertDialog
+import androidx.compose.ui.platform.LocalView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -129,7 +140,7 @@ fun StreamScreen(settings: SettingsStore) {
     }
     DisposableEffect(chatActions) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure132x0x1(chatActions) }
 
-    val tts = remember { TtsReader(ctx, AudioMixer(), settings) }
+    val tts = remember { TtsReader(ctx, engine.mixer, settings) }
     DisposableEffect(tts) {
         if (settings.ttsEnabled) tts.start()
         MainActivityStreamScreenLambdaInlinedOnDisposeClosure51x0x1(tts)
@@ -197,6 +208,119 @@ fun StreamScreen(settings: SettingsStore) {
             { snapshots.request(SnapshotRequest(SnapshotSource.BUTTON, toGallery = true)) }, null, scope)
     }
 
+    // The gate re-reads the purchase on every return to the screen (e.g. from the store).
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, e -> if (e == Lifecycle.Event.ON_RESUME) gate.refresh() }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        MainActivityStreamScreenLambdaInlinedOnDisposeClosure9x0x1(lifecycleOwner, observer)
+    }
+    val foreground = { lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) }
+
+    val effects = remember { EffectsController(engine, ctx, runtime.scenes, EffectsStore(ctx)) }
+    DisposableEffect(effects) {
+        effects.start(scope)
+        MainActivityStreamScreenLambdaInlinedOnDisposeClosure55x0x1(effects)
+    }
+
+    // A remote start or a bot's stop waits on the countdown dialog: its title and the pending answer.
+    val countdown = remember { mutableStateOf<Pair<Int, CompletableDeferred<Boolean>>?>(null) }
+
+    // The engine's snapshot source serves the remote's and the widgets' shots.
+    val photoSeries = remember { PhotoSeries(ctx.applicationContext, engine, snapshots, settings) }
+    DisposableEffect(snapshots) {
+        engine.snapshots = snapshots
+        MainActivityStreamScreenLambdaInlinedOnDisposeClosure198x0x1(photoSeries, snapshots, engine)
+    }
+
+    // The bot answers every chat line; it reaches the engine and the screen's parts through its hooks.
+    val streamInfo = remember { StreamInfoActions(ctx, settings, chatActions) }
+    val botEffects = remember {
+        object : BotEffects {
+            override fun names() = EffectType.entries.map { it.key }
+            override fun set(name: String, enabled: Boolean): Boolean {
+                val type = EffectType.entries.firstOrNull { it.key == name.lowercase() } ?: return false
+                if (effects.isOn(type) != enabled) effects.toggle(type)
+                return true
+            }
+        }
+    }
+    val chatBot = remember {
+        ChatBotRuntime(ctx, settings, runtime.secrets, ChatBotHooks(
+            chatActions = { chatActions }, streamInfo = { streamInfo }, widgets = { widgets }, alerts = { alerts },
+            tts = { tts }, onTtsChanged = { if (settings.ttsEnabled) tts.start() else tts.stop() },
+            effects = { botEffects }, textVars = { null },
+            snapshot = { caption ->
+                snapshots.request(SnapshotRequest(SnapshotSource.CHAT, caption, toGallery = settings.snapshotToGallery,
+                    toWidget = settings.snapshotToWidget, toDiscord = true))
+            },
+            isStreaming = { engine.isStreaming },
+            confirmStop = {
+                val request = CompletableDeferred<Boolean>()
+                countdown.value = R.string.bot_stream_stop_countdown to request
+                try { coroutineScope(MainActivityStreamScreenChatBotClosure1x11x1(request)) } finally { countdown.value = null }
+            },
+        ))
+    }
+    DisposableEffect(chatBot) {
+        chatBot.start(scope)
+        MainActivityStreamScreenLambdaInlinedOnDisposeClosure226x0x1(chatBot)
+    }
+    LaunchedEffect(chatBot) { chat.incoming.collect { chatBot.onMessage(it) } }
+
+    val webHost = LocalView.current.rootView as ViewGroup
+    val blerp = remember { BlerpSource(ctx, engine.mixer, settings) }
+    DisposableEffect(blerp) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure75x0x1(blerp) }
+    LaunchedEffect(blerp, showSettings.value) {
+        if (!showSettings.value) MainActivityStreamScreenClosure14x1(settings, blerp, engine, webHost)(this)
+    }
+
+    // While live: the watched platforms' state and viewers.
+    val platformWatch = remember { PlatformWatch(ctx) }
+    val platformAlert = remember { mutableStateOf<PlatformWatch.Status?>(null) }
+    val viewerCounts = remember { mutableStateOf<Map<String, Int>>(emptyMap()) }
+    LaunchedEffect(stats.value.state) {
+        MainActivityStreamScreenClosure32x1(platformWatch, settings, stats, platformAlert, engine, viewerCounts)(this)
+    }
+    // A start from elsewhere (remote, bot) leaves starting set until the engine moves.
+    LaunchedEffect(stats.value.state) { if (stats.value.state != StreamState.IDLE) starting.value = false }
+
+    // Remote control: the relay's commands reach this screen through these hooks while it shows.
+    val remoteHooks = remember {
+        RemoteHooks(
+            startStream = MainActivityStreamScreenRemoteHooksClosure1x1(goLiveFlow, hasAccessState, runtime, starting, ctx),
+            stopStream = { scope.launch { MainActivityStreamScreenClosure54x1x4(runtime, engine, settings, ControlPlane(ctx))() } },
+            sendChat = { text -> chatActions.send(text).values.any { it is ApiResult.Ok } },
+            reloadOverlay = { webOverlay.reload(settings.webOverlayUrl) },
+            obs = { runtime.obs },
+            remoteStartAllowed = { settings.remoteStartEnabled },
+            isForeground = foreground,
+            confirmRemoteStart = {
+                val request = CompletableDeferred<Boolean>()
+                countdown.value = R.string.remote_start_countdown to request
+                try { coroutineScope(MainActivityStreamScreenRemoteHooksClosure1x8x1(request)) == true } finally { countdown.value = null }
+            },
+        )
+    }
+    DisposableEffect(remoteHooks) {
+        runtime.hooks = remoteHooks
+        MainActivityStreamScreenLambdaInlinedOnDisposeClosure183x0x1(runtime, remoteHooks)
+    }
+    // The relay loop and the OBS link keep running past the screen while a stream is on.
+    val obsScope = remember { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
+    val chatStates = chat.sourceStates.collectAsState()
+    DisposableEffect(obsScope) {
+        obsScope.launch {
+            runtime.link.run(
+                { engine.stats.value },
+                { RemoteLink.StatusContext(ChatSourceState.CONNECTED in chatStates.value.values, viewerCounts.value, runtime.obs.state.value) },
+                foreground,
+                MainActivityStreamScreenClosure54x1x4(runtime, engine, settings, ControlPlane(ctx)),
+            )
+        }
+        MainActivityStreamScreenLambdaInlinedOnDisposeClosure230x0x1(engine, runtime, obsScope)
+    }
+
     LaunchedEffect(engine) { engine.recordEvents.collect(MainActivityStreamScreenClosure48x1x1(ctx)) }
 
     Box(
@@ -243,6 +367,7 @@ fun StreamScreen(settings: SettingsStore) {
         if (showBoard.value) StreamBoardSheet(boardStore, board) { showBoard.value = false }
         if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify) { showSettings.value = false }
         if (showPaywall.value && !hasAccessState.value) PaywallScreen(gate) { showPaywall.value = false }
+        countdown.value?.let { (title, request) -> RemoteStartCountdownDialog(title, request) } // runtime: countdown dialog
     }
 }
 
@@ -509,3 +634,21 @@ fun chatOverlayPersist(
 
 /** Replay speed setting ("1x", "0.5x", …) as a playback factor; 1 when it can't be read. */
 fun String.replaySpeedFactor(): Float = removeSuffix("x").toFloatOrNull() ?: 1f
+
+/** Counts down before a remote start (or a bot's stop) goes ahead; cancel, or leaving the screen, says no. */
+@Composable
+fun RemoteStartCountdownDialog(title: Int, request: CompletableDeferred<Boolean>) {
+    val left = remember(request) { mutableStateOf(5) }
+    LaunchedEffect(request) {
+        while (left.value > 0) { delay(1_000); left.value-- }
+        request.complete(true)
+    }
+    DisposableEffect(request) { MainActivityRemoteStartCountdownDialogLambdaInlinedOnDisposeClosure4x0x1(request) }
+    AlertDialog(
+        onDismissRequest = { request.complete(false) },
+        confirmButton = {},
+        dismissButton = { TextButton(onClick = { request.complete(false) }) { Text(stringResource(R.string.remote_start_cancel)) } },
+        title = { Text(stringResource(title)) },
+        text = { Text(left.value.toString(), fontSize = 40.sp) },
+    )
+}

@@ -25,12 +25,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.json.JSONObject
+import org.junit.After
 
 // The start command: launches MainActivity, prints the texts of its first screen and saves a PNG.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 class MainActivityTest {
+    private val ctx: android.content.Context = ApplicationProvider.getApplicationContext()
+
+    // The process-wide engine goes with the test.
+    @After fun tearDown() = EngineHolder.releaseIfIdle()
+
+    private fun waitFor(cond: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
 
     private fun composeRoot(v: View): ViewRootForTest? {
         if (v is ViewRootForTest) return v
@@ -100,5 +117,34 @@ class MainActivityTest {
         }
         assertEquals(before + 1, KickAuthEvents.error.value)
         assertEquals(version, KickAuthEvents.version.value)
+    }
+
+    // A relay "start" goes through the screen's hooks and countdown to GoLiveFlow, where the closed gate says no.
+    @Test
+    fun remoteStartReachesTheGateAfterTheCountdown() {
+        SettingsStore(ctx).run { onboarded = true; remoteStartEnabled = true }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val rt = RemoteRuntime.get(ctx)
+        val ack = GlobalScope.async(Dispatchers.IO) { rt.executor.execute(RemoteCommand("rs1", "start", JSONObject(), 45)) }
+        waitFor { ack.isCompleted }
+        controller.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("no_access", ack.getCompleted().error)
+    }
+
+    // "!onetap mute" from Rumble chat (a local server) reaches the bot through the unified chat and mutes the engine.
+    @Test
+    fun chatCommandFromRumbleReachesTheBot() = LocalServer().use { srv ->
+        val settings = SettingsStore(ctx).apply { onboarded = true }
+        ChatBotSettingsStore(ctx, settings, RemoteSecrets(ctx)) {}.run { enabled = true; setPerm(BotSlots.AUDIO, BotPermission(others = true)) }
+        RumbleSettings(ctx).run { enabled = true; url = "https://rumble.com/-livestream-api/get-data?key=k" }
+        val path = "/-livestream-api/get-data"
+        srv.routes[path] = 200 to """{"data":{"chat":{"recent_messages":[]}}}"""
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { srv.requests.any { it.path.startsWith(path) } }
+        srv.routes[path] = 200 to """{"data":{"chat":{"recent_messages":[{"created_on":"t1","username":"v","text":"!onetap mute"}]}}}"""
+        val engine = RemoteRuntime.get(ctx).engine
+        waitFor { engine.isMuted }
+        controller.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(engine.isMuted)
     }
 }
