@@ -1,7 +1,16 @@
 package com.cyterex.app
 
+import android.Manifest
+import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -12,6 +21,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetEngineTest {
@@ -54,6 +65,50 @@ class WidgetEngineTest {
             assertNotNull(widgets.boxes.value.firstOrNull())
         } finally {
             widgets.stop(); scope.cancel(); stream.release()
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun weatherTextAndMapTilesFollowTheLocation() {
+        shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(ctx.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 59.91; longitude = 10.75 })
+        val tile = ByteArrayOutputStream().also { out ->
+            Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                .compress(Bitmap.CompressFormat.PNG, 100, out)
+        }.toByteArray()
+        val t = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US)
+            .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date())
+        val forecast = """{"properties":{"timeseries":[{"time":"$t","data":{"instant":{"details":{"air_temperature":12.5}}}}]}}"""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = if (ex.requestURI.path.endsWith(".png")) tile else forecast.toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        FixedHosts.map("api.met.no", server.address.port)
+        FixedHosts.map("tile.openstreetmap.org", server.address.port)
+        val stream = StreamEngine(ctx)
+        val widgets = WidgetEngine(ctx, stream)
+        widgets.setPreviewWanted(true)
+        val text = Widget.template(WidgetType.TEXT).copy(text = "{temperature}")
+        val map = Widget.template(WidgetType.MAP)
+        widgets.add(text); widgets.add(map)
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        try {
+            widgets.start(scope)
+            waitFor("weather") { widgets.vars.freshWeather() != null }
+            val spans = TextFormat.parse(text.text).render(text, widgets.vars, System.currentTimeMillis(), false,
+                { ctx.getString(it) }, { kind, ms -> TextFormat.defaultClock(kind, ms) })
+            assertEquals("13°C", spans.flatten().joinToString("") { (it as TextSpan.Text).s })
+            waitFor("map tiles") {
+                val r = widgets.boxes.value.filterIsInstance<WidgetBox>().firstOrNull { it.id == map.id }?.rect
+                val bmp = widgets.preview.value
+                r != null && bmp != null && bmp.getPixel((r.left + r.width() / 4).toInt(), (r.top + r.height() / 4).toInt()) == Color.RED
+            }
+        } finally {
+            widgets.stop(); scope.cancel(); stream.release(); server.stop(0)
         }
     }
 }
