@@ -132,11 +132,12 @@ fun StreamScreen(settings: SettingsStore) {
     val chromePoke = remember { mutableStateOf(0) }
 
     // Chat: the platforms' sources feed one list that the overlay, TTS, widgets and history read.
-    val chat = remember { UnifiedChat() }
+    val emotes = remember { EmoteCatalog(ctx) }
+    val chat = remember { UnifiedChat().also { it.translator = ChatTranslator(settings) } }
     val chatActions = remember { ChatActions(ctx, settings, chat) { null to null } }
     DisposableEffect(chat) {
-        chat.start(scope, chatSources(ctx, settings))
-        onDispose { chat.stop() }
+        chat.start(scope, chatSources(ctx, settings, emotes))
+        onDispose { chat.stop(); chat.translator?.close() }
     }
     DisposableEffect(chatActions) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure132x0x1(chatActions) }
 
@@ -155,7 +156,7 @@ fun StreamScreen(settings: SettingsStore) {
         widgets.start(scope)
         MainActivityStreamScreenLambdaInlinedOnDisposeClosure81x0x1(widgets)
     }
-    DisposableEffect(widgets) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure161x0x1(widgets) }
+    DisposableEffect(widgets) { widgets.emotes = emotes; emotes.loadGlobals(); MainActivityStreamScreenLambdaInlinedOnDisposeClosure161x0x1(widgets) }
     val history = remember { StreamHistoryRecorder(ctx.applicationContext, engine) }
     val historyOpen = remember { mutableStateOf(false) }
     DisposableEffect(history) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure203x0x1(history) }
@@ -168,6 +169,7 @@ fun StreamScreen(settings: SettingsStore) {
 
     // Every alert goes to the on-screen queue, the goal widgets, history, TTS and the raid guard.
     val raidGuard = remember { RaidChatGuard(ctx) }
+    LaunchedEffect(raidGuard) { raidGuard.restoreIfDue() }
     val handleTip: (AlertEvent) -> Unit = { e ->
         alerts.submit(e)
         widgets.onAlert(e)
@@ -230,6 +232,7 @@ fun StreamScreen(settings: SettingsStore) {
     val photoSeries = remember { PhotoSeries(ctx.applicationContext, engine, snapshots, settings) }
     DisposableEffect(snapshots) {
         engine.snapshots = snapshots
+        snapshots.widgetSink = widgets::showSnapshot
         MainActivityStreamScreenLambdaInlinedOnDisposeClosure198x0x1(photoSeries, snapshots, engine)
     }
 
@@ -249,7 +252,7 @@ fun StreamScreen(settings: SettingsStore) {
         ChatBotRuntime(ctx, settings, runtime.secrets, ChatBotHooks(
             chatActions = { chatActions }, streamInfo = { streamInfo }, widgets = { widgets }, alerts = { alerts },
             tts = { tts }, onTtsChanged = { if (settings.ttsEnabled) tts.start() else tts.stop() },
-            effects = { botEffects }, textVars = { null },
+            effects = { botEffects }, textVars = { widgets.vars },
             snapshot = { caption ->
                 snapshots.request(SnapshotRequest(SnapshotSource.CHAT, caption, toGallery = settings.snapshotToGallery,
                     toWidget = settings.snapshotToWidget, toDiscord = true))
@@ -279,6 +282,7 @@ fun StreamScreen(settings: SettingsStore) {
     val platformWatch = remember { PlatformWatch(ctx) }
     val platformAlert = remember { mutableStateOf<PlatformWatch.Status?>(null) }
     val viewerCounts = remember { mutableStateOf<Map<String, Int>>(emptyMap()) }
+    LaunchedEffect(viewerCounts.value) { history.noteViewers(viewerCounts.value) }
     LaunchedEffect(stats.value.state) {
         MainActivityStreamScreenClosure32x1(platformWatch, settings, stats, platformAlert, engine, viewerCounts)(this)
     }
@@ -372,9 +376,9 @@ fun StreamScreen(settings: SettingsStore) {
 }
 
 /** The chat sources the settings ask for: Twitch by channel, YouTube once signed in, Rumble by its URL. */
-private fun chatSources(ctx: Context, settings: SettingsStore): List<ChatSource> = buildList {
+private fun chatSources(ctx: Context, settings: SettingsStore, emotes: EmoteCatalog): List<ChatSource> = buildList {
     if (!settings.chatEnabled) return@buildList
-    if (settings.twitchChannel.isNotBlank()) add(TwitchChatSource(settings.twitchChannel))
+    if (settings.twitchChannel.isNotBlank()) add(TwitchChatSource(settings.twitchChannel, emotes))
     val yt = YouTubeAuth(ctx)
     if (yt.isLoggedIn) add(YouTubeChatSource({ yt.accessTokenForChat() }, { yt.refreshForChat() }))
     val rumble = RumbleSettings(ctx)

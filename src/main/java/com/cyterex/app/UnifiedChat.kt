@@ -42,6 +42,8 @@ class UnifiedChat(private val maxMessages: Int = 150) {
     val incoming: SharedFlow<UnifiedMessage> = _incoming
 
     private val jobs = mutableListOf<Job>(); private var sources: List<ChatSource> = emptyList()
+    /** Translates each line for the feed (not for the bot or TTS) while translation is on. */
+    var translator: ChatTranslator? = null
 
     // Adds a message to the retained buffer and refreshes the visible list. Locally generated
     // messages come in through [appendLocal].
@@ -115,7 +117,7 @@ class UnifiedChat(private val maxMessages: Int = 150) {
                     // Only blank text is unrenderable; alert messages with text still reach the feed.
                     if (m.text.isBlank()) return@collect
                     _incoming.tryEmit(m)
-                    append(m)
+                    append(translator?.translate(m) ?: m)
                 }
             }
             // Pipe each source's live state into the per-platform map.
