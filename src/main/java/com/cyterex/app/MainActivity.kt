@@ -136,7 +136,7 @@ fun StreamScreen(settings: SettingsStore) {
     val chat = remember { UnifiedChat().also { it.translator = ChatTranslator(settings) } }
     val chatActions = remember { ChatActions(ctx, settings, chat) { null to null } }
     DisposableEffect(chat) {
-        chat.start(scope, chatSources(ctx, settings, emotes))
+        scope.launch { chat.start(scope, chatSources(ctx, settings, emotes)) }
         onDispose { chat.stop(); chat.translator?.close() }
     }
     DisposableEffect(chatActions) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure132x0x1(chatActions) }
@@ -375,14 +375,18 @@ fun StreamScreen(settings: SettingsStore) {
     }
 }
 
-/** The chat sources the settings ask for: Twitch by channel, YouTube once signed in, Rumble by its URL. */
-private fun chatSources(ctx: Context, settings: SettingsStore, emotes: EmoteCatalog): List<ChatSource> = buildList {
+/** The chat sources the settings ask for: Twitch by channel, YouTube and Kick once signed in, Rumble by its URL, the open room. */
+private suspend fun chatSources(ctx: Context, settings: SettingsStore, emotes: EmoteCatalog): List<ChatSource> = buildList {
     if (!settings.chatEnabled) return@buildList
     if (settings.twitchChannel.isNotBlank()) add(TwitchChatSource(settings.twitchChannel, emotes))
     val yt = YouTubeAuth(ctx)
     if (yt.isLoggedIn) add(YouTubeChatSource({ yt.accessTokenForChat() }, { yt.refreshForChat() }))
     val rumble = RumbleSettings(ctx)
     if (rumble.usable) add(RumbleChatSource { rumble.url })
+    val kick = KickAuth(ctx)
+    if (kick.isLoggedIn) KickChatSource.resolveChatroomId(kick.slug)?.let { add(KickChatSource(it, emotes = emotes)) }
+    val rooms = RoomsSettings(ctx)
+    if (rooms.usable) add(RoomsChatSource { rooms.roomId })
 }
 
 /** Chat over the stream: drag to move, drag the corner to resize; follows new lines while at the end. */
