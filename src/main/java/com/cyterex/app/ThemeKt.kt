@@ -4,8 +4,13 @@ package com.cyterex.app
 
 import android.app.Activity
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
@@ -15,6 +20,9 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
 import kotlin.math.pow
 
@@ -180,4 +188,25 @@ private fun readableOn(bg: Color) : Color {
     }
     val luminance = (0.2126 * ch(bg.red)) + (0.7152 * ch(bg.green)) + (0.0722 * ch(bg.blue))
     return if (luminance > 0.45) Color(0xFF10151D) else Color.White
+}
+
+// Settings card: theme mode and accent; a choice is stored and applied at once.
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun ThemeSettingsCard(settings: SettingsStore) {
+    IntCard {
+        Text(stringResource(R.string.appearance), color = OneTap.colors.text, fontSize = 15.sp)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            for (m in ThemeMode.entries) {
+                FilterChip(ThemeState.mode == m, { ThemeState.set(settings, m) }, { Text(stringResource(m.labelRes)) })
+            }
+        }
+        Text(stringResource(R.string.accent_title), color = OneTap.colors.text, fontSize = 15.sp)
+        Text(stringResource(R.string.accent_hint), color = OneTap.colors.dim, fontSize = 12.sp)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            for (a in AccentPresets.all) {
+                FilterChip(ThemeState.accent == a, { ThemeState.set(settings, a) }, { Text(stringResource(a.labelRes)) })
+            }
+        }
+    }
 }

@@ -43,10 +43,14 @@ val iText: Color
 val iWarn: Color
     @Composable get() = OneTap.colors.warn
 
-/** Settings section for the extra tip sources (Streamlabs, Tiltify) and the
- *  other integration cards. */
+/** Settings section for the extra tip sources (Streamlabs, Tiltify, StreamElements)
+ *  and the other integration cards. */
 @Composable
-fun ExtraTipSourcesSection(streamlabs: StreamlabsTips, tiltify: TiltifyDonations) {
+fun ExtraTipSourcesSection(
+    streamlabs: StreamlabsTips,
+    tiltify: TiltifyDonations,
+    streamElements: StreamElements = LocalContext.current.let { remember { StreamElements(it) } },
+) {
     Text(stringResource(R.string.int_title), color = iText, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     Text(stringResource(R.string.int_help), color = iDim, fontSize = 13.sp)
 
@@ -189,6 +193,7 @@ fun ExtraTipSourcesSection(streamlabs: StreamlabsTips, tiltify: TiltifyDonations
         }
     }
 
+    StreamElementsCard(streamElements)
     RumbleChatCard()
     OwnEmotesCard()
     TwitchEventsCard()
@@ -211,6 +216,48 @@ fun IntCard(content: @Composable () -> Unit) {
             .padding(12.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) { content() }
+}
+
+@Composable
+internal fun StreamElementsCard(se: StreamElements) {
+    var on by remember { mutableStateOf(se.enabled) }
+    var token by remember { mutableStateOf(se.token) }
+    val connected by se.connected.collectAsState()
+
+    // Skip the initial run; after a toggle or a token edit (typing settled),
+    // reconnect or drop the socket.
+    var first by remember { mutableStateOf(true) }
+    LaunchedEffect(on, token) {
+        if (first) { first = false; return@LaunchedEffect }
+        delay(800)
+        if (on) se.connect() else se.disconnect()
+    }
+
+    IntCard {
+        Text(stringResource(R.string.se_title), color = iText, fontSize = 15.sp)
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource(R.string.se_enable), color = iText, fontSize = 13.sp, modifier = Modifier.weight(1f))
+            Switch(checked = on, onCheckedChange = { on = it; se.enabled = it })
+        }
+        if (on) {
+            TextField(
+                value = token,
+                onValueChange = { token = it; se.token = it },
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text(stringResource(R.string.se_token), fontSize = 11.sp) },
+                visualTransformation = PasswordVisualTransformation(),
+                singleLine = true,
+            )
+            Text(stringResource(R.string.se_help), color = iDim, fontSize = 12.sp)
+            if (!token.isBlank()) {
+                Text(
+                    stringResource(if (connected) R.string.se_connected else R.string.se_disconnected),
+                    color = if (connected) iOk else iWarn,
+                    fontSize = 13.sp,
+                )
+            }
+        }
+    }
 }
 
 @Composable

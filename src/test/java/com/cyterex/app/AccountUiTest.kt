@@ -73,19 +73,20 @@ class AccountUiTest {
     @Test
     fun themeAndAccentArePersistedAndApplied() {
         val settings = SettingsStore(ctx)
-        ThemeState.set(settings, ThemeMode.LIGHT)
-        ThemeState.set(settings, AccentPresets.fromKey("blue"))
-        ThemeState.load(SettingsStore(ctx))
-        assertEquals(ThemeMode.LIGHT, ThemeState.mode)
         var primary = Color.Unspecified
         var light = false
         rule.setContent {
             OneTapTheme(ThemeState.mode, ThemeState.accent) {
                 primary = MaterialTheme.colorScheme.primary
                 light = OneTap.colors.isLight
+                ThemeSettingsCard(settings)
             }
         }
+        rule.onNodeWithText(ctx.getString(R.string.theme_light)).performClick()
+        rule.onNodeWithText(ctx.getString(R.string.accent_blue)).performClick()
         rule.waitForIdle()
+        ThemeState.load(SettingsStore(ctx))
+        assertEquals(ThemeMode.LIGHT, ThemeState.mode)
         assertEquals(Color(0xFF0B57D0), primary)
         assertTrue(light)
         assertEquals(AccentPresets.default, AccentPresets.fromKey("nope"))

@@ -23,6 +23,17 @@ object FixedHosts {
         io.socket.client.IO.setDefaultOkHttpWebSocketFactory(client)
         io.socket.client.IO.setDefaultOkHttpCallFactory(client)
     }
+
+    /** JsonHttp's shared okhttp client, sending https://<host> to the LocalHosts server mapped for it. */
+    fun jsonHttp() {
+        val f = Class.forName(JsonHttp::class.java.name, true, JsonHttp::class.java.classLoader).getDeclaredField("client\$delegate")
+        val u = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        u.putObject(u.staticFieldBase(f), u.staticFieldOffset(f), lazyOf(OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url()
+            val port = System.getProperty("localhost.${url.host()}")?.toInt() ?: return@addInterceptor chain.proceed(chain.request())
+            chain.proceed(chain.request().newBuilder().url(url.newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build())
+        }.build()))
+    }
 }
 
 /** One-connection websocket server speaking Engine.IO 4 / Socket.IO text packets. */

@@ -16,7 +16,6 @@ import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.CoroutineStart
-import okhttp3.OkHttpClient
 import org.robolectric.annotation.ConscryptMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,6 +92,26 @@ class TipsTest {
     }
 
     @Test
+    fun tiltifyDonationsBecomeTipAlertsOnce() {
+        FixedHosts.jsonHttp()
+        val seen = CopyOnWriteArrayList<String>()
+        val d1 = """{"id":"d1","donor_name":"ann","amount":{"value":"5.50","currency":"USD"}}"""
+        val server = LocalHosts.serve("v5api.tiltify.com") { ex, body ->
+            seen += "${ex.requestURI.path} ${ex.requestHeaders.getFirst("Authorization")} $body"
+            200 to if (ex.requestURI.path == "/oauth/token") """{"access_token":"t1","expires_in":7200}"""
+            else """{"data":[{"id":"d2","donor_name":" ","amount":{"value":"2","currency":"EUR"}},$d1,$d1]}"""
+        }
+        val t = TiltifyDonations(ctx).apply { clientId = "c"; clientSecret = "s"; campaignId = "camp"; enabled = true }
+        t.start()
+        // the page is walked last to first: d1 once (its repeat is skipped), then d2
+        val tip = runBlocking { withTimeout(10_000) { t.alert.filterNotNull().first { it.id == 2L } } }
+        t.stop(); server.stop(0)
+        assertEquals(AlertEvent(AlertKind.TIP, "Someone", "2 EUR", null, 2), tip)
+        assertTrue(seen[0], seen[0].contains("\"grant_type\":\"client_credentials\""))
+        assertTrue(seen[1], seen[1].startsWith("/api/public/campaigns/camp/donations Bearer t1"))
+    }
+
+    @Test
     fun webhookTipsPollsWithTheRegisteredCodeAndRaisesTips() {
         val seen = mutableListOf<String>()
         val server = http(mapOf(
@@ -151,14 +170,7 @@ class TipsTest {
     fun twitchEventSubSubscribesAndQueuesAlerts() {
         ctx.getSharedPreferences("twitch_auth", Context.MODE_PRIVATE).edit().putString("refresh", "r")
             .putString("access", "a").putString("userId", "42").putStringSet("scopes", TwitchAuthKt.TWITCH_EVENT_SCOPES.toSet()).commit()
-        // Test only: JsonHttp's shared okhttp client sends https://<host> to the LocalHosts server.
-        val f = Class.forName(JsonHttp::class.java.name, true, JsonHttp::class.java.classLoader).getDeclaredField("client\$delegate")
-        val u = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        u.putObject(u.staticFieldBase(f), u.staticFieldOffset(f), lazyOf(OkHttpClient.Builder().addInterceptor { chain ->
-            val url = chain.request().url()
-            val port = System.getProperty("localhost.${url.host()}")?.toInt() ?: return@addInterceptor chain.proceed(chain.request())
-            chain.proceed(chain.request().newBuilder().url(url.newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build())
-        }.build()))
+        FixedHosts.jsonHttp()
         val subs = CopyOnWriteArrayList<String>()
         val helix = LocalHosts.serve("api.twitch.tv") { ex, body -> subs += "${ex.requestURI} ${ex.requestHeaders.getFirst("Authorization")} $body"; 202 to "{}" }
         val ks = KeyStore.getInstance("PKCS12", "SUN").apply { File("src/test/resources/chat-tls.p12").inputStream().use { load(it, "changeit".toCharArray()) } }
