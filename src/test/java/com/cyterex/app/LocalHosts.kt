@@ -2,7 +2,6 @@ package com.cyterex.app
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLConnection
@@ -15,12 +14,14 @@ import java.net.URLStreamHandler
  */
 object LocalHosts {
     init {
+        // Keeps the JDK's own https handler for hosts that aren't mapped (the chat tests' TLS server).
+        val jdk = URL("https://localhost/")
         try {
             URL.setURLStreamHandlerFactory { protocol ->
                 if (protocol != "https") null else object : URLStreamHandler() {
                     override fun openConnection(u: URL): URLConnection {
                         val port = System.getProperty("localhost.${u.host}") ?: System.getProperty("test.https.port")
-                            ?: throw IOException("offline: ${u.host}")
+                            ?: return URL(jdk, u.toString()).openConnection()
                         return URL("http://127.0.0.1:$port${u.file}").openConnection()
                     }
                 }
