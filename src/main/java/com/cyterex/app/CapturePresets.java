@@ -21,17 +21,17 @@ public final class CapturePresets {
     }
 
     static {
-        KEYFRAME_SEC = A2.v4.f(new Integer[]{2, 3, 5, 10});
-        MIN_FREE_MB = A2.v4.f(new Integer[]{200, 500, 1000, 2000});
-        RECORD_HEIGHT = A2.v4.f(new Integer[]{1080, 720, 480, 360});
-        RECORD_BITRATE_KBPS = A2.v4.f(new Integer[]{0, 1500, 2500, 4000, 6000, 8000});
-        REPLAY_WINDOW_SEC = A2.v4.f(new Integer[]{15, 30, 60});
-        REPLAY_CLIP_SEC = A2.v4.f(new Integer[]{5, 10, 15, 20, 30});
-        REPLAY_DELAY_SEC = A2.v4.f(new Integer[]{0, 1, 2, 3, 5});
-        SNAPSHOT_QUALITY = A2.v4.f(new Integer[]{70, 80, 90, 100});
-        SNAPSHOT_COUNTDOWN_SEC = A2.v4.f(new Integer[]{0, 3, 5, 10});
-        PHOTO_SERIES_INTERVAL_SEC = A2.v4.f(new Integer[]{1, 2, 5, 10, 30, 60});
-        PHOTO_SERIES_MAX = A2.v4.f(new Integer[]{0, 10, 25, 50, 100});
+        KEYFRAME_SEC = kotlin.collections.CollectionsKt.listOf(new Integer[]{2, 3, 5, 10});
+        MIN_FREE_MB = kotlin.collections.CollectionsKt.listOf(new Integer[]{200, 500, 1000, 2000});
+        RECORD_HEIGHT = kotlin.collections.CollectionsKt.listOf(new Integer[]{1080, 720, 480, 360});
+        RECORD_BITRATE_KBPS = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 1500, 2500, 4000, 6000, 8000});
+        REPLAY_WINDOW_SEC = kotlin.collections.CollectionsKt.listOf(new Integer[]{15, 30, 60});
+        REPLAY_CLIP_SEC = kotlin.collections.CollectionsKt.listOf(new Integer[]{5, 10, 15, 20, 30});
+        REPLAY_DELAY_SEC = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 5});
+        SNAPSHOT_QUALITY = kotlin.collections.CollectionsKt.listOf(new Integer[]{70, 80, 90, 100});
+        SNAPSHOT_COUNTDOWN_SEC = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 3, 5, 10});
+        PHOTO_SERIES_INTERVAL_SEC = kotlin.collections.CollectionsKt.listOf(new Integer[]{1, 2, 5, 10, 30, 60});
+        PHOTO_SERIES_MAX = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 10, 25, 50, 100});
     }
 
     public final List<Integer> getKEYFRAME_SEC() {

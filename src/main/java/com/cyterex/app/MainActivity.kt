@@ -4,6 +4,28 @@ import android.content.Context
 import android.app.Activity
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Cameraswitch
+import androidx.compose.material.icons.filled.FlashlightOn
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.MicOff
+import androidx.compose.material.icons.filled.PictureInPicture
+import androidx.compose.material.icons.filled.Usb
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.platform.LocalView
+import androidx.core.content.ContextCompat
+import java.text.DateFormat
+import java.util.Date
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
@@ -199,49 +221,112 @@ fun StreamScreen(settings: SettingsStore) {
 
     LaunchedEffect(engine) { engine.recordEvents.collect(MainActivityStreamScreenClosure48x1x1(ctx)) }
 
+    val chatBot: ChatBotRuntime? = null // tabs: temp, runtime creates it
     Box(
         Modifier.fillMaxSize().background(Color.Black)
             .pointerInput(Unit, MainActivityStreamScreenClosure61x5x1(chromeVisible, chromePoke))
     ) {
-        if (settings.chatEnabled) ChatOverlay(settings, chat)
-        alerts.current.collectAsState().value?.let { a ->
-            Column(
-                Modifier.align(Alignment.TopCenter).padding(top = 48.dp)
-                    .background(Color.Black.copy(alpha = 0.8f), RoundedCornerShape(12.dp)).padding(16.dp, 10.dp)
-            ) {
-                Text(stringResource(alertTitleRes(a.kind)), color = Color.White, fontSize = 13.sp)
-                Text(if (a.detail.isBlank()) a.who else a.who + " · " + a.detail, color = Color.White, fontSize = 18.sp)
+        val view = LocalView.current
+        val tab = remember { mutableStateOf(AppTab.CAMERA) }
+        val showWidgets = remember { mutableStateOf(false) }
+        val showEffects = remember { mutableStateOf(false) }
+        val showObs = remember { mutableStateOf(false) }
+        val showInfo = remember { mutableStateOf(false) }
+        val showPredef = remember { mutableStateOf(false) }
+        val moderating = remember { mutableStateOf<UnifiedMessage?>(null) }
+        val reloginDismissed = remember { mutableStateOf(false) }
+        val predefStore = remember { PredefinedMessageStore(settings) }
+        val predefSending = remember { mutableStateOf<Set<String>>(emptySet()) }
+        val predefLastResult = remember { mutableStateOf<Map<String, SendResult>>(emptyMap()) }
+        val streamInfo = remember { StreamInfoActions(ctx, settings, chatActions) }
+        val needsRelogin by chatActions.needsRelogin.collectAsState()
+        val sendable by chatActions.sendable.collectAsState()
+        val locationGranted = remember {
+            mutableStateOf(ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        }
+        val coarseOnly = remember {
+            mutableStateOf(ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        }
+        val locationAsk = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { r ->
+            locationGranted.value = r.values.any { it }
+            coarseOnly.value = r[Manifest.permission.ACCESS_FINE_LOCATION] != true
+        }
+        val state = stats.value.state
+        val live = state == StreamState.CONNECTING || state == StreamState.LIVE || state == StreamState.RETRYING
+        when (tab.value) {
+            AppTab.DASHBOARD -> DashboardPanel(engine, remember { DeviceMonitor(ctx) })
+            AppTab.STREAM -> StreamPanel(settings, { showSettings.value = true }, { showWidgets.value = true }, { showSettings.value = true })
+            AppTab.RECORDINGS -> RecordingsPanel(history, historyOpen.value)
+            else -> {
+                // The live view: dragging the preview moves the PiP thumbnail in dual-cam mode.
+                Box(Modifier.fillMaxSize().pointerInput(engine, MainActivityStreamScreenClosure61x2x1x1(engine, view)))
+                if (settings.chatEnabled) ChatOverlay(settings, chat) { moderating.value = it }
+                alerts.current.collectAsState().value?.let { a ->
+                    Column(
+                        Modifier.align(Alignment.TopCenter).padding(top = 48.dp)
+                            .background(Color.Black.copy(alpha = 0.8f), RoundedCornerShape(12.dp)).padding(16.dp, 10.dp)
+                    ) {
+                        Text(stringResource(alertTitleRes(a.kind)), color = Color.White, fontSize = 13.sp)
+                        Text(if (a.detail.isBlank()) a.who else a.who + " · " + a.detail, color = Color.White, fontSize = 18.sp)
+                    }
+                }
+                if (chromeVisible.value) {
+                    Row(Modifier.align(Alignment.TopEnd).padding(8.dp)) {
+                        if (runtime.obs.isConfigured) TextButton(onClick = { showObs.value = true }) { Text(stringResource(R.string.obs_open)) }
+                        TextButton(onClick = { showInfo.value = true }) { Text(stringResource(R.string.stream_info_title)) }
+                        TextButton(onClick = { showBoard.value = true }) { Text(stringResource(R.string.cd_board)) }
+                        TextButton(onClick = { showSettings.value = true }) { Text(stringResource(R.string.settings)) }
+                    }
+                    LiveControls(engine, Modifier.align(Alignment.CenterEnd))
+                    Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(bottom = 88.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                        if (!reloginDismissed.value) ReloginBanner(needsRelogin, { p ->
+                            if (p == ChatPlatform.YOUTUBE) scope.launch { MainActivityStreamScreenClosure81x1x1x1(chatActions)(this) }
+                            else showSettings.value = true
+                        }, { reloginDismissed.value = true })
+                        SceneBar(engine, settings, onSelect = { showEffects.value = true })
+                        engine.replay?.let { r -> if (settings.replayEnabled && live) ReplayControls(r, settings, history) }
+                        Button(
+                            onClick = {
+                                if (live) scope.launch { MainActivityStreamScreenClosure54x1x4(runtime, engine, settings, ControlPlane(ctx))() }
+                                else if (!starting.value) {
+                                    starting.value = true
+                                    scope.launch {
+                                        val outcome = goLiveFlow.start(hasAccessState.value) { message -> keyFetchWarn(ctx, message) }
+                                        // As MainActivityStreamScreenClosure61x6x23x1x1
+                                        starting.value = false
+                                        if (outcome == GoLiveOutcome.Started) runtime.obs.onGoLive()
+                                        if (outcome == GoLiveOutcome.NoAccess) showPaywall.value = true
+                                        if (outcome == GoLiveOutcome.NoDestinations) { showNoDest.value = true; showSettings.value = true }
+                                        if (outcome == GoLiveOutcome.EngineRefused && engine.stats.value.state == StreamState.IDLE)
+                                            Toast.makeText(ctx, ctx.getString(R.string.setup_failed), Toast.LENGTH_LONG).show()
+                                    }
+                                }
+                            },
+                            modifier = Modifier.padding(8.dp),
+                        ) { Text(stringResource(if (live) R.string.end_stream else R.string.go_live)) }
+                        // The compose bar once a platform can take a message.
+                        if (settings.chatEnabled && sendable.isNotEmpty()) ChatComposeBar(chatActions, predefStore, { showPredef.value = true }, Modifier.fillMaxWidth())
+                    }
+                }
             }
         }
-        if (chromeVisible.value) {
-            val state = stats.value.state
-            val live = state == StreamState.CONNECTING || state == StreamState.LIVE || state == StreamState.RETRYING
-            Row(Modifier.align(Alignment.TopEnd).padding(8.dp)) {
-                TextButton(onClick = { showBoard.value = true }) { Text(stringResource(R.string.cd_board)) }
-                TextButton(onClick = { showSettings.value = true }) { Text(stringResource(R.string.settings)) }
-            }
-            Button(
-                onClick = {
-                    if (live) scope.launch { MainActivityStreamScreenClosure54x1x4(runtime, engine, settings, ControlPlane(ctx))() }
-                    else if (!starting.value) {
-                        starting.value = true
-                        scope.launch {
-                            val outcome = goLiveFlow.start(hasAccessState.value) { message -> keyFetchWarn(ctx, message) }
-                            // As MainActivityStreamScreenClosure61x6x23x1x1
-                            starting.value = false
-                            if (outcome == GoLiveOutcome.Started) runtime.obs.onGoLive()
-                            if (outcome == GoLiveOutcome.NoAccess) showPaywall.value = true
-                            if (outcome == GoLiveOutcome.NoDestinations) { showNoDest.value = true; showSettings.value = true }
-                            if (outcome == GoLiveOutcome.EngineRefused && engine.stats.value.state == StreamState.IDLE)
-                                Toast.makeText(ctx, ctx.getString(R.string.setup_failed), Toast.LENGTH_LONG).show()
-                        }
-                    }
-                },
-                modifier = Modifier.align(Alignment.BottomCenter).padding(24.dp),
-            ) { Text(stringResource(if (live) R.string.end_stream else R.string.go_live)) }
+        AppBottomNav(tab.value, { if (it == AppTab.SETTINGS) showSettings.value = true else tab.value = it }, Modifier.align(Alignment.BottomCenter))
+        if (showWidgets.value) WidgetsPanel(widgets, settings, rememberUpdatedState(live), locationGranted, coarseOnly, {
+            locationAsk.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+        }, { showWidgets.value = false })
+        if (showObs.value) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) { ObsPanel(runtime.obs, settings) { showObs.value = false } }
+        if (showInfo.value) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) { StreamInfoSheet(streamInfo) { showInfo.value = false } }
+        if (showPredef.value) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) {
+            PredefinedMessagesSheet(predefStore, predefSending.value, { m ->
+                predefSending.value = predefSending.value + m.id
+                scope.launch { MainActivityStreamScreenClosure78x1x1(chatActions, m, predefLastResult, predefSending)(this) }
+            }, { showPredef.value = false })
+        }
+        moderating.value?.let { m ->
+            Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) { ModerationSheet(m, chatActions) { moderating.value = null } }
         }
         if (showBoard.value) StreamBoardSheet(boardStore, board) { showBoard.value = false }
-        if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify) { showSettings.value = false }
+        if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify, runtime, chatBot) { showSettings.value = false }
         if (showPaywall.value && !hasAccessState.value) PaywallScreen(gate) { showPaywall.value = false }
     }
 }
@@ -258,7 +343,7 @@ private fun chatSources(ctx: Context, settings: SettingsStore): List<ChatSource>
 
 /** Chat over the stream: drag to move, drag the corner to resize; follows new lines while at the end. */
 @Composable
-fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat) {
+fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat, onLongPress: (UnifiedMessage) -> Unit = {}) {
     val messages by chat.messages.collectAsState()
     val density = LocalDensity.current
     BoxWithConstraints(Modifier.fillMaxSize()) {
@@ -279,7 +364,10 @@ fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat) {
         ) {
             Column(Modifier.fillMaxSize().verticalScroll(chatScroll).padding(8.dp)) {
                 if (messages.isEmpty()) Text(stringResource(R.string.chat_waiting), color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
-                messages.forEach { m -> Text(m.user + ": " + m.text, color = Color.White, fontSize = 13.sp) }
+                messages.forEach { m ->
+                    Text(m.user + ": " + m.text, color = Color.White, fontSize = 13.sp,
+                        modifier = Modifier.pointerInput(m) { detectTapGestures(onLongPress = { onLongPress(m) }) })
+                }
             }
             Box(
                 Modifier.align(Alignment.BottomEnd).size(24.dp)
@@ -289,34 +377,59 @@ fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat) {
     }
 }
 
-/** The settings sheet: destinations and sign-in, keep-alive, alerts, capture, integrations (with backup). */
+/** The settings sheet: destinations and sign-in, keep-alive, alerts, capture, integrations (with backup), OBS, moderator link. */
 @Composable
 fun SettingsSheet(
     settings: SettingsStore, engine: StreamEngine, alerts: AlertEngine, history: StreamHistoryRecorder,
-    streamlabs: StreamlabsTips, tiltify: TiltifyDonations, onClose: () -> Unit,
+    streamlabs: StreamlabsTips, tiltify: TiltifyDonations, runtime: RemoteRuntime, chatBot: ChatBotRuntime?, onClose: () -> Unit,
 ) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val cp = remember { ControlPlane(ctx) }
     val dests = remember { mutableStateListOf<Destination>().also { it += settings.destinations() } }
-    Column(
-        Modifier.fillMaxSize().background(OneTap.colors.bg).verticalScroll(rememberScrollState()).padding(16.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(R.string.settings), color = OneTap.colors.text, fontSize = 22.sp, modifier = Modifier.weight(1f))
-            TextButton(onClick = { settings.saveDestinations(dests.toList()); onClose() }) { Text(stringResource(R.string.close)) }
+    val showBot = remember { mutableStateOf(false) }
+    val showDonations = remember { mutableStateOf(false) }
+    val showOverlays = remember { mutableStateOf(false) }
+    Box(Modifier.fillMaxSize()) {
+        Column(
+            Modifier.fillMaxSize().background(OneTap.colors.bg).verticalScroll(rememberScrollState()).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(stringResource(R.string.settings), color = OneTap.colors.text, fontSize = 22.sp, modifier = Modifier.weight(1f))
+                TextButton(onClick = { settings.saveDestinations(dests.toList()); onClose() }) { Text(stringResource(R.string.close)) }
+            }
+            Text(stringResource(R.string.dest_intro), color = OneTap.colors.dim, fontSize = 13.sp)
+            dests.forEachIndexed { i, d -> DestinationRow(settings, cp, dests, i, d) }
+            KeepAliveRow(settings, cp, dests)
+            Text(stringResource(R.string.alerts_title), color = OneTap.colors.text, fontSize = 16.sp)
+            Row {
+                TextButton(onClick = { alerts.fireTest() }) { Text(stringResource(R.string.alerts_test)) }
+                TextButton(onClick = { alerts.skip() }) { Text(stringResource(R.string.alerts_skip)) }
+            }
+            CaptureSettingsSections(engine, settings, runtime.secrets, engine.replay, history.historyStore())
+            ExtraTipSourcesSection(streamlabs, tiltify)
+            ObsSettingsSection(settings, runtime.secrets, runtime.obs)
+            ModeratorLinkSection(settings, runtime.secrets, runtime.link)
+            Row {
+                if (chatBot != null) TextButton(onClick = { showBot.value = true }) { Text(stringResource(R.string.bot_title)) }
+                TextButton(onClick = { showDonations.value = true }) { Text(stringResource(R.string.donate_title)) }
+                TextButton(onClick = { showOverlays.value = true }) { Text(stringResource(R.string.ovl_editor_title)) }
+            }
         }
-        Text(stringResource(R.string.dest_intro), color = OneTap.colors.dim, fontSize = 13.sp)
-        dests.forEachIndexed { i, d -> DestinationRow(settings, cp, dests, i, d) }
-        KeepAliveRow(settings, cp, dests)
-        Text(stringResource(R.string.alerts_title), color = OneTap.colors.text, fontSize = 16.sp)
-        Row {
-            TextButton(onClick = { alerts.fireTest() }) { Text(stringResource(R.string.alerts_test)) }
-            TextButton(onClick = { alerts.skip() }) { Text(stringResource(R.string.alerts_skip)) }
+        if (showBot.value && chatBot != null) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) {
+            ChatBotSettings(chatBot.store, chatBot) { showBot.value = false }
         }
-        CaptureSettingsSections(engine, history.historyStore())
-        ExtraTipSourcesSection(streamlabs, tiltify)
+        if (showDonations.value) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) { DonationsPanel { showDonations.value = false } }
+        if (showOverlays.value) {
+            val store = remember { OverlayLayoutStore(ctx) }
+            OverlayEditor(remember { store.load() }, remember { loadLogoBitmap(ctx) }, { layout ->
+                store.save(layout)
+                engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
+                    if (settings.overlayLogo) loadLogoBitmap(ctx) else null)
+                showOverlays.value = false
+            }, { showOverlays.value = false })
+        }
     }
 }
 
@@ -432,9 +545,9 @@ private fun KeepAliveRow(settings: SettingsStore, cp: ControlPlane, dests: Snaps
     }
 }
 
-/** Capture settings: local recording and the stream history (count, clear, export). */
+/** Capture settings: local recording, instant replay and the stream history (count, clear, export). */
 @Composable
-fun CaptureSettingsSections(engine: StreamEngine, historyStore: StreamHistoryStore) {
+fun CaptureSettingsSections(engine: StreamEngine, settings: SettingsStore, secrets: RemoteSecrets, replay: ReplayController?, historyStore: StreamHistoryStore) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val s by engine.stats.collectAsState()
@@ -444,6 +557,30 @@ fun CaptureSettingsSections(engine: StreamEngine, historyStore: StreamHistorySto
     Button(onClick = {
         scope.launch { if (s.recording) MainActivityCaptureSettingsSectionsClosure3x1x1(engine)(this) else MainActivityCaptureSettingsSectionsClosure2x1x1(engine)(this) }
     }) { Text(stringResource(if (s.recording) R.string.cap_rec_stop else R.string.cap_rec_start)) }
+    // Instant replay: the controller re-arms or lets go of its ring on each change and when the sheet closes.
+    val repOn = remember { mutableStateOf(settings.replayEnabled) }
+    val repClip = remember { mutableStateOf(settings.replayClipSec) }
+    val repSpeed = remember { mutableStateOf(settings.replaySpeed) }
+    LaunchedEffect(repOn.value, repClip.value, repSpeed.value) { MainActivityCaptureSettingsSectionsClosure6x1x1(replay)(this) }
+    DisposableEffect(replay) { MainActivityCaptureSettingsSectionsLambdaInlinedOnDisposeClosure13x0x1(replay) }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(stringResource(R.string.cap_rep_section), color = OneTap.colors.text, fontSize = 16.sp, modifier = Modifier.weight(1f))
+        Switch(repOn.value, { settings.replayEnabled = it; repOn.value = it })
+    }
+    if (repOn.value) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(stringResource(R.string.cap_rep_clip), color = OneTap.colors.dim, fontSize = 13.sp)
+            CapturePresets.INSTANCE.getREPLAY_CLIP_SEC().forEach { sec ->
+                FilterChip(repClip.value == sec, { settings.replayClipSec = sec; repClip.value = sec }, label = { Text("${sec}s") })
+            }
+        }
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(stringResource(R.string.cap_rep_speed), color = OneTap.colors.dim, fontSize = 13.sp)
+            listOf("1x" to R.string.cap_rep_speed_1x, "0.5x" to R.string.cap_rep_speed_half).forEach { (v, res) ->
+                FilterChip(repSpeed.value == v, { settings.replaySpeed = v; repSpeed.value = v }, label = { Text(stringResource(res)) })
+            }
+        }
+    }
     Text(stringResource(R.string.cap_hist_section) + " ($count)", color = OneTap.colors.text, fontSize = 16.sp)
     val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
     Row {
@@ -455,6 +592,83 @@ fun CaptureSettingsSections(engine: StreamEngine, historyStore: StreamHistorySto
         }
         TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure9x1x1(historyStore, historyGen)(this) } }) {
             Text(stringResource(R.string.cap_hist_clear))
+        }
+    }
+}
+
+/** Instant replay on the live view: play the last seconds (stop while it runs) and save the last clip. */
+@Composable
+fun ReplayControls(replay: ReplayController, settings: SettingsStore, history: StreamHistoryRecorder) {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val status by replay.status.collectAsState()
+    val busy = status.state == ReplayState.COUNTDOWN || status.state == ReplayState.EXTRACTING || status.state == ReplayState.PLAYING
+    Row {
+        if (busy) TextButton(onClick = { scope.launch { MainActivityStreamScreenClosure61x6x36x1x1(replay)(this) } }) { Text(stringResource(R.string.cap_rep_stop)) }
+        else TextButton(onClick = { scope.launch { MainActivityStreamScreenClosure61x6x36x1x2(replay, settings)(this) } }) { Text(stringResource(R.string.cap_rep_play)) }
+        if (replay.hasClip) TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x37x1x1(replay, history, ctx)(this) } }) {
+            Text(stringResource(R.string.cap_rep_save))
+        }
+    }
+}
+
+/** Camera buttons on the live view: flip, microphone, torch, dual camera and the USB camera. */
+@Composable
+fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
+    val scope = rememberCoroutineScope()
+    val muted = remember { mutableStateOf(engine.isMuted) }
+    val dual = remember { mutableStateOf(engine.dualCamMode) }
+    Column(modifier.padding(8.dp)) {
+        IconButton(onClick = { engine.switchCamera() }) { Icon(Icons.Filled.Cameraswitch, stringResource(R.string.cd_flip_camera), tint = Color.White) }
+        IconButton(onClick = { engine.toggleMute(); muted.value = engine.isMuted }) {
+            Icon(if (muted.value) Icons.Filled.MicOff else Icons.Filled.Mic, stringResource(R.string.cd_mic), tint = Color.White)
+        }
+        IconButton(onClick = { engine.toggleTorch() }) { Icon(Icons.Filled.FlashlightOn, stringResource(R.string.cd_torch), tint = Color.White) }
+        IconButton(onClick = { if (engine.dualCamMode) engine.disableDualCamera() else engine.enableDualCamera(); dual.value = engine.dualCamMode }) {
+            Icon(Icons.Filled.PictureInPicture, stringResource(R.string.cd_dual), tint = if (dual.value) OneTap.colors.ok else Color.White)
+        }
+        IconButton(onClick = { scope.launch { MainActivityLiveControlsClosure4x6x1x13x1x1(engine)(this) } }) {
+            Icon(Icons.Filled.Usb, stringResource(R.string.cd_usb_camera), tint = Color.White)
+        }
+    }
+}
+
+/** The Recordings tab: past streams from the history, each deletable, with export and clear. */
+@Composable
+fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean) {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val historyGen = remember { mutableStateOf(0) }
+    val thermalFmt = stringResource(R.string.cap_hist_thermal_level)
+    val rows by produceState(emptyList<CaptureIndex.Row>(), historyGen.value, historyOpen) {
+        value = withContext(Dispatchers.IO) { MainActivityStreamScreenClosure43x1x1(history, thermalFmt)(this) }
+    }
+    val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
+    PanelScaffold(stringResource(R.string.tab_recordings)) {
+        Row {
+            TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, false, onExport)(this) } }) {
+                Text(stringResource(R.string.cap_hist_export_csv))
+            }
+            TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, true, onExport)(this) } }) {
+                Text(stringResource(R.string.cap_hist_export_json))
+            }
+            TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x16x1x1(history, historyGen)(this) } }) {
+                Text(stringResource(R.string.cap_hist_clear))
+            }
+        }
+        if (rows.isEmpty()) Text(stringResource(R.string.cap_hist_empty), color = OneTap.colors.dim)
+        LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            items(rows, key = { it.id }) { r ->
+                Row(Modifier.fillMaxWidth().background(OneTap.colors.panel, RoundedCornerShape(12.dp)).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Column(Modifier.weight(1f)) {
+                        Text(DateFormat.getDateTimeInstance().format(Date(r.startedAtMs)) + " · " + r.platforms, color = OneTap.colors.text)
+                        Text("%d:%02d · %s · %d kbps".format(r.durationSec / 60, r.durationSec % 60, r.quality, r.avgBitrateKbps), color = OneTap.colors.dim, fontSize = 12.sp)
+                    }
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x15x1x1(history, r.id, historyGen)(this) } }) {
+                        Text(stringResource(R.string.cap_hist_delete))
+                    }
+                }
+            }
         }
     }
 }

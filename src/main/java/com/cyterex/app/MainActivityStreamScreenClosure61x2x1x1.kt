@@ -3,8 +3,11 @@ package com.cyterex.app
 import android.util.Log
 import android.view.Surface
 import android.view.View
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
 
 /**
  * Drags the Picture-in-Picture thumbnail in dual-cam mode; with two fingers down
@@ -13,12 +16,12 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 internal class MainActivityStreamScreenClosure61x2x1x1(
     private val engine: StreamEngine,
     private val viewForRotation: View,
-) : suspend (AwaitPointerEventScope) -> Unit {
+) : PointerInputEventHandler {
 
-    override suspend fun invoke(scope: AwaitPointerEventScope) {
-        val down = scope.awaitFirstDown(requireUnconsumed = false)
+    override suspend fun PointerInputScope.invoke() = awaitEachGesture {
+        val down = awaitFirstDown(requireUnconsumed = false)
 
-        if (!engine.dualCamMode) return
+        if (!engine.dualCamMode) return@awaitEachGesture
 
         val rotation = viewForRotation.display?.rotation ?: Surface.ROTATION_0
         var pinchAnchor = 0f
@@ -33,7 +36,7 @@ internal class MainActivityStreamScreenClosure61x2x1x1(
         )
 
         while (true) {
-            val event = scope.awaitPointerEvent()
+            val event = awaitPointerEvent()
             val pressed = event.changes.filter { it.pressed }
             if (pressed.isEmpty()) break
 
@@ -60,7 +63,7 @@ internal class MainActivityStreamScreenClosure61x2x1x1(
             }
 
             if (dragging) {
-                val (ox, oy) = toNdc(scope, rotation, pos.x, pos.y)
+                val (ox, oy) = toNdc(this, rotation, pos.x, pos.y)
 
                 engine.setPipRect(ox, oy, pipScale)
                 event.changes.forEach { it.consume() }
