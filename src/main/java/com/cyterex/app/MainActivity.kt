@@ -49,6 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import android.view.ViewGroup
 import androidx.compose.material3.AlertDialog
@@ -228,8 +229,9 @@ fun StreamScreen(settings: SettingsStore) {
     }
     val boardStore = remember { BoardStore(ctx) }
     val board = remember {
-        BoardRunner(engine, alerts, null, { chatActions.send(it) },
-            { snapshots.request(SnapshotRequest(SnapshotSource.BUTTON, toGallery = true)) }, null, scope)
+        BoardRunner(engine, alerts, runtime.obs, { chatActions.send(it) },
+            { snapshots.request(SnapshotRequest(SnapshotSource.BUTTON, toGallery = true)) },
+            engine.replay?.let { r -> { scope.launch { MainActivityStreamScreenBoardRunnerClosure61x6x1x3x1(r, settings)(this) } } }, scope)
     }
 
     // The gate re-reads the purchase on every return to the screen (e.g. from the store).
@@ -349,7 +351,6 @@ fun StreamScreen(settings: SettingsStore) {
 
     LaunchedEffect(engine) { engine.recordEvents.collect(MainActivityStreamScreenClosure48x1x1(ctx)) }
 
-    val chatBot: ChatBotRuntime? = null // tabs: temp, runtime creates it
     Box(
         Modifier.fillMaxSize().background(Color.Black)
             .pointerInput(Unit, MainActivityStreamScreenClosure61x5x1(chromeVisible, chromePoke))
@@ -411,7 +412,7 @@ fun StreamScreen(settings: SettingsStore) {
                             if (p == ChatPlatform.YOUTUBE) scope.launch { MainActivityStreamScreenClosure81x1x1x1(chatActions)(this) }
                             else showSettings.value = true
                         }, { reloginDismissed.value = true })
-                        SceneBar(engine, settings, onSelect = { showEffects.value = true })
+                        SceneBar(engine, settings, onSelect = { id -> applySceneById(id, engine, settings, ctx, runtime.scenes); showEffects.value = true })
                         engine.replay?.let { r -> if (settings.replayEnabled && live) ReplayControls(r, settings, history) }
                         Button(
                             onClick = {
@@ -419,14 +420,9 @@ fun StreamScreen(settings: SettingsStore) {
                                 else if (!starting.value) {
                                     starting.value = true
                                     scope.launch {
-                                        val outcome = goLiveFlow.start(hasAccessState.value) { message -> keyFetchWarn(ctx, message) }
-                                        // As MainActivityStreamScreenClosure61x6x23x1x1
-                                        starting.value = false
-                                        if (outcome == GoLiveOutcome.Started) runtime.obs.onGoLive()
-                                        if (outcome == GoLiveOutcome.NoAccess) showPaywall.value = true
-                                        if (outcome == GoLiveOutcome.NoDestinations) { showNoDest.value = true; showSettings.value = true }
-                                        if (outcome == GoLiveOutcome.EngineRefused && engine.stats.value.state == StreamState.IDLE)
-                                            Toast.makeText(ctx, ctx.getString(R.string.setup_failed), Toast.LENGTH_LONG).show()
+                                        MainActivityStreamScreenClosure61x6x23x1x1(goLiveFlow, hasAccessState.value, runtime, engine, ctx, starting, showNoDest, showSettings)(this)
+                                        // Without access the gate refuses the start: show the paywall again.
+                                        if (!hasAccessState.value) showPaywall.value = true
                                     }
                                 }
                             },
@@ -453,8 +449,9 @@ fun StreamScreen(settings: SettingsStore) {
         moderating.value?.let { m ->
             Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) { ModerationSheet(m, chatActions) { moderating.value = null } }
         }
+        if (showEffects.value) EffectsPanel(effects) { showEffects.value = false }
         if (showBoard.value) StreamBoardSheet(boardStore, board) { showBoard.value = false }
-        if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify, runtime, chatBot) { showSettings.value = false }
+        if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify, streamElements, runtime, chatBot) { showSettings.value = false }
         if (showPaywall.value && !hasAccessState.value) PaywallScreen(gate) { showPaywall.value = false }
         countdown.value?.let { (title, request) -> RemoteStartCountdownDialog(title, request) } // runtime: countdown dialog
     }
@@ -514,7 +511,8 @@ fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat, onLongPress: (Unifie
 @Composable
 fun SettingsSheet(
     settings: SettingsStore, engine: StreamEngine, alerts: AlertEngine, history: StreamHistoryRecorder,
-    streamlabs: StreamlabsTips, tiltify: TiltifyDonations, runtime: RemoteRuntime, chatBot: ChatBotRuntime?, onClose: () -> Unit,
+    streamlabs: StreamlabsTips, tiltify: TiltifyDonations, streamElements: StreamElements, runtime: RemoteRuntime, chatBot: ChatBotRuntime?,
+    onClose: () -> Unit,
 ) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -541,7 +539,8 @@ fun SettingsSheet(
                 TextButton(onClick = { alerts.skip() }) { Text(stringResource(R.string.alerts_skip)) }
             }
             CaptureSettingsSections(engine, settings, runtime.secrets, engine.replay, history.historyStore())
-            ExtraTipSourcesSection(streamlabs, tiltify)
+            ThemeSettingsCard(settings)
+            ExtraTipSourcesSection(streamlabs, tiltify, streamElements)
             ObsSettingsSection(settings, runtime.secrets, runtime.obs)
             ModeratorLinkSection(settings, runtime.secrets, runtime.link)
             Row {
@@ -727,6 +726,10 @@ fun CaptureSettingsSections(engine: StreamEngine, settings: SettingsStore, secre
             Text(stringResource(R.string.cap_hist_clear))
         }
     }
+    discordSettingsCard(settings, secrets, remember {
+        DiscordUiBridge({ it.trimEnd('/').substringBeforeLast('/') + "/…" }, { DiscordWebhook.isValidWebhookUrl(it) },
+            { url, text -> runBlocking { DiscordWebhook().send(url, null, text) } }, { DiscordLimiter.isDead(it) })
+    })
 }
 
 /** Instant replay on the live view: play the last seconds (stop while it runs) and save the last clip. */

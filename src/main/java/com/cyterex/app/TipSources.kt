@@ -49,7 +49,7 @@ val iWarn: Color
 fun ExtraTipSourcesSection(
     streamlabs: StreamlabsTips,
     tiltify: TiltifyDonations,
-    streamElements: StreamElements = LocalContext.current.let { remember { StreamElements(it) } },
+    streamElements: StreamElements,
 ) {
     Text(stringResource(R.string.int_title), color = iText, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     Text(stringResource(R.string.int_help), color = iDim, fontSize = 13.sp)
