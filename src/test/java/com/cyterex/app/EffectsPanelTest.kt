@@ -33,7 +33,6 @@ class EffectsPanelTest {
         fx.start(scope)
         rule.setContent { OneTapTheme(ThemeMode.DARK) { EffectsPanel(fx) {} } }
         rule.onNodeWithText(ctx.getString(R.string.fx_whirlpool)).performScrollTo().performClick()
-        rule.waitForIdle()
         val filter = engine.stream.glInterface.filter as EffectStackFilterRender
         assertEquals(listOf("whirlpool"), filter.spec.passes.map { it.key })
         fx.stop(); scope.cancel(); engine.release()
