@@ -314,10 +314,12 @@ fun StreamScreen(settings: SettingsStore) {
     LaunchedEffect(stats.value.state) { if (stats.value.state != StreamState.IDLE) starting.value = false }
 
     // Remote control: the relay's commands reach this screen through these hooks while it shows.
+    // The user's stop, from the button, the remote or the relay.
+    val stopLive = remember { MainActivityStreamScreenClosure54x1x4(runtime, engine, settings, ControlPlane(ctx)) }
     val remoteHooks = remember {
         RemoteHooks(
             startStream = MainActivityStreamScreenRemoteHooksClosure1x1(goLiveFlow, hasAccessState, runtime, starting, ctx),
-            stopStream = { scope.launch { MainActivityStreamScreenClosure54x1x4(runtime, engine, settings, ControlPlane(ctx))() } },
+            stopStream = { scope.launch { stopLive() } },
             sendChat = { text -> chatActions.send(text).values.any { it is ApiResult.Ok } },
             reloadOverlay = { webOverlay.reload(settings.webOverlayUrl) },
             obs = { runtime.obs },
@@ -343,7 +345,7 @@ fun StreamScreen(settings: SettingsStore) {
                 { engine.stats.value },
                 { RemoteLink.StatusContext(ChatSourceState.CONNECTED in chatStates.value.values, viewerCounts.value, runtime.obs.state.value) },
                 foreground,
-                MainActivityStreamScreenClosure54x1x4(runtime, engine, settings, ControlPlane(ctx)),
+                stopLive,
             )
         }
         MainActivityStreamScreenLambdaInlinedOnDisposeClosure230x0x1(engine, runtime, obsScope)
@@ -416,7 +418,7 @@ fun StreamScreen(settings: SettingsStore) {
                         engine.replay?.let { r -> if (settings.replayEnabled && live) ReplayControls(r, settings, history) }
                         Button(
                             onClick = {
-                                if (live) scope.launch { MainActivityStreamScreenClosure54x1x4(runtime, engine, settings, ControlPlane(ctx))() }
+                                if (live) scope.launch { stopLive() }
                                 else if (!starting.value) {
                                     starting.value = true
                                     scope.launch {
