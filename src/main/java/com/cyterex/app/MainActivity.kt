@@ -159,8 +159,8 @@ fun StreamScreen(settings: SettingsStore) {
     val chat = remember { UnifiedChat().also { it.translator = ChatTranslator(settings) } }
     val chatActions = remember { ChatActions(ctx, settings, chat) { null to null } }
     DisposableEffect(chat) {
-        scope.launch { chat.start(scope, chatSources(ctx, settings, emotes)) }
-        onDispose { chat.stop(); chat.translator?.close() }
+        val starting = scope.launch { chat.start(scope, chatSources(ctx, settings, emotes)) }
+        onDispose { starting.cancel(); chat.stop(); chat.translator?.close() }
     }
     DisposableEffect(chatActions) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure132x0x1(chatActions) }
 

@@ -127,6 +127,37 @@ class ChatTest {
         }
     }
 
+    // In the running app a mod's "!onetap mute" in Twitch chat reaches the bot, and its answer (replies on for
+    // that command) goes back out to Twitch chat through Helix.
+    @Test
+    fun twitchCommandIsAnsweredInTwitchChat() {
+        val settings = SettingsStore(ctx).apply { onboarded = true; twitchChannel = "streamer" }
+        ctx.getSharedPreferences("twitch_auth", Context.MODE_PRIVATE).edit().putString("refresh", "r").putString("access", "a")
+            .putString("userId", "42").putString("login", "streamer").putStringSet("scopes", TwitchAuthKt.TWITCH_SCOPES.toSet()).commit()
+        ChatBotSettingsStore(ctx, settings, RemoteSecrets(ctx)) {}.run { enabled = true; setPerm(BotSlots.AUDIO, BotPermission(mods = true, reply = true)) }
+        val sent = java.util.concurrent.CopyOnWriteArrayList<String>()
+        FixedHosts.jsonHttp()
+        val helix = LocalHosts.serve("api.twitch.tv") { ex, body -> sent += "${ex.requestURI.path} $body"; 200 to """{"data":[{"message_id":"x","is_sent":true}]}""" }
+        val irc = tlsServer(6697)
+        serve(irc) { s ->
+            val r = s.getInputStream().bufferedReader(); val w = s.getOutputStream().bufferedWriter()
+            repeat(3) { r.readLine() }
+            w.write("@badges=moderator/1;display-name=Mo;id=m9;user-id=7 :mo!mo@mo.tmi.twitch.tv PRIVMSG #streamer :!onetap mute\r\n")
+            w.flush(); Thread.sleep(8000)
+        }
+        val controller = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            val reply = await("reply") {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+                sent.firstOrNull { it.startsWith("/helix/chat/messages") }
+            }
+            assertTrue(RemoteRuntime.get(ctx).engine.isMuted)
+            assertTrue(reply, reply.contains("\"broadcaster_id\":\"42\""))
+        } finally {
+            controller.pause().stop().destroy(); irc.close(); helix.stop(0); EngineHolder.releaseIfIdle()
+        }
+    }
+
     // Rooms: opening a room stores its id, the source reads its messages, and the host sends.
     @Test
     fun roomOpensReadsAndSends() = runBlocking {
