@@ -162,6 +162,7 @@ fun WidgetsPanel(
     requestLocation: () -> Unit,
     onClose: () -> Unit,
     gallery: Gallery = Gallery(emptyList(), emptyList()),
+    takeSnapshot: () -> Unit = {},
 ) {
     val ctx = LocalContext.current
     val items by widgets.widgets.collectAsState()
@@ -191,7 +192,7 @@ fun WidgetsPanel(
         if (items.isEmpty()) Text(stringResource(R.string.widgets_empty), color = getWDim(), fontSize = 13.sp)
         LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             items(items.size, key = { items[it].id }) { index ->
-                WidgetsPanelItem(index, items, widgets, requestLocation, selected, live, locationGranted, coarseOnly)
+                WidgetsPanelItem(index, items, widgets, requestLocation, selected, live, locationGranted, coarseOnly, takeSnapshot)
             }
         }
     }
@@ -277,6 +278,7 @@ fun WidgetRow(
     locationGranted: Boolean,
     requestLocation: () -> Unit,
     coarseOnly: Boolean,
+    takeSnapshot: () -> Unit,
 ) {
     Column(
         Modifier.fillMaxWidth().background(getWPanel(), RoundedCornerShape(10.dp))
@@ -299,7 +301,7 @@ fun WidgetRow(
                 Text(stringResource(R.string.widget_location_warn), color = OneTap.colors.warn, fontSize = 12.sp)
             }
         }
-        if (isSelected) WidgetEditor(w, onChange, widgets, locationGranted, requestLocation)
+        if (isSelected) WidgetEditor(w, onChange, widgets, locationGranted, requestLocation, takeSnapshot)
     }
 }
 
@@ -310,6 +312,7 @@ private fun WidgetEditor(
     widgets: WidgetEngine,
     locationGranted: Boolean,
     requestLocation: () -> Unit,
+    takeSnapshot: () -> Unit,
 ) {
     val ctx = LocalContext.current
     val liveState by widgets.live.collectAsState()
@@ -326,6 +329,7 @@ private fun WidgetEditor(
             WidgetType.POLL -> PollControls(w, onChange, liveState.polls[w.id]?.toIntArray(),
                 { widgets.startPoll(w.id) }, { widgets.stopPoll(w.id) }, { widgets.resetPoll(w.id) })
             WidgetType.EMOTE_COMBO -> ComboControls(w, onChange)
+            WidgetType.SNAPSHOT -> SnapshotControls(w, onChange, takeSnapshot)
             WidgetType.WHEEL -> WheelControls(w, onChange, { widgets.spinWheel(w.id) },
                 { onChange(WheelMath.shuffle(w)) }, widgets.wheelWinner(w.id))
             WidgetType.BINGO -> BingoControls(w, onChange, { i ->

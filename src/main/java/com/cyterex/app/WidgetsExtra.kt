@@ -134,7 +134,7 @@ fun PollControls(
             value = w.text,
             onValueChange = { onChange(w.copy(text = it.take(POLL_QUESTION_MAX_LEN))) },
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(R.string.widget_poll_question)) },
+            label = { PollQuestionText() },
             singleLine = true,
         )
         // The option count is locked while the poll is started so the

@@ -22,6 +22,7 @@ internal fun LazyItemScope.WidgetsPanelItem(
     live: State<Boolean>,
     locationGranted: MutableState<Boolean>,
     coarseOnly: MutableState<Boolean>,
+    takeSnapshot: () -> Unit,
 ) {
     // index must be within items, or the lookup throws.
     val w = items[index]
@@ -32,5 +33,5 @@ internal fun LazyItemScope.WidgetsPanelItem(
     // when the row's widget changes.
     val onToggle = remember(widgets) { widgetToggleAction(widgets) }
     val onConfigure = remember(widgets, w) { widgetConfigureAction(widgets, w, selected) }
-    WidgetRow(w, isSelected, onSelect, onToggle, onConfigure, widgets, live.value, locationGranted.value, requestLocation, coarseOnly.value)
+    WidgetRow(w, isSelected, onSelect, onToggle, onConfigure, widgets, live.value, locationGranted.value, requestLocation, coarseOnly.value, takeSnapshot)
 }

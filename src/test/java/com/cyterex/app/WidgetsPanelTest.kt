@@ -1,6 +1,7 @@
 package com.cyterex.app
 
 import android.content.Context
+import android.graphics.Bitmap
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -10,6 +11,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -82,5 +85,26 @@ class WidgetsPanelTest {
         val w = widgets.widgets.value.single()
         assertTrue(w.timerEnds.single() >= t0 + 60_000)
         assertTrue(w.stopwatches.single().running)
+    }
+
+    // C3: the SNAPSHOT widget's Take button takes a still for the widget.
+    @Test
+    fun snapshotWidgetTakeButtonFeedsTheWidget() {
+        val widgets = WidgetEngine(ctx, StreamEngine(ctx))
+        widgets.add(Widget.template(WidgetType.SNAPSHOT))
+        val settings = SettingsStore(ctx)
+        val snapshots = SnapshotService(ctx, settings, RemoteSecrets(ctx),
+            { cb -> cb(Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888)) }, { false })
+        val shown = LinkedBlockingQueue<Bitmap>()
+        snapshots.widgetSink = { shown.put(it) }
+        rule.setContent {
+            OneTapTheme(ThemeMode.DARK) {
+                WidgetsPanel(widgets, settings, mutableStateOf(false), mutableStateOf(true), mutableStateOf(false), {}, {},
+                    takeSnapshot = { snapshots.request(SnapshotRequest(SnapshotSource.BUTTON, toWidget = true)) })
+            }
+        }
+        rule.onNodeWithText(ctx.getString(R.string.widget_type_snapshot)).performClick()
+        rule.onNodeWithText(ctx.getString(R.string.widget_snapshot_take)).performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(32, shown.poll(10, TimeUnit.SECONDS)!!.width)
     }
 }
