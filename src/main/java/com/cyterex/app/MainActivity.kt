@@ -225,7 +225,8 @@ fun StreamScreen(settings: SettingsStore) {
     }
 
     val snapshots = remember {
-        SnapshotService(ctx.applicationContext, settings, RemoteSecrets(ctx), { cb -> engine.dispatchSnapshot(3_000, cb) }, { engine.isStreaming })
+        SnapshotService(ctx.applicationContext, settings, RemoteSecrets(ctx), { cb -> engine.dispatchSnapshot(3_000, cb) }, { engine.isStreaming },
+            history = history)
     }
     val boardStore = remember { BoardStore(ctx) }
     val board = remember {

@@ -40,6 +40,8 @@ class SnapshotService(
     private val grabFrame: ((Bitmap?) -> Unit) -> Unit,
     private val isLive: () -> Boolean,
     private val discord: DiscordWebhook = DiscordWebhook(),
+    /** Counts each saved still in the stream's history. */
+    private val history: StreamHistoryRecorder? = null,
 ) : SnapshotHook {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -115,6 +117,7 @@ class SnapshotService(
             runCatching { file.delete() }
             return SnapshotOutcome(false, req.source, error = SnapshotError.DISK)
         }
+        history?.noteSnapshot()
 
         var galleryUri: Uri? = null
         val needsPermission = req.toGallery && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&

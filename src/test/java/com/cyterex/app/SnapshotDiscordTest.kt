@@ -65,6 +65,20 @@ class SnapshotDiscordTest {
         return q.poll(10, TimeUnit.SECONDS)!!
     }
 
+    // C6: a saved still is counted in the live stream's history.
+    @Test
+    fun savedSnapshotIsCountedInHistory() {
+        val stream = StreamEngine(ctx)
+        val history = StreamHistoryRecorder(ctx, stream)
+        history.onGoLive(false)
+        val svc = SnapshotService(ctx, SettingsStore(ctx), RemoteSecrets(ctx),
+            { cb -> cb(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) }, { true }, history = history)
+        assertTrue(svc.take(SnapshotRequest(SnapshotSource.BUTTON)).ok)
+        history.onStopLive(false, 0L)
+        assertEquals(1, history.historyStore().load().single().snapshots)
+        stream.release()
+    }
+
     // C3: a still is saved, shown on the SNAPSHOT widget and handed to the remote hook.
     @Test
     fun snapshotSavesAndFeedsWidget() {
