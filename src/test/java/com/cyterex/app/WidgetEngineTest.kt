@@ -111,4 +111,29 @@ class WidgetEngineTest {
             widgets.stop(); scope.cancel(); stream.release(); server.stop(0)
         }
     }
+
+    // E8: {city} is the reverse-geocoded place and {fps} the stream's frame rate.
+    @Test
+    fun textShowsThePlaceAndStreamValues() {
+        shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(ctx.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 59.91; longitude = 10.75 })
+        val server = LocalHosts.serve("nominatim.openstreetmap.org") { _, _ ->
+            200 to """{"address":{"city":"Oslo","state":"Oslo","country":"Norway","country_code":"no"}}"""
+        }
+        val stream = StreamEngine(ctx)
+        val widgets = WidgetEngine(ctx, stream)
+        val text = Widget.template(WidgetType.TEXT).copy(text = "{city} {fps}")
+        widgets.add(text)
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        try {
+            widgets.start(scope)
+            waitFor("place") { widgets.vars.place != null }
+            val spans = TextFormat.parse(text.text).render(text, widgets.vars, System.currentTimeMillis(), false,
+                { ctx.getString(it) }, { kind, ms -> TextFormat.defaultClock(kind, ms) })
+            assertEquals("Oslo ${stream.config.fps}", spans.flatten().joinToString("") { (it as TextSpan.Text).s })
+        } finally {
+            widgets.stop(); scope.cancel(); stream.release(); server.stop(0)
+        }
+    }
 }
