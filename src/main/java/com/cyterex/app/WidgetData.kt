@@ -9,6 +9,8 @@ data class WidgetData(
     val latest: Map<String, String>,
     val chat: List<UnifiedMessage> = emptyList(),
     val vars: TextVars = TextVars.EMPTY,
+    /** Text widgets with a delay: their values with the position of that many seconds ago. */
+    val delayedVars: Map<String, TextVars> = emptyMap(),
     val formats: Map<String, TextFormat> = emptyMap(),
     val polls: Map<String, IntArray> = emptyMap(),
     val combos: Map<String, ComboState> = emptyMap(),

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
@@ -134,6 +135,34 @@ class WidgetEngineTest {
             assertEquals("Oslo ${stream.config.fps}", spans.flatten().joinToString("") { (it as TextSpan.Text).s })
         } finally {
             widgets.stop(); scope.cancel(); stream.release(); server.stop(0)
+        }
+    }
+
+    // E8: a text widget's delay shows its position values that many seconds late.
+    @Test
+    fun delayedTextShowsTheSpeedLate() {
+        shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val gps = shadowOf(ctx.getSystemService(LocationManager::class.java))
+        fun fix(lat: Double, mps: Float, t: Long) = gps.simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = 10.75; speed = mps; time = t })
+        fix(59.91, 1f, 1_000)
+        val stream = StreamEngine(ctx)
+        val widgets = WidgetEngine(ctx, stream)
+        val now = Widget.template(WidgetType.TEXT).copy(text = "{speed:km/h}")
+        val late = now.copy(id = "late", delaySec = 10)
+        widgets.add(now); widgets.add(late)
+        fun width(id: String) = widgets.boxes.value.filterIsInstance<WidgetBox>().firstOrNull { it.id == id }?.rect?.width()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        try {
+            widgets.start(scope)
+            waitFor("fix") { widgets.vars.speedMps == 1.0 && width(late.id) != null }
+            val before = width(late.id)!!
+            fix(59.95, 100f, 30_000)
+            shadowOf(Looper.getMainLooper()).idle()
+            waitFor("speed") { width(now.id)!! > before }
+            assertEquals(before, width(late.id)!!, 0f)
+        } finally {
+            widgets.stop(); scope.cancel(); stream.release()
         }
     }
 }
