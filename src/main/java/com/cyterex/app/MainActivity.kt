@@ -87,6 +87,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -172,7 +173,17 @@ fun StreamScreen(settings: SettingsStore) {
     val alerts = remember { AlertEngine(streamHealthGate { engine.stats.value }) { settings.alertsEnabled && settings.alertKindEnabled(it) } }
     DisposableEffect(alerts) {
         alerts.start(scope)
-        onDispose { alerts.stop() }
+        onDispose { alerts.stop(); engine.alertCard = null }
+    }
+    // The alert on screen is also carded onto the stream; the engine holds the card until it clears.
+    val cardColors = OneTap.colors
+    LaunchedEffect(alerts, cardColors) {
+        alerts.current.collect { a ->
+            engine.alertCard = a?.let {
+                AlertCard.render(engine.config.width, ctx.getString(alertTitleRes(it.kind)), if (it.detail.isBlank()) it.who else it.who + " · " + it.detail,
+                    cardColors.panel.toArgb(), cardColors.text.toArgb(), cardColors.accent.toArgb())
+            }
+        }
     }
     val widgets = remember { WidgetEngine(ctx, engine).also { it.chatSource = chat } }
     DisposableEffect(widgets) {
@@ -453,7 +464,7 @@ fun StreamScreen(settings: SettingsStore) {
         }
         if (showEffects.value) EffectsPanel(effects) { showEffects.value = false }
         if (showBoard.value) StreamBoardSheet(boardStore, board) { showBoard.value = false }
-        if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify, streamElements, runtime, chatBot) { showSettings.value = false }
+        if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify, streamElements, runtime, chatBot, tts) { showSettings.value = false }
         if (showPaywall.value && !hasAccessState.value) PaywallScreen(gate) { showPaywall.value = false }
         countdown.value?.let { (title, request) -> RemoteStartCountdownDialog(title, request) } // runtime: countdown dialog
     }
@@ -514,6 +525,7 @@ fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat, onLongPress: (Unifie
 fun SettingsSheet(
     settings: SettingsStore, engine: StreamEngine, alerts: AlertEngine, history: StreamHistoryRecorder,
     streamlabs: StreamlabsTips, tiltify: TiltifyDonations, streamElements: StreamElements, runtime: RemoteRuntime, chatBot: ChatBotRuntime?,
+    tts: TtsReader,
     onClose: () -> Unit,
 ) {
     val ctx = LocalContext.current
@@ -536,10 +548,29 @@ fun SettingsSheet(
             dests.forEachIndexed { i, d -> DestinationRow(settings, cp, dests, i, d) }
             KeepAliveRow(settings, cp, dests)
             Text(stringResource(R.string.alerts_title), color = OneTap.colors.text, fontSize = 16.sp)
-            Row {
+            Text(stringResource(R.string.alerts_help), color = OneTap.colors.dim, fontSize = 13.sp)
+            val alertsOn = remember { mutableStateOf(settings.alertsEnabled) }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(stringResource(R.string.alerts_enable), color = OneTap.colors.text, modifier = Modifier.weight(1f))
+                Switch(alertsOn.value, { settings.alertsEnabled = it; alertsOn.value = it })
+            }
+            for (kind in AlertKind.entries) {
+                val kindOn = remember { mutableStateOf(settings.alertKindEnabled(kind)) }
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(stringResource(alertTitleRes(kind)), color = OneTap.colors.text, modifier = Modifier.weight(1f))
+                    Switch(kindOn.value, { settings.setAlertKindEnabled(kind, it); kindOn.value = it }, enabled = alertsOn.value)
+                }
+            }
+            Text(stringResource(R.string.alerts_gate_help), color = OneTap.colors.dim, fontSize = 13.sp)
+            val alertsPaused by alerts.paused.collectAsState()
+            val alertsQueued by alerts.queued.collectAsState()
+            Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton(onClick = { alerts.fireTest() }) { Text(stringResource(R.string.alerts_test)) }
                 TextButton(onClick = { alerts.skip() }) { Text(stringResource(R.string.alerts_skip)) }
+                TextButton(onClick = { alerts.setPaused(!alertsPaused) }) { Text(stringResource(if (alertsPaused) R.string.alerts_resume else R.string.alerts_pause)) }
+                if (alertsQueued > 0) Text(stringResource(R.string.alerts_queued) + " " + alertsQueued, color = OneTap.colors.dim, fontSize = 13.sp)
             }
+            TtsSection(settings, tts)
             CaptureSettingsSections(engine, settings, runtime.secrets, engine.replay, history.historyStore())
             ThemeSettingsCard(settings)
             ExtraTipSourcesSection(streamlabs, tiltify, streamElements)
@@ -677,6 +708,37 @@ private fun KeepAliveRow(settings: SettingsStore, cp: ControlPlane, dests: Snaps
             scope.launch { MainActivitySettingsSheetClosure2x1x1x2x22x1x1x1x1(want, cp, brbDests, settings, brbOn, brbBusy)(this) }
         }, enabled = !brbBusy.value)
     }
+}
+
+/** Text-to-speech: reads chat and alerts aloud on the phone and/or into the stream; the test button speaks a sample. */
+@Composable
+private fun TtsSection(settings: SettingsStore, tts: TtsReader) {
+    val ctx = LocalContext.current
+    val status by tts.status.collectAsState()
+    Text(stringResource(R.string.tts_title), color = OneTap.colors.text, fontSize = 16.sp)
+    Text(stringResource(R.string.tts_help), color = OneTap.colors.dim, fontSize = 13.sp)
+    val switches = listOf(
+        R.string.tts_enable to settings::ttsEnabled, R.string.tts_to_phone to settings::ttsToPhone, R.string.tts_to_stream to settings::ttsToStream,
+        R.string.tts_chat to settings::ttsChat, R.string.tts_alerts to settings::ttsAlerts, R.string.tts_say_name to settings::ttsSayName,
+    )
+    for ((label, pref) in switches) {
+        val on = remember { mutableStateOf(pref.get()) }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource(label), color = OneTap.colors.text, modifier = Modifier.weight(1f))
+            Switch(on.value, { v ->
+                pref.set(v); on.value = v
+                if (label == R.string.tts_enable) { if (v) tts.start() else tts.stop() }
+            })
+        }
+    }
+    Text(stringResource(R.string.tts_policy_help), color = OneTap.colors.dim, fontSize = 13.sp)
+    when (status) {
+        TtsStatus.STARTING -> R.string.tts_status_starting
+        TtsStatus.READY -> R.string.tts_status_ready
+        TtsStatus.UNAVAILABLE -> R.string.tts_status_unavailable
+        else -> null
+    }?.let { Text(stringResource(it), color = if (status == TtsStatus.UNAVAILABLE) OneTap.colors.warn else OneTap.colors.dim, fontSize = 13.sp) }
+    TextButton(enabled = status == TtsStatus.READY, onClick = { tts.say(ctx.getString(R.string.tts_test_text)) }) { Text(stringResource(R.string.tts_test)) }
 }
 
 /** Capture settings: local recording, instant replay and the stream history (count, clear, export). */

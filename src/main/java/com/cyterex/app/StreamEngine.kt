@@ -358,6 +358,9 @@ class StreamEngine(private val appContext: Context) {
         webLayers[layer] = bitmap
     }
 
+    /** The alert card drawn over the program while an alert shows (null: none). */
+    @Volatile var alertCard: Bitmap? = null
+
     /** Where the renderer draws each built-in overlay: the saved layout with the flags of [applyOverlays]. */
     var overlayPlacements: List<OverlayPlacement> = emptyList()
         private set

@@ -1,6 +1,10 @@
 package com.cyterex.app
 
 import android.content.Context
+import android.speech.tts.TextToSpeech
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -8,10 +12,16 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Rule
+import kotlin.math.abs
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 
 // The main screen's tabs and panels, launched as the program starts (onboarded, paywall put off).
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +44,12 @@ class MainScreenTest {
             rule.mainClock.advanceTimeBy(200) // the alert loop waits on the main clock
             rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
         }
+
+    // The switch in the row of [label] (rows have no node of their own).
+    private fun switchBeside(label: String): SemanticsNodeInteraction {
+        val y = rule.onNodeWithText(label).performScrollTo().fetchSemanticsNode().boundsInRoot.center.y
+        return rule.onNode(isToggleable() and SemanticsMatcher("beside $label") { abs(it.boundsInRoot.center.y - y) < 8 })
+    }
 
     @Test
     fun bottomTabsSwitchToDashboardAndStreamPanels() {
@@ -61,6 +77,31 @@ class MainScreenTest {
         rule.onNodeWithText(s(R.string.alerts_test)).performScrollTo().performClick()
         rule.onNodeWithText(s(R.string.close)).performClick()
         await("TestUser · $5.00")
+        // the same alert is carded onto the stream until it clears
+        val engine = RemoteRuntime.get(ctx).engine
+        assertEquals((engine.config.width * 0.56f).toInt(), engine.alertCard?.width)
+        rule.mainClock.advanceTimeBy(6_500)
+        rule.waitForIdle()
+        assertNull(engine.alertCard)
+    }
+
+    // Paused alerts wait in the queue; the kind and TTS switches are the settings the engine and the reader read.
+    @Test
+    fun alertAndTtsSettings() {
+        start()
+        rule.onNodeWithText(s(R.string.settings)).performClick()
+        switchBeside(s(R.string.alert_follow)).performClick()
+        assertFalse(SettingsStore(ctx).alertKindEnabled(AlertKind.FOLLOW))
+        rule.onNodeWithText(s(R.string.alerts_pause)).performScrollTo().performClick()
+        rule.onNodeWithText(s(R.string.alerts_test)).performClick()
+        rule.mainClock.advanceTimeBy(2_000)
+        rule.onNodeWithText(s(R.string.alerts_queued) + " 1").assertExists()
+        // TTS on: the system engine starts, and when ready the test button speaks the sample
+        switchBeside(s(R.string.tts_enable)).performClick()
+        val sys = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        sys.onInitListener.onInit(TextToSpeech.SUCCESS)
+        rule.onNodeWithText(s(R.string.tts_test)).performScrollTo().performClick()
+        assertEquals(s(R.string.tts_test_text), sys.lastSynthesizeToFileText)
     }
 
     // A Rumble chat line (a local server stands in for rumble.com) shows in the chat overlay.
