@@ -51,6 +51,19 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.runBlocking
 import java.io.File
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.foundation.text.appendInlineContent
+import androidx.compose.material.icons.automirrored.filled.RotateRight
+import androidx.compose.material3.Slider
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
+import androidx.compose.ui.text.buildAnnotatedString
 import android.view.ViewGroup
 import androidx.compose.material3.AlertDialog
 import androidx.compose.ui.platform.LocalView
@@ -158,7 +171,7 @@ fun StreamScreen(settings: SettingsStore) {
     val emotes = remember { EmoteCatalog(ctx) }
     val chat = remember { UnifiedChat().also { it.translator = ChatTranslator(settings) } }
     val chatActions = remember { ChatActions(ctx, settings, chat) { null to null } }
-    DisposableEffect(chat) {
+    DisposableEffect(chat, settings.chatEnabled) {
         scope.launch { chat.start(scope, chatSources(ctx, settings, emotes)) }
         onDispose { chat.stop(); chat.translator?.close() }
     }
@@ -391,7 +404,8 @@ fun StreamScreen(settings: SettingsStore) {
             else -> {
                 // The live view: dragging the preview moves the PiP thumbnail in dual-cam mode.
                 Box(Modifier.fillMaxSize().pointerInput(engine, MainActivityStreamScreenClosure61x2x1x1(engine, view)))
-                if (settings.chatEnabled) ChatOverlay(settings, chat) { moderating.value = it }
+                // Under the sheet it is left out, so it reads its settings afresh when the sheet closes.
+                if (settings.chatEnabled && !showSettings.value) ChatOverlay(settings, chat, emotes) { moderating.value = it }
                 alerts.current.collectAsState().value?.let { a ->
                     Column(
                         Modifier.align(Alignment.TopCenter).padding(top = 48.dp)
@@ -475,8 +489,9 @@ private suspend fun chatSources(ctx: Context, settings: SettingsStore, emotes: E
 
 /** Chat over the stream: drag to move, drag the corner to resize; follows new lines while at the end. */
 @Composable
-fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat, onLongPress: (UnifiedMessage) -> Unit = {}) {
+fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat, emotes: EmoteCatalog? = null, onLongPress: (UnifiedMessage) -> Unit = {}) {
     val messages by chat.messages.collectAsState()
+    val filter by chat.filter.collectAsState()
     val density = LocalDensity.current
     BoxWithConstraints(Modifier.fillMaxSize()) {
         val maxWdp = maxWidth.value
@@ -485,24 +500,35 @@ fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat, onLongPress: (Unifie
         val h = remember { mutableStateOf(settings.chatH) }
         val x = remember { mutableStateOf(if (settings.chatX < 0f) 12f else settings.chatX) }
         val y = remember { mutableStateOf(if (settings.chatY < 0f) maxOf(0f, maxHdp - h.value - 160f) else settings.chatY) }
+        val rotation = remember { mutableStateOf(settings.chatRotation) }
+        val resizeCd = stringResource(R.string.cd_resize_chat)
         val chatScroll = rememberScrollState()
         val pinnedToBottom = remember { mutableStateOf(true) }
         LaunchedEffect(chatScroll.value) { MainActivityChatOverlayClosure1x3x1x1(chatScroll, pinnedToBottom)(this) }
         LaunchedEffect(messages.size) { MainActivityChatOverlayClosure1x3x2x1(chatScroll, pinnedToBottom)(this) }
         Box(
             Modifier.offset(x.value.dp, y.value.dp).size(w.value.dp, h.value.dp)
-                .background(Color.Black.copy(alpha = settings.chatOpacity), RoundedCornerShape(12.dp))
                 .pointerInput(Unit, MainActivityChatOverlayClosure1x2x1(settings, x, y, w, h, density, maxWdp, maxHdp))
+                .rotate(rotation.value.toFloat())
+                .background(Color.Black.copy(alpha = settings.chatOpacity), RoundedCornerShape(12.dp))
         ) {
             Column(Modifier.fillMaxSize().verticalScroll(chatScroll).padding(8.dp)) {
+                // Header: the filter (tap for the next) and a quarter turn.
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(stringResource(filter.labelRes), color = Color.White.copy(alpha = 0.7f), fontSize = 11.sp,
+                        modifier = Modifier.weight(1f).clickable { chat.cycleFilter() })
+                    Icon(Icons.AutoMirrored.Filled.RotateRight, stringResource(R.string.cd_rotate_chat), tint = Color.White.copy(alpha = 0.7f),
+                        modifier = Modifier.size(15.dp).clickable { settings.chatRotation = rotation.value + 90; rotation.value = settings.chatRotation })
+                }
                 if (messages.isEmpty()) Text(stringResource(R.string.chat_waiting), color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
                 messages.forEach { m ->
-                    Text(m.user + ": " + m.text, color = Color.White, fontSize = 13.sp,
-                        modifier = Modifier.pointerInput(m) { detectTapGestures(onLongPress = { onLongPress(m) }) })
+                    if (m.state.deleted && !settings.chatShowDeleted) return@forEach
+                    ChatLine(m, if (settings.chatEmotes) emotes else null,
+                        Modifier.pointerInput(m) { detectTapGestures(onLongPress = { onLongPress(m) }) })
                 }
             }
             Box(
-                Modifier.align(Alignment.BottomEnd).size(24.dp)
+                Modifier.align(Alignment.BottomEnd).size(24.dp).semantics { contentDescription = resizeCd }
                     .pointerInput(Unit, MainActivityChatOverlayClosure1x3x4x1(settings, density, maxWdp, maxHdp, w, x, h, y))
             )
         }
@@ -542,6 +568,8 @@ fun SettingsSheet(
             }
             CaptureSettingsSections(engine, settings, runtime.secrets, engine.replay, history.historyStore())
             ThemeSettingsCard(settings)
+            ChatOverlaySettingsCard(settings)
+            OverlaysSettingsCard(settings, engine); BlerpSettingsCard(settings)
             ExtraTipSourcesSection(streamlabs, tiltify, streamElements)
             ObsSettingsSection(settings, runtime.secrets, runtime.obs)
             ModeratorLinkSection(settings, runtime.secrets, runtime.link)
@@ -847,6 +875,113 @@ fun PaywallScreen(gate: SubscriptionGate, onLater: () -> Unit) {
             TextButton(onClick = { if (gate.supportsEmailRestore) restoring.value = true else gate.refresh() }) { Text(stringResource(R.string.paywall_restore)) }
         }
         TextButton(onClick = onLater) { Text(stringResource(R.string.paywall_later)) }
+    }
+}
+
+/** One chat line: the sender, then the text with its known emotes as images; a deleted line shows the label instead. */
+@Composable
+private fun ChatLine(m: UnifiedMessage, emotes: EmoteCatalog?, modifier: Modifier) {
+    if (m.state.deleted) {
+        Text(m.user + ": " + stringResource(R.string.chat_deleted_label), color = Color.White.copy(alpha = 0.5f), fontSize = 13.sp, modifier = modifier)
+        return
+    }
+    val inline = HashMap<String, InlineTextContent>()
+    val line = buildAnnotatedString {
+        append(m.user + ": ")
+        (emotes?.tokenize(m.text) ?: listOf(ChatToken.Words(m.text))).forEachIndexed { i, t ->
+            if (i > 0) append(" ")
+            when (t) {
+                is ChatToken.Words -> append(t.text)
+                is ChatToken.Emote -> {
+                    // Not loaded yet: its name for now, the image once the catalog has it.
+                    val img = emotes?.images?.get(t.url)
+                    if (img == null) { emotes?.request(t.url); append(t.name) }
+                    else {
+                        inline[t.url] = InlineTextContent(Placeholder((18 * img.aspect).sp, 18.sp, PlaceholderVerticalAlign.Center)) { Image(img.bitmap, t.name) }
+                        appendInlineContent(t.url, t.name)
+                    }
+                }
+            }
+        }
+    }
+    Text(line, color = Color.White, fontSize = 13.sp, inlineContent = inline, modifier = modifier)
+}
+
+/** A setting's label with its switch. */
+@Composable
+private fun CardSwitch(label: Int, initial: Boolean, onChange: (Boolean) -> Unit) {
+    val on = remember { mutableStateOf(initial) }
+    Row(Modifier.toggleable(on.value) { on.value = it; onChange(it) }, verticalAlignment = Alignment.CenterVertically) {
+        Text(stringResource(label), color = OneTap.colors.text, modifier = Modifier.weight(1f))
+        Switch(on.value, null)
+    }
+}
+
+/** Chat overlay settings (shown, opacity, deleted lines, emotes) and the language the bot and TTS speak. */
+@Composable
+fun ChatOverlaySettingsCard(settings: SettingsStore) {
+    val opacity = remember { mutableStateOf(settings.chatOpacity) }
+    val lang = remember { mutableStateOf(settings.language) }
+    IntCard {
+        CardSwitch(R.string.chat_overlay_enable, settings.chatEnabled) { settings.chatEnabled = it }
+        Text(stringResource(R.string.chat_move_hint), color = OneTap.colors.dim, fontSize = 12.sp)
+        Text(stringResource(R.string.chat_opacity), color = OneTap.colors.text)
+        Slider(opacity.value, { opacity.value = it; settings.chatOpacity = it })
+        CardSwitch(R.string.chat_show_deleted, settings.chatShowDeleted) { settings.chatShowDeleted = it }
+        CardSwitch(R.string.chat_emotes_enable, settings.chatEmotes) { settings.chatEmotes = it }
+        Text(stringResource(R.string.chat_emotes_hint), color = OneTap.colors.dim, fontSize = 12.sp)
+        Text(stringResource(R.string.language), color = OneTap.colors.text)
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            listOf(BotStrings.SYSTEM to R.string.lang_system, "en" to R.string.lang_en, "nb" to R.string.lang_nb).forEach { (v, res) ->
+                FilterChip(lang.value == v, { settings.language = v; lang.value = v }, label = { Text(stringResource(res)) })
+            }
+        }
+    }
+}
+
+/** Built-in overlays (clock, status, speed, logo) go to the engine at once; the web overlay starts when the sheet closes. */
+@Composable
+fun OverlaysSettingsCard(settings: SettingsStore, engine: StreamEngine) {
+    val ctx = LocalContext.current
+    val apply = {
+        engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
+            if (settings.overlayLogo) loadLogoBitmap(ctx) else null)
+    }
+    val logoSet = remember { mutableStateOf(File(ctx.filesDir, "logo.png").isFile) }
+    val pickLogo = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        val saved = uri != null && runCatching {
+            ctx.contentResolver.openInputStream(uri)!!.use { i -> File(ctx.filesDir, "logo.png").outputStream().use { i.copyTo(it) } }
+        }.isSuccess
+        if (saved) { logoSet.value = true; apply() }
+    }
+    val webUrl = remember { mutableStateOf(settings.webOverlayUrl) }
+    IntCard {
+        Text(stringResource(R.string.overlays_title), color = OneTap.colors.text, fontSize = 15.sp)
+        Text(stringResource(R.string.overlays_help), color = OneTap.colors.dim, fontSize = 12.sp)
+        CardSwitch(R.string.ov_clock, settings.overlayClock) { settings.overlayClock = it; apply() }
+        CardSwitch(R.string.ov_status, settings.overlayStatus) { settings.overlayStatus = it; apply() }
+        CardSwitch(R.string.ov_speed, settings.overlaySpeed) { settings.overlaySpeed = it; apply() }
+        CardSwitch(R.string.ov_logo, settings.overlayLogo) { settings.overlayLogo = it; apply() }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            TextButton(onClick = { pickLogo.launch("image/*") }) { Text(stringResource(R.string.choose_logo)) }
+            if (logoSet.value) Text(stringResource(R.string.logo_set), color = OneTap.colors.ok, fontSize = 12.sp)
+        }
+        CardSwitch(R.string.ov_web, settings.webOverlayEnabled) { settings.webOverlayEnabled = it }
+        OutlinedTextField(webUrl.value, { webUrl.value = it; settings.webOverlayUrl = it }, label = { Text(stringResource(R.string.ov_web_url)) }, singleLine = true)
+        Text(stringResource(R.string.ov_web_help) + " " + stringResource(R.string.ov_web_pace), color = OneTap.colors.dim, fontSize = 12.sp)
+    }
+}
+
+/** Blerp: the soundboard page plays into the stream (and the phone); it starts when the sheet closes. */
+@Composable
+fun BlerpSettingsCard(settings: SettingsStore) {
+    val url = remember { mutableStateOf(settings.blerpUrl) }
+    IntCard {
+        Text(stringResource(R.string.blerp_title), color = OneTap.colors.text, fontSize = 15.sp)
+        Text(stringResource(R.string.blerp_help), color = OneTap.colors.dim, fontSize = 12.sp)
+        CardSwitch(R.string.blerp_enable, settings.blerpEnabled) { settings.blerpEnabled = it }
+        OutlinedTextField(url.value, { url.value = it; settings.blerpUrl = it }, label = { Text(stringResource(R.string.blerp_url)) }, singleLine = true)
+        CardSwitch(R.string.blerp_to_phone, settings.blerpToPhone) { settings.blerpToPhone = it }
     }
 }
 

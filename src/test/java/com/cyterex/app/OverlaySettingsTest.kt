@@ -1,0 +1,86 @@
+package com.cyterex.app
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+// The settings sheet's chat overlay, overlays and Blerp cards, reached as the program starts (onboarded, paywall put off).
+@RunWith(RobolectricTestRunner::class)
+class OverlaySettingsTest {
+
+    @get:Rule val rule = createEmptyComposeRule()
+
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+
+    private fun s(res: Int) = ctx.getString(res)
+
+    private fun openSettings(): ActivityScenario<MainActivity> {
+        SettingsStore(ctx).onboarded = true
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        rule.onNodeWithText(s(R.string.paywall_later)).performClick()
+        rule.onNodeWithText(s(R.string.settings)).performClick()
+        return scenario
+    }
+
+    private fun tap(res: Int) = rule.onNodeWithText(s(res)).performScrollTo().performClick()
+
+    private fun await(cond: () -> Boolean) = rule.waitUntil(10_000) { rule.mainClock.advanceTimeBy(200); cond() }
+
+    // G2: the chat overlay goes off from the sheet; the language chip sets the bot's strings.
+    @Test
+    fun chatOverlayOffAndLanguageFromTheSheet() {
+        openSettings()
+        tap(R.string.chat_overlay_enable)
+        tap(R.string.lang_nb)
+        tap(R.string.close)
+        rule.onNodeWithText(s(R.string.chat_waiting)).assertDoesNotExist()
+        assertEquals("nb", BotStrings(ctx, SettingsStore(ctx)).context().resources.configuration.locales[0].language)
+    }
+
+    // D4/E1: the clock switch reaches the engine at once; the web overlay starts from its URL once the sheet closes.
+    @Test
+    fun overlaySwitchesReachTheEngine() {
+        val cached = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)
+        WebOverlaySource(ctx).cacheFile.outputStream().use { cached.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        openSettings()
+        val engine = RemoteRuntime.get(ctx).engine
+        tap(R.string.ov_clock)
+        assertEquals(true, engine.overlayPlacements.first { it.type == OverlayType.CLOCK }.enabled)
+        tap(R.string.ov_web)
+        rule.onNodeWithText(s(R.string.ov_web_url)).performScrollTo().performTextInput("http://127.0.0.1:9/overlay")
+        tap(R.string.close)
+        // The engine keeps the layers to itself: read the overlay layer for the cached frame.
+        val layers = StreamEngine::class.java.getDeclaredField("webLayers").apply { isAccessible = true }
+        await { (layers.get(engine) as Array<*>)[StreamEngineKt.WEB_LAYER_OVERLAY] != null }
+    }
+
+    // E2: Blerp on with its URL: once the sheet closes its page loads in a web view on the screen's root.
+    @Test
+    fun blerpStartsFromTheSheet() {
+        val scenario = openSettings()
+        tap(R.string.blerp_enable)
+        rule.onNodeWithText(s(R.string.blerp_url)).performScrollTo().performTextInput("http://127.0.0.1:9/board")
+        tap(R.string.close)
+        var url: String? = null
+        await {
+            scenario.onActivity { a -> url = ((a.window.decorView as ViewGroup).getChildAt(0) as? WebView)?.let { shadowOf(it).lastLoadedUrl } }
+            url != null
+        }
+        assertEquals("http://127.0.0.1:9/board", url)
+    }
+}
