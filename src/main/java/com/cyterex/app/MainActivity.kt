@@ -14,6 +14,12 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Cameraswitch
 import androidx.compose.material.icons.filled.FlashlightOn
+import androidx.compose.material.icons.filled.LinkedCamera
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.MicOff
 import androidx.compose.material.icons.filled.PictureInPicture
@@ -509,6 +515,96 @@ fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat, onLongPress: (Unifie
     }
 }
 
+/** Stream quality: a preset or the device's recommendation, codec, bitrate override (capped to the platforms), bonding. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun StreamQualitySection(settings: SettingsStore) {
+    val preset = remember { mutableStateOf(settings.qualityPreset) }
+    val codec = remember { mutableStateOf(settings.videoCodec) }
+    val bitrate = remember { mutableStateOf(settings.bitrateOverrideKbps.takeIf { it > 0 }?.toString().orEmpty()) }
+    val bonding = remember { mutableStateOf(settings.experimentalBonding) }
+    val device = remember { DeviceProfiler.detectEncoders().summary() + " · " + DeviceProfiler.recommend().label }
+    Text(stringResource(R.string.quality), color = OneTap.colors.text, fontSize = 16.sp)
+    Text(stringResource(R.string.quality_help), color = OneTap.colors.dim, fontSize = 13.sp)
+    Text(stringResource(R.string.device_summary) + " " + device, color = OneTap.colors.dim, fontSize = 13.sp)
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        (listOf(-1 to stringResource(R.string.auto)) + DeviceProfiler.presets().mapIndexed { i, p -> i to p.label }).forEach { (i, label) ->
+            FilterChip(preset.value == i, { settings.qualityPreset = i; preset.value = i }, label = { Text(label) })
+        }
+    }
+    Text(stringResource(R.string.codec_title), color = OneTap.colors.text)
+    Text(stringResource(R.string.codec_help), color = OneTap.colors.dim, fontSize = 13.sp)
+    Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        listOf("auto" to stringResource(R.string.auto), "h264" to "H.264", "hevc" to "H.265").forEach { (v, label) ->
+            FilterChip(codec.value == v, { settings.videoCodec = v; codec.value = v }, label = { Text(label) })
+        }
+    }
+    if (codec.value == "hevc") Text(stringResource(R.string.codec_h265_warning), color = OneTap.colors.warn, fontSize = 13.sp)
+    OutlinedTextField(bitrate.value, { v ->
+        bitrate.value = v.filter(Char::isDigit)
+        settings.bitrateOverrideKbps = bitrate.value.toIntOrNull()?.takeIf { it > 0 } ?: -1
+    }, label = { Text(stringResource(R.string.bitrate) + " (kbps)") }, placeholder = { Text(stringResource(R.string.auto)) })
+    Text(stringResource(R.string.bitrate_help), color = OneTap.colors.dim, fontSize = 13.sp)
+    // The lowest ceiling among the enabled platforms, when it lowers what this choice asks for.
+    settings.bitrateCeiling()?.takeIf { it.first < settings.requestedBitrateKbps() }?.let { (kbps, name) ->
+        Text(stringResource(R.string.bitrate_capped) + " $kbps kbps · $name", color = OneTap.colors.warn, fontSize = 13.sp)
+    }
+    Text(stringResource(R.string.bonding_title), color = OneTap.colors.text)
+    Row(Modifier.toggleable(bonding.value) { settings.experimentalBonding = it; bonding.value = it }, verticalAlignment = Alignment.CenterVertically) {
+        Text(stringResource(R.string.bonding_enable), color = OneTap.colors.text, modifier = Modifier.weight(1f))
+        Switch(bonding.value, null)
+    }
+    Text(stringResource(R.string.bonding_help), color = OneTap.colors.dim, fontSize = 13.sp)
+}
+
+/** A camera from another device: this phone's RTMP address, the guide for the chosen device (GoPro: a Labs QR), the ingest on or off. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun ActionCameraDialog(engine: StreamEngine, onDismiss: () -> Unit) {
+    val port = 1935
+    val url = remember { "rtmp://${ActionCamera.phoneIp() ?: "0.0.0.0"}:$port/live" }
+    val source = remember { mutableStateOf(ExternalSources.byId("gopro")) }
+    val ssid = remember { mutableStateOf("") }
+    val pass = remember { mutableStateOf("") }
+    val on = remember { mutableStateOf(engine.goProMode) }
+    val status = remember { mutableStateOf("") }
+    val src = source.value
+    val qrText = if (src.needsWifiFields) ActionCamera.goProLabsText(ssid.value, pass.value, url) else url
+    val qr = remember(qrText) { ActionCamera.qrBitmap(qrText, 360).asImageBitmap() }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.close)) } },
+        title = { Text("Camera from another device") },
+        text = {
+            Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(url, modifier = Modifier.weight(1f))
+                    Switch(on.value, { want ->
+                        if (want) engine.enableGoProMode(port) { status.value = it } else engine.disableGoProMode()
+                        on.value = engine.goProMode
+                    })
+                }
+                if (status.value.isNotEmpty()) Text(status.value, color = OneTap.colors.dim, fontSize = 12.sp)
+                ExternalSources.groups.forEach { g ->
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        ExternalSources.all.filter { it.group == g }.forEach { s ->
+                            FilterChip(src.id == s.id, { source.value = s }, label = { Text(s.label) })
+                        }
+                    }
+                }
+                src.steps.forEachIndexed { i, step -> Text("${i + 1}. $step") }
+                if (src.needsWifiFields) {
+                    OutlinedTextField(ssid.value, { ssid.value = it }, label = { Text("Wi-Fi name (SSID)") })
+                    OutlinedTextField(pass.value, { pass.value = it }, label = { Text("Wi-Fi password") })
+                }
+                Image(qr, stringResource(if (src.needsWifiFields) R.string.cd_gopro_qr else R.string.cd_rtmp_qr),
+                    Modifier.size(220.dp).background(Color.White).padding(8.dp))
+                Text("${src.steps.size + 1}. " + ExternalSources.LAST_STEP)
+            }
+        },
+    )
+}
+
 /** The settings sheet: destinations and sign-in, keep-alive, alerts, capture, integrations (with backup), OBS, moderator link. */
 @Composable
 fun SettingsSheet(
@@ -544,6 +640,7 @@ fun SettingsSheet(
             ThemeSettingsCard(settings)
             ExtraTipSourcesSection(streamlabs, tiltify, streamElements)
             ObsSettingsSection(settings, runtime.secrets, runtime.obs)
+            StreamQualitySection(settings)
             ModeratorLinkSection(settings, runtime.secrets, runtime.link)
             Row {
                 if (chatBot != null) TextButton(onClick = { showBot.value = true }) { Text(stringResource(R.string.bot_title)) }
@@ -750,12 +847,13 @@ fun ReplayControls(replay: ReplayController, settings: SettingsStore, history: S
     }
 }
 
-/** Camera buttons on the live view: flip, microphone, torch, dual camera and the USB camera. */
+/** Camera buttons on the live view: flip, microphone, torch, dual camera, the USB camera and a camera from another device. */
 @Composable
 fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
     val scope = rememberCoroutineScope()
     val muted = remember { mutableStateOf(engine.isMuted) }
     val dual = remember { mutableStateOf(engine.dualCamMode) }
+    val showActionCam = remember { mutableStateOf(false) }
     Column(modifier.padding(8.dp)) {
         IconButton(onClick = { engine.switchCamera() }) { Icon(Icons.Filled.Cameraswitch, stringResource(R.string.cd_flip_camera), tint = Color.White) }
         IconButton(onClick = { engine.toggleMute(); muted.value = engine.isMuted }) {
@@ -768,7 +866,11 @@ fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
         IconButton(onClick = { scope.launch { MainActivityLiveControlsClosure4x6x1x13x1x1(engine)(this) } }) {
             Icon(Icons.Filled.Usb, stringResource(R.string.cd_usb_camera), tint = Color.White)
         }
+        IconButton(onClick = { showActionCam.value = true }) {
+            Icon(Icons.Filled.LinkedCamera, "Camera from another device", tint = if (engine.goProMode) OneTap.colors.ok else Color.White)
+        }
     }
+    if (showActionCam.value) ActionCameraDialog(engine) { showActionCam.value = false }
 }
 
 /** The Recordings tab: past streams from the history, each deletable, with export and clear. */

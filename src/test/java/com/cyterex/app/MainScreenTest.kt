@@ -1,13 +1,19 @@
 package com.cyterex.app
 
 import android.content.Context
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import java.net.Socket
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,5 +82,31 @@ class MainScreenTest {
             start()
             await("u2: m2")
         } finally { srv.stop(0); LocalHosts.offline("rumble.com") }
+    }
+
+    // A10, A8: the settings' quality section sets the preset and bonding that the next go-live reads.
+    @Test
+    fun qualitySectionSetsPresetAndBonding() {
+        start()
+        rule.onNodeWithText(s(R.string.settings)).performClick()
+        val preset = DeviceProfiler.presets()[3]
+        rule.onNodeWithText(preset.label).performScrollTo().performClick()
+        rule.onNodeWithText(s(R.string.bonding_enable)).performScrollTo().performClick()
+        val settings = SettingsStore(ctx)
+        assertEquals(preset, settings.effectiveConfig())
+        assertTrue(settings.experimentalBonding)
+    }
+
+    // B4: the live view's action-camera dialog starts the phone's RTMP ingest and stops it.
+    @Test
+    fun actionCameraDialogStartsAndStopsIngest() {
+        start()
+        rule.onNodeWithContentDescription("Camera from another device").performClick()
+        rule.onNodeWithText(ExternalSources.LAST_STEP, substring = true).assertExists()
+        rule.onNode(isToggleable()).performClick()
+        await("listening:1935")
+        Socket("127.0.0.1", 1935).close()
+        rule.onNode(isToggleable()).performClick()
+        assertFalse(EngineHolder.get(ctx).goProMode)
     }
 }
