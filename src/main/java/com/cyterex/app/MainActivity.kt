@@ -453,7 +453,7 @@ fun StreamScreen(settings: SettingsStore) {
         }
         if (showEffects.value) EffectsPanel(effects) { showEffects.value = false }
         if (showBoard.value) StreamBoardSheet(boardStore, board) { showBoard.value = false }
-        if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify, streamElements, runtime, chatBot) { showSettings.value = false }
+        if (showSettings.value) SettingsSheet(settings, engine, alerts, history, streamlabs, tiltify, streamElements, runtime, chatBot, snapshots, photoSeries, scope) { showSettings.value = false }
         if (showPaywall.value && !hasAccessState.value) PaywallScreen(gate) { showPaywall.value = false }
         countdown.value?.let { (title, request) -> RemoteStartCountdownDialog(title, request) } // runtime: countdown dialog
     }
@@ -514,6 +514,7 @@ fun ChatOverlay(settings: SettingsStore, chat: UnifiedChat, onLongPress: (Unifie
 fun SettingsSheet(
     settings: SettingsStore, engine: StreamEngine, alerts: AlertEngine, history: StreamHistoryRecorder,
     streamlabs: StreamlabsTips, tiltify: TiltifyDonations, streamElements: StreamElements, runtime: RemoteRuntime, chatBot: ChatBotRuntime?,
+    snapshots: SnapshotService, photoSeries: PhotoSeries, seriesScope: CoroutineScope,
     onClose: () -> Unit,
 ) {
     val ctx = LocalContext.current
@@ -540,7 +541,7 @@ fun SettingsSheet(
                 TextButton(onClick = { alerts.fireTest() }) { Text(stringResource(R.string.alerts_test)) }
                 TextButton(onClick = { alerts.skip() }) { Text(stringResource(R.string.alerts_skip)) }
             }
-            CaptureSettingsSections(engine, settings, runtime.secrets, engine.replay, history.historyStore())
+            CaptureSettingsSections(engine, settings, runtime.secrets, engine.replay, history.historyStore(), snapshots, photoSeries, seriesScope)
             ThemeSettingsCard(settings)
             ExtraTipSourcesSection(streamlabs, tiltify, streamElements)
             ObsSettingsSection(settings, runtime.secrets, runtime.obs)
@@ -681,7 +682,10 @@ private fun KeepAliveRow(settings: SettingsStore, cp: ControlPlane, dests: Snaps
 
 /** Capture settings: local recording, instant replay and the stream history (count, clear, export). */
 @Composable
-fun CaptureSettingsSections(engine: StreamEngine, settings: SettingsStore, secrets: RemoteSecrets, replay: ReplayController?, historyStore: StreamHistoryStore) {
+fun CaptureSettingsSections(
+    engine: StreamEngine, settings: SettingsStore, secrets: RemoteSecrets, replay: ReplayController?, historyStore: StreamHistoryStore,
+    snapshots: SnapshotService, photoSeries: PhotoSeries, seriesScope: CoroutineScope,
+) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val s by engine.stats.collectAsState()
@@ -695,7 +699,11 @@ fun CaptureSettingsSections(engine: StreamEngine, settings: SettingsStore, secre
     val repOn = remember { mutableStateOf(settings.replayEnabled) }
     val repClip = remember { mutableStateOf(settings.replayClipSec) }
     val repSpeed = remember { mutableStateOf(settings.replaySpeed) }
-    LaunchedEffect(repOn.value, repClip.value, repSpeed.value) { MainActivityCaptureSettingsSectionsClosure6x1x1(replay)(this) }
+    val repDelay = remember { mutableStateOf(settings.replayDelaySec) }
+    val repTransition = remember { mutableStateOf(settings.replayTransition) }
+    val repBadge = remember { mutableStateOf(settings.replayBadge) }
+    val repWindow = remember { mutableStateOf(settings.replayWindowSec) }
+    LaunchedEffect(repOn.value, repClip.value, repSpeed.value, repWindow.value) { MainActivityCaptureSettingsSectionsClosure6x1x1(replay)(this) }
     DisposableEffect(replay) { MainActivityCaptureSettingsSectionsLambdaInlinedOnDisposeClosure13x0x1(replay) }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(stringResource(R.string.cap_rep_section), color = OneTap.colors.text, fontSize = 16.sp, modifier = Modifier.weight(1f))
@@ -714,6 +722,34 @@ fun CaptureSettingsSections(engine: StreamEngine, settings: SettingsStore, secre
                 FilterChip(repSpeed.value == v, { settings.replaySpeed = v; repSpeed.value = v }, label = { Text(stringResource(res)) })
             }
         }
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(stringResource(R.string.cap_rep_delay), color = OneTap.colors.dim, fontSize = 13.sp)
+            CapturePresets.INSTANCE.getREPLAY_DELAY_SEC().forEach { sec ->
+                FilterChip(repDelay.value == sec, { settings.replayDelaySec = sec; repDelay.value = sec }, label = { Text("${sec}s") })
+            }
+        }
+        Text(stringResource(R.string.cap_rep_delay_help), color = OneTap.colors.dim, fontSize = 12.sp)
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(stringResource(R.string.cap_rep_transition), color = OneTap.colors.dim, fontSize = 13.sp)
+            listOf("fade" to R.string.cap_rep_transition_fade, "none" to R.string.cap_rep_transition_none).forEach { (v, res) ->
+                FilterChip(repTransition.value == v, { settings.replayTransition = v; repTransition.value = v }, label = { Text(stringResource(res)) })
+            }
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource(R.string.cap_rep_badge), color = OneTap.colors.dim, fontSize = 13.sp, modifier = Modifier.weight(1f))
+            Switch(repBadge.value, { settings.replayBadge = it; repBadge.value = it })
+        }
+        // The 60 s window is not offered at 1080p60 (the controller caps it).
+        val windows = replay?.availableWindowSec() ?: ReplayController.WINDOW_SEC
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(stringResource(R.string.cap_rep_window), color = OneTap.colors.dim, fontSize = 13.sp)
+            CapturePresets.INSTANCE.getREPLAY_WINDOW_SEC().filter { it in windows }.forEach { sec ->
+                FilterChip(repWindow.value == sec, { settings.replayWindowSec = sec; repWindow.value = sec },
+                    label = { Text(stringResource(R.string.cap_rep_window_value, sec)) })
+            }
+        }
+        Text(stringResource(if (windows.size < ReplayController.WINDOW_SEC.size) R.string.cap_rep_window_capped else R.string.cap_rep_window_help),
+            color = OneTap.colors.dim, fontSize = 12.sp)
     }
     Text(stringResource(R.string.cap_hist_section) + " ($count)", color = OneTap.colors.text, fontSize = 16.sp)
     val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
@@ -732,6 +768,96 @@ fun CaptureSettingsSections(engine: StreamEngine, settings: SettingsStore, secre
         DiscordUiBridge({ it.trimEnd('/').substringBeforeLast('/') + "/…" }, { DiscordWebhook.isValidWebhookUrl(it) },
             { url, text -> runBlocking { DiscordWebhook().send(url, null, text) } }, { DiscordLimiter.isDead(it) })
     })
+    SnapshotSettingsSections(settings, snapshots, photoSeries, seriesScope)
+}
+
+/** Snapshots (quality, countdown, where they go, Take) and the interval photo series, which runs on the screen's [seriesScope]. */
+@Composable
+fun SnapshotSettingsSections(settings: SettingsStore, snapshots: SnapshotService, photoSeries: PhotoSeries, seriesScope: CoroutineScope) {
+    val quality = remember { mutableStateOf(settings.snapshotQuality) }
+    val countdown = remember { mutableStateOf(settings.snapshotCountdownSec) }
+    val toGallery = remember { mutableStateOf(settings.snapshotToGallery) }
+    val toWidget = remember { mutableStateOf(settings.snapshotToWidget) }
+    val snapMsg = remember { mutableStateOf(0) }
+    Text(stringResource(R.string.cap_snap_section), color = OneTap.colors.text, fontSize = 16.sp)
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(stringResource(R.string.cap_snap_quality), color = OneTap.colors.dim, fontSize = 13.sp)
+        CapturePresets.INSTANCE.getSNAPSHOT_QUALITY().forEach { q ->
+            FilterChip(quality.value == q, { settings.snapshotQuality = q; quality.value = q }, label = { Text(stringResource(R.string.cap_snap_quality_value, q)) })
+        }
+    }
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(stringResource(R.string.cap_snap_countdown_setting), color = OneTap.colors.dim, fontSize = 13.sp)
+        CapturePresets.INSTANCE.getSNAPSHOT_COUNTDOWN_SEC().forEach { sec ->
+            FilterChip(countdown.value == sec, { settings.snapshotCountdownSec = sec; countdown.value = sec },
+                label = { Text(if (sec == 0) stringResource(R.string.cap_snap_countdown_off) else "${sec}s") })
+        }
+    }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Text(stringResource(R.string.cap_snap_to_gallery), color = OneTap.colors.text, fontSize = 14.sp)
+            Text(stringResource(R.string.cap_snap_to_gallery_help), color = OneTap.colors.dim, fontSize = 12.sp)
+        }
+        Switch(toGallery.value, { settings.snapshotToGallery = it; toGallery.value = it })
+    }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Text(stringResource(R.string.cap_snap_to_widget), color = OneTap.colors.text, fontSize = 14.sp)
+            Text(stringResource(R.string.cap_snap_to_widget_help), color = OneTap.colors.dim, fontSize = 12.sp)
+        }
+        Switch(toWidget.value, { settings.snapshotToWidget = it; toWidget.value = it })
+    }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // The shell's take-snapshot action: the settings above decide the countdown and where the still goes.
+        Button(onClick = {
+            val req = SnapshotRequest(SnapshotSource.BUTTON, null, settings.snapshotCountdownSec, settings.snapshotToGallery, settings.snapshotToWidget, true)
+            snapMsg.value = 0
+            val taken = snapshots.request(req) { out ->
+                snapMsg.value = when {
+                    out.ok -> if (out.galleryUri != null) R.string.cap_snap_saved_gallery else R.string.cap_snap_saved
+                    out.error == SnapshotError.DISK -> R.string.cap_snap_disk
+                    else -> R.string.cap_snap_failed
+                }
+            }
+            if (!taken) snapMsg.value = R.string.cap_snap_busy
+        }) { Text(stringResource(R.string.cap_snap_take)) }
+        if (snapMsg.value != 0) Text(stringResource(snapMsg.value), color = OneTap.colors.dim, fontSize = 13.sp, modifier = Modifier.padding(start = 8.dp))
+    }
+
+    val interval = remember { mutableStateOf(settings.photoSeriesIntervalSec) }
+    val max = remember { mutableStateOf(settings.photoSeriesMax) }
+    val running by photoSeries.running.collectAsState()
+    val shots by photoSeries.count.collectAsState()
+    val slow by photoSeries.throttled.collectAsState()
+    val stopReason by photoSeries.stopReason.collectAsState()
+    val floor = photoSeries.minIntervalSec()
+    Text(stringResource(R.string.cap_ps_section), color = OneTap.colors.text, fontSize = 16.sp)
+    Text(stringResource(R.string.cap_ps_help), color = OneTap.colors.dim, fontSize = 12.sp)
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(stringResource(R.string.cap_ps_interval), color = OneTap.colors.dim, fontSize = 13.sp)
+        PhotoSeries.INTERVAL_SEC.forEach { sec ->
+            FilterChip(interval.value == sec, { settings.photoSeriesIntervalSec = sec; interval.value = sec },
+                label = { Text(stringResource(R.string.cap_ps_interval_value, sec)) }, enabled = sec >= floor)
+        }
+    }
+    if (floor > 1) Text(stringResource(R.string.cap_ps_interval_floor, floor), color = OneTap.colors.dim, fontSize = 12.sp)
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(stringResource(R.string.cap_ps_max), color = OneTap.colors.dim, fontSize = 13.sp)
+        PhotoSeries.MAX_COUNT.forEach { n ->
+            FilterChip(max.value == n, { settings.photoSeriesMax = n; max.value = n },
+                label = { Text(if (n == 0) stringResource(R.string.cap_ps_max_off) else stringResource(R.string.cap_ps_max_value, n)) })
+        }
+    }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        if (running) Button(onClick = { photoSeries.stop() }) { Text(stringResource(R.string.cap_ps_stop)) }
+        else Button(onClick = { photoSeries.start(seriesScope) }) { Text(stringResource(R.string.cap_ps_start)) }
+        val status = when {
+            running && slow -> stringResource(R.string.cap_ps_slow)
+            running -> stringResource(R.string.cap_ps_running, shots)
+            else -> stopReason?.let { stringResource(it) }
+        }
+        if (status != null) Text(status, color = OneTap.colors.dim, fontSize = 13.sp, modifier = Modifier.padding(start = 8.dp))
+    }
 }
 
 /** Instant replay on the live view: play the last seconds (stop while it runs) and save the last clip. */

@@ -8,10 +8,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import java.net.InetAddress
+import java.net.ServerSocket
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowStatFs
 
 // The main screen's tabs and panels, launched as the program starts (onboarded, paywall put off).
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +80,33 @@ class MainScreenTest {
             start()
             await("u2: m2")
         } finally { srv.stop(0); LocalHosts.offline("rumble.com") }
+    }
+
+    // C3: the settings' Take button saves a still of the program.
+    @Test
+    fun takeButtonSavesASnapshot() {
+        SettingsStore(ctx).snapshotToGallery = false // Robolectric's media provider, fed off the main thread, keeps later tests from idling
+        start()
+        rule.onNodeWithText(s(R.string.settings)).performClick()
+        rule.onNodeWithText(s(R.string.cap_snap_take)).performScrollTo().performClick()
+        val dir = ctx.getExternalFilesDir("snapshots")!!
+        rule.waitUntil(10_000) { dir.listFiles().orEmpty().any { it.name.endsWith(".jpg") } }
+    }
+
+    // C4: a series started in the settings takes stills of the live program at its interval.
+    @Test
+    fun photoSeriesStartsFromSettings() {
+        val rtmp = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
+        val engine = EngineHolder.get(ctx)
+        try {
+            SettingsStore(ctx).run { photoSeriesIntervalSec = 1; photoSeriesMax = 2 }
+            assertTrue(engine.goLive(listOf("Custom" to "rtmp://127.0.0.1:${rtmp.localPort}/live"), false))
+            val dir = ctx.getExternalFilesDir("snapshots")!!
+            ShadowStatFs.registerStats(dir, 1_000_000, 1_000_000, 1_000_000)
+            start()
+            rule.onNodeWithText(s(R.string.settings)).performClick()
+            rule.onNodeWithText(s(R.string.cap_ps_start)).performScrollTo().performClick()
+            rule.waitUntil(10_000) { dir.listFiles().orEmpty().size == 2 }
+        } finally { engine.stopLive(); rtmp.close() }
     }
 }
