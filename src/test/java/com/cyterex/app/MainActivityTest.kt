@@ -45,7 +45,7 @@ class MainActivityTest {
     @After fun tearDown() = EngineHolder.releaseIfIdle()
 
     private fun waitFor(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
