@@ -24,6 +24,10 @@ import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.MicOff
 import androidx.compose.material.icons.filled.PictureInPicture
 import androidx.compose.material.icons.filled.Usb
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.core.content.FileProvider
+import android.text.format.Formatter
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -418,7 +422,7 @@ fun StreamScreen(settings: SettingsStore) {
         when (tab.value) {
             AppTab.DASHBOARD -> DashboardPanel(engine, remember { DeviceMonitor(ctx) })
             AppTab.STREAM -> StreamPanel(settings, { showSettings.value = true }, { showWidgets.value = true }, { showSettings.value = true })
-            AppTab.RECORDINGS -> RecordingsPanel(history, historyOpen.value)
+            AppTab.RECORDINGS -> RecordingsPanel(history, historyOpen.value, snapshots)
             else -> {
                 // The live view: dragging the preview moves the PiP thumbnail in dual-cam mode.
                 Box(Modifier.fillMaxSize().pointerInput(engine, MainActivityStreamScreenClosure61x2x1x1(engine, view)))
@@ -966,9 +970,46 @@ fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
     if (showActionCam.value) ActionCameraDialog(engine) { showActionCam.value = false }
 }
 
-/** The Recordings tab: past streams from the history, each deletable, with export and clear. */
+/** One file of the Recordings tab: its name and details, open and delete. */
 @Composable
-fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean) {
+private fun CaptureFileRow(title: String, detail: String, deleteLabel: String, onOpen: () -> Unit, onDelete: () -> Unit) {
+    Row(Modifier.fillMaxWidth().background(OneTap.colors.panel, RoundedCornerShape(12.dp)).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Text(title, color = OneTap.colors.text)
+            Text(detail, color = OneTap.colors.dim, fontSize = 12.sp)
+        }
+        IconButton(onClick = onOpen) { Icon(Icons.Filled.PlayArrow, stringResource(R.string.rec_play), tint = OneTap.colors.ok) }
+        IconButton(onClick = onDelete) { Icon(Icons.Filled.Delete, deleteLabel, tint = OneTap.colors.live) }
+    }
+}
+
+/** A delete the Recordings tab asks about first: its question, button, failure text and the delete itself. */
+private class DeleteAsk(val text: Int, val label: Int, val failed: Int, val delete: () -> Boolean)
+
+/** Asks before a file goes: [text] with [label] to delete and cancel. */
+@Composable
+private fun DeleteConfirmDialog(text: String, label: String, onDismiss: () -> Unit, onConfirm: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onClick = { onDismiss(); onConfirm() }) { Text(label, color = OneTap.colors.live) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.rec_cancel)) } },
+        text = { Text(text) },
+    )
+}
+
+/** Opens [f] in another app through the app's FileProvider; false when nothing can. */
+private fun openCaptureFile(ctx: Context, f: File, mime: String): Boolean = try {
+    val uri = FileProvider.getUriForFile(ctx, ctx.packageName + ".fileprovider", f)
+    ctx.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, mime).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK))
+    true
+} catch (e: Exception) {
+    false
+}
+
+/** The Recordings tab: local recordings, saved replays and snapshots (open, delete), and past streams from the history with export and clear. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapshots: SnapshotService) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val historyGen = remember { mutableStateOf(0) }
@@ -976,31 +1017,118 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean) {
     val rows by produceState(emptyList<CaptureIndex.Row>(), historyGen.value, historyOpen) {
         value = withContext(Dispatchers.IO) { MainActivityStreamScreenClosure43x1x1(history, thermalFmt)(this) }
     }
+    // Sub-tabs: 0 recordings, 1 replays, 2 snapshots, 3 history; the file lists reload on each change.
+    val sub = remember { mutableStateOf(0) }
+    val fileGen = remember { mutableStateOf(0) }
+    val replayStore = remember { ReplayStore(ctx) }
+    val recordings by produceState(emptyList<File>(), sub.value, fileGen.value) {
+        value = withContext(Dispatchers.IO) {
+            RecordingOptions.recordingsDir(ctx).listFiles()?.filter { it.isFile && it.extension in RecordFormat.EXTENSIONS }
+                ?.sortedByDescending { it.lastModified() }.orEmpty()
+        }
+    }
+    val replays by produceState(emptyList<SavedReplay>(), sub.value, fileGen.value) { value = withContext(Dispatchers.IO) { replayStore.load() } }
+    val shots by produceState(emptyList<SavedSnapshot>(), sub.value, fileGen.value) {
+        value = withContext(Dispatchers.IO) {
+            snapshots.dir().listFiles()?.filter { it.isFile }?.map { SavedSnapshot(it.name, it.lastModified(), it.length()) }
+                ?.sortedByDescending { it.createdAtMs }.orEmpty()
+        }
+    }
+    // The delete waiting on its confirm dialog.
+    val pending = remember { mutableStateOf<DeleteAsk?>(null) }
+    val toast: (Int) -> Unit = { res -> Toast.makeText(ctx, ctx.getString(res), Toast.LENGTH_SHORT).show() }
+    val at: (Long) -> String = { DateFormat.getDateTimeInstance().format(Date(it)) }
+    val size: (Long) -> String = { Formatter.formatShortFileSize(ctx, it) }
     val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
     PanelScaffold(stringResource(R.string.tab_recordings)) {
-        Row {
-            TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, false, onExport)(this) } }) {
-                Text(stringResource(R.string.cap_hist_export_csv))
-            }
-            TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, true, onExport)(this) } }) {
-                Text(stringResource(R.string.cap_hist_export_json))
-            }
-            TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x16x1x1(history, historyGen)(this) } }) {
-                Text(stringResource(R.string.cap_hist_clear))
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            listOf(R.string.cap_tab_recordings, R.string.cap_tab_replays, R.string.cap_tab_snapshots, R.string.cap_tab_history).forEachIndexed { i, res ->
+                FilterChip(sub.value == i, { sub.value = i }, label = { Text(stringResource(res)) })
             }
         }
-        if (rows.isEmpty()) Text(stringResource(R.string.cap_hist_empty), color = OneTap.colors.dim)
-        LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            items(rows, key = { it.id }) { r ->
-                Row(Modifier.fillMaxWidth().background(OneTap.colors.panel, RoundedCornerShape(12.dp)).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Column(Modifier.weight(1f)) {
-                        Text(DateFormat.getDateTimeInstance().format(Date(r.startedAtMs)) + " · " + r.platforms, color = OneTap.colors.text)
-                        Text("%d:%02d · %s · %d kbps".format(r.durationSec / 60, r.durationSec % 60, r.quality, r.avgBitrateKbps), color = OneTap.colors.dim, fontSize = 12.sp)
-                    }
-                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x15x1x1(history, r.id, historyGen)(this) } }) {
-                        Text(stringResource(R.string.cap_hist_delete))
+        when (sub.value) {
+            0 -> {
+                if (recordings.isEmpty()) Text(stringResource(R.string.rec_empty), color = OneTap.colors.dim)
+                LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    items(recordings, key = { it.name }) { f ->
+                        val mime = RecordFormat.entries.firstOrNull { it.ext == f.extension }?.mime ?: "video/*"
+                        CaptureFileRow(f.name, at(f.lastModified()) + " · " + size(f.length()), stringResource(R.string.rec_delete),
+                            { if (!openCaptureFile(ctx, f, mime)) toast(R.string.rec_open_failed) }) {
+                            pending.value = DeleteAsk(R.string.rec_delete_confirm, R.string.rec_delete, R.string.rec_delete_failed) { f.delete() }
+                        }
                     }
                 }
+            }
+            1 -> {
+                if (replays.isEmpty()) Text(stringResource(R.string.cap_rep_list_empty), color = OneTap.colors.dim)
+                LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    items(replays, key = { it.id }) { r ->
+                        CaptureFileRow(stringResource(R.string.cap_rep_item, at(r.createdAtMs)),
+                            "%ds · %dx%d · %s".format(r.durationMs / 1000, r.width, r.height, size(r.sizeBytes)), stringResource(R.string.cap_rep_delete),
+                            { if (!openCaptureFile(ctx, replayStore.file(r), "video/mp4")) toast(R.string.cap_open_failed) }) {
+                            pending.value = DeleteAsk(R.string.cap_rep_delete_confirm, R.string.cap_rep_delete, R.string.cap_rep_delete_failed) { replayStore.delete(r.id) }
+                        }
+                    }
+                }
+            }
+            2 -> {
+                if (shots.isEmpty()) Text(stringResource(R.string.cap_snap_gallery_empty), color = OneTap.colors.dim)
+                LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    items(shots, key = { it.fileName }) { shot ->
+                        val f = File(snapshots.dir(), shot.fileName)
+                        CaptureFileRow(shot.fileName, at(shot.createdAtMs) + " · " + size(shot.sizeBytes), stringResource(R.string.cap_snap_delete),
+                            { if (!openCaptureFile(ctx, f, "image/jpeg")) toast(R.string.cap_snap_open_failed) }) {
+                            pending.value = DeleteAsk(R.string.cap_snap_delete_confirm, R.string.cap_snap_delete, R.string.rec_delete_failed) { f.delete() }
+                        }
+                    }
+                }
+            }
+            else -> {
+                Row {
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, false, onExport)(this) } }) {
+                        Text(stringResource(R.string.cap_hist_export_csv))
+                    }
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, true, onExport)(this) } }) {
+                        Text(stringResource(R.string.cap_hist_export_json))
+                    }
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x16x1x1(history, historyGen)(this) } }) {
+                        Text(stringResource(R.string.cap_hist_clear))
+                    }
+                }
+                if (rows.isEmpty()) Text(stringResource(R.string.cap_hist_empty), color = OneTap.colors.dim)
+                LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    items(rows, key = { it.id }) { r ->
+                        Row(Modifier.fillMaxWidth().background(OneTap.colors.panel, RoundedCornerShape(12.dp)).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                            Column(Modifier.weight(1f)) {
+                                Text(DateFormat.getDateTimeInstance().format(Date(r.startedAtMs)) + " · " + r.platforms, color = OneTap.colors.text)
+                                Text("%d:%02d · %s · %d kbps".format(r.durationSec / 60, r.durationSec % 60, r.quality, r.avgBitrateKbps), color = OneTap.colors.dim, fontSize = 12.sp)
+                                Text(
+                                    listOfNotNull(
+                                        stringResource(R.string.cap_hist_peak_bitrate) + " ${r.peakBitrateKbps} kbps",
+                                        stringResource(R.string.cap_hist_min_bitrate) + " ${r.minBitrateKbps} kbps",
+                                        stringResource(R.string.cap_hist_reconnects) + " ${r.reconnects}",
+                                        r.thermalLabel.ifEmpty { null }?.let { stringResource(R.string.cap_hist_thermal) + " " + it },
+                                        stringResource(R.string.cap_hist_viewers) + " " + (r.peakViewers?.toString() ?: stringResource(R.string.cap_hist_viewers_unknown)),
+                                        stringResource(R.string.cap_hist_snapshots) + " ${r.snapshots}",
+                                        stringResource(R.string.cap_hist_replays) + " ${r.replaysSaved}",
+                                    ).joinToString(" · "),
+                                    color = OneTap.colors.dim, fontSize = 12.sp,
+                                )
+                            }
+                            TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x15x1x1(history, r.id, historyGen)(this) } }) {
+                                Text(stringResource(R.string.cap_hist_delete))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+    pending.value?.let { a ->
+        DeleteConfirmDialog(stringResource(a.text), stringResource(a.label), { pending.value = null }) {
+            scope.launch {
+                if (!withContext(Dispatchers.IO) { a.delete() }) toast(a.failed)
+                fileGen.value++
             }
         }
     }
