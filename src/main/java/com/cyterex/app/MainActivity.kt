@@ -43,6 +43,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.material3.Switch
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.DisposableEffect
@@ -763,6 +765,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                 }) { Text(stringResource(R.string.login_youtube)) }
                 userCode.value?.let { Text(stringResource(R.string.code_instruction_google) + " " + it, color = OneTap.colors.text) }
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
+                Text(stringResource(R.string.yt_live_hint), color = OneTap.colors.dim, fontSize = 13.sp)
             }
             "kick" -> {
                 val auth = remember { KickAuth(ctx) }
@@ -786,6 +789,8 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                 val pairing = remember { mutableStateOf(false) }
                 val scanResult = remember { mutableStateOf("") }
                 val scanning = remember { mutableStateOf(false) }
+                val scanned = remember { mutableStateOf(false) }
+                Text(stringResource(R.string.home_help), color = OneTap.colors.dim, fontSize = 13.sp)
                 OutlinedTextField(pairCode.value, { pairCode.value = it }, label = { Text(stringResource(R.string.pair_code_label)) })
                 Row {
                     Button(enabled = !pairing.value, onClick = {
@@ -793,21 +798,48 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                         scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x4x2x1x1(cp, pairCode, paired, pairFailed, pairing)(this) }
                     }) { Text(stringResource(R.string.pair_button)) }
                     TextButton(enabled = !scanning.value, onClick = {
-                        scanning.value = true
+                        scanning.value = true; scanned.value = true
                         scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x5x1x1x1(ctx, dests, i, scanResult, scanning)(this) }
                     }) { Text(stringResource(R.string.find_my_pc)) }
                 }
                 if (paired.value) Text(stringResource(R.string.paired_as), color = OneTap.colors.ok)
                 if (pairFailed.value) Text(stringResource(R.string.pair_failed), color = OneTap.colors.warn)
-                if (scanResult.value.isNotEmpty()) Text(scanResult.value, color = OneTap.colors.text)
+                when {
+                    scanning.value -> Text(stringResource(R.string.searching), color = OneTap.colors.dim)
+                    scanResult.value.isNotEmpty() -> Text(stringResource(R.string.pc_found, scanResult.value), color = OneTap.colors.ok)
+                    scanned.value -> Text(stringResource(R.string.pc_not_found), color = OneTap.colors.warn)
+                }
             }
             "cloud" -> {
                 val obsUrl = remember { mutableStateOf("") }
+                Text(stringResource(R.string.cloud_help), color = OneTap.colors.dim, fontSize = 13.sp)
                 TextButton(onClick = { scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x17x1(cp, obsUrl)(this) } }) {
                     Text(stringResource(R.string.cloud_copy_obs))
                 }
                 if (obsUrl.value.isNotEmpty()) Text(stringResource(R.string.cloud_obs_url) + " " + obsUrl.value, color = OneTap.colors.text)
             }
+        }
+        // Home PC and Cloud get their URL from pairing / the relay; the others take a stream key, and those without a fixed URL a server URL too.
+        if (d.id != "homepc" && d.id != "cloud") {
+            if (d.fixedUrl == null) {
+                OutlinedTextField(d.url, { dests[i] = d.copy(url = it); settings.saveDestinations(dests.toList()) },
+                    label = { Text(stringResource(R.string.server_url)) }, placeholder = { Text(stringResource(R.string.custom_server)) },
+                    singleLine = true, modifier = Modifier.fillMaxWidth())
+                Text(stringResource(R.string.custom_help), color = OneTap.colors.dim, fontSize = 13.sp)
+            }
+            val showKey = remember { mutableStateOf(false) }
+            OutlinedTextField(d.key, { dests[i] = d.copy(key = it); settings.saveDestinations(dests.toList()) },
+                label = { Text(stringResource(R.string.stream_key)) }, singleLine = true, modifier = Modifier.fillMaxWidth(),
+                visualTransformation = if (showKey.value) VisualTransformation.None else PasswordVisualTransformation(),
+                trailingIcon = {
+                    TextButton(onClick = { showKey.value = !showKey.value }) { Text(stringResource(if (showKey.value) R.string.key_hide else R.string.key_show)) }
+                })
+            when (d.id) {
+                "twitch" -> R.string.key_help_twitch
+                "youtube" -> R.string.key_help_youtube
+                "kick" -> R.string.key_help_kick
+                else -> null
+            }?.let { Text(stringResource(it), color = OneTap.colors.dim, fontSize = 13.sp) }
         }
         if (d.enabled && d.isConfigured()) {
             val testMsg = remember { mutableStateOf<Pair<*, *>?>(null) }
@@ -816,7 +848,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                 testing.value = true
                 scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x28x1x1x1(d.endpoint(), testMsg, testing)(this) }
             }) { Text(stringResource(R.string.test_connection)) }
-            testMsg.value?.let { (ok, ms) -> Text(if (ok == true) "✓ $ms ms" else "✗", color = if (ok == true) OneTap.colors.ok else OneTap.colors.warn) }
+            testMsg.value?.let { (ok, ms) -> Text(if (ok == true) stringResource(R.string.test_ok, ms as Int) else stringResource(R.string.test_fail), color = if (ok == true) OneTap.colors.ok else OneTap.colors.warn) }
         }
     }
 }
