@@ -155,7 +155,7 @@ class WidgetEngineTest {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
         try {
             widgets.start(scope)
-            waitFor("fix") { widgets.vars.speedMps == 1.0 && width(late.id) != null }
+            waitFor("fix") { widgets.vars.speedMps == 1.0 && width(late.id) != null && width(late.id) == width(now.id) }
             val before = width(late.id)!!
             fix(59.95, 100f, 30_000)
             shadowOf(Looper.getMainLooper()).idle()
