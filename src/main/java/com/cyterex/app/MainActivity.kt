@@ -679,6 +679,51 @@ private fun KeepAliveRow(settings: SettingsStore, cp: ControlPlane, dests: Snaps
     }
 }
 
+/** Local recording settings (read by RecordingOptions.from): format, tracks, keyframes, low-disk floor, auto-start, without a stream, own quality. */
+@Composable
+private fun RecordingSettings(engine: StreamEngine, settings: SettingsStore) {
+    @Composable
+    fun <T> chips(labelRes: Int, helpRes: Int?, options: List<T>, initial: T, store: (T) -> Unit, label: @Composable (T) -> String) {
+        val sel = remember { mutableStateOf(initial) }
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(stringResource(labelRes), color = OneTap.colors.dim, fontSize = 13.sp)
+            options.forEach { v -> FilterChip(sel.value == v, { store(v); sel.value = v }, label = { Text(label(v)) }) }
+        }
+        if (helpRes != null) Text(stringResource(helpRes), color = OneTap.colors.dim, fontSize = 12.sp)
+    }
+    chips(R.string.cap_rec_format, R.string.cap_rec_format_help, RecordFormat.entries, RecordFormat.fromKey(settings.recordFormat),
+        { settings.recordFormat = it.key }) { stringResource(it.labelRes) }
+    chips(R.string.cap_rec_tracks, null, RecordingOptions.TRACKS, RecordingOptions.tracksFromKey(settings.recordTracks),
+        { settings.recordTracks = RecordingOptions.tracksKey(it) }) { stringResource(RecordingOptions.tracksLabelRes(it)) }
+    chips(R.string.cap_rec_keyframe, R.string.cap_rec_keyframe_help, RecordingOptions.KEYFRAME_SEC, settings.recordKeyframeSec,
+        { settings.recordKeyframeSec = it }) { stringResource(R.string.cap_rec_keyframe_value, it) }
+    chips(R.string.cap_rec_min_free, R.string.cap_rec_min_free_help, RecordingOptions.MIN_FREE_MB, settings.recordMinFreeMb,
+        { settings.recordMinFreeMb = it }) { stringResource(R.string.cap_rec_min_free_value, it) }
+    SwitchWithHelp(R.string.cap_rec_auto_start, null, settings.recordLocally) { settings.recordLocally = it }
+    SwitchWithHelp(R.string.cap_rec_without_stream, R.string.cap_rec_without_stream_help, settings.recordWithoutStream) { settings.recordWithoutStream = it }
+    if (SwitchWithHelp(R.string.cap_rec_separate, R.string.cap_rec_separate_help, settings.recordSeparateQuality) { settings.recordSeparateQuality = it }) {
+        val cfg = engine.config
+        RecordingOptions.from(settings).separateQualityStatus(cfg.width, cfg.height, engine.activeCodec == com.pedro.common.VideoCodec.H265)
+            .messageRes?.let { Text(stringResource(it), color = OneTap.colors.warn, fontSize = 12.sp) }
+        chips(R.string.cap_rec_height, null, RecordingOptions.recordSizesFor(cfg.width, cfg.height).map { it.height }, settings.recordHeight,
+            { settings.recordHeight = it }) { "${it}p" }
+        chips(R.string.cap_rec_bitrate, null, CapturePresets.INSTANCE.getRECORD_BITRATE_KBPS(), settings.recordBitrateKbps,
+            { settings.recordBitrateKbps = it }) { if (it == 0) stringResource(R.string.cap_rec_bitrate_auto) else stringResource(R.string.cap_rec_bitrate_value, it) }
+    }
+}
+
+/** A capture setting's switch with its help line; returns whether it is on. */
+@Composable
+private fun SwitchWithHelp(labelRes: Int, helpRes: Int?, initial: Boolean, store: (Boolean) -> Unit): Boolean {
+    val on = remember { mutableStateOf(initial) }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(stringResource(labelRes), color = OneTap.colors.text, modifier = Modifier.weight(1f))
+        Switch(on.value, { store(it); on.value = it })
+    }
+    if (helpRes != null) Text(stringResource(helpRes), color = OneTap.colors.dim, fontSize = 12.sp)
+    return on.value
+}
+
 /** Capture settings: local recording, instant replay and the stream history (count, clear, export). */
 @Composable
 fun CaptureSettingsSections(engine: StreamEngine, settings: SettingsStore, secrets: RemoteSecrets, replay: ReplayController?, historyStore: StreamHistoryStore) {
@@ -691,6 +736,7 @@ fun CaptureSettingsSections(engine: StreamEngine, settings: SettingsStore, secre
     Button(onClick = {
         scope.launch { if (s.recording) MainActivityCaptureSettingsSectionsClosure3x1x1(engine)(this) else MainActivityCaptureSettingsSectionsClosure2x1x1(engine)(this) }
     }) { Text(stringResource(if (s.recording) R.string.cap_rec_stop else R.string.cap_rec_start)) }
+    RecordingSettings(engine, settings)
     // Instant replay: the controller re-arms or lets go of its ring on each change and when the sheet closes.
     val repOn = remember { mutableStateOf(settings.replayEnabled) }
     val repClip = remember { mutableStateOf(settings.replayClipSec) }
@@ -716,6 +762,7 @@ fun CaptureSettingsSections(engine: StreamEngine, settings: SettingsStore, secre
         }
     }
     Text(stringResource(R.string.cap_hist_section) + " ($count)", color = OneTap.colors.text, fontSize = 16.sp)
+    SwitchWithHelp(R.string.cap_hist_enable, R.string.cap_hist_enable_help, settings.historyEnabled) { settings.historyEnabled = it }
     val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
     Row {
         TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(false, historyStore, onExport)(this) } }) {

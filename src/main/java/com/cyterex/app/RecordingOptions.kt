@@ -55,16 +55,16 @@ data class RecordingOptions(
      * Kayıt için ayrı enkoder boyutu ve bitrate'i — null ⇒ akışla aynı kalite (ayrı kalite kapalı,
      * ikinci enkoder yok ya da uygun boyut yok).
      */
-    fun recordVideoArgs(streamWidth: Int, streamHeight: Int, streamBitrateKbps: Int, streaming: Boolean): RecordVideoArgs? {
+    fun recordVideoArgs(streamWidth: Int, streamHeight: Int, streamBitrateKbps: Int, hevc: Boolean): RecordVideoArgs? {
         if (!separateQuality) return null
-        if (!EncoderCapacity.supportsSecondEncoder(streaming)) return null
+        if (!EncoderCapacity.supportsSecondEncoder(hevc)) return null
         val size = recordSizeFor(streamWidth, streamHeight, recordHeight) ?: return null
         val bitrateKbps = recordBitrateKbpsFor(size, streamWidth, streamHeight, streamBitrateKbps)
         return RecordVideoArgs(size.width, size.height, bitrateKbps * 1000)
     }
 
-    fun separateQualityStatus(streamWidth: Int, streamHeight: Int, streaming: Boolean): SeparateQuality {
-        if (!EncoderCapacity.supportsSecondEncoder(streaming)) return SeparateQuality.NO_SECOND_ENCODER
+    fun separateQualityStatus(streamWidth: Int, streamHeight: Int, hevc: Boolean): SeparateQuality {
+        if (!EncoderCapacity.supportsSecondEncoder(hevc)) return SeparateQuality.NO_SECOND_ENCODER
         if (recordSizesFor(streamWidth, streamHeight).isEmpty()) return SeparateQuality.NO_MATCHING_SIZE
         return SeparateQuality.OK
     }

@@ -8,10 +8,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowStatFs
 
 // The main screen's tabs and panels, launched as the program starts (onboarded, paywall put off).
 @RunWith(RobolectricTestRunner::class)
@@ -20,6 +23,8 @@ class MainScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 
     private val ctx: Context = ApplicationProvider.getApplicationContext()
+
+    @After fun tearDown() = EngineHolder.releaseIfIdle()
 
     private fun s(res: Int) = ctx.getString(res)
 
@@ -61,6 +66,19 @@ class MainScreenTest {
         rule.onNodeWithText(s(R.string.alerts_test)).performScrollTo().performClick()
         rule.onNodeWithText(s(R.string.close)).performClick()
         await("TestUser · $5.00")
+    }
+
+    // C1: with MPEG-TS picked in the settings sheet, Start (allowed without a stream) writes a .ts file.
+    @Test
+    fun recordingSettingsPickFormat() {
+        ShadowStatFs.registerStats(RecordingOptions.recordingsDir(ctx), 1_000_000, 1_000_000, 1_000_000)
+        SettingsStore(ctx).recordWithoutStream = true
+        start()
+        rule.onNodeWithText(s(R.string.settings)).performClick()
+        rule.onNodeWithText(s(R.string.cap_rec_format_ts)).performScrollTo().performClick()
+        rule.onNodeWithText(s(R.string.cap_rec_start)).performScrollTo().performClick()
+        rule.waitUntil(5_000) { EngineHolder.get(ctx).stats.value.recording }
+        assertTrue(EngineHolder.get(ctx).recordingFile()!!.name.endsWith(".ts"))
     }
 
     // A Rumble chat line (a local server stands in for rumble.com) shows in the chat overlay.
