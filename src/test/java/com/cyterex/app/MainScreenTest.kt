@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,6 +37,8 @@ class MainScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
 
     private val ctx: Context = ApplicationProvider.getApplicationContext()
+
+    @After fun tearDown() = EngineHolder.releaseIfIdle()
 
     private fun s(res: Int) = ctx.getString(res)
 
@@ -108,6 +111,19 @@ class MainScreenTest {
         sys.onInitListener.onInit(TextToSpeech.SUCCESS)
         rule.onNodeWithText(s(R.string.tts_test)).performScrollTo().performClick()
         assertEquals(s(R.string.tts_test_text), sys.lastSynthesizeToFileText)
+    }
+
+    // C1: with MPEG-TS picked in the settings sheet, Start (allowed without a stream) writes a .ts file.
+    @Test
+    fun recordingSettingsPickFormat() {
+        ShadowStatFs.registerStats(RecordingOptions.recordingsDir(ctx), 1_000_000, 1_000_000, 1_000_000)
+        SettingsStore(ctx).recordWithoutStream = true
+        start()
+        rule.onNodeWithText(s(R.string.settings)).performClick()
+        rule.onNodeWithText(s(R.string.cap_rec_format_ts)).performScrollTo().performClick()
+        rule.onNodeWithText(s(R.string.cap_rec_start)).performScrollTo().performClick()
+        rule.waitUntil(5_000) { EngineHolder.get(ctx).stats.value.recording }
+        assertTrue(EngineHolder.get(ctx).recordingFile()!!.name.endsWith(".ts"))
     }
 
     // A Rumble chat line (a local server stands in for rumble.com) shows in the chat overlay.
