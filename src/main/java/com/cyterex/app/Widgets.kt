@@ -151,6 +151,44 @@ internal fun widgetConfigureAction(widgets: WidgetEngine, w: Widget, selected: M
 /** Widgets that reveal where the streamer is. */
 private val LOCATION_TYPES = setOf(WidgetType.LOCATION, WidgetType.MAP)
 
+/** Widgets drawn from pictures or their own colours: no text/background colour choice. */
+private val NO_COLOR_TYPES = setOf(WidgetType.IMAGE, WidgetType.SLIDESHOW, WidgetType.SCOREBOARD, WidgetType.SNAPSHOT, WidgetType.QR)
+
+fun widgetDescRes(type: WidgetType): Int = when (type) {
+    WidgetType.TEXT -> R.string.widget_desc_text
+    WidgetType.COUNTDOWN -> R.string.widget_desc_countdown
+    WidgetType.UPTIME -> R.string.widget_desc_uptime
+    WidgetType.GOAL -> R.string.widget_desc_goal
+    WidgetType.LATEST -> R.string.widget_desc_latest
+    WidgetType.VIEWERS -> R.string.widget_desc_viewers
+    WidgetType.LOCATION -> R.string.widget_desc_location
+    WidgetType.QR -> R.string.widget_desc_qr
+    WidgetType.IMAGE -> R.string.widget_desc_image
+    WidgetType.SLIDESHOW -> R.string.widget_desc_slideshow
+    WidgetType.POMODORO -> R.string.widget_desc_pomodoro
+    WidgetType.SCOREBOARD -> R.string.widget_desc_scoreboard
+    WidgetType.CHAT -> R.string.widget_desc_chat
+    WidgetType.MAP -> R.string.widget_desc_map
+    WidgetType.SNAPSHOT -> R.string.widget_desc_snapshot
+    WidgetType.EMOTE_COMBO -> R.string.widget_desc_combo
+    WidgetType.POLL -> R.string.widget_desc_poll
+    WidgetType.BINGO -> R.string.widget_desc_bingo
+    WidgetType.WHEEL -> R.string.widget_desc_wheel
+}
+
+/** The help line under a widget's settings, where the type has one. */
+private fun helpRes(type: WidgetType): Int? = when (type) {
+    WidgetType.GOAL -> R.string.widget_goal_help
+    WidgetType.CHAT -> R.string.widget_chat_help
+    WidgetType.VIEWERS -> R.string.widget_viewers_help
+    WidgetType.POMODORO -> R.string.widget_pomodoro_help
+    WidgetType.IMAGE -> R.string.widget_image_help
+    WidgetType.SLIDESHOW -> R.string.widget_slideshow_help
+    WidgetType.BINGO -> R.string.widget_bingo_help
+    WidgetType.WHEEL -> R.string.widget_wheel_help
+    else -> null
+}
+
 /** The widgets editor: preview, the list of widgets, adding by type and from the gallery. */
 @Composable
 fun WidgetsPanel(
@@ -216,7 +254,10 @@ fun WidgetsPanel(
                         ) {
                             Icon(widgetIcon(type), null, tint = getWAccent())
                             Spacer(Modifier.width(10.dp))
-                            Text(stringResource(widgetNameRes(type)), color = getWText())
+                            Column {
+                                Text(stringResource(widgetNameRes(type)), color = getWText())
+                                Text(stringResource(widgetDescRes(type)), color = getWDim(), fontSize = 12.sp)
+                            }
                         }
                     }
                 }
@@ -329,6 +370,8 @@ private fun WidgetEditor(
             WidgetType.POLL -> PollControls(w, onChange, liveState.polls[w.id]?.toIntArray(),
                 { widgets.startPoll(w.id) }, { widgets.stopPoll(w.id) }, { widgets.resetPoll(w.id) })
             WidgetType.EMOTE_COMBO -> ComboControls(w, onChange)
+            WidgetType.CHAT -> ChatControls(w, onChange)
+            WidgetType.LATEST -> LatestControls(w, onChange)
             WidgetType.SNAPSHOT -> SnapshotControls(w, onChange, takeSnapshot)
             WidgetType.WHEEL -> WheelControls(w, onChange, { widgets.spinWheel(w.id) },
                 { onChange(WheelMath.shuffle(w)) }, widgets.wheelWinner(w.id))
@@ -346,6 +389,14 @@ private fun WidgetEditor(
             else -> TextField(w.text, { onChange(w.copy(text = it)) }, Modifier.fillMaxWidth(),
                 label = { Text(stringResource(R.string.widget_text_label)) })
         }
+        when (w.type) {
+            WidgetType.GOAL -> GoalControls(w, onChange)
+            WidgetType.COUNTDOWN, WidgetType.POMODORO -> TimerWidgetControls(w, onChange)
+            WidgetType.SLIDESHOW -> SlideshowControls(w, onChange)
+            else -> {}
+        }
+        if (w.type !in NO_COLOR_TYPES) ColorControls(w, onChange)
+        helpRes(w.type)?.let { Text(stringResource(it), color = getWDim(), fontSize = 12.sp) }
         Text(stringResource(R.string.widget_scale), color = getWDim(), fontSize = 12.sp)
         Slider(w.scale, { onChange(w.copy(scale = it)) }, valueRange = 0.5f..3f)
     }

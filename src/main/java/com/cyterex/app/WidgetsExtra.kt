@@ -9,7 +9,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -18,6 +21,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Switch
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.LaunchedEffect
@@ -102,6 +107,7 @@ fun ComboControls(w: Widget, onChange: (Widget) -> Unit) {
                     label = { Text("${s}s") })
             }
         }
+        Text(stringResource(R.string.widget_combo_help), color = getXDim(), fontSize = 12.sp)
     }
 }
 
@@ -240,6 +246,108 @@ fun SnapshotControls(w: Widget, onChange: (Widget) -> Unit, onTake: () -> Unit) 
             }
         }
     }
+}
+
+// ---- Chat, goal, latest, timers, slideshow, colours ---------------------------
+private val CHAT_LINES = listOf(4, 6, 8, 12, 16, 20)
+private val GOAL_KINDS = listOf("FOLLOW", "SUB", "CHEER", "TIP")
+private val LATEST_KINDS = listOf("ANY", "FOLLOW", "SUB", "CHEER", "RAID", "TIP")
+private val GOAL_TARGETS = listOf(10, 25, 50, 100, 250, 500, 1000)
+private val TIMER_MINUTES = listOf(1, 5, 10, 15, 25, 30, 45, 60)
+private val BREAK_MINUTES = listOf(5, 10, 15)
+private val SLIDE_SEC = listOf(3, 5, 8, 15, 30, 60)
+private val TEXT_COLORS = listOf(0xFFFFFFFF, 0xFFFFD600, 0xFFFFA300, 0xFFEF4444, 0xFF22C55E, 0xFF3B82F6, 0xFF000000).map { it.toInt() }
+private val BG_COLORS = listOf(0x00000000, 0x99000000, 0xCC000000, 0x99FFFFFF).map { it.toInt() }
+
+private fun kindRes(kind: String): Int = when (kind) {
+    "FOLLOW" -> R.string.widget_kind_follow
+    "SUB" -> R.string.widget_kind_sub
+    "CHEER" -> R.string.widget_kind_cheer
+    "RAID" -> R.string.widget_kind_raid
+    "TIP" -> R.string.widget_kind_tip
+    else -> R.string.widget_kind_any
+}
+
+/** A label followed by one chip per value. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun <T> ChipRow(label: Int?, values: List<T>, selected: T, onPick: (T) -> Unit, chip: @Composable (T) -> Unit) {
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+        if (label != null) Text(stringResource(label), color = getXDim(), fontSize = 13.sp, modifier = Modifier.padding(top = 10.dp))
+        values.forEach { v -> FilterChip(selected = v == selected, onClick = { onPick(v) }, label = { chip(v) }) }
+    }
+}
+
+@Composable
+private fun SwitchRow(label: Int, checked: Boolean, onChecked: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(stringResource(label), color = getXText(), fontSize = 14.sp, modifier = Modifier.weight(1f))
+        Switch(checked, onChecked)
+    }
+}
+
+@Composable
+private fun Swatch(argb: Int) = Box(Modifier.size(16.dp).background(Color(argb)))
+
+@Composable
+fun ChatControls(w: Widget, onChange: (Widget) -> Unit) {
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        ChipRow(R.string.widget_chat_lines, CHAT_LINES, w.maxLines, { onChange(w.copy(maxLines = it)) }) { Text(it.toString()) }
+        Text(stringResource(R.string.widget_chat_width), color = getXDim(), fontSize = 12.sp)
+        Slider(w.widthFrac, { onChange(w.copy(widthFrac = it)) }, valueRange = 0.15f..0.95f)
+        SwitchRow(R.string.widget_chat_platform, w.showPlatform) { onChange(w.copy(showPlatform = it)) }
+        SwitchRow(R.string.widget_chat_timestamp, w.showTimestamp) { onChange(w.copy(showTimestamp = it)) }
+        SwitchRow(R.string.widget_chat_shadow, w.shadow) { onChange(w.copy(shadow = it)) }
+        SwitchRow(R.string.widget_chat_bold_user, w.boldUsername) { onChange(w.copy(boldUsername = it)) }
+        SwitchRow(R.string.widget_chat_bold_msg, w.boldMessage) { onChange(w.copy(boldMessage = it)) }
+        SwitchRow(R.string.widget_chat_newest_top, w.newestAtTop) { onChange(w.copy(newestAtTop = it)) }
+        ChipRow(R.string.widget_chat_username_color, TEXT_COLORS, w.usernameColor,
+            { onChange(w.copy(usernameColor = it)) }) { Swatch(it) }
+    }
+}
+
+/** GOAL: the event counted, the target and the count so far. */
+@Composable
+fun GoalControls(w: Widget, onChange: (Widget) -> Unit) {
+    ChipRow(null, GOAL_KINDS, w.kind, { onChange(w.copy(kind = it)) }) { Text(stringResource(kindRes(it))) }
+    ChipRow(R.string.widget_target, GOAL_TARGETS, w.goalTarget, { onChange(w.copy(goalTarget = it)) }) { Text(it.toString()) }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(stringResource(R.string.widget_count) + ": ${w.goalCount}", color = getXText(), fontSize = 14.sp)
+        TextButton({ onChange(w.copy(goalCount = (w.goalCount - 1).coerceAtLeast(0))) }) { Text("-1") }
+        TextButton({ onChange(w.copy(goalCount = w.goalCount + 1)) }) { Text("+1") }
+        TextButton({ onChange(w.copy(goalCount = 0)) }) { Text(stringResource(R.string.widget_reset)) }
+    }
+}
+
+/** LATEST: which alert kind it shows. */
+@Composable
+fun LatestControls(w: Widget, onChange: (Widget) -> Unit) {
+    ChipRow(null, LATEST_KINDS, w.kind, { onChange(w.copy(kind = it)) }) { Text(stringResource(kindRes(it))) }
+}
+
+/** COUNTDOWN and POMODORO: length, break (pomodoro), start and reset. */
+@Composable
+fun TimerWidgetControls(w: Widget, onChange: (Widget) -> Unit) {
+    ChipRow(R.string.widget_minutes, TIMER_MINUTES, w.minutes, { onChange(w.copy(minutes = it)) }) { Text(it.toString()) }
+    if (w.type == WidgetType.POMODORO) {
+        ChipRow(R.string.widget_pomodoro_break, BREAK_MINUTES, w.breakMinutes, { onChange(w.copy(breakMinutes = it)) }) { Text(it.toString()) }
+    }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Button({ onChange(w.copy(startedAtMs = System.currentTimeMillis())) }) { Text(stringResource(R.string.widget_start)) }
+        TextButton({ onChange(w.copy(startedAtMs = 0L)) }) { Text(stringResource(R.string.widget_reset)) }
+    }
+}
+
+@Composable
+fun SlideshowControls(w: Widget, onChange: (Widget) -> Unit) {
+    ChipRow(R.string.widget_interval, SLIDE_SEC, w.intervalSec, { onChange(w.copy(intervalSec = it)) }) { Text("${it}s") }
+}
+
+/** Text and background colour of the widget. */
+@Composable
+fun ColorControls(w: Widget, onChange: (Widget) -> Unit) {
+    ChipRow(R.string.widget_color, TEXT_COLORS, w.color, { onChange(w.copy(color = it)) }) { Swatch(it) }
+    ChipRow(R.string.widget_bg, BG_COLORS, w.bg, { onChange(w.copy(bg = it)) }) { Swatch(it) }
 }
 
 @Composable
