@@ -186,6 +186,7 @@ private fun helpRes(type: WidgetType): Int? = when (type) {
     WidgetType.SLIDESHOW -> R.string.widget_slideshow_help
     WidgetType.BINGO -> R.string.widget_bingo_help
     WidgetType.WHEEL -> R.string.widget_wheel_help
+    WidgetType.SNAPSHOT -> R.string.widget_snapshot_help
     else -> null
 }
 
@@ -245,7 +246,16 @@ fun WidgetsPanel(
                         val type = WidgetType.entries[i]
                         Row(
                             Modifier.fillMaxWidth().clickable {
-                                val w = Widget.template(type)
+                                // At most MAX_MAP_WIDGETS maps: each one loads its own tiles.
+                                if (type == WidgetType.MAP && items.count { it.type == WidgetType.MAP } >= Widget.MAX_MAP_WIDGETS) {
+                                    Toast.makeText(ctx, ctx.getString(R.string.widget_map_max), Toast.LENGTH_SHORT).show()
+                                    return@clickable
+                                }
+                                val w = Widget.template(type).let {
+                                    // The wheel's starter options in the user's language.
+                                    if (type != WidgetType.WHEEL) it else it.copy(options = listOf(R.string.widget_wheel_yes,
+                                        R.string.widget_wheel_no, R.string.widget_wheel_later, R.string.widget_wheel_again).map(ctx::getString))
+                                }
                                 widgets.add(w)
                                 selected.value = w.id
                                 adding.value = false
@@ -393,6 +403,10 @@ private fun WidgetEditor(
             WidgetType.GOAL -> GoalControls(w, onChange)
             WidgetType.COUNTDOWN, WidgetType.POMODORO -> TimerWidgetControls(w, onChange)
             WidgetType.SLIDESHOW -> SlideshowControls(w, onChange)
+            WidgetType.MAP -> {
+                Text(stringResource(R.string.widget_map_width), color = getWDim(), fontSize = 12.sp)
+                Slider(w.widthFrac, { onChange(w.copy(widthFrac = it)) }, valueRange = 0.15f..0.95f)
+            }
             else -> {}
         }
         if (w.type !in NO_COLOR_TYPES) ColorControls(w, onChange)
