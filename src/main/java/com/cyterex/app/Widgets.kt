@@ -151,6 +151,45 @@ internal fun widgetConfigureAction(widgets: WidgetEngine, w: Widget, selected: M
 /** Widgets that reveal where the streamer is. */
 private val LOCATION_TYPES = setOf(WidgetType.LOCATION, WidgetType.MAP)
 
+/** Widgets drawn from pictures or their own colours: no text/background colour choice. */
+private val NO_COLOR_TYPES = setOf(WidgetType.IMAGE, WidgetType.SLIDESHOW, WidgetType.SCOREBOARD, WidgetType.SNAPSHOT, WidgetType.QR)
+
+fun widgetDescRes(type: WidgetType): Int = when (type) {
+    WidgetType.TEXT -> R.string.widget_desc_text
+    WidgetType.COUNTDOWN -> R.string.widget_desc_countdown
+    WidgetType.UPTIME -> R.string.widget_desc_uptime
+    WidgetType.GOAL -> R.string.widget_desc_goal
+    WidgetType.LATEST -> R.string.widget_desc_latest
+    WidgetType.VIEWERS -> R.string.widget_desc_viewers
+    WidgetType.LOCATION -> R.string.widget_desc_location
+    WidgetType.QR -> R.string.widget_desc_qr
+    WidgetType.IMAGE -> R.string.widget_desc_image
+    WidgetType.SLIDESHOW -> R.string.widget_desc_slideshow
+    WidgetType.POMODORO -> R.string.widget_desc_pomodoro
+    WidgetType.SCOREBOARD -> R.string.widget_desc_scoreboard
+    WidgetType.CHAT -> R.string.widget_desc_chat
+    WidgetType.MAP -> R.string.widget_desc_map
+    WidgetType.SNAPSHOT -> R.string.widget_desc_snapshot
+    WidgetType.EMOTE_COMBO -> R.string.widget_desc_combo
+    WidgetType.POLL -> R.string.widget_desc_poll
+    WidgetType.BINGO -> R.string.widget_desc_bingo
+    WidgetType.WHEEL -> R.string.widget_desc_wheel
+}
+
+/** The help line under a widget's settings, where the type has one. */
+private fun helpRes(type: WidgetType): Int? = when (type) {
+    WidgetType.GOAL -> R.string.widget_goal_help
+    WidgetType.CHAT -> R.string.widget_chat_help
+    WidgetType.VIEWERS -> R.string.widget_viewers_help
+    WidgetType.POMODORO -> R.string.widget_pomodoro_help
+    WidgetType.IMAGE -> R.string.widget_image_help
+    WidgetType.SLIDESHOW -> R.string.widget_slideshow_help
+    WidgetType.BINGO -> R.string.widget_bingo_help
+    WidgetType.WHEEL -> R.string.widget_wheel_help
+    WidgetType.SNAPSHOT -> R.string.widget_snapshot_help
+    else -> null
+}
+
 /** The widgets editor: preview, the list of widgets, adding by type and from the gallery. */
 @Composable
 fun WidgetsPanel(
@@ -207,7 +246,16 @@ fun WidgetsPanel(
                         val type = WidgetType.entries[i]
                         Row(
                             Modifier.fillMaxWidth().clickable {
-                                val w = Widget.template(type)
+                                // At most MAX_MAP_WIDGETS maps: each one loads its own tiles.
+                                if (type == WidgetType.MAP && items.count { it.type == WidgetType.MAP } >= Widget.MAX_MAP_WIDGETS) {
+                                    Toast.makeText(ctx, ctx.getString(R.string.widget_map_max), Toast.LENGTH_SHORT).show()
+                                    return@clickable
+                                }
+                                val w = Widget.template(type).let {
+                                    // The wheel's starter options in the user's language.
+                                    if (type != WidgetType.WHEEL) it else it.copy(options = listOf(R.string.widget_wheel_yes,
+                                        R.string.widget_wheel_no, R.string.widget_wheel_later, R.string.widget_wheel_again).map(ctx::getString))
+                                }
                                 widgets.add(w)
                                 selected.value = w.id
                                 adding.value = false
@@ -216,7 +264,10 @@ fun WidgetsPanel(
                         ) {
                             Icon(widgetIcon(type), null, tint = getWAccent())
                             Spacer(Modifier.width(10.dp))
-                            Text(stringResource(widgetNameRes(type)), color = getWText())
+                            Column {
+                                Text(stringResource(widgetNameRes(type)), color = getWText())
+                                Text(stringResource(widgetDescRes(type)), color = getWDim(), fontSize = 12.sp)
+                            }
                         }
                     }
                 }
@@ -329,6 +380,8 @@ private fun WidgetEditor(
             WidgetType.POLL -> PollControls(w, onChange, liveState.polls[w.id]?.toIntArray(),
                 { widgets.startPoll(w.id) }, { widgets.stopPoll(w.id) }, { widgets.resetPoll(w.id) })
             WidgetType.EMOTE_COMBO -> ComboControls(w, onChange)
+            WidgetType.CHAT -> ChatControls(w, onChange)
+            WidgetType.LATEST -> LatestControls(w, onChange)
             WidgetType.SNAPSHOT -> SnapshotControls(w, onChange, takeSnapshot)
             WidgetType.WHEEL -> WheelControls(w, onChange, { widgets.spinWheel(w.id) },
                 { onChange(WheelMath.shuffle(w)) }, widgets.wheelWinner(w.id))
@@ -346,6 +399,18 @@ private fun WidgetEditor(
             else -> TextField(w.text, { onChange(w.copy(text = it)) }, Modifier.fillMaxWidth(),
                 label = { Text(stringResource(R.string.widget_text_label)) })
         }
+        when (w.type) {
+            WidgetType.GOAL -> GoalControls(w, onChange)
+            WidgetType.COUNTDOWN, WidgetType.POMODORO -> TimerWidgetControls(w, onChange)
+            WidgetType.SLIDESHOW -> SlideshowControls(w, onChange)
+            WidgetType.MAP -> {
+                Text(stringResource(R.string.widget_map_width), color = getWDim(), fontSize = 12.sp)
+                Slider(w.widthFrac, { onChange(w.copy(widthFrac = it)) }, valueRange = 0.15f..0.95f)
+            }
+            else -> {}
+        }
+        if (w.type !in NO_COLOR_TYPES) ColorControls(w, onChange)
+        helpRes(w.type)?.let { Text(stringResource(it), color = getWDim(), fontSize = 12.sp) }
         Text(stringResource(R.string.widget_scale), color = getWDim(), fontSize = 12.sp)
         Slider(w.scale, { onChange(w.copy(scale = it)) }, valueRange = 0.5f..3f)
     }
