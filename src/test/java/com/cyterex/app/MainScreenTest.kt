@@ -11,8 +11,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -193,5 +195,36 @@ class MainScreenTest {
             rule.onNodeWithText(s(R.string.cap_ps_start)).performScrollTo().performClick()
             rule.waitUntil(10_000) { dir.listFiles().orEmpty().size == 2 }
         } finally { engine.stopLive(); rtmp.close() }
+    }
+
+    // A1: a custom server URL and stream key typed in the settings sheet make that destination go live.
+    @Test
+    fun customServerUrlAndKeyMakeTheDestinationGoLive() {
+        start()
+        rule.onNodeWithText(s(R.string.settings)).performClick()
+        switchBeside("Custom 1").performClick()
+        // custom1 holds the first server URL field and the fourth key field (after Twitch, YouTube, Kick)
+        rule.onAllNodesWithText(s(R.string.server_url))[0].performScrollTo().performTextInput("rtmp://live.example.net/app/")
+        rule.onAllNodesWithText(s(R.string.stream_key))[3].performScrollTo().performTextInput("abc123")
+        rule.waitForIdle()
+        assertEquals(listOf("rtmp://live.example.net/app/abc123"), SettingsStore(ctx).destinationsForGoLive().map { it.endpoint() })
+    }
+
+    // C2: the Recordings tab lists a saved replay and deletes it after the confirm dialog.
+    @Test
+    fun savedReplayIsListedAndDeletedAfterConfirm() {
+        val store = ReplayStore(ctx)
+        val file = File(store.dir(), "replay-1.mp4").apply { writeBytes(ByteArray(10)) }
+        store.add(SavedReplay("r1", file.name, 1_000L, 5_000L, 10L, 1280, 720, true))
+        start()
+        rule.onNodeWithText(s(R.string.tab_recordings)).performClick()
+        rule.onNodeWithText(s(R.string.cap_tab_replays)).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("5s · 1280x720", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription(s(R.string.cap_rep_delete)).performClick()
+        rule.onNodeWithText(s(R.string.cap_rep_delete_confirm)).assertExists()
+        rule.onNodeWithText(s(R.string.cap_rep_delete)).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(s(R.string.cap_rep_list_empty)).fetchSemanticsNodes().isNotEmpty() }
+        assertFalse(file.exists())
+        assertTrue(store.load().isEmpty())
     }
 }
