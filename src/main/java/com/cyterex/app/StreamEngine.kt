@@ -329,6 +329,11 @@ class StreamEngine(private val appContext: Context) {
     fun switchCamera() = camera.switchCamera()
     fun openCamera(id: String) = camera.openCameraId(id)
 
+    /** One lens the device offers, by its camera id. */
+    data class CameraInfo(val id: String)
+
+    val cameras: List<CameraInfo> get() = camera.camerasAvailable().map(::CameraInfo)
+
     /** Live bitrate cap in kbps; 0 = none (the configured bitrate). */
     @set:JvmName("assignBitrateCap")
     var bitrateCap: Int = 0
