@@ -115,6 +115,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.filled.Camera
+import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 
@@ -445,6 +446,7 @@ fun StreamScreen(settings: SettingsStore) {
                         TextButton(onClick = { showSettings.value = true }) { Text(stringResource(R.string.settings)) }
                     }
                     LiveControls(engine, Modifier.align(Alignment.CenterEnd))
+                    LiveStatus(stats.value, platformAlert.value, Modifier.align(Alignment.TopStart))
                     Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(bottom = 88.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                         if (!reloginDismissed.value) ReloginBanner(needsRelogin, { p ->
                             if (p == ChatPlatform.YOUTUBE) scope.launch { MainActivityStreamScreenClosure81x1x1x1(chatActions)(this) }
@@ -940,6 +942,36 @@ fun ReplayControls(replay: ReplayController, settings: SettingsStore, history: S
         else TextButton(onClick = { scope.launch { MainActivityStreamScreenClosure61x6x36x1x2(replay, settings)(this) } }) { Text(stringResource(R.string.cap_rep_play)) }
         if (replay.hasClip) TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x37x1x1(replay, history, ctx)(this) } }) {
             Text(stringResource(R.string.cap_rep_save))
+        }
+    }
+}
+
+/** The live view's status: each output's state, the heat warning and a platform that reports the live stream offline. */
+@Composable
+fun LiveStatus(stats: StreamStats, platformAlert: PlatformWatch.Status?, modifier: Modifier = Modifier) {
+    if (stats.slots.isEmpty() && !stats.thermalThrottle && platformAlert == null) return
+    Column(modifier.padding(8.dp).background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(8.dp)).padding(8.dp, 4.dp)) {
+        stats.slots.forEach { s ->
+            val state = when (s.state) {
+                StreamState.LIVE -> stringResource(R.string.status_live)
+                StreamState.CONNECTING -> stringResource(R.string.status_connecting)
+                StreamState.RETRYING -> stringResource(R.string.status_retrying) + " · " + stringResource(R.string.retrying_detail)
+                StreamState.FAILED -> stringResource(R.string.status_offline)
+                else -> stringResource(R.string.status_ready)
+            }
+            Text(s.label + ": " + state, color = Color.White, fontSize = 12.sp)
+        }
+        if (stats.thermalThrottle) Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Filled.Warning, stringResource(R.string.cd_hot), tint = OneTap.colors.warn)
+            Column {
+                Text(stringResource(R.string.hot_title), color = OneTap.colors.warn, fontSize = 13.sp)
+                Text(stringResource(R.string.hot_body), color = Color.White, fontSize = 12.sp)
+            }
+        }
+        // The watchdog repairs an offline platform once; after that the user has to look.
+        platformAlert?.let { a ->
+            Text(stringResource(R.string.platform_dead_title) + ": " + a.label, color = OneTap.colors.live, fontSize = 13.sp)
+            Text(stringResource(if (a.repairFailed) R.string.platform_dead_manual else R.string.platform_dead_fixing), color = Color.White, fontSize = 12.sp)
         }
     }
 }
