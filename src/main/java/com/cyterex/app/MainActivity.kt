@@ -986,7 +986,7 @@ fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
     val zoom = remember { mutableStateOf(engine.currentZoom()) }
     val showLenses = remember { mutableStateOf(false) }
     val cdZoom = stringResource(R.string.cd_zoom)
-    Column(modifier.padding(8.dp)) {
+    Column(modifier.padding(8.dp), horizontalAlignment = Alignment.End) {
         IconButton(onClick = { engine.switchCamera(); zoom.value = engine.currentZoom() }) { Icon(Icons.Filled.Cameraswitch, stringResource(R.string.cd_flip_camera), tint = Color.White) }
         IconButton(onClick = { engine.toggleMute(); muted.value = engine.isMuted }) {
             Icon(if (muted.value) Icons.Filled.MicOff else Icons.Filled.Mic, stringResource(R.string.cd_mic), tint = Color.White)
@@ -1001,18 +1001,20 @@ fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
         IconButton(onClick = { showActionCam.value = true }) {
             Icon(Icons.Filled.LinkedCamera, "Camera from another device", tint = if (engine.goProMode) OneTap.colors.ok else Color.White)
         }
-        // A specific lens; opening one starts its zoom over.
-        Box {
-            IconButton(onClick = { showLenses.value = true }) { Icon(Icons.Filled.Camera, stringResource(R.string.cd_lens), tint = Color.White) }
-            DropdownMenu(showLenses.value, { showLenses.value = false }) {
-                engine.cameras.forEach { c ->
-                    DropdownMenuItem({ Text(c.id) }, { engine.openCamera(c.id); zoom.value = engine.currentZoom(); showLenses.value = false })
+        // Zoom and a specific lens; opening one starts its zoom over.
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            val (lo, hi) = engine.zoomRange()
+            Slider(zoom.value, { engine.setZoom(it); zoom.value = engine.currentZoom() }, Modifier.width(120.dp).semantics { contentDescription = cdZoom },
+                valueRange = minOf(lo, hi)..maxOf(lo, hi))
+            Box {
+                IconButton(onClick = { showLenses.value = true }) { Icon(Icons.Filled.Camera, stringResource(R.string.cd_lens), tint = Color.White) }
+                DropdownMenu(showLenses.value, { showLenses.value = false }) {
+                    engine.cameras.forEach { c ->
+                        DropdownMenuItem({ Text(c.id) }, { engine.openCamera(c.id); zoom.value = engine.currentZoom(); showLenses.value = false })
+                    }
                 }
             }
         }
-        val (lo, hi) = engine.zoomRange()
-        Slider(zoom.value, { engine.setZoom(it); zoom.value = engine.currentZoom() }, Modifier.width(120.dp).semantics { contentDescription = cdZoom },
-            valueRange = minOf(lo, hi)..maxOf(lo, hi))
     }
     if (showActionCam.value) ActionCameraDialog(engine) { showActionCam.value = false }
 }
