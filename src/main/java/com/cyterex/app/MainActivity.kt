@@ -119,6 +119,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.filled.Camera
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -447,6 +452,7 @@ fun StreamScreen(settings: SettingsStore) {
                         TextButton(onClick = { showSettings.value = true }) { Text(stringResource(R.string.settings)) }
                     }
                     LiveControls(engine, Modifier.align(Alignment.CenterEnd))
+                    LiveStatus(stats.value, platformAlert.value, Modifier.align(Alignment.TopStart))
                     Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(bottom = 88.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                         if (!reloginDismissed.value) ReloginBanner(needsRelogin, { p ->
                             if (p == ChatPlatform.YOUTUBE) scope.launch { MainActivityStreamScreenClosure81x1x1x1(chatActions)(this) }
@@ -1148,6 +1154,36 @@ fun ReplayControls(replay: ReplayController, settings: SettingsStore, history: S
     }
 }
 
+/** The live view's status: each output's state, the heat warning and a platform that reports the live stream offline. */
+@Composable
+fun LiveStatus(stats: StreamStats, platformAlert: PlatformWatch.Status?, modifier: Modifier = Modifier) {
+    if (stats.slots.isEmpty() && !stats.thermalThrottle && platformAlert == null) return
+    Column(modifier.padding(8.dp).background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(8.dp)).padding(8.dp, 4.dp)) {
+        stats.slots.forEach { s ->
+            val state = when (s.state) {
+                StreamState.LIVE -> stringResource(R.string.status_live)
+                StreamState.CONNECTING -> stringResource(R.string.status_connecting)
+                StreamState.RETRYING -> stringResource(R.string.status_retrying) + " · " + stringResource(R.string.retrying_detail)
+                StreamState.FAILED -> stringResource(R.string.status_offline)
+                else -> stringResource(R.string.status_ready)
+            }
+            Text(s.label + ": " + state, color = Color.White, fontSize = 12.sp)
+        }
+        if (stats.thermalThrottle) Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Filled.Warning, stringResource(R.string.cd_hot), tint = OneTap.colors.warn)
+            Column {
+                Text(stringResource(R.string.hot_title), color = OneTap.colors.warn, fontSize = 13.sp)
+                Text(stringResource(R.string.hot_body), color = Color.White, fontSize = 12.sp)
+            }
+        }
+        // The watchdog repairs an offline platform once; after that the user has to look.
+        platformAlert?.let { a ->
+            Text(stringResource(R.string.platform_dead_title) + ": " + a.label, color = OneTap.colors.live, fontSize = 13.sp)
+            Text(stringResource(if (a.repairFailed) R.string.platform_dead_manual else R.string.platform_dead_fixing), color = Color.White, fontSize = 12.sp)
+        }
+    }
+}
+
 /** Camera buttons on the live view: flip, microphone, torch, dual camera, the USB camera and a camera from another device. */
 @Composable
 fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
@@ -1155,8 +1191,11 @@ fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
     val muted = remember { mutableStateOf(engine.isMuted) }
     val dual = remember { mutableStateOf(engine.dualCamMode) }
     val showActionCam = remember { mutableStateOf(false) }
-    Column(modifier.padding(8.dp)) {
-        IconButton(onClick = { engine.switchCamera() }) { Icon(Icons.Filled.Cameraswitch, stringResource(R.string.cd_flip_camera), tint = Color.White) }
+    val zoom = remember { mutableStateOf(engine.currentZoom()) }
+    val showLenses = remember { mutableStateOf(false) }
+    val cdZoom = stringResource(R.string.cd_zoom)
+    Column(modifier.padding(8.dp), horizontalAlignment = Alignment.End) {
+        IconButton(onClick = { engine.switchCamera(); zoom.value = engine.currentZoom() }) { Icon(Icons.Filled.Cameraswitch, stringResource(R.string.cd_flip_camera), tint = Color.White) }
         IconButton(onClick = { engine.toggleMute(); muted.value = engine.isMuted }) {
             Icon(if (muted.value) Icons.Filled.MicOff else Icons.Filled.Mic, stringResource(R.string.cd_mic), tint = Color.White)
         }
@@ -1169,6 +1208,20 @@ fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
         }
         IconButton(onClick = { showActionCam.value = true }) {
             Icon(Icons.Filled.LinkedCamera, "Camera from another device", tint = if (engine.goProMode) OneTap.colors.ok else Color.White)
+        }
+        // Zoom and a specific lens; opening one starts its zoom over.
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            val (lo, hi) = engine.zoomRange()
+            Slider(zoom.value, { engine.setZoom(it); zoom.value = engine.currentZoom() }, Modifier.width(120.dp).semantics { contentDescription = cdZoom },
+                valueRange = minOf(lo, hi)..maxOf(lo, hi))
+            Box {
+                IconButton(onClick = { showLenses.value = true }) { Icon(Icons.Filled.Camera, stringResource(R.string.cd_lens), tint = Color.White) }
+                DropdownMenu(showLenses.value, { showLenses.value = false }) {
+                    engine.cameras.forEach { c ->
+                        DropdownMenuItem({ Text(c.id) }, { engine.openCamera(c.id); zoom.value = engine.currentZoom(); showLenses.value = false })
+                    }
+                }
+            }
         }
     }
     if (showActionCam.value) ActionCameraDialog(engine) { showActionCam.value = false }
