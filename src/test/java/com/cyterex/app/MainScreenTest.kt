@@ -2,6 +2,7 @@ package com.cyterex.app
 
 import android.content.Context
 import android.speech.tts.TextToSpeech
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.isToggleable
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -226,5 +228,18 @@ class MainScreenTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(s(R.string.cap_rep_list_empty)).fetchSemanticsNodes().isNotEmpty() }
         assertFalse(file.exists())
         assertTrue(store.load().isEmpty())
+    }
+
+    // B1: the zoom slider zooms the camera; picking a lens opens it, its zoom starting over.
+    @Test
+    fun zoomSliderAndLensPickerReachTheCamera() {
+        start()
+        val engine = EngineHolder.get(ctx)
+        rule.onNodeWithContentDescription(s(R.string.cd_zoom)).performSemanticsAction(SemanticsActions.SetProgress) { it(4f) }
+        assertEquals(4f, engine.currentZoom(), 0.01f)
+        rule.onNodeWithContentDescription(s(R.string.cd_lens)).performClick()
+        rule.onNodeWithText("1").performClick()
+        assertEquals("1", engine.currentCameraId())
+        assertEquals(1f, engine.currentZoom(), 0.01f)
     }
 }
