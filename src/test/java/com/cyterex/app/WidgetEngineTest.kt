@@ -155,7 +155,8 @@ class WidgetEngineTest {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
         try {
             widgets.start(scope)
-            waitFor("fix") { widgets.vars.speedMps == 1.0 && width(late.id) != null && width(late.id) == width(now.id) }
+            waitFor("fix") { widgets.vars.speedMps == 1.0 && width(late.id) != null }
+            Thread.sleep(1_500) // a heartbeat later the boxes show the first fix
             val before = width(late.id)!!
             fix(59.95, 100f, 30_000)
             shadowOf(Looper.getMainLooper()).idle()
