@@ -68,6 +68,7 @@ private fun CounterRow(label: String, onDelta: (Int) -> Unit) {
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun PadelControls(w: Widget, onChange: (Widget) -> Unit) {
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -75,6 +76,12 @@ private fun PadelControls(w: Widget, onChange: (Widget) -> Unit) {
         OutlinedButton(onClick = { onChange(PadelRules.point(w, false)) }, enabled = !PadelRules.matchOver(w), content = S.`lambda$1108405208`)
     }
     if (PadelRules.matchOver(w)) Text(stringResource(R.string.widget_padel_match_over), color = getWAccent())
+    // The serving side; points pass it on from here.
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(stringResource(R.string.widget_padel_serve), color = getWDim(), fontSize = 13.sp, modifier = Modifier.padding(top = 10.dp))
+        FilterChip(selected = w.possession == 1, onClick = { onChange(w.copy(possession = 1)) }, label = { Text(w.nameA.ifBlank { "A" }) })
+        FilterChip(selected = w.possession == 2, onClick = { onChange(w.copy(possession = 2)) }, label = { Text(w.nameB.ifBlank { "B" }) })
+    }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(stringResource(R.string.widget_padel_golden), color = getWText(), modifier = Modifier.weight(1f))
         Switch(w.goldenPoint, { onChange(w.copy(goldenPoint = it)) })
@@ -107,6 +114,12 @@ private fun GolfControls(w: Widget, onChange: (Widget) -> Unit) {
         }
     }
     CounterRow(stringResource(R.string.widget_golf_hole) + " ${hole + 1}", { onChange(w.copy(currentHole = (hole + it).coerceIn(0, holes - 1))) })
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(stringResource(R.string.widget_golf_hole_pick), color = getWDim(), fontSize = 13.sp, modifier = Modifier.padding(top = 10.dp))
+        (0 until holes).forEach { h ->
+            FilterChip(selected = hole == h, onClick = { onChange(w.copy(currentHole = h)) }, label = { Text("${h + 1}") })
+        }
+    }
     CounterRow(stringResource(R.string.widget_golf_par) + " ${GolfRules.par(w, hole)}", { d ->
         val pars = List(maxOf(w.pars.size, holes)) { GolfRules.par(w, it) }.toMutableList()
         pars[hole] = (pars[hole] + d).coerceIn(3, 6)
@@ -136,12 +149,13 @@ private fun TeamsControls(w: Widget, onChange: (Widget) -> Unit) {
     CounterRow("${w.secondaryLabel} A", { onChange(TeamsRules.secondary(w, true, it)) })
     CounterRow("${w.secondaryLabel} B", { onChange(TeamsRules.secondary(w, false, it)) })
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-        Text(ClockRules.text(w, System.currentTimeMillis()), color = getWText(), modifier = Modifier.weight(1f))
+        Text(stringResource(R.string.widget_clock) + " " + ClockRules.text(w, System.currentTimeMillis()), color = getWText(), modifier = Modifier.weight(1f))
         OutlinedButton(onClick = { onChange(ClockRules.toggle(w, System.currentTimeMillis())) }) {
             Text(stringResource(if (ClockRules.isRunning(w)) R.string.widget_clock_stop else R.string.widget_start))
         }
         OutlinedButton(onClick = { onChange(ClockRules.reset(w)) }, content = S.`lambda$1789168860`)
     }
+    CounterRow(stringResource(R.string.widget_clock_max) + " ${w.clockMaxMin}", { onChange(w.copy(clockMaxMin = (w.clockMaxMin + it).coerceIn(1, 180))) })
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(stringResource(R.string.widget_clock_down), color = getWText(), modifier = Modifier.weight(1f))
         Switch(w.clockDown, { onChange(w.copy(clockDown = it)) })

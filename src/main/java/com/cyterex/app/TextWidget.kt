@@ -31,6 +31,17 @@ private val ALIGNS = listOf("left" to R.string.widget_align_left, "center" to R.
     "right" to R.string.widget_align_right)
 private val DELAYS = listOf(0, 2, 5, 10)
 
+// The {variables} TextFormat knows, by help group.
+private val VAR_GROUPS = listOf(
+    R.string.widget_vars_time to "time shorttime date fulldate timer stopwatch laptimes",
+    R.string.widget_vars_stream to "bitrate bitrateandtotal resolution fps health muted latestfollower latestsubscriber subtitles",
+    R.string.widget_vars_location to "speed averagespeed distance splitdistance altitude baroaltitude altitudeascent altitudedescent " +
+        "splitaltitudeascent splitaltitudedescent slope heading",
+    R.string.widget_vars_weather to "temperature wind conditions feelsliketemperature",
+    R.string.widget_vars_place to "country countryflag state area city neighborhood",
+    R.string.widget_vars_other to "battery checkbox rating gforce gforcerecentmax gforcemax heartrate stepcount cyclingpower cyclingcadence"
+)
+
 /** Editor of a text widget: the template, units, alignment, delay, and the tools its `{variables}` use. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -42,6 +53,9 @@ fun TextWidgetControls(w: Widget, onChange: (Widget) -> Unit, widgets: WidgetEng
         TextField(w.text, { onChange(w.copy(text = it)) }, Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.widget_text_label)) })
         Text(stringResource(R.string.widget_text_help_placeholders), color = getWDim(), fontSize = 12.sp)
+        VAR_GROUPS.forEach { (res, names) ->
+            Text(stringResource(res) + ": " + names.split(' ').joinToString(" ") { "{$it}" }, color = getWDim(), fontSize = 12.sp)
+        }
         ChipRow(UNITS.map { (v, res) -> Triple(w.units == v, res) { onChange(w.copy(units = v)) } })
         ChipRow(ALIGNS.map { (v, res) -> Triple(w.align == v, res) { onChange(w.copy(align = v)) } })
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -51,6 +65,7 @@ fun TextWidgetControls(w: Widget, onChange: (Widget) -> Unit, widgets: WidgetEng
             }
         }
         // Countdown timers: one-minute steps from now, or from the running end.
+        if (format.timerCount > 0) Text(stringResource(R.string.widget_timer_step), color = getWDim(), fontSize = 12.sp)
         for (i in 0 until format.timerCount) {
             val end = w.timerEnds.getOrElse(i) { 0L }
             fun set(ms: Long) = onChange(w.copy(timerEnds = List(maxOf(w.timerEnds.size, i + 1)) { w.timerEnds.getOrElse(it) { 0L } }
