@@ -70,6 +70,18 @@ class WidgetsPanelTest {
         assertTrue(widgets.widgets.value.isEmpty())
     }
 
+    // E6: the padel serve pick sets the serving side the score renderer marks.
+    @Test
+    fun padelServePickSetsTheServer() {
+        val widgets = WidgetEngine(ctx, StreamEngine(ctx))
+        widgets.add(Widget.template(WidgetType.SCOREBOARD).copy(sport = ScoreRules.PADEL))
+        panel(widgets, SettingsStore(ctx), Gallery(emptyList(), emptyList()))
+        rule.onNodeWithText(ctx.getString(R.string.widget_type_scoreboard)).performClick()
+        rule.onNodeWithText("B").performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitForIdle()
+        assertEquals(2, widgets.widgets.value.single().possession)
+    }
+
     // E8: the text widget's tools follow its {variables}: a timer gets minutes, a stopwatch starts.
     @Test
     fun textWidgetToolsSetTimersAndStopwatches() {
