@@ -42,13 +42,16 @@ class MainScreenTest {
 
     private val ctx: Context = ApplicationProvider.getApplicationContext()
 
-    @After fun tearDown() = EngineHolder.releaseIfIdle()
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    // Each test's screen closes with it, so nothing it left running keeps the next one from idling.
+    @After fun tearDown() { scenario?.close(); EngineHolder.releaseIfIdle() }
 
     private fun s(res: Int) = ctx.getString(res)
 
     private fun start() {
         SettingsStore(ctx).onboarded = true
-        ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         rule.onNodeWithText(s(R.string.paywall_later)).performClick()
     }
 
