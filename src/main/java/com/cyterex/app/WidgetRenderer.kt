@@ -83,7 +83,7 @@ class WidgetRenderer(private val ctx: Context) {
                     pill(c, raw, ax, ay, tSize, wd, w, h)
                 } else {
                     val rendered = tf.render(
-                        wd, data.vars, data.nowMs, TextFormat.imperial(wd.units),
+                        wd, data.delayedVars[wd.id] ?: data.vars, data.nowMs, TextFormat.imperial(wd.units),
                         WidgetRendererDrawLinesClosure(ctx),
                         { kind, l -> TextFormat.defaultClock(kind, l) }
                     )

@@ -156,7 +156,6 @@ class WidgetEngineTest {
         try {
             widgets.start(scope)
             waitFor("fix") { widgets.vars.speedMps == 1.0 && width(late.id) != null }
-            Thread.sleep(1_500) // a heartbeat later the boxes show the first fix
             val before = width(late.id)!!
             fix(59.95, 100f, 30_000)
             shadowOf(Looper.getMainLooper()).idle()
