@@ -223,11 +223,13 @@ fun StreamScreen(settings: SettingsStore) {
     DisposableEffect(widgets) { widgets.emotes = emotes; emotes.loadGlobals(); MainActivityStreamScreenLambdaInlinedOnDisposeClosure161x0x1(widgets) }
     val history = remember { StreamHistoryRecorder(ctx.applicationContext, engine) }
     val historyOpen = remember { mutableStateOf(false) }
+    val summary = remember { mutableStateOf<StreamSummary?>(null) }
     DisposableEffect(history) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure203x0x1(history) }
     LaunchedEffect(history) {
         MainActivityStreamScreenInvokeSuspendInlinedMapClosure42x1x1(engine.stats).distinctUntilChanged()
-            .collect(MainActivityStreamScreenClosure42x1x2(history, historyOpen, engine))
+            .collect(MainActivityStreamScreenClosure42x1x2(history, historyOpen, engine, summary))
     }
+    summary.value?.let { StreamSummaryDialog(it) { summary.value = null } }
     LaunchedEffect(history) { chat.incoming.collect(MainActivityStreamScreenClosure44x1x1(history)) }
     LaunchedEffect(tts) { chat.incoming.collect { if (settings.ttsEnabled && settings.ttsChat) tts.sayChat(it) } }
 
@@ -1548,6 +1550,28 @@ fun chatOverlayPersist(
 
 /** Replay speed setting ("1x", "0.5x", …) as a playback factor; 1 when it can't be read. */
 fun String.replaySpeedFactor(): Float = removeSuffix("x").toFloatOrNull() ?: 1f
+
+/** After a stream ends: what it looked like. */
+@Composable
+fun StreamSummaryDialog(s: StreamSummary, onDismiss: () -> Unit) {
+    val rows = listOf(
+        R.string.summary_duration to Uptime.format(s.durationSec * 1000),
+        R.string.summary_avg_bitrate to "${s.avgBitrateKbps} kbps",
+        R.string.summary_min_bitrate to "${s.minBitrateKbps} kbps",
+        R.string.summary_min_health to s.minHealth.toString(),
+        R.string.summary_reconnects to s.reconnects.toString(),
+        R.string.summary_thermal to s.thermalEvents.toString(),
+        R.string.summary_congestion to Uptime.format(s.congestionSec * 1000L),
+        R.string.summary_platforms to s.platforms,
+        R.string.summary_recorded to if (s.recorded) "✓" else "—",
+    )
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.ok)) } },
+        title = { Text(stringResource(R.string.summary_title)) },
+        text = { Column { rows.forEach { (label, v) -> Text(stringResource(label) + ": " + v) } } },
+    )
+}
 
 /** Counts down before a remote start (or a bot's stop) goes ahead; cancel, or leaving the screen, says no. */
 @Composable

@@ -175,9 +175,9 @@ class StreamHistoryRecorder(private val appContext: Context, private val engine:
         startSampling()
     }
 
-    /** LIVE is ending: stop sampling and persist the final aggregate / clear the checkpoint. */
-    fun onStopLive(isStart: Boolean, reconnectPausedMs: Long) {
-        if (isStart) return
+    /** LIVE is ending: stop sampling and persist the final aggregate / clear the checkpoint; returns that aggregate. */
+    fun onStopLive(isStart: Boolean, reconnectPausedMs: Long): StreamSession? {
+        if (isStart) return null
         stopSampling()
         val bat = batteryPct()
         val session: StreamSession?
@@ -188,8 +188,9 @@ class StreamHistoryRecorder(private val appContext: Context, private val engine:
                 session = buildLocked(System.currentTimeMillis(), bat, reconnectPausedMs.coerceAtLeast(0L), true)
             }
         }
-        val s = session ?: return
+        val s = session ?: return null
         if (shouldFinish) store.finish(s) else store.clearLive()
+        return s
     }
 
     fun noteAlert(kind: AlertKind) {

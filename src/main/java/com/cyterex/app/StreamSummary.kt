@@ -12,3 +12,9 @@ data class StreamSummary(
     val platforms: String,
     val recorded: Boolean,
 )
+
+/** The summary shown when [this] stream has ended. */
+fun StreamSession.toSummary() = StreamSummary(
+    durationSec, avgBitrateKbps, minBitrateKbps, minHealth, reconnects,
+    thermalEvents, congestionSec, platforms.joinToString(", "), recorded,
+)

@@ -242,4 +242,17 @@ class MainScreenTest {
         assertEquals("1", engine.currentCameraId())
         assertEquals(1f, engine.currentZoom(), 0.01f)
     }
+
+    // C6: ending a stream from the button shows the finished session's summary.
+    @Test
+    fun endingAStreamShowsItsSummary() {
+        val rtmp = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
+        val engine = EngineHolder.get(ctx)
+        try {
+            assertTrue(engine.goLive(listOf("Custom" to "rtmp://127.0.0.1:${rtmp.localPort}/live"), false))
+            start()
+            rule.onNodeWithText(s(R.string.end_stream)).performClick()
+            rule.waitUntil(10_000) { rule.onAllNodesWithText(s(R.string.summary_title)).fetchSemanticsNodes().isNotEmpty() }
+        } finally { engine.stopLive(); rtmp.close() }
+    }
 }
