@@ -18,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
+import java.time.Duration
 import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,8 +46,9 @@ class MainActivityTest {
     @After fun tearDown() = EngineHolder.releaseIfIdle()
 
     private fun waitFor(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val deadline = System.currentTimeMillis() + 15_000
+        // The main looper's clock moves on with each round, so the screen's delays (the remote start's countdown) run out.
+        while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
     }
 
     private fun composeRoot(v: View): ViewRootForTest? {
