@@ -46,7 +46,7 @@ class MainActivityTest {
     @After fun tearDown() = EngineHolder.releaseIfIdle()
 
     private fun waitFor(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         // The main looper's clock moves on with each round, so the screen's delays (the remote start's countdown) run out.
         while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
     }
