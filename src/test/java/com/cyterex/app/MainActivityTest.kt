@@ -23,6 +23,7 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -42,8 +43,17 @@ import org.junit.After
 class MainActivityTest {
     private val ctx: android.content.Context = ApplicationProvider.getApplicationContext()
 
-    // The process-wide engine goes with the test.
-    @After fun tearDown() = EngineHolder.releaseIfIdle()
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    private fun open(intent: Intent? = null) = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { opened += it }
+
+    // The test's screens close and the main looper runs what they leave: Compose's one UI dispatcher per JVM
+    // would stay stuck on a pending callback that the next test's fresh looper never runs. The engine goes too.
+    @After fun tearDown() {
+        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+        EngineHolder.releaseIfIdle()
+    }
 
     private fun waitFor(cond: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
@@ -73,7 +83,7 @@ class MainActivityTest {
     }
 
     private fun launch(png: String): Pair<MainActivity, ViewRootForTest> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = open().get()
         shadowOf(Looper.getMainLooper()).idle()
         val root = composeRoot(activity.window.decorView) ?: error("no Compose root")
         println("first screen: ${screenTexts(root)}")
@@ -112,7 +122,7 @@ class MainActivityTest {
         val before = KickAuthEvents.error.value
         val version = KickAuthEvents.version.value
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://auth-proxy.example/v1/oauth/kick/callback?code=c1&state=s1"))
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        open(intent)
         val until = System.currentTimeMillis() + 5_000
         while (KickAuthEvents.error.value == before && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
@@ -125,11 +135,10 @@ class MainActivityTest {
     @Test
     fun remoteStartReachesTheGateAfterTheCountdown() {
         SettingsStore(ctx).run { onboarded = true; remoteStartEnabled = true }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        open()
         val rt = RemoteRuntime.get(ctx)
         val ack = GlobalScope.async(Dispatchers.IO) { rt.executor.execute(RemoteCommand("rs1", "start", JSONObject(), 45)) }
         waitFor { ack.isCompleted }
-        controller.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle()
         assertEquals("no_access", ack.getCompleted().error)
     }
 
@@ -141,12 +150,11 @@ class MainActivityTest {
         RumbleSettings(ctx).run { enabled = true; url = "https://rumble.com/-livestream-api/get-data?key=k" }
         val path = "/-livestream-api/get-data"
         srv.routes[path] = 200 to """{"data":{"chat":{"recent_messages":[]}}}"""
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        open()
         waitFor { srv.requests.any { it.path.startsWith(path) } }
         srv.routes[path] = 200 to """{"data":{"chat":{"recent_messages":[{"created_on":"t1","username":"v","text":"!onetap mute"}]}}}"""
         val engine = RemoteRuntime.get(ctx).engine
         waitFor { engine.isMuted }
-        controller.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle()
         assertTrue(engine.isMuted)
     }
 }
