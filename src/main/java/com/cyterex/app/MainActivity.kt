@@ -576,7 +576,6 @@ fun StreamQualitySection(settings: SettingsStore) {
     val preset = remember { mutableStateOf(settings.qualityPreset) }
     val codec = remember { mutableStateOf(settings.videoCodec) }
     val bitrate = remember { mutableStateOf(settings.bitrateOverrideKbps.takeIf { it > 0 }?.toString().orEmpty()) }
-    val bonding = remember { mutableStateOf(settings.experimentalBonding) }
     val device = remember { DeviceProfiler.detectEncoders().summary() + " · " + DeviceProfiler.recommend().label }
     Text(stringResource(R.string.quality), color = OneTap.colors.text, fontSize = 16.sp)
     Text(stringResource(R.string.quality_help), color = OneTap.colors.dim, fontSize = 13.sp)
@@ -604,11 +603,7 @@ fun StreamQualitySection(settings: SettingsStore) {
         Text(stringResource(R.string.bitrate_capped) + " $kbps kbps · $name", color = OneTap.colors.warn, fontSize = 13.sp)
     }
     Text(stringResource(R.string.bonding_title), color = OneTap.colors.text)
-    Row(Modifier.toggleable(bonding.value) { settings.experimentalBonding = it; bonding.value = it }, verticalAlignment = Alignment.CenterVertically) {
-        Text(stringResource(R.string.bonding_enable), color = OneTap.colors.text, modifier = Modifier.weight(1f))
-        Switch(bonding.value, null)
-    }
-    Text(stringResource(R.string.bonding_help), color = OneTap.colors.dim, fontSize = 13.sp)
+    CardSwitch(R.string.bonding_enable, settings.experimentalBonding, R.string.bonding_help) { settings.experimentalBonding = it }
 }
 
 /** A camera from another device: this phone's RTMP address, the guide for the chosen device (GoPro: a Labs QR), the ingest on or off. */
@@ -688,16 +683,12 @@ fun SettingsSheet(
             KeepAliveRow(settings, cp, dests)
             Text(stringResource(R.string.alerts_title), color = OneTap.colors.text, fontSize = 16.sp)
             Text(stringResource(R.string.alerts_help), color = OneTap.colors.dim, fontSize = 13.sp)
-            val alertsOn = remember { mutableStateOf(settings.alertsEnabled) }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(stringResource(R.string.alerts_enable), color = OneTap.colors.text, modifier = Modifier.weight(1f))
-                Switch(alertsOn.value, { settings.alertsEnabled = it; alertsOn.value = it })
-            }
+            val alertsOn = CardSwitch(R.string.alerts_enable, settings.alertsEnabled) { settings.alertsEnabled = it }
             for (kind in AlertKind.entries) {
                 val kindOn = remember { mutableStateOf(settings.alertKindEnabled(kind)) }
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(stringResource(alertTitleRes(kind)), color = OneTap.colors.text, modifier = Modifier.weight(1f))
-                    Switch(kindOn.value, { settings.setAlertKindEnabled(kind, it); kindOn.value = it }, enabled = alertsOn.value)
+                    Switch(kindOn.value, { settings.setAlertKindEnabled(kind, it); kindOn.value = it }, enabled = alertsOn)
                 }
             }
             Text(stringResource(R.string.alerts_gate_help), color = OneTap.colors.dim, fontSize = 13.sp)
@@ -894,13 +885,9 @@ private fun TtsSection(settings: SettingsStore, tts: TtsReader) {
         R.string.tts_chat to settings::ttsChat, R.string.tts_alerts to settings::ttsAlerts, R.string.tts_say_name to settings::ttsSayName,
     )
     for ((label, pref) in switches) {
-        val on = remember { mutableStateOf(pref.get()) }
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(label), color = OneTap.colors.text, modifier = Modifier.weight(1f))
-            Switch(on.value, { v ->
-                pref.set(v); on.value = v
-                if (label == R.string.tts_enable) { if (v) tts.start() else tts.stop() }
-            })
+        CardSwitch(label, pref.get()) { v ->
+            pref.set(v)
+            if (label == R.string.tts_enable) { if (v) tts.start() else tts.stop() }
         }
     }
     Text(stringResource(R.string.tts_policy_help), color = OneTap.colors.dim, fontSize = 13.sp)
@@ -933,9 +920,9 @@ private fun RecordingSettings(engine: StreamEngine, settings: SettingsStore) {
         { settings.recordKeyframeSec = it }) { stringResource(R.string.cap_rec_keyframe_value, it) }
     chips(R.string.cap_rec_min_free, R.string.cap_rec_min_free_help, RecordingOptions.MIN_FREE_MB, settings.recordMinFreeMb,
         { settings.recordMinFreeMb = it }) { stringResource(R.string.cap_rec_min_free_value, it) }
-    SwitchWithHelp(R.string.cap_rec_auto_start, null, settings.recordLocally) { settings.recordLocally = it }
-    SwitchWithHelp(R.string.cap_rec_without_stream, R.string.cap_rec_without_stream_help, settings.recordWithoutStream) { settings.recordWithoutStream = it }
-    if (SwitchWithHelp(R.string.cap_rec_separate, R.string.cap_rec_separate_help, settings.recordSeparateQuality) { settings.recordSeparateQuality = it }) {
+    CardSwitch(R.string.cap_rec_auto_start, settings.recordLocally) { settings.recordLocally = it }
+    CardSwitch(R.string.cap_rec_without_stream, settings.recordWithoutStream, R.string.cap_rec_without_stream_help) { settings.recordWithoutStream = it }
+    if (CardSwitch(R.string.cap_rec_separate, settings.recordSeparateQuality, R.string.cap_rec_separate_help) { settings.recordSeparateQuality = it }) {
         val cfg = engine.config
         RecordingOptions.from(settings).separateQualityStatus(cfg.width, cfg.height, engine.activeCodec == com.pedro.common.VideoCodec.H265)
             .messageRes?.let { Text(stringResource(it), color = OneTap.colors.warn, fontSize = 12.sp) }
@@ -944,18 +931,6 @@ private fun RecordingSettings(engine: StreamEngine, settings: SettingsStore) {
         chips(R.string.cap_rec_bitrate, null, CapturePresets.INSTANCE.getRECORD_BITRATE_KBPS(), settings.recordBitrateKbps,
             { settings.recordBitrateKbps = it }) { if (it == 0) stringResource(R.string.cap_rec_bitrate_auto) else stringResource(R.string.cap_rec_bitrate_value, it) }
     }
-}
-
-/** A capture setting's switch with its help line; returns whether it is on. */
-@Composable
-private fun SwitchWithHelp(labelRes: Int, helpRes: Int?, initial: Boolean, store: (Boolean) -> Unit): Boolean {
-    val on = remember { mutableStateOf(initial) }
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Text(stringResource(labelRes), color = OneTap.colors.text, modifier = Modifier.weight(1f))
-        Switch(on.value, { store(it); on.value = it })
-    }
-    if (helpRes != null) Text(stringResource(helpRes), color = OneTap.colors.dim, fontSize = 12.sp)
-    return on.value
 }
 
 /** Capture settings: local recording, instant replay and the stream history (count, clear, export). */
@@ -1031,7 +1006,7 @@ fun CaptureSettingsSections(
             color = OneTap.colors.dim, fontSize = 12.sp)
     }
     Text(stringResource(R.string.cap_hist_section) + " ($count)", color = OneTap.colors.text, fontSize = 16.sp)
-    SwitchWithHelp(R.string.cap_hist_enable, R.string.cap_hist_enable_help, settings.historyEnabled) { settings.historyEnabled = it }
+    CardSwitch(R.string.cap_hist_enable, settings.historyEnabled, R.string.cap_hist_enable_help) { settings.historyEnabled = it }
     val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
     Row {
         TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(false, historyStore, onExport)(this) } }) {
@@ -1056,8 +1031,6 @@ fun CaptureSettingsSections(
 fun SnapshotSettingsSections(settings: SettingsStore, snapshots: SnapshotService, photoSeries: PhotoSeries, seriesScope: CoroutineScope) {
     val quality = remember { mutableStateOf(settings.snapshotQuality) }
     val countdown = remember { mutableStateOf(settings.snapshotCountdownSec) }
-    val toGallery = remember { mutableStateOf(settings.snapshotToGallery) }
-    val toWidget = remember { mutableStateOf(settings.snapshotToWidget) }
     val snapMsg = remember { mutableStateOf(0) }
     Text(stringResource(R.string.cap_snap_section), color = OneTap.colors.text, fontSize = 16.sp)
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -1073,20 +1046,8 @@ fun SnapshotSettingsSections(settings: SettingsStore, snapshots: SnapshotService
                 label = { Text(if (sec == 0) stringResource(R.string.cap_snap_countdown_off) else "${sec}s") })
         }
     }
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Column(Modifier.weight(1f)) {
-            Text(stringResource(R.string.cap_snap_to_gallery), color = OneTap.colors.text, fontSize = 14.sp)
-            Text(stringResource(R.string.cap_snap_to_gallery_help), color = OneTap.colors.dim, fontSize = 12.sp)
-        }
-        Switch(toGallery.value, { settings.snapshotToGallery = it; toGallery.value = it })
-    }
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Column(Modifier.weight(1f)) {
-            Text(stringResource(R.string.cap_snap_to_widget), color = OneTap.colors.text, fontSize = 14.sp)
-            Text(stringResource(R.string.cap_snap_to_widget_help), color = OneTap.colors.dim, fontSize = 12.sp)
-        }
-        Switch(toWidget.value, { settings.snapshotToWidget = it; toWidget.value = it })
-    }
+    CardSwitch(R.string.cap_snap_to_gallery, settings.snapshotToGallery, R.string.cap_snap_to_gallery_help) { settings.snapshotToGallery = it }
+    CardSwitch(R.string.cap_snap_to_widget, settings.snapshotToWidget, R.string.cap_snap_to_widget_help) { settings.snapshotToWidget = it }
     Row(verticalAlignment = Alignment.CenterVertically) {
         // The shell's take-snapshot action: the settings above decide the countdown and where the still goes.
         Button(onClick = {
@@ -1461,14 +1422,16 @@ private fun ChatLine(m: UnifiedMessage, emotes: EmoteCatalog?, modifier: Modifie
     Text(line, color = Color.White, fontSize = 13.sp, inlineContent = inline, modifier = modifier)
 }
 
-/** A setting's label with its switch. */
+/** A setting's label with its switch, and its help line when it has one; returns whether it is on. */
 @Composable
-private fun CardSwitch(label: Int, initial: Boolean, onChange: (Boolean) -> Unit) {
+private fun CardSwitch(label: Int, initial: Boolean, help: Int? = null, onChange: (Boolean) -> Unit): Boolean {
     val on = remember { mutableStateOf(initial) }
     Row(Modifier.toggleable(on.value) { on.value = it; onChange(it) }, verticalAlignment = Alignment.CenterVertically) {
         Text(stringResource(label), color = OneTap.colors.text, modifier = Modifier.weight(1f))
         Switch(on.value, null)
     }
+    if (help != null) Text(stringResource(help), color = OneTap.colors.dim, fontSize = 12.sp)
+    return on.value
 }
 
 /** Chat overlay settings (shown, opacity, deleted lines, emotes) and the language the bot and TTS speak. */
