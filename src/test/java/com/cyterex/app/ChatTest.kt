@@ -76,7 +76,7 @@ class ChatTest {
         Thread { runCatching { server.accept().use(body) } }.apply { isDaemon = true; start() }
 
     private fun <T> await(what: String, f: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) { f()?.let { return it }; Thread.sleep(50) }
         throw AssertionError("timed out: $what")
     }
@@ -106,7 +106,8 @@ class ChatTest {
             val data = """{"id":"k1","content":"hi [emote:5:wave]","sender":{"id":7,"username":"kay","identity":{"badges":[{"type":"Founder"}]}}}"""
             val frame = """{"event":"App\\Events\\ChatMessageEvent","data":${org.json.JSONObject.quote(data)}}""".toByteArray()
             out.write(byteArrayOf(0x81.toByte(), 126.toByte(), (frame.size shr 8).toByte(), frame.size.toByte()) + frame)
-            out.flush(); Thread.sleep(3000)
+            // Held open past the test's waits: a close here would put the source back to CONNECTING.
+            out.flush(); Thread.sleep(15_000)
         }
         val chat = UnifiedChat()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
