@@ -155,7 +155,10 @@ class WidgetEngineTest {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
         try {
             widgets.start(scope)
-            waitFor("fix") { widgets.vars.speedMps == 1.0 && width(late.id) != null }
+            waitFor("fix") { widgets.vars.speedMps == 1.0 }
+            // A tick sets the values before it draws: the next tick's start means the fix is drawn.
+            val tick = widgets.vars.nowMs
+            waitFor("drawn") { widgets.vars.nowMs != tick && width(late.id) != null }
             val before = width(late.id)!!
             fix(59.95, 100f, 30_000)
             shadowOf(Looper.getMainLooper()).idle()
