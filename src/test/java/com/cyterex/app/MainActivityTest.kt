@@ -57,7 +57,7 @@ class MainActivityTest {
 
     private fun waitFor(cond: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
-        // The main looper's clock moves on with each round, so the screen's delays (the remote start's countdown) run out.
+        // The main looper's clock moves on with each round, so the screen's frames (the countdown dialog's) are drawn.
         while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
     }
 
