@@ -147,14 +147,17 @@ class MainActivity : ComponentActivity() {
         onKickCallback(intent)
     }
 
-    // Kick's OAuth redirect: trade the code for tokens, then tell the screens how it went.
+    // Kick's OAuth redirect: trade the code for tokens, save the Kick destination on with its key, then tell the screens how it went.
     private fun onKickCallback(intent: Intent?) {
         val uri = intent?.data ?: return
         val code = uri.getQueryParameter("code") ?: return
         val state = uri.getQueryParameter("state")
         lifecycleScope.launch {
-            if (KickAuth(this@MainActivity).exchangeCode(code, state) != null) KickAuthEvents.bumpSuccess()
-            else KickAuthEvents.bumpError()
+            val auth = KickAuth(this@MainActivity)
+            if (auth.exchangeCode(code, state) != null) {
+                auth.fetchStreamKey()?.let { SettingsStore(this@MainActivity).enableDestination("kick", it) }
+                KickAuthEvents.bumpSuccess()
+            } else KickAuthEvents.bumpError()
         }
     }
 }

@@ -53,8 +53,8 @@ private val oOnAccent: Color @Composable get() = OneTap.colors.onAccent
 private val oPanel: Color @Composable get() = OneTap.colors.panel
 private val oText: Color @Composable get() = OneTap.colors.text
 
-internal fun SettingsStore.enableDestination(id: String) =
-    saveDestinations(destinations().map { if (it.id == id) it.copy(enabled = true) else it })
+internal fun SettingsStore.enableDestination(id: String, key: String? = null) =
+    saveDestinations(destinations().map { if (it.id == id) it.copy(enabled = true, key = key ?: it.key) else it })
 
 /** Three-step onboarding: welcome, connect a streaming platform, ready. */
 @Composable

@@ -131,6 +131,27 @@ class MainActivityTest {
         assertEquals(version, KickAuthEvents.version.value)
     }
 
+    // A2: Kick's callback (a local server standing in for Kick) leaves the Kick destination on with its stream key.
+    @Test
+    fun kickCallbackTurnsTheKickDestinationOnWithItsKey() {
+        SettingsStore(ctx).onboarded = true
+        val server = LocalHosts.serve("auth-proxy.example", "api.kick.com") { ex, _ ->
+            200 to if (ex.requestURI.path == "/v1/oauth/token") """{"access_token":"k1","refresh_token":"kr"}"""
+            else """{"data":[{"slug":"kicker","stream":{"key":"sk_kick"}}]}"""
+        }
+        try {
+            val state = Uri.parse(KickAuth(ctx).authorizeUrl()).getQueryParameter("state")
+            val version = KickAuthEvents.version.value
+            open(Intent(Intent.ACTION_VIEW, Uri.parse("https://auth-proxy.example/v1/oauth/kick/callback?code=c1&state=$state")))
+            waitFor { KickAuthEvents.version.value > version }
+            val kick = SettingsStore(ctx).destinations().first { it.id == "kick" }
+            assertTrue(kick.enabled)
+            assertEquals("sk_kick", kick.key)
+        } finally {
+            server.stop(0)
+        }
+    }
+
     // A relay "start" goes through the screen's hooks and countdown to GoLiveFlow, where the closed gate says no.
     @Test
     fun remoteStartReachesTheGateAfterTheCountdown() {
