@@ -756,6 +756,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                     busy.value = true; error.value = false
                     scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x21x1x1(auth, settings, error, busy, userCode, loggedIn, channel, dests, i)(this) }
                 }) { Text(stringResource(R.string.login_twitch)) }
+                if (loggedIn.value) TextButton(onClick = { auth.logout(); loggedIn.value = false }) { Text(stringResource(R.string.log_out)) }
                 userCode.value?.let { Text(stringResource(R.string.code_instruction) + " " + it, color = OneTap.colors.text) }
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
             }
@@ -769,6 +770,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                     busy.value = true; error.value = false
                     scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x8x1x1(auth, error, busy, userCode, loggedIn, dests, i, settings)(this) }
                 }) { Text(stringResource(R.string.login_youtube)) }
+                else TextButton(onClick = { auth.logout(); loggedIn.value = false }) { Text(stringResource(R.string.log_out)) }
                 userCode.value?.let { Text(stringResource(R.string.code_instruction_google) + " " + it, color = OneTap.colors.text) }
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
                 Text(stringResource(R.string.yt_live_hint), color = OneTap.colors.dim, fontSize = 13.sp)
@@ -786,6 +788,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                     val activity = ctx as? Activity ?: return@Button
                     runCatching { CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(auth.authorizeUrl())) }
                 }) { Text(stringResource(R.string.login_kick)) }
+                else TextButton(onClick = { auth.logout(); loggedIn.value = false }) { Text(stringResource(R.string.log_out)) }
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
             }
             "homepc" -> {
