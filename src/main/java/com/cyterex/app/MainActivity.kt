@@ -724,7 +724,9 @@ fun SettingsSheet(
         if (showDonations.value) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) { DonationsPanel { showDonations.value = false } }
         if (showOverlays.value) {
             val store = remember { OverlayLayoutStore(ctx) }
-            OverlayEditor(remember { store.load() }, remember { loadLogoBitmap(ctx) }, { layout ->
+            val logo = remember { loadLogoBitmap(ctx) }
+            // The editor shows the overlays the settings switch on, as the stream does.
+            OverlayEditor(remember { store.load(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed, settings.overlayLogo && logo != null) }, logo, { layout ->
                 store.save(layout)
                 engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
                     if (settings.overlayLogo) loadLogoBitmap(ctx) else null)

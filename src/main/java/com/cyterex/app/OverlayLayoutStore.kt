@@ -22,6 +22,12 @@ class OverlayLayoutStore(context: Context) {
     }
   }
 
+  /** The saved layout with each overlay on as the settings' flags say (the stream and the editor show these). */
+  fun load(clock: Boolean, status: Boolean, speed: Boolean, logo: Boolean): OverlayLayout {
+    val on = mapOf(OverlayType.CLOCK to clock, OverlayType.STATUS to status, OverlayType.SPEED to speed, OverlayType.LOGO to logo)
+    return OverlayLayout(load().items.map { it.copy(enabled = on.getValue(it.type)) })
+  }
+
   fun save(layout: OverlayLayout) {
     val array = JSONArray()
     layout.items.forEach { array.put(it.toJson()) }

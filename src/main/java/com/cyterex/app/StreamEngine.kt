@@ -374,9 +374,8 @@ class StreamEngine(private val appContext: Context) {
     fun applyOverlays(clock: Boolean, status: Boolean, speed: Boolean, logo: Bitmap?) {
         overlayFlags = booleanArrayOf(clock, status, speed)
         overlayLogo = logo
-        val on = mapOf(OverlayType.CLOCK to clock, OverlayType.STATUS to status, OverlayType.SPEED to speed, OverlayType.LOGO to (logo != null))
-        overlayPlacements = OverlayLayoutStore(appContext).load().items.map {
-            OverlayPlacement(it.type, on.getValue(it.type), it.x * 100f, it.y * 100f, it.scale)
+        overlayPlacements = OverlayLayoutStore(appContext).load(clock, status, speed, logo != null).items.map {
+            OverlayPlacement(it.type, it.enabled, it.x * 100f, it.y * 100f, it.scale)
         }
     }
 

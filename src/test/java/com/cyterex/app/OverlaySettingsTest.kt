@@ -13,13 +13,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// The settings sheet's chat overlay, overlays and Blerp cards, reached as the program starts (onboarded, paywall put off).
+// The settings sheet's sign-in rows, chat overlay, overlays (and their editor) and Blerp cards, reached as the program starts (onboarded, paywall put off).
 @RunWith(RobolectricTestRunner::class)
 class OverlaySettingsTest {
 
@@ -67,6 +68,29 @@ class OverlaySettingsTest {
         // The engine keeps the layers to itself: read the overlay layer for the cached frame.
         val layers = StreamEngine::class.java.getDeclaredField("webLayers").apply { isAccessible = true }
         await { (layers.get(engine) as Array<*>)[StreamEngineKt.WEB_LAYER_OVERLAY] != null }
+    }
+
+    // D4: the overlay editor shows the overlays switched on in the settings.
+    @Test
+    fun overlayEditorShowsTheOverlaysSwitchedOn() {
+        SettingsStore(ctx).run { overlayStatus = true; overlaySpeed = true }
+        openSettings().use {
+            tap(R.string.ovl_editor_title)
+            rule.onNodeWithText(s(R.string.ovl_sample_status)).assertExists()
+            rule.onNodeWithText(s(R.string.ovl_sample_speed)).assertExists()
+            rule.onNodeWithText(s(R.string.ovl_none_enabled)).assertDoesNotExist()
+        }
+    }
+
+    // A2: each signed-in platform's row logs it out.
+    @Test
+    fun logOutSignsEachPlatformOut() {
+        for (p in listOf("twitch_auth", "youtube_auth", "kick_auth")) ctx.getSharedPreferences(p, Context.MODE_PRIVATE).edit().putString("refresh", "r").commit()
+        openSettings().use {
+            repeat(3) { rule.onAllNodesWithText(s(R.string.log_out))[0].performScrollTo().performClick() }
+            rule.onNodeWithText(s(R.string.log_out)).assertDoesNotExist()
+        }
+        assertFalse(TwitchAuth(ctx).isLoggedIn() || YouTubeAuth(ctx).isLoggedIn || KickAuth(ctx).isLoggedIn)
     }
 
     // E2: Blerp on with its URL: once the sheet closes its page loads in a web view on the screen's root.
