@@ -62,7 +62,7 @@ fun BoxCard() {
             if (failed) Text(stringResource(AppResources.string.box_err), color = iWarn, fontSize = 13.sp)
         } else {
             Text(stringResource(AppResources.string.box_addr), color = iDim, fontSize = 11.sp)
-            Text("203.0.113.10", color = iText, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
+            Text(plane.relayHost(), color = iText, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
             Text(stringResource(AppResources.string.box_port), color = iDim, fontSize = 11.sp)
             Text("$BOX_SRTLA_PORT", color = iText, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
             Text(stringResource(AppResources.string.box_stream), color = iDim, fontSize = 11.sp)
@@ -71,7 +71,7 @@ fun BoxCard() {
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedButton(onClick = { reveal = !reveal }) { Text(stringResource(if (reveal) AppResources.string.box_hide else AppResources.string.box_reveal)) }
                 OutlinedButton(onClick = { copySensitive(ctx, "OneTap Box stream ID", boxStreamId(rc)) }) { Text(stringResource(R.string.copy_short)) }
-                OutlinedButton(onClick = { copySensitive(ctx, "OneTap Box setup", boxSetupCommand(rc)) }) { Text(stringResource(R.string.box_copy_setup)) }
+                OutlinedButton(onClick = { copySensitive(ctx, "OneTap Box setup", boxSetupCommand(rc, plane.relayHost())) }) { Text(stringResource(R.string.box_copy_setup)) }
             }
             Text(stringResource(AppResources.string.box_secret), color = iWarn, fontSize = 12.sp)
         }
@@ -95,5 +95,5 @@ fun boxStreamId(c: ControlPlane.RelayCreds) =
 fun boxStreamIdMasked(c: ControlPlane.RelayCreds) =
     "publish:${c.path}:onetap:${"•".repeat(12)}${c.token.takeLast(4)}"
 
-fun boxSetupCommand(c: ControlPlane.RelayCreds) =
-    "sudo ./onetap-config.sh --addr 203.0.113.10 --port $BOX_SRTLA_PORT --latency $BOX_LATENCY_MS --streamid '${boxStreamId(c)}'"
+fun boxSetupCommand(c: ControlPlane.RelayCreds, host: String) =
+    "sudo ./onetap-config.sh --addr $host --port $BOX_SRTLA_PORT --latency $BOX_LATENCY_MS --streamid '${boxStreamId(c)}'"
