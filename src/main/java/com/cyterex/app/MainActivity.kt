@@ -488,7 +488,7 @@ fun StreamScreen(settings: SettingsStore) {
         AppBottomNav(tab.value, { if (it == AppTab.SETTINGS) showSettings.value = true else tab.value = it }, Modifier.align(Alignment.BottomCenter))
         if (showWidgets.value) WidgetsPanel(widgets, settings, rememberUpdatedState(live), locationGranted, coarseOnly, {
             locationAsk.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
-        }, { showWidgets.value = false }, takeSnapshot = {
+        }, { showWidgets.value = false }, gallery = remember { loadGallery(ctx) }, takeSnapshot = {
             snapshots.request(SnapshotRequest(SnapshotSource.BUTTON, toGallery = settings.snapshotToGallery, toWidget = true))
         })
         if (showObs.value) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) { ObsPanel(runtime.obs, settings) { showObs.value = false } }

@@ -55,6 +55,14 @@ class WidgetsPanelTest {
         assertTrue(settings.webOverlayEnabled)
     }
 
+    // E4: the gallery shipped with the app holds widget sets and web overlays that take the channel.
+    @Test
+    fun shippedGalleryHasSetsAndChannelOverlays() {
+        val g = loadGallery(ctx)
+        assertTrue(g.sets.isNotEmpty() && g.sets.all { it.widgets.isNotEmpty() })
+        assertTrue(g.web.isNotEmpty() && g.web.all { "{channel}" in it.url })
+    }
+
     // E6: the scoreboard screen edits the widget in the engine; the row's delete removes it.
     @Test
     fun widgetRowEditsAScoreboardAndDeletesIt() {
