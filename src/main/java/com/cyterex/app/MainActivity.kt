@@ -147,14 +147,17 @@ class MainActivity : ComponentActivity() {
         onKickCallback(intent)
     }
 
-    // Kick's OAuth redirect: trade the code for tokens, then tell the screens how it went.
+    // Kick's OAuth redirect: trade the code for tokens, save the Kick destination on with its key, then tell the screens how it went.
     private fun onKickCallback(intent: Intent?) {
         val uri = intent?.data ?: return
         val code = uri.getQueryParameter("code") ?: return
         val state = uri.getQueryParameter("state")
         lifecycleScope.launch {
-            if (KickAuth(this@MainActivity).exchangeCode(code, state) != null) KickAuthEvents.bumpSuccess()
-            else KickAuthEvents.bumpError()
+            val auth = KickAuth(this@MainActivity)
+            if (auth.exchangeCode(code, state) != null) {
+                auth.fetchStreamKey()?.let { SettingsStore(this@MainActivity).enableDestination("kick", it) }
+                KickAuthEvents.bumpSuccess()
+            } else KickAuthEvents.bumpError()
         }
     }
 }
@@ -485,7 +488,7 @@ fun StreamScreen(settings: SettingsStore) {
         AppBottomNav(tab.value, { if (it == AppTab.SETTINGS) showSettings.value = true else tab.value = it }, Modifier.align(Alignment.BottomCenter))
         if (showWidgets.value) WidgetsPanel(widgets, settings, rememberUpdatedState(live), locationGranted, coarseOnly, {
             locationAsk.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
-        }, { showWidgets.value = false }, takeSnapshot = {
+        }, { showWidgets.value = false }, gallery = remember { loadGallery(ctx) }, takeSnapshot = {
             snapshots.request(SnapshotRequest(SnapshotSource.BUTTON, toGallery = settings.snapshotToGallery, toWidget = true))
         })
         if (showObs.value) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) { ObsPanel(runtime.obs, settings) { showObs.value = false } }
@@ -721,7 +724,9 @@ fun SettingsSheet(
         if (showDonations.value) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) { DonationsPanel { showDonations.value = false } }
         if (showOverlays.value) {
             val store = remember { OverlayLayoutStore(ctx) }
-            OverlayEditor(remember { store.load() }, remember { loadLogoBitmap(ctx) }, { layout ->
+            val logo = remember { loadLogoBitmap(ctx) }
+            // The editor shows the overlays the settings switch on, as the stream does.
+            OverlayEditor(remember { store.load(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed, settings.overlayLogo && logo != null) }, logo, { layout ->
                 store.save(layout)
                 engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
                     if (settings.overlayLogo) loadLogoBitmap(ctx) else null)
@@ -753,6 +758,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                     busy.value = true; error.value = false
                     scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x21x1x1(auth, settings, error, busy, userCode, loggedIn, channel, dests, i)(this) }
                 }) { Text(stringResource(R.string.login_twitch)) }
+                if (loggedIn.value) TextButton(onClick = { auth.logout(); loggedIn.value = false }) { Text(stringResource(R.string.log_out)) }
                 userCode.value?.let { Text(stringResource(R.string.code_instruction) + " " + it, color = OneTap.colors.text) }
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
             }
@@ -766,6 +772,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                     busy.value = true; error.value = false
                     scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x8x1x1(auth, error, busy, userCode, loggedIn, dests, i, settings)(this) }
                 }) { Text(stringResource(R.string.login_youtube)) }
+                else TextButton(onClick = { auth.logout(); loggedIn.value = false }) { Text(stringResource(R.string.log_out)) }
                 userCode.value?.let { Text(stringResource(R.string.code_instruction_google) + " " + it, color = OneTap.colors.text) }
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
                 Text(stringResource(R.string.yt_live_hint), color = OneTap.colors.dim, fontSize = 13.sp)
@@ -783,6 +790,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                     val activity = ctx as? Activity ?: return@Button
                     runCatching { CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(auth.authorizeUrl())) }
                 }) { Text(stringResource(R.string.login_kick)) }
+                else TextButton(onClick = { auth.logout(); loggedIn.value = false }) { Text(stringResource(R.string.log_out)) }
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
             }
             "homepc" -> {
