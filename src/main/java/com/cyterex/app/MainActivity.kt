@@ -59,7 +59,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.runBlocking
 import java.io.File
@@ -249,10 +249,12 @@ fun StreamScreen(settings: SettingsStore) {
     val streamElements = remember { StreamElements(ctx) }
     val webhookTips = remember { WebhookTipsHolder.get(ctx) }
     LaunchedEffect(Unit) {
-        streamlabs.connect(); tiltify.start(); streamElements.connect(); webhookTips.start(this)
-        launch { streamlabs.alert.filterNotNull().collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
-        launch { tiltify.alert.filterNotNull().collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
-        launch { streamElements.alert.filterNotNull().collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
+        // Each event stream is collected before its source starts, so no early event is lost.
+        launch(start = CoroutineStart.UNDISPATCHED) { streamlabs.alert.collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
+        launch(start = CoroutineStart.UNDISPATCHED) { tiltify.alert.collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
+        launch(start = CoroutineStart.UNDISPATCHED) { streamElements.alert.collect(MainActivityStreamScreenClosure25x1x1(handleTip)) }
+        launch { WebhookTipsHolder.changed.collect { if (webhookTips.enabled) webhookTips.start(this@LaunchedEffect) else webhookTips.stop() } }
+        streamlabs.connect(); tiltify.start(); streamElements.connect()
         webhookTips.alerts.collect(MainActivityStreamScreenClosure27x1x1(handleTip))
     }
     val eventSub = remember { TwitchEventsHolder.get(ctx) }

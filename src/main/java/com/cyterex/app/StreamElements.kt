@@ -3,7 +3,9 @@ package com.cyterex.app
 import android.content.Context
 import io.socket.client.IO
 import io.socket.client.Socket
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONObject
 
@@ -23,8 +25,9 @@ class StreamElements(context: Context) {
         get() = prefs.getString("jwt", "") ?: ""
         set(v) = prefs.edit().putString("jwt", v.trim()).apply()
 
-    private val _alert = MutableStateFlow<AlertEvent?>(null)
-    val alert: StateFlow<AlertEvent?> = _alert
+    // Buffered, so events that arrive together all reach the collector.
+    private val _alert = MutableSharedFlow<AlertEvent>(extraBufferCapacity = 16)
+    val alert: SharedFlow<AlertEvent> = _alert
     private val _connected = MutableStateFlow(false)
     val connected: StateFlow<Boolean> = _connected
 
@@ -87,7 +90,7 @@ class StreamElements(context: Context) {
                 AlertKind.HOST to ""
             else -> return
         }
-        _alert.value = AlertEvent(kind, name, detail, null, ++counter)
+        _alert.tryEmit(AlertEvent(kind, name, detail, null, ++counter))
     }
 
     private fun fmt(v: Double): String =

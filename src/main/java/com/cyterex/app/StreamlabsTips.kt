@@ -7,7 +7,9 @@ import androidx.core.content.edit
 import io.socket.client.IO
 import io.socket.client.Socket
 
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 import org.json.JSONObject
@@ -19,9 +21,9 @@ class StreamlabsTips(context: Context) {
     private var socket: Socket? = null
     private var counter = 0L
 
-    private val _alert = MutableStateFlow<AlertEvent?>(null)
-    // The newest tip, sequenced so a re-fire of the same amount still animates.
-    val alert: StateFlow<AlertEvent?> = _alert
+    private val _alert = MutableSharedFlow<AlertEvent>(extraBufferCapacity = 16)
+    // Each tip, sequenced so a re-fire of the same amount still animates; buffered, so none of a burst is lost.
+    val alert: SharedFlow<AlertEvent> = _alert
 
     private val _connected = MutableStateFlow(false)
     // True while the socket is connected.
@@ -99,7 +101,7 @@ class StreamlabsTips(context: Context) {
                 val amount = d.optDouble("amount", 0.0)
                 val currency = d.optString("currency", "")
                 counter += 1
-                _alert.value = AlertEvent(AlertKind.TIP, from, tipDetail(amount, currency), null, counter)
+                _alert.tryEmit(AlertEvent(AlertKind.TIP, from, tipDetail(amount, currency), null, counter))
             }
         } catch (_: Exception) { /* malformed payload — ignore, never crash the feed */ }
     }

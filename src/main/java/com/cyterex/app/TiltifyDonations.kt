@@ -9,7 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -21,8 +23,9 @@ class TiltifyDonations(context: Context) {
 
     private val prefs = context.applicationContext.getSharedPreferences("tiltify", Context.MODE_PRIVATE)
 
-    private val _alert = MutableStateFlow<AlertEvent?>(null)
-    val alert: StateFlow<AlertEvent?> = _alert
+    // Buffered, so every donation of a page reaches the collector.
+    private val _alert = MutableSharedFlow<AlertEvent>(extraBufferCapacity = 50)
+    val alert: SharedFlow<AlertEvent> = _alert
 
     // Connection status.
     private val _status = MutableStateFlow(TiltifyStatus.OFF)
@@ -102,7 +105,7 @@ class TiltifyDonations(context: Context) {
                         val amount = d.optJSONObject("amount")
                         val name = d.optString("donor_name").ifBlank { "Someone" }
                         val effect = tipDetail(amount?.optDouble("value", 0.0) ?: 0.0, amount?.optString("currency", "") ?: "")
-                        _alert.value = AlertEvent(AlertKind.TIP, name, effect, null, ++counter)
+                        _alert.tryEmit(AlertEvent(AlertKind.TIP, name, effect, null, ++counter))
                     }
                 } }
                 is ApiResult.Failed -> {

@@ -12,6 +12,8 @@ import java.security.KeyStore
 import java.security.cert.X509Certificate
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
@@ -22,7 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.async
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -50,20 +53,33 @@ class TipsTest {
             start()
         }
 
+    // A burst of four events all reach the alert queue: the queue's collector runs only once the client
+    // has handled the whole burst (it answered the ping sent after it).
     @Test
-    fun streamElementsAuthenticatesWithJwtAndMapsEvents() {
+    fun streamElementsAuthenticatesWithJwtAndQueuesABurst() {
         val server = SocketIoServer { s, p ->
             if (p.startsWith("42[\"authenticate\"")) {
                 s.send("42[\"authenticated\",{}]")
-                s.send("42[\"event\",{\"type\":\"tip\",\"data\":{\"username\":\"ann\",\"amount\":5,\"currency\":\"USD\"}}]")
+                for (type in listOf("tip", "follow", "cheer", "raid"))
+                    s.send("42[\"event\",{\"type\":\"$type\",\"data\":{\"username\":\"ann\",\"amount\":5,\"currency\":\"USD\"}}]")
+                s.send("2")
             }
         }
         FixedHosts.socketIoTo(server.port)
         val se = StreamElements(ctx)
         se.token = " jwt-1 "
+        val engine = AlertEngine()
+        val gate = CountDownLatch(1)
+        val pool = Executors.newSingleThreadExecutor().apply { execute { gate.await() } }
+        val scope = CoroutineScope(pool.asCoroutineDispatcher())
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { se.alert.collect { engine.submit(it) } }
         se.connect()
-        val tip = runBlocking { withTimeout(10_000) { se.alert.filterNotNull().first() } }
-        assertEquals(AlertEvent(AlertKind.TIP, "ann", "$5 USD", null, 1), tip)
+        runBlocking { withTimeout(20_000) { while ("3" !in server.packets) delay(20) } }
+        gate.countDown()
+        runBlocking { withTimeout(20_000) { engine.queued.first { it == 4 } } }
+        scope.cancel(); pool.shutdown()
+        assertEquals(AlertEvent(AlertKind.TIP, "ann", "$5 USD", null, 1), engine.recent.value.last())
+        assertEquals(listOf(AlertKind.RAID, AlertKind.CHEER, AlertKind.FOLLOW, AlertKind.TIP), engine.recent.value.map { it.kind })
         assertTrue(se.connected.value)
         val auth = JSONObject(server.packets.first { it.startsWith("42") }.removePrefix("42").let { org.json.JSONArray(it) }[1].toString())
         assertEquals("jwt", auth.getString("method"))
@@ -78,6 +94,7 @@ class TipsTest {
         FixedHosts.socketIoTo(server.port)
         val sl = StreamlabsTips(ctx)
         sl.token = " tok1 "
+        val tip = CoroutineScope(Dispatchers.Default).async(start = CoroutineStart.UNDISPATCHED) { sl.alert.first { it.id == 2L } }
         sl.connect()
         runBlocking { withTimeout(10_000) { sl.connected.first { it } } }
         assertTrue(server.requestLine.contains("token=tok1"))
@@ -85,8 +102,7 @@ class TipsTest {
         server.send("""42["event",{"type":"follow","message":[{"name":"x"}]}]""")
         server.send("""42["event",{"type":"donation","message":[$don,$don,{"name":" ","amount":3}]}]""")
         // the replayed d1 is skipped; a blank name shows as Someone
-        val tip = runBlocking { withTimeout(10_000) { sl.alert.filterNotNull().first { it.id == 2L } } }
-        assertEquals(AlertEvent(AlertKind.TIP, "Someone", "3", null, 2), tip)
+        assertEquals(AlertEvent(AlertKind.TIP, "Someone", "3", null, 2), runBlocking { withTimeout(10_000) { tip.await() } })
         sl.disconnect()
         server.close()
     }
@@ -102,9 +118,10 @@ class TipsTest {
             else """{"data":[{"id":"d2","donor_name":" ","amount":{"value":"2","currency":"EUR"}},$d1,$d1]}"""
         }
         val t = TiltifyDonations(ctx).apply { clientId = "c"; clientSecret = "s"; campaignId = "camp"; enabled = true }
+        val next = CoroutineScope(Dispatchers.Default).async(start = CoroutineStart.UNDISPATCHED) { t.alert.first { it.id == 2L } }
         t.start()
         // the page is walked last to first: d1 once (its repeat is skipped), then d2
-        val tip = runBlocking { withTimeout(10_000) { t.alert.filterNotNull().first { it.id == 2L } } }
+        val tip = runBlocking { withTimeout(10_000) { next.await() } }
         t.stop(); server.stop(0)
         assertEquals(AlertEvent(AlertKind.TIP, "Someone", "2 EUR", null, 2), tip)
         assertTrue(seen[0], seen[0].contains("\"grant_type\":\"client_credentials\""))
