@@ -412,7 +412,7 @@ fun StreamScreen(settings: SettingsStore) {
         val showPredef = remember { mutableStateOf(false) }
         val moderating = remember { mutableStateOf<UnifiedMessage?>(null) }
         val reloginDismissed = remember { mutableStateOf(false) }
-        val predefStore = remember { PredefinedMessageStore(settings) }
+        val predefStore = remember { PredefinedMessageStore(settings).apply { ensureDefaults(ctx) } }
         val predefSending = remember { mutableStateOf<Set<String>>(emptySet()) }
         val predefLastResult = remember { mutableStateOf<Map<String, SendResult>>(emptyMap()) }
         val streamInfo = remember { StreamInfoActions(ctx, settings, chatActions) }
