@@ -1,6 +1,7 @@
 package com.cyterex.app
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -109,8 +110,8 @@ class UnifiedChat(private val maxMessages: Int = 150) {
         stop()
         this.sources = sources
         sources.forEach { src ->
-            src.start(scope)
-            jobs += scope.launch {
+            // The collectors subscribe before the source starts, so its first message is not lost.
+            jobs += scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 src.incoming.collect { m ->
                     // Recognized alert — goes on the alert bus, independent of the chat buffer.
                     if (m.event != null) _events.tryEmit(m)
@@ -127,7 +128,7 @@ class UnifiedChat(private val maxMessages: Int = 150) {
                 }
             }
             // Moderation controls (delete / ban / clear-chat): mirror them in the in-app list.
-            jobs += scope.launch {
+            jobs += scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 src.control.collect { c ->
                     when (c) {
                         is ChatControl.DeleteMessage -> markDeleted(c.platform, c.messageId)
@@ -136,6 +137,7 @@ class UnifiedChat(private val maxMessages: Int = 150) {
                     }
                 }
             }
+            src.start(scope)
         }
     }
 
