@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.withLock
 // Sending and moderation across the chat platforms. Twitch sends need "user:write:chat" and Kick
 // sends need "chat:write"; YouTube sends go to the live chat of the current broadcast. Rumble sends
 // are not supported. send() posts to one target or to every platform that's both signed in and
-// scoped, paced locally to one send per second per platform.
+// scoped (and the own room while it is usable), paced locally to one send per second per platform.
 class ChatActions(
     context: Context,
     internal val settings: SettingsStore,
@@ -35,6 +35,7 @@ class ChatActions(
     val twitch = TwitchApi(twitchAuth)
     val kick = KickApi(kickAuth)
     internal val roomsApi = RoomsApi(context)
+    private val rooms = RoomsSettings(context)
     val youtube = YouTubeApi(youTubeAuth)
 
     // Send target, persisted across restarts.
@@ -86,6 +87,7 @@ class ChatActions(
             if (tw && twitchAuth.hasScopes(TWITCH_SEND_SCOPE) && ChatPlatform.TWITCH !in failed) add(ChatPlatform.TWITCH)
             if (kk && KICK_SEND_SCOPE !in kickAuth.missingScopes && ChatPlatform.KICK !in failed) add(ChatPlatform.KICK)
             if (yt && !youTubeQuotaExhausted && ChatPlatform.YOUTUBE !in failed) add(ChatPlatform.YOUTUBE)
+            if (rooms.usable) add(ChatPlatform.ONETAP)
         }
         val reloginSet = buildSet {
             if (tw && (twitchAuth.needsRelogin || ChatPlatform.TWITCH in failed)) add(ChatPlatform.TWITCH)
@@ -242,6 +244,7 @@ class ChatActions(
                         }
                     }
                 }
+                ChatPlatform.KICK -> kick.deleteMessage(id)
                 ChatPlatform.YOUTUBE -> youtube.deleteMessage(id)
                 ChatPlatform.ONETAP -> if (roomsApi.moderate("delete", id)) ApiResult.Ok(Unit)
                     else ApiResult.Failed(FailReason.HTTP)
