@@ -77,17 +77,17 @@ internal fun outcomeText(ctx: Context, out: ChatBotDispatcher.Outcome): String {
         is AuthDecision.Allowed -> auth.role.name.lowercase(Locale.ROOT)
         AuthDecision.Denied.BotOff -> ctx.getString(R.string.bot_off)
         AuthDecision.Denied.StreamControlOff -> ctx.getString(R.string.bot_stream_control_off_toast)
-        AuthDecision.Denied.NotAllowed -> ctx.getString(R.string.bot_not_allowed)
+        AuthDecision.Denied.NotAllowed -> ctx.getString(R.string.bot_not_allowed, *out.reply.args.toTypedArray())
         is AuthDecision.Denied.Cooldown -> ctx.getString(R.string.bot_cooldown_label) + " ${auth.secLeft}s"
         is AuthDecision.Denied.UserCooldown -> ctx.getString(R.string.bot_user_cooldown_label) + " ${auth.secLeft}s"
         null -> when (val p = out.parse) {
-            is ParseResult.Usage -> ctx.getString(R.string.bot_usage_fmt) + " " + p.slot
+            is ParseResult.Usage -> ctx.getString(R.string.bot_usage_fmt, "", p.slot)
             is ParseResult.Unknown -> ctx.getString(R.string.bot_help) + " " + p.word
             else -> ctx.getString(R.string.bot_status_none)
         }
     }
     val reply = out.reply.text ?: out.reply.res.takeIf { it != 0 }?.let {
-        runCatching { ctx.getString(it, *out.reply.args.toTypedArray()) }.getOrNull()
+        runCatching { ctx.getString(it, *(out.reply.args + out.reply.resArgs.map(ctx::getString)).toTypedArray()) }.getOrNull()
     }
     return listOfNotNull(verdict, reply).distinct().joinToString(" · ")
 }

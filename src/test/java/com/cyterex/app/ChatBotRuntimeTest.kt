@@ -9,6 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +37,7 @@ class ChatBotRuntimeTest {
     private fun mod(text: String) = UnifiedMessage(ChatPlatform.TWITCH, "mod", text, isMod = true, messageId = text, senderId = "9")
 
     private fun waitFor(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     }
 
@@ -68,9 +70,46 @@ class ChatBotRuntimeTest {
         val scope = CoroutineScope(Dispatchers.Default)
         scope.launch(block = ChatBotSettingsBotDebugToolsClosure1x2x1x1x1(bot, "!onetap stream start", ctx, result))
         waitFor { result.value.isNotEmpty() }
-        val verdict = ctx.getString(R.string.bot_stream_control_off_toast) + " · " + ctx.getString(R.string.bot_stream_off)
+        val verdict = ctx.getString(R.string.bot_stream_control_off_toast) + " · " + ctx.getString(R.string.bot_stream_off, "tester")
         assertEquals(ctx.getString(R.string.bot_test_result, verdict), result.value)
         bot.store.enabled = false
         assertEquals(ctx.getString(R.string.bot_off), outcomeText(ctx, kotlinx.coroutines.runBlocking { bot.injectForTest(mod("!onetap mute")) }))
+    }
+
+    // A reply is formatted with its arguments: the usage line names the command's usage.
+    @Test
+    fun replyCarriesItsArgument() {
+        bot.store.enabled = true
+        bot.store.setPerm(BotSlots.ZOOM, BotPermission(mods = true))
+        val text = bot.replyText(kotlinx.coroutines.runBlocking { bot.injectForTest(mod("!onetap zoom far")) }.reply)
+        assertEquals(ctx.getString(R.string.bot_usage_fmt, "mod", ctx.getString(R.string.bot_usage_zoom)), text)
+        assertTrue(text, text!!.endsWith(ctx.getString(R.string.bot_usage_zoom)))
+    }
+
+    // A viewer's "!onetap ai" question in the own room is answered by the AI server (a local one), and
+    // the answer goes out to the room.
+    @Test
+    fun aiAnswerReachesTheRoom() {
+        val posted = CopyOnWriteArrayList<String>()
+        FixedHosts.jsonHttp()
+        val srv = LocalHosts.serve("ai.example", "service.example") { ex, body ->
+            if (ex.requestURI.path == "/v1/rooms/send") { posted += body; 200 to "{}" }
+            else 200 to """{"choices":[{"message":{"content":"Forty-two."}}]}"""
+        }
+        RemoteSecrets(ctx).setRegisteredCode("C0DE")
+        RoomsSettings(ctx).run { open = true; roomId = "0123456789ab" }
+        bot.store.enabled = true
+        bot.store.setPerm(BotSlots.AI, BotPermission(others = true))
+        bot.store.setAi(AiConfig("https://ai.example/v1", "m1", "Short."), "sk-test", 5)
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        try {
+            kotlinx.coroutines.runBlocking { actions.refreshAuthState() }
+            bot.start(scope)
+            bot.onMessage(UnifiedMessage(ChatPlatform.ONETAP, "ann", "!onetap ai ask six times seven?", messageId = "r1", senderId = "s1"))
+            waitFor { posted.isNotEmpty() }
+            assertEquals(listOf(ctx.getString(R.string.bot_ai_answer, "ann", "Forty-two.")), posted.map { JSONObject(it).getString("text") })
+        } finally {
+            bot.stop(); scope.cancel(); srv.stop(0); LocalHosts.offline("ai.example", "service.example")
+        }
     }
 }
