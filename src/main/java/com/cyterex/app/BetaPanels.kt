@@ -30,13 +30,8 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.AutoAwesome
-import androidx.compose.material.icons.filled.CameraAlt
-import androidx.compose.material.icons.filled.Cast
-import androidx.compose.material.icons.filled.Dashboard
 import androidx.compose.material.icons.filled.Edit
-import androidx.compose.material.icons.filled.GridView
 import androidx.compose.material.icons.filled.Layers
-import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Widgets
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
@@ -112,32 +107,32 @@ fun AppBottomNav(
         NavigationBarItem(
             selected = current == AppTab.DASHBOARD,
             onClick = { onSelect(AppTab.DASHBOARD) },
-            icon = { Icon(Icons.Filled.Dashboard, null) },
-            label = { Text(stringResource(R.string.tab_dashboard)) },
+            icon = ComposableSingletons.BetaPanels.`lambda$1928028227`,
+            label = ComposableSingletons.BetaPanels.`lambda$_1603770848`,
         )
         NavigationBarItem(
             selected = current == AppTab.CAMERA,
             onClick = { onSelect(AppTab.CAMERA) },
-            icon = { Icon(Icons.Filled.CameraAlt, null) },
-            label = { Text(stringResource(R.string.tab_camera)) },
+            icon = ComposableSingletons.BetaPanels.`lambda$315616826`,
+            label = ComposableSingletons.BetaPanels.`lambda$_719130409`,
         )
         NavigationBarItem(
             selected = current == AppTab.STREAM,
             onClick = { onSelect(AppTab.STREAM) },
-            icon = { Icon(Icons.Filled.Cast, null) },
-            label = { Text(stringResource(R.string.tab_stream)) },
+            icon = ComposableSingletons.BetaPanels.`lambda$_1618589573`,
+            label = ComposableSingletons.BetaPanels.`lambda$1641630488`,
         )
         NavigationBarItem(
             selected = current == AppTab.RECORDINGS,
             onClick = { onSelect(AppTab.RECORDINGS) },
-            icon = { Icon(Icons.Filled.GridView, null) },
-            label = { Text(stringResource(R.string.tab_recordings)) },
+            icon = ComposableSingletons.BetaPanels.`lambda$742171324`,
+            label = ComposableSingletons.BetaPanels.`lambda$_292575911`,
         )
         NavigationBarItem(
             selected = current == AppTab.SETTINGS,
             onClick = { onSelect(AppTab.SETTINGS) },
-            icon = { Icon(Icons.Filled.Settings, null) },
-            label = { Text(stringResource(R.string.tab_settings)) },
+            icon = ComposableSingletons.BetaPanels.`lambda$_1192035075`,
+            label = ComposableSingletons.BetaPanels.`lambda$2068184986`,
         )
     }
 }
@@ -265,9 +260,7 @@ fun DashboardPanel(engine: StreamEngine, monitor: DeviceMonitor) {
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            item(span = { GridItemSpan(maxLineSpan) }) {
-                Text(stringResource(R.string.dash_group_stream), color = pDim, fontSize = 12.sp)
-            }
+            item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletons.BetaPanels.`lambda$_2066541664`)
             items(tiles) { tile -> DashTile(tile) }
             if (s.slots.isNotEmpty()) {
                 items(s.slots.size) { i ->
@@ -275,9 +268,7 @@ fun DashboardPanel(engine: StreamEngine, monitor: DeviceMonitor) {
                 }
             }
             if (deviceTiles.isNotEmpty()) {
-                item(span = { GridItemSpan(maxLineSpan) }) {
-                    Text(stringResource(R.string.dash_group_device), color = pDim, fontSize = 12.sp)
-                }
+                item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletons.BetaPanels.`lambda$_2120530546`)
                 items(deviceTiles) { tile -> DashTile(tile) }
             }
         }
@@ -343,9 +334,7 @@ fun StreamPanel(
         OutlinedButton(onClick = onAddDestination, modifier = Modifier.fillMaxWidth()) {
             Text(stringResource(R.string.dest_add))
         }
-        TextButton(onClick = onOpenSettings, modifier = Modifier.fillMaxWidth()) {
-            Text(stringResource(R.string.stream_open_settings))
-        }
+        TextButton(onClick = onOpenSettings, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.BetaPanels.`lambda$1617827205`)
     }
 }
 
@@ -556,7 +545,7 @@ private fun SceneEditor(
                     value = name.value,
                     onValueChange = name.component2(),
                     modifier = Modifier.fillMaxWidth(),
-                    label = { Text(stringResource(R.string.scene_name)) },
+                    label = ComposableSingletons.BetaPanels.`lambda$1856691092`,
                     singleLine = true,
                 )
 
@@ -656,12 +645,9 @@ private fun SceneEditor(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(46.dp),
-                ) {
-                    Text(stringResource(R.string.save))
-                }
-                TextButton(onClick = onDelete, modifier = Modifier.fillMaxWidth()) {
-                    Text(stringResource(R.string.scene_delete), color = pLive)
-                }
+                    content = ComposableSingletons.BetaPanels.`lambda$_883129750`,
+                )
+                TextButton(onClick = onDelete, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.BetaPanels.`lambda$1751951543`)
             }
         }
     }

@@ -12,16 +12,16 @@ public final class BotCooldownPresets {
     public static final BotCooldownPresets INSTANCE = new BotCooldownPresets();
 
     /** Cooldown-trinn i sekunder. */
-    private static final List<Integer> SEC = A2.v4.f(new Integer[]{0, 1, 2, 3, 5, 10, 15, 30, 60});
+    private static final List<Integer> SEC = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 1, 2, 3, 5, 10, 15, 30, 60});
 
     /** Nivåene 1, 2 og 3. */
-    private static final List<Integer> TIERS = A2.v4.f(new Integer[]{1, 2, 3});
+    private static final List<Integer> TIERS = kotlin.collections.CollectionsKt.listOf(new Integer[]{1, 2, 3});
 
     /** Batteri-forhåndsverdiene fra LowBatteryWatch. */
     private static final List<Integer> BATTERY = LowBatteryWatch.Companion.getPRESETS();
 
     /** Budsjettverdier for AI. */
-    private static final List<Integer> AI_BUDGET = A2.v4.f(new Integer[]{50, 100, 200, 500, 1000});
+    private static final List<Integer> AI_BUDGET = kotlin.collections.CollectionsKt.listOf(new Integer[]{50, 100, 200, 500, 1000});
 
     public static final int $stable = 8;
 

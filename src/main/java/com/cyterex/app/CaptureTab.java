@@ -6,9 +6,9 @@ public enum CaptureTab {
     SNAPSHOTS,
     HISTORY;
 
-    private static final S3.a_2 $ENTRIES = B2.R5_2.a(values());
+    private static final kotlin.enums.EnumEntries<CaptureTab> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static S3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<CaptureTab> getEntries() {
         return $ENTRIES;
     }
 }

@@ -21,7 +21,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -109,6 +108,7 @@ fun ChatBotSettings(store: ChatBotSettingsStore, runtime: ChatBotRuntime, onClos
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun BotSwitches(store: ChatBotSettingsStore, runtime: ChatBotRuntime) {
     val replies by runtime.replies.collectAsState()
@@ -137,11 +137,9 @@ private fun BotSwitches(store: ChatBotSettingsStore, runtime: ChatBotRuntime) {
     }
     if (lowOn) {
         Text(stringResource(R.string.bot_low_battery_pct) + ": $lowPct%", color = BDim, fontSize = 12.sp)
-        Slider(
-            value = lowPct.toFloat(), valueRange = 2f..50f,
-            onValueChange = { lowPct = it.toInt() },
-            onValueChangeFinished = { store.setLowBattery(lowOn, lowPct) },
-        )
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            for (p in BotCooldownPresets.INSTANCE.getBATTERY()) FilterChip(p == lowPct, { lowPct = p; store.setLowBattery(lowOn, p) }, { Text("$p%") })
+        }
     }
 }
 
@@ -202,26 +200,25 @@ private fun PermissionRow(perm: BotPermission, onChange: (BotPermission) -> Unit
     if (perm.subs) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(R.string.bot_perm_tier), color = BDim, fontSize = 12.sp)
-            for (t in BotPermission.MIN_TIER..BotPermission.MAX_TIER) {
+            for (t in BotCooldownPresets.INSTANCE.getTIERS()) {
                 TextButton(onClick = { onChange(perm.copy(tier = t)) }) { Text("$t", color = if (t == perm.tier) BText else BDim) }
             }
         }
     }
-    CooldownSlider(stringResource(R.string.bot_cooldown_label), perm.cooldownSec) { onChange(perm.copy(cooldownSec = it)) }
-    CooldownSlider(stringResource(R.string.bot_user_cooldown_label), perm.userCooldownSec) { onChange(perm.copy(userCooldownSec = it)) }
+    CooldownPicker(stringResource(R.string.bot_cooldown_label), perm.cooldownSec) { onChange(perm.copy(cooldownSec = it)) }
+    CooldownPicker(stringResource(R.string.bot_user_cooldown_label), perm.userCooldownSec) { onChange(perm.copy(userCooldownSec = it)) }
 }
 
+/** A cooldown picked from the preset steps. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun CooldownSlider(label: String, sec: Int, onChange: (Int) -> Unit) {
-    var value by remember(sec) { mutableStateOf(sec.toFloat()) }
-    val shown = value.toInt()
-    Text("$label: " + if (shown == 0) stringResource(R.string.bot_cooldown_none) else "$shown " + stringResource(R.string.bot_cooldown_sec),
-        color = BDim, fontSize = 12.sp)
-    Slider(
-        value = value, valueRange = 0f..300f,
-        onValueChange = { value = it },
-        onValueChangeFinished = { onChange(value.toInt()) },
-    )
+private fun CooldownPicker(label: String, sec: Int, onChange: (Int) -> Unit) {
+    val none = stringResource(R.string.bot_cooldown_none)
+    val unit = stringResource(R.string.bot_cooldown_sec)
+    Text("$label: " + if (sec == 0) none else "$sec $unit", color = BDim, fontSize = 12.sp)
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        for (s in BotCooldownPresets.INSTANCE.getSEC()) FilterChip(s == sec, { onChange(s) }, { Text(if (s == 0) none else "${s}s") })
+    }
 }
 
 @Composable
@@ -288,6 +285,7 @@ private fun BotCustomCommands(store: ChatBotSettingsStore) {
     }) { Text(stringResource(R.string.bot_custom_add)) }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun BotAiSection(store: ChatBotSettingsStore, runtime: ChatBotRuntime) {
     val ctx = LocalContext.current
@@ -298,14 +296,14 @@ private fun BotAiSection(store: ChatBotSettingsStore, runtime: ChatBotRuntime) {
     var baseUrl by remember { mutableStateOf(cfg.baseUrl) }
     var model by remember { mutableStateOf(cfg.model) }
     var personality by remember { mutableStateOf(cfg.personality) }
-    var budget by remember { mutableStateOf(store.aiDailyBudget.toString()) }
+    var budget by remember { mutableStateOf(store.aiDailyBudget) }
     var key by remember { mutableStateOf("") }
     var hasKey by remember { mutableStateOf(store.hasAiKey()) }
     val testing = remember { mutableStateOf(false) }
     val used by runtime.aiUsedToday.collectAsState()
     val blocked by runtime.aiBlockedSec.collectAsState()
     fun save(newKey: String?) {
-        store.setAi(AiConfig(baseUrl, model, personality), newKey, budget.toIntOrNull() ?: store.aiDailyBudget)
+        store.setAi(AiConfig(baseUrl, model, personality), newKey, budget)
         hasKey = store.hasAiKey()
         key = ""
     }
@@ -316,8 +314,10 @@ private fun BotAiSection(store: ChatBotSettingsStore, runtime: ChatBotRuntime) {
         singleLine = true, modifier = Modifier.fillMaxWidth())
     OutlinedTextField(personality, { personality = it.take(AiConfig.MAX_PERSONALITY) }, label = { Text(stringResource(R.string.bot_ai_personality)) },
         modifier = Modifier.fillMaxWidth())
-    OutlinedTextField(budget, { budget = it.filter(Char::isDigit).take(5) }, label = { Text(stringResource(R.string.bot_ai_budget_label)) },
-        singleLine = true, modifier = Modifier.fillMaxWidth())
+    Text(stringResource(R.string.bot_ai_budget_label), color = BDim, fontSize = 12.sp)
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        for (b in BotCooldownPresets.INSTANCE.getAI_BUDGET()) FilterChip(b == budget, { budget = b }, { Text("$b") })
+    }
     OutlinedTextField(key, { key = it }, label = { Text(stringResource(R.string.bot_ai_key)) },
         placeholder = { Text(stringResource(if (hasKey) R.string.bot_ai_key_set else R.string.bot_ai_key_hint)) },
         singleLine = true, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth())

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * Composable lambdas of the donation screen, hoisted so the same instances are reused
  * across recompositions.
  */
-internal object `ComposableSingletons$DonationsKt` {
+internal object ComposableSingletonsDonationsKt {
     internal val `lambda$-1983831798`: @Composable () -> Unit = {
         Text("yourname")
     }

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * Button contents of the map widget, hoisted so the same instances are reused
  * across recompositions.
  */
-internal object `ComposableSingletons$MapWidgetKt` {
+internal object ComposableSingletonsMapWidgetKt {
     // Content of the "use current location" text button.
     internal val `lambda$1484952872`: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.MyLocation, null, Modifier.size(18.dp))

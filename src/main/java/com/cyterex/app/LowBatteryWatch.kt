@@ -34,6 +34,9 @@ class LowBatteryWatch(private val thresholdPct: () -> Int) {
         /** Points above the threshold at which the battery counts as recovered. */
         const val RECOVERY_MARGIN = 5
 
+        /** Thresholds the bot settings offer, in %. */
+        val PRESETS = listOf(5, 10, 15, 20, 30, 50)
+
         /** Warning steps from the threshold down. */
         fun steps(threshold: Int): List<Int> = (listOf(threshold) + listOf(5, 2).filter { it < threshold })
     }

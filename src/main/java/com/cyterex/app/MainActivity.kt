@@ -25,7 +25,6 @@ import androidx.compose.material.icons.filled.MicOff
 import androidx.compose.material.icons.filled.PictureInPicture
 import androidx.compose.material.icons.filled.Usb
 import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material.icons.filled.PlayArrow
 import androidx.core.content.FileProvider
 import android.text.format.Formatter
 import androidx.compose.material3.FilterChip
@@ -449,7 +448,7 @@ fun StreamScreen(settings: SettingsStore) {
                 if (chromeVisible.value) {
                     Row(Modifier.align(Alignment.TopEnd).padding(8.dp)) {
                         if (runtime.obs.isConfigured) TextButton(onClick = { showObs.value = true }) { Text(stringResource(R.string.obs_open)) }
-                        TextButton(onClick = { showInfo.value = true }) { Text(stringResource(R.string.stream_info_title)) }
+                        TextButton(onClick = { showInfo.value = true }, content = ComposableSingletons.BetaPanels.`lambda$1000544570`)
                         TextButton(onClick = { showBoard.value = true }) { Text(stringResource(R.string.cd_board)) }
                         TextButton(onClick = { showSettings.value = true }) { Text(stringResource(R.string.settings)) }
                     }
@@ -475,7 +474,7 @@ fun StreamScreen(settings: SettingsStore) {
                                 }
                             },
                             modifier = Modifier.padding(8.dp),
-                        ) { Text(stringResource(if (live) R.string.end_stream else R.string.go_live)) }
+                        ) { if (live) ComposableSingletons.endStreamButton(this) else Text(stringResource(R.string.go_live)) }
                         // The compose bar once a platform can take a message.
                         if (settings.chatEnabled && sendable.isNotEmpty()) ChatComposeBar(chatActions, predefStore, { showPredef.value = true }, Modifier.fillMaxWidth())
                     }
@@ -596,7 +595,7 @@ fun StreamQualitySection(settings: SettingsStore) {
     OutlinedTextField(bitrate.value, { v ->
         bitrate.value = v.filter(Char::isDigit)
         settings.bitrateOverrideKbps = bitrate.value.toIntOrNull()?.takeIf { it > 0 } ?: -1
-    }, label = { Text(stringResource(R.string.bitrate) + " (kbps)") }, placeholder = { Text(stringResource(R.string.auto)) })
+    }, label = { Text(stringResource(R.string.bitrate) + " (kbps)") }, placeholder = ComposableSingletons.autoLabel)
     Text(stringResource(R.string.bitrate_help), color = OneTap.colors.dim, fontSize = 13.sp)
     // The lowest ceiling among the enabled platforms, when it lowers what this choice asks for.
     settings.bitrateCeiling()?.takeIf { it.first < settings.requestedBitrateKbps() }?.let { (kbps, name) ->
@@ -695,8 +694,8 @@ fun SettingsSheet(
             val alertsPaused by alerts.paused.collectAsState()
             val alertsQueued by alerts.queued.collectAsState()
             Row(verticalAlignment = Alignment.CenterVertically) {
-                TextButton(onClick = { alerts.fireTest() }) { Text(stringResource(R.string.alerts_test)) }
-                TextButton(onClick = { alerts.skip() }) { Text(stringResource(R.string.alerts_skip)) }
+                TextButton(onClick = { alerts.fireTest() }, content = ComposableSingletons.alertsTestButton)
+                TextButton(onClick = { alerts.skip() }, content = ComposableSingletons.alertsSkipButton)
                 TextButton(onClick = { alerts.setPaused(!alertsPaused) }) { Text(stringResource(if (alertsPaused) R.string.alerts_resume else R.string.alerts_pause)) }
                 if (alertsQueued > 0) Text(stringResource(R.string.alerts_queued) + " " + alertsQueued, color = OneTap.colors.dim, fontSize = 13.sp)
             }
@@ -711,8 +710,8 @@ fun SettingsSheet(
             ModeratorLinkSection(settings, runtime.secrets, runtime.link)
             Row {
                 if (chatBot != null) TextButton(onClick = { showBot.value = true }) { Text(stringResource(R.string.bot_title)) }
-                TextButton(onClick = { showDonations.value = true }) { Text(stringResource(R.string.donate_title)) }
-                TextButton(onClick = { showOverlays.value = true }) { Text(stringResource(R.string.ovl_editor_title)) }
+                TextButton(onClick = { showDonations.value = true }, content = ComposableSingletons.donateTitleButton)
+                TextButton(onClick = { showOverlays.value = true }, content = ComposableSingletons.overlayEditorTitleButton)
             }
         }
         if (showBot.value && chatBot != null) Box(Modifier.fillMaxSize().background(OneTap.colors.bg)) {
@@ -752,7 +751,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                 else Button(enabled = !busy.value, onClick = {
                     busy.value = true; error.value = false
                     scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x21x1x1(auth, settings, error, busy, userCode, loggedIn, channel, dests, i)(this) }
-                }) { Text(stringResource(R.string.login_twitch)) }
+                }, content = ComposableSingletons.loginTwitchButton)
                 userCode.value?.let { Text(stringResource(R.string.code_instruction) + " " + it, color = OneTap.colors.text) }
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
             }
@@ -765,7 +764,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                 if (!loggedIn.value) Button(enabled = !busy.value, onClick = {
                     busy.value = true; error.value = false
                     scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x8x1x1(auth, error, busy, userCode, loggedIn, dests, i, settings)(this) }
-                }) { Text(stringResource(R.string.login_youtube)) }
+                }, content = ComposableSingletons.loginYoutubeButton)
                 userCode.value?.let { Text(stringResource(R.string.code_instruction_google) + " " + it, color = OneTap.colors.text) }
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
                 Text(stringResource(R.string.yt_live_hint), color = OneTap.colors.dim, fontSize = 13.sp)
@@ -782,7 +781,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                 if (!loggedIn.value) Button(onClick = {
                     val activity = ctx as? Activity ?: return@Button
                     runCatching { CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(auth.authorizeUrl())) }
-                }) { Text(stringResource(R.string.login_kick)) }
+                }, content = ComposableSingletons.loginKickButton)
                 if (error.value) Text(stringResource(R.string.login_failed), color = OneTap.colors.warn)
             }
             "homepc" -> {
@@ -794,16 +793,16 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
                 val scanning = remember { mutableStateOf(false) }
                 val scanned = remember { mutableStateOf(false) }
                 Text(stringResource(R.string.home_help), color = OneTap.colors.dim, fontSize = 13.sp)
-                OutlinedTextField(pairCode.value, { pairCode.value = it }, label = { Text(stringResource(R.string.pair_code_label)) })
+                OutlinedTextField(pairCode.value, { pairCode.value = it }, label = ComposableSingletons.pairCodeLabel)
                 Row {
                     Button(enabled = !pairing.value, onClick = {
                         pairing.value = true; pairFailed.value = false
                         scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x4x2x1x1(cp, pairCode, paired, pairFailed, pairing)(this) }
-                    }) { Text(stringResource(R.string.pair_button)) }
+                    }, content = ComposableSingletons.pairButton)
                     TextButton(enabled = !scanning.value, onClick = {
                         scanning.value = true; scanned.value = true
                         scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x5x1x1x1(ctx, dests, i, scanResult, scanning)(this) }
-                    }) { Text(stringResource(R.string.find_my_pc)) }
+                    }, content = ComposableSingletons.findMyPcButton)
                 }
                 if (paired.value) Text(stringResource(R.string.paired_as), color = OneTap.colors.ok)
                 if (pairFailed.value) Text(stringResource(R.string.pair_failed), color = OneTap.colors.warn)
@@ -816,9 +815,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
             "cloud" -> {
                 val obsUrl = remember { mutableStateOf("") }
                 Text(stringResource(R.string.cloud_help), color = OneTap.colors.dim, fontSize = 13.sp)
-                TextButton(onClick = { scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x17x1(cp, obsUrl)(this) } }) {
-                    Text(stringResource(R.string.cloud_copy_obs))
-                }
+                TextButton(onClick = { scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x17x1(cp, obsUrl)(this) } }, content = ComposableSingletons.cloudCopyObsButton)
                 if (obsUrl.value.isNotEmpty()) Text(stringResource(R.string.cloud_obs_url) + " " + obsUrl.value, color = OneTap.colors.text)
             }
         }
@@ -826,13 +823,13 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
         if (d.id != "homepc" && d.id != "cloud") {
             if (d.fixedUrl == null) {
                 OutlinedTextField(d.url, { dests[i] = d.copy(url = it); settings.saveDestinations(dests.toList()) },
-                    label = { Text(stringResource(R.string.server_url)) }, placeholder = { Text(stringResource(R.string.custom_server)) },
+                    label = ComposableSingletons.serverUrlLabel, placeholder = { Text(stringResource(R.string.custom_server)) },
                     singleLine = true, modifier = Modifier.fillMaxWidth())
                 Text(stringResource(R.string.custom_help), color = OneTap.colors.dim, fontSize = 13.sp)
             }
             val showKey = remember { mutableStateOf(false) }
             OutlinedTextField(d.key, { dests[i] = d.copy(key = it); settings.saveDestinations(dests.toList()) },
-                label = { Text(stringResource(R.string.stream_key)) }, singleLine = true, modifier = Modifier.fillMaxWidth(),
+                label = ComposableSingletons.streamKeyLabel, singleLine = true, modifier = Modifier.fillMaxWidth(),
                 visualTransformation = if (showKey.value) VisualTransformation.None else PasswordVisualTransformation(),
                 trailingIcon = {
                     TextButton(onClick = { showKey.value = !showKey.value }) { Text(stringResource(if (showKey.value) R.string.key_hide else R.string.key_show)) }
@@ -850,7 +847,7 @@ private fun DestinationRow(settings: SettingsStore, cp: ControlPlane, dests: Sna
             TextButton(enabled = !testing.value, onClick = {
                 testing.value = true
                 scope.launch { MainActivitySettingsSheetClosure2x1x1x2x12x1x28x1x1x1(d.endpoint(), testMsg, testing)(this) }
-            }) { Text(stringResource(R.string.test_connection)) }
+            }, content = ComposableSingletons.testConnectionButton)
             testMsg.value?.let { (ok, ms) -> Text(if (ok == true) stringResource(R.string.test_ok, ms as Int) else stringResource(R.string.test_fail), color = if (ok == true) OneTap.colors.ok else OneTap.colors.warn) }
         }
     }
@@ -897,7 +894,7 @@ private fun TtsSection(settings: SettingsStore, tts: TtsReader) {
         TtsStatus.UNAVAILABLE -> R.string.tts_status_unavailable
         else -> null
     }?.let { Text(stringResource(it), color = if (status == TtsStatus.UNAVAILABLE) OneTap.colors.warn else OneTap.colors.dim, fontSize = 13.sp) }
-    TextButton(enabled = status == TtsStatus.READY, onClick = { tts.say(ctx.getString(R.string.tts_test_text)) }) { Text(stringResource(R.string.tts_test)) }
+    TextButton(enabled = status == TtsStatus.READY, onClick = { tts.say(ctx.getString(R.string.tts_test_text)) }, content = ComposableSingletons.ttsTestButton)
 }
 
 /** Local recording settings (read by RecordingOptions.from): format, tracks, keyframes, low-disk floor, auto-start, without a stream, own quality. */
@@ -1009,15 +1006,9 @@ fun CaptureSettingsSections(
     CardSwitch(R.string.cap_hist_enable, settings.historyEnabled, R.string.cap_hist_enable_help) { settings.historyEnabled = it }
     val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
     Row {
-        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(false, historyStore, onExport)(this) } }) {
-            Text(stringResource(R.string.cap_hist_export_csv))
-        }
-        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(true, historyStore, onExport)(this) } }) {
-            Text(stringResource(R.string.cap_hist_export_json))
-        }
-        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure9x1x1(historyStore, historyGen)(this) } }) {
-            Text(stringResource(R.string.cap_hist_clear))
-        }
+        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(false, historyStore, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$2108291004`)
+        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(true, historyStore, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$1581733829`)
+        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure9x1x1(historyStore, historyGen)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$607806908`)
     }
     discordSettingsCard(settings, secrets, remember {
         DiscordUiBridge({ it.trimEnd('/').substringBeforeLast('/') + "/…" }, { DiscordWebhook.isValidWebhookUrl(it) },
@@ -1198,7 +1189,7 @@ private fun CaptureFileRow(title: String, detail: String, deleteLabel: String, o
             Text(title, color = OneTap.colors.text)
             Text(detail, color = OneTap.colors.dim, fontSize = 12.sp)
         }
-        IconButton(onClick = onOpen) { Icon(Icons.Filled.PlayArrow, stringResource(R.string.rec_play), tint = OneTap.colors.ok) }
+        IconButton(onClick = onOpen, content = `ComposableSingletons$CapturePanelsKt`.`lambda$_482493018`)
         IconButton(onClick = onDelete) { Icon(Icons.Filled.Delete, deleteLabel, tint = OneTap.colors.live) }
     }
 }
@@ -1212,7 +1203,7 @@ private fun DeleteConfirmDialog(text: String, label: String, onDismiss: () -> Un
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = { onDismiss(); onConfirm() }) { Text(label, color = OneTap.colors.live) } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.rec_cancel)) } },
+        dismissButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$CapturePanelsKt`.`lambda$1919159115`) },
         text = { Text(text) },
     )
 }
@@ -1238,7 +1229,7 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
         value = withContext(Dispatchers.IO) { MainActivityStreamScreenClosure43x1x1(history, thermalFmt)(this) }
     }
     // Sub-tabs: 0 recordings, 1 replays, 2 snapshots, 3 history; the file lists reload on each change.
-    val sub = remember { mutableStateOf(0) }
+    val sub = remember { mutableStateOf(CaptureTab.RECORDINGS) }
     val fileGen = remember { mutableStateOf(0) }
     val replayStore = remember { ReplayStore(ctx) }
     val recordings by produceState(emptyList<File>(), sub.value, fileGen.value) {
@@ -1262,12 +1253,12 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
     val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
     PanelScaffold(stringResource(R.string.tab_recordings)) {
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            listOf(R.string.cap_tab_recordings, R.string.cap_tab_replays, R.string.cap_tab_snapshots, R.string.cap_tab_history).forEachIndexed { i, res ->
-                FilterChip(sub.value == i, { sub.value = i }, label = { Text(stringResource(res)) })
+            CaptureTab.entries.zip(listOf(R.string.cap_tab_recordings, R.string.cap_tab_replays, R.string.cap_tab_snapshots, R.string.cap_tab_history)).forEach { (t, res) ->
+                FilterChip(sub.value == t, { sub.value = t }, label = { Text(stringResource(res)) })
             }
         }
         when (sub.value) {
-            0 -> {
+            CaptureTab.RECORDINGS -> {
                 if (recordings.isEmpty()) Text(stringResource(R.string.rec_empty), color = OneTap.colors.dim)
                 LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     items(recordings, key = { it.name }) { f ->
@@ -1279,7 +1270,7 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
                     }
                 }
             }
-            1 -> {
+            CaptureTab.REPLAYS -> {
                 if (replays.isEmpty()) Text(stringResource(R.string.cap_rep_list_empty), color = OneTap.colors.dim)
                 LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     items(replays, key = { it.id }) { r ->
@@ -1291,7 +1282,7 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
                     }
                 }
             }
-            2 -> {
+            CaptureTab.SNAPSHOTS -> {
                 if (shots.isEmpty()) Text(stringResource(R.string.cap_snap_gallery_empty), color = OneTap.colors.dim)
                 LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     items(shots, key = { it.fileName }) { shot ->
@@ -1303,17 +1294,11 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
                     }
                 }
             }
-            else -> {
+            CaptureTab.HISTORY -> {
                 Row {
-                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, false, onExport)(this) } }) {
-                        Text(stringResource(R.string.cap_hist_export_csv))
-                    }
-                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, true, onExport)(this) } }) {
-                        Text(stringResource(R.string.cap_hist_export_json))
-                    }
-                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x16x1x1(history, historyGen)(this) } }) {
-                        Text(stringResource(R.string.cap_hist_clear))
-                    }
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, false, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$2108291004`)
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, true, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$1581733829`)
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x16x1x1(history, historyGen)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$607806908`)
                 }
                 if (rows.isEmpty()) Text(stringResource(R.string.cap_hist_empty), color = OneTap.colors.dim)
                 LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -1371,15 +1356,13 @@ fun PaywallScreen(gate: SubscriptionGate, onLater: () -> Unit) {
         if (deviceLimitHit) {
             Text(stringResource(R.string.devlimit_title), color = OneTap.colors.text, fontSize = 22.sp)
             Text(stringResource(R.string.devlimit_body), color = OneTap.colors.dim)
-            Button(onClick = { gate.claimThisDevice() }) { Text(stringResource(R.string.devlimit_use_this)) }
+            Button(onClick = { gate.claimThisDevice() }, content = ComposableSingletons.useDeviceLimitButton)
             Text(stringResource(R.string.devlimit_note), color = OneTap.colors.dim, fontSize = 12.sp)
         } else if (restoring.value) {
             Text(stringResource(R.string.restore_email_title), color = OneTap.colors.text, fontSize = 22.sp)
             Text(stringResource(R.string.restore_email_body), color = OneTap.colors.dim)
-            OutlinedTextField(email.value, { email.value = it }, label = { Text(stringResource(R.string.restore_email_label)) })
-            Button(enabled = email.value.contains('@'), onClick = { gate.restoreWithEmail(email.value.trim()); restoring.value = false }) {
-                Text(stringResource(R.string.restore_email_confirm))
-            }
+            OutlinedTextField(email.value, { email.value = it }, label = ComposableSingletons.restoreEmailLabel)
+            Button(enabled = email.value.contains('@'), onClick = { gate.restoreWithEmail(email.value.trim()); restoring.value = false }, content = ComposableSingletons.restoreEmailConfirmButton)
         } else {
             Text(stringResource(R.string.paywall_title), color = OneTap.colors.text, fontSize = 22.sp)
             Text(stringResource(R.string.paywall_body), color = OneTap.colors.dim)
@@ -1387,9 +1370,9 @@ fun PaywallScreen(gate: SubscriptionGate, onLater: () -> Unit) {
             Button(onClick = { (ctx as? Activity)?.let { gate.launchPurchase(it) } }) {
                 Text(stringResource(if (trial) R.string.paywall_start_trial else R.string.paywall_subscribe))
             }
-            TextButton(onClick = { if (gate.supportsEmailRestore) restoring.value = true else gate.refresh() }) { Text(stringResource(R.string.paywall_restore)) }
+            TextButton(onClick = { if (gate.supportsEmailRestore) restoring.value = true else gate.refresh() }, content = ComposableSingletons.paywallRestoreButton)
         }
-        TextButton(onClick = onLater) { Text(stringResource(R.string.paywall_later)) }
+        TextButton(onClick = onLater, content = ComposableSingletons.paywallLaterButton)
     }
 }
 
@@ -1480,11 +1463,11 @@ fun OverlaysSettingsCard(settings: SettingsStore, engine: StreamEngine) {
         CardSwitch(R.string.ov_speed, settings.overlaySpeed) { settings.overlaySpeed = it; apply() }
         CardSwitch(R.string.ov_logo, settings.overlayLogo) { settings.overlayLogo = it; apply() }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClick = { pickLogo.launch("image/*") }) { Text(stringResource(R.string.choose_logo)) }
+            TextButton(onClick = { pickLogo.launch("image/*") }, content = ComposableSingletons.chooseLogoButton)
             if (logoSet.value) Text(stringResource(R.string.logo_set), color = OneTap.colors.ok, fontSize = 12.sp)
         }
         CardSwitch(R.string.ov_web, settings.webOverlayEnabled) { settings.webOverlayEnabled = it }
-        OutlinedTextField(webUrl.value, { webUrl.value = it; settings.webOverlayUrl = it }, label = { Text(stringResource(R.string.ov_web_url)) }, singleLine = true)
+        OutlinedTextField(webUrl.value, { webUrl.value = it; settings.webOverlayUrl = it }, label = ComposableSingletons.overlayWebUrlLabel, singleLine = true)
         Text(stringResource(R.string.ov_web_help) + " " + stringResource(R.string.ov_web_pace), color = OneTap.colors.dim, fontSize = 12.sp)
     }
 }
@@ -1497,7 +1480,7 @@ fun BlerpSettingsCard(settings: SettingsStore) {
         Text(stringResource(R.string.blerp_title), color = OneTap.colors.text, fontSize = 15.sp)
         Text(stringResource(R.string.blerp_help), color = OneTap.colors.dim, fontSize = 12.sp)
         CardSwitch(R.string.blerp_enable, settings.blerpEnabled) { settings.blerpEnabled = it }
-        OutlinedTextField(url.value, { url.value = it; settings.blerpUrl = it }, label = { Text(stringResource(R.string.blerp_url)) }, singleLine = true)
+        OutlinedTextField(url.value, { url.value = it; settings.blerpUrl = it }, label = ComposableSingletons.blerpUrlLabel, singleLine = true)
         CardSwitch(R.string.blerp_to_phone, settings.blerpToPhone) { settings.blerpToPhone = it }
     }
 }
@@ -1548,7 +1531,7 @@ fun RemoteStartCountdownDialog(title: Int, request: CompletableDeferred<Boolean>
     AlertDialog(
         onDismissRequest = { request.complete(false) },
         confirmButton = {},
-        dismissButton = { TextButton(onClick = { request.complete(false) }) { Text(stringResource(R.string.remote_start_cancel)) } },
+        dismissButton = { TextButton(onClick = { request.complete(false) }, content = ComposableSingletons.remoteStartCancelButton) },
         title = { Text(stringResource(title)) },
         text = { Text(left.value.toString(), fontSize = 40.sp) },
     )

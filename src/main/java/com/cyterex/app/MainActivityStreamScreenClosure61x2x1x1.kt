@@ -5,7 +5,6 @@ import android.view.Surface
 import android.view.View
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
-import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
@@ -63,33 +62,15 @@ internal class MainActivityStreamScreenClosure61x2x1x1(
             }
 
             if (dragging) {
-                val (ox, oy) = toNdc(this, rotation, pos.x, pos.y)
+                // The preview's size packed as an IntSize (width high, height low).
+                val sizePx = (size.width.toLong() shl 32) or size.height.toLong()
+                val (ox, oy) = PreviewMapping.INSTANCE.screenToNdc_mL_hObY(pos.x, pos.y, sizePx, rotation)
 
-                engine.setPipRect(ox, oy, pipScale)
+                engine.setPipRect(ox as Float, oy as Float, pipScale)
                 event.changes.forEach { it.consume() }
             }
 
             pinchAnchor = 0f
         }
     }
-}
-
-/** Maps a screen position to the PiP's normalized coordinates, scaled for a 16:9 frame. */
-private fun toNdc(scope: AwaitPointerEventScope, rotation: Int, x: Float, y: Float): Pair<Float, Float> {
-    val w = scope.size.width
-    val h = scope.size.height
-    val sx = x / w * 2f - 1f
-    val sy = y / h * 2f - 1f
-
-    // After rotation the visible axes change; map screen → NDC accordingly.
-    val portraitMode = h >= w
-
-    if (portraitMode) {
-        val clampedNy = (-sy / (w * 16f / 9f / h)).coerceIn(-1f, 1f)
-        return if (rotation == Surface.ROTATION_180) Pair(-sx, -clampedNy) else Pair(sx, clampedNy)
-    }
-
-    val ox = -sy
-    val clampedNy = (-sx / (h * 16f / 9f / w)).coerceIn(-1f, 1f)
-    return if (rotation == Surface.ROTATION_270) Pair(-ox, -clampedNy) else Pair(ox, clampedNy)
 }

@@ -1,7 +1,7 @@
 package com.cyterex.app;
 
-import app.math.MathUtils;
-import tuple.Pair;
+import androidx.core.math.MathUtils;
+import kotlin.Pair;
 
 public final class PreviewMapping {
 
@@ -71,8 +71,8 @@ public final class PreviewMapping {
 
    public final Pair screenToFrame_mL_hObY(float screenX, float screenY, long previewSizePx, int rotation) {
       Pair ndc = this.screenToNdc_mL_hObY(screenX, screenY, previewSizePx, rotation);
-      float ex = ((Number)ndc.first).floatValue();
-      float ey = ((Number)ndc.second).floatValue();
+      float ex = ((Number)ndc.getFirst()).floatValue();
+      float ey = ((Number)ndc.getSecond()).floatValue();
       float u = MathUtils.clamp((ex + 1.0F) / 2.0F, 0.0F, 1.0F);
       float v = MathUtils.clamp((1.0F - ey) / 2.0F, 0.0F, 1.0F);
       Pair frame = new Pair(Float.valueOf(u), Float.valueOf(v));

@@ -244,7 +244,7 @@ internal fun StreamElementsCard(se: StreamElements) {
                 value = token,
                 onValueChange = { token = it; se.token = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(stringResource(R.string.se_token), fontSize = 11.sp) },
+                label = ComposableSingletons.seTokenLabel,
                 visualTransformation = PasswordVisualTransformation(),
                 singleLine = true,
             )

@@ -193,11 +193,11 @@ fun WheelControls(
             Button(
                 onClick = onSpin,
                 enabled = widget.options.size >= WHEEL_MIN_OPTIONS,
-            ) { Text(stringResource(R.string.widget_wheel_spin)) }
+            ) { WheelSpinButton() }
             OutlinedButton(
                 onClick = onShuffle,
                 enabled = widget.options.size >= WHEEL_MIN_OPTIONS,
-            ) { Text(stringResource(R.string.widget_wheel_shuffle)) }
+            ) { WheelShuffleButton() }
         }
         if (!result.isNullOrBlank()) {
             Row(

@@ -190,22 +190,16 @@ fun PollControls(
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically) {
             if (running) {
-                Button(onStop) {
-                    Text(stringResource(R.string.widget_poll_stop))
-                }
+                Button(onStop) { PollStopButton() }
                 if (timed) {
                     Text(Uptime.format(endsAt - now), color = getXOk(), fontSize = 14.sp,
                         fontWeight = FontWeight.Bold)
                 }
             } else {
                 val filled = options.count { it.isNotBlank() }
-                Button(onStart, enabled = filled >= POLL_MIN_OPTIONS) {
-                    Text(stringResource(R.string.widget_poll_start))
-                }
+                Button(onStart, enabled = filled >= POLL_MIN_OPTIONS) { PollStartButton() }
             }
-            TextButton(onReset) {
-                Text(stringResource(R.string.widget_poll_reset))
-            }
+            TextButton(onReset) { PollResetButtonExtra() }
         }
         val total = votes?.sum() ?: 0
         if (votes != null && total != 0) {
@@ -232,9 +226,7 @@ private fun List<String>.padToOptions(n: Int): List<String> = if (size >= n) thi
 @Composable
 fun SnapshotControls(w: Widget, onChange: (Widget) -> Unit, onTake: () -> Unit) {
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        Button(onTake) {
-            Text(stringResource(R.string.widget_snapshot_take))
-        }
+        Button(onTake) { SnapshotTakeButton() }
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalArrangement = Arrangement.spacedBy(2.dp)) {
             Text(stringResource(R.string.widget_snapshot_showtime),

@@ -258,4 +258,19 @@ class MainScreenTest {
             rule.waitUntil(10_000) { rule.onAllNodesWithText(s(R.string.summary_title)).fetchSemanticsNodes().isNotEmpty() }
         } finally { engine.stopLive(); rtmp.close() }
     }
+
+    // The bot settings pick the low-battery threshold and a command's cooldown from the presets; each pick is stored.
+    @Test
+    fun botSettingsPickFromPresets() {
+        val store = ChatBotSettingsStore(ctx, SettingsStore(ctx), RemoteSecrets(ctx)) {}
+        store.setLowBattery(true, ChatBotSettingsStore.DEFAULT_LOW_BATTERY_PCT)
+        start()
+        rule.onNodeWithText(s(R.string.settings)).performClick()
+        rule.onNodeWithText(s(R.string.bot_title)).performScrollTo().performClick()
+        rule.onNodeWithText("20%").performScrollTo().performClick()
+        assertEquals(20, store.lowBatteryPct)
+        rule.onAllNodesWithText("▾")[0].performScrollTo().performClick()
+        rule.onAllNodesWithText("30s")[0].performScrollTo().performClick()
+        assertEquals(30, store.perms()[BotSlots.ALL[0]]?.cooldownSec)
+    }
 }
