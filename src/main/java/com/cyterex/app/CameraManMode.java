@@ -4,9 +4,9 @@ public enum CameraManMode {
     AUTO,
     FOLLOW;
 
-    private static final S3.a_2 $ENTRIES = B2.R5_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static S3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -92,6 +92,9 @@ class DetectorHub(
 
     fun reportStatus(kind: DetectorKind, status: MlStatus) { statuses[kind] = status }
 
+    /** The last status each wanted detector reported. */
+    fun statuses(): Map<DetectorKind, MlStatus> = statuses.toMap()
+
     /** The merged detections: faces first, then by area; stale/full-blur reason from the detectors' state. */
     val snapshot: DetectionSnapshot get() {
         val now = SystemClock.elapsedRealtime()

@@ -37,6 +37,12 @@ class EffectChain(
     /** The privacy in force: the scene's merged with the override. */
     val privacy: PrivacySpec get() = scenePrivacy or override
 
+    /** The pipeline's state: enabled effects, the privacy in force, the detectors' statuses and the snapshot's staleness. */
+    val state: EffectChainState get() {
+        val snap = hub.snapshot
+        return EffectChainState(effects.filter { it.enabled }.map { it.type }, privacy, hub.statuses(), snap.stale, snap.reason, hub.fallbackFullBlur)
+    }
+
     // Frames for the face and text detectors, tapped before the privacy pass.
     private val taps = listOf(
         TapPoint("face", PassKeys.PRIVACY, { w, h -> tapSize(w, h) }, { hub.intervalMs().toLong() },
@@ -153,15 +159,17 @@ class EffectChain(
 
         /**
          * The passes for [effects] (enabled ones, in list order; effect types sharing a pass share
-         * its spec), then the privacy pass when a detector is needed and the zone pass when zones
-         * are drawn.
+         * its spec): those of [EffectGroup.PRE_PRIVACY], then the privacy pass when a detector is
+         * needed and the zone pass when zones are drawn, then those of [EffectGroup.POST_PRIVACY].
          */
         fun stackSpec(effects: List<EffectSpec>, privacy: PrivacySpec): StackSpec {
             val params = LinkedHashMap<String, MutableMap<String, Float>>()
+            val post = HashSet<String>()
             for (e in effects) {
                 if (!e.enabled) continue
                 if (e.type == EffectType.LUT && e.lutId == null) continue
                 val key = passKey(e.type)
+                if (group(e.type) == EffectGroup.POST_PRIVACY) post += key
                 val m = params.getOrPut(key) { LinkedHashMap() }
                 for (p in e.type.params()) m[p.key] = e.param(p.key, p.default)
                 for ((k, v) in e.params) m[k] = v
@@ -176,7 +184,8 @@ class EffectChain(
                     else -> {}
                 }
             }
-            val passes = params.map { (k, m) -> PassSpec(k, true, m) }.toMutableList()
+            val (above, below) = params.map { (k, m) -> PassSpec(k, true, m) }.partition { it.key in post }
+            val passes = below.toMutableList()
             if (privacy.needsDetectors) passes += PassSpec(PassKeys.PRIVACY, true, mapOf(
                 "faces" to if (privacy.faces) 1f else 0f,
                 "text" to if (privacy.text) 1f else 0f,
@@ -185,7 +194,13 @@ class EffectChain(
                 "strength" to privacy.strength,
             ))
             if (privacy.zones.isNotEmpty()) passes += PassSpec(PassKeys.ZONES, true, mapOf("strength" to privacy.strength))
-            return StackSpec(passes)
+            return StackSpec(passes + above)
+        }
+
+        /** Where an effect draws: layout masks and the CRT look frame the finished picture, above the privacy pass. */
+        fun group(type: EffectType): EffectGroup = when (passKey(type)) {
+            PassKeys.LAYOUT, PassKeys.CRT -> EffectGroup.POST_PRIVACY
+            else -> EffectGroup.PRE_PRIVACY
         }
 
         /** The pass key of an effect type. */

@@ -7,7 +7,7 @@ public enum EffectGroup {
     PRE_PRIVACY,
     POST_PRIVACY;
 
-    private static final EnumEntries $ENTRIES = B2.R5_2.a(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

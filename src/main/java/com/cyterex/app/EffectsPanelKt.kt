@@ -5,6 +5,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -17,7 +18,11 @@ import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -29,7 +34,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -40,6 +47,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -106,10 +114,17 @@ fun EffectsPanel(controller: EffectsController, onClose: () -> Unit) {
             Text(stringResource(R.string.effects_none_active), color = fDim, fontSize = 13.sp)
             return@Column
         }
-        for (type in EffectType.entries) {
-            EffectRow(type, current.effects.firstOrNull { it.type == type },
-                onToggle = { controller.toggle(type); refresh() },
-                onParam = { key, v -> controller.setParam(type, key, v); refresh() })
+        for (g in EffectGroup.entries) {
+            SectionTitle(stringResource(if (g == EffectGroup.PRE_PRIVACY) R.string.effects_group_pre else R.string.effects_group_post))
+            // The scene's effects of the group in the order the chain draws them, then the others.
+            val listed = current.effects.filter { EffectChain.group(it.type) == g }
+            for (type in listed.map { it.type } + EffectType.entries.filter { t -> EffectChain.group(t) == g && listed.none { it.type == t } }) {
+                val j = listed.indexOfFirst { it.type == type }
+                EffectRow(type, listed.getOrNull(j),
+                    onToggle = { controller.toggle(type); refresh() },
+                    onParam = { key, v -> controller.setParam(type, key, v); refresh() },
+                    onMove = { d -> listed.getOrNull(j + d)?.let { controller.reorder(current.effects.indexOf(listed[j]), current.effects.indexOf(it)); refresh() } })
+            }
         }
         TextButton(onClick = { controller.resetActiveScene(); refresh() }, content = `ComposableSingletons$EffectsPanelKt`.`lambda$-123658094`)
 
@@ -119,6 +134,7 @@ fun EffectsPanel(controller: EffectsController, onClose: () -> Unit) {
         }
 
         SectionTitle(stringResource(R.string.effects_privacy))
+        PrivacyStatus(controller.chain)
         PrivacySection(current.privacy, { update -> controller.setPrivacy(update); refresh() }) { editingZones.value = true }
         SwitchRow(stringResource(R.string.effects_privacy_fallback), fallback.value) {
             controller.setFallbackFullBlur(it); fallback.value = it
@@ -127,16 +143,81 @@ fun EffectsPanel(controller: EffectsController, onClose: () -> Unit) {
     }
 }
 
-/** One effect: its switch, and the sliders of its parameters while it is on. */
+/** One effect: its switch, move buttons while it is in the scene, and its options while it is on. */
 @Composable
-private fun EffectRow(type: EffectType, spec: EffectSpec?, onToggle: () -> Unit, onParam: (String, Float) -> Unit) {
+private fun EffectRow(type: EffectType, spec: EffectSpec?, onToggle: () -> Unit, onParam: (String, Float) -> Unit, onMove: (Int) -> Unit) {
     val on = spec?.enabled == true
-    SwitchRow(stringResource(effectLabel(type)), on) { onToggle() }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(Modifier.weight(1f)) { SwitchRow(stringResource(effectLabel(type)), on) { onToggle() } }
+        if (spec != null) {
+            IconButton(onClick = { onMove(-1) }) { Icon(Icons.Filled.KeyboardArrowUp, stringResource(R.string.effects_move_up)) }
+            IconButton(onClick = { onMove(1) }) { Icon(Icons.Filled.KeyboardArrowDown, stringResource(R.string.effects_move_down)) }
+        }
+    }
     if (!on) return
     for (p in type.params()) {
         Text(stringResource(p.labelRes), color = fDim, fontSize = 12.sp)
         Slider(value = spec!!.param(p.key, p.default), onValueChange = { onParam(p.key, it) }, valueRange = p.min..p.max)
     }
+    if (type == EffectType.CAMERA_MAN) CameraManOptions(spec!!, onParam)
+}
+
+/** Camera man's mode (auto or follow), vertical following and always-move, which the geometry pass reads. */
+@Composable
+private fun CameraManOptions(spec: EffectSpec, onParam: (String, Float) -> Unit) {
+    Text(stringResource(R.string.fx_camera_man_mode), color = fDim, fontSize = 12.sp)
+    Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        for (m in CameraManMode.entries) {
+            val v = if (m == CameraManMode.AUTO) EffectParamKeys.CAMERA_MAN_AUTO else EffectParamKeys.CAMERA_MAN_FOLLOW
+            FilterChip(spec.param(EffectParamKeys.CAMERA_MAN, EffectParamKeys.CAMERA_MAN_AUTO) == v, { onParam(EffectParamKeys.CAMERA_MAN, v) },
+                label = { Text(stringResource(if (m == CameraManMode.AUTO) R.string.fx_camera_man_auto else R.string.fx_camera_man_follow)) })
+        }
+    }
+    for ((key, label) in listOf(EffectParamKeys.VERTICAL to R.string.fx_camera_man_vertical, EffectParamKeys.ALWAYS_MOVE to R.string.fx_camera_man_always_move)) {
+        SwitchRow(stringResource(label), spec.param(key, 0f) >= 0.5f) { onParam(key, if (it) 1f else 0f) }
+    }
+}
+
+/** Each detector's ML status and, while detection is stale, why (and whether the whole frame is blurred), read from [chain] each second. */
+@Composable
+private fun PrivacyStatus(chain: EffectChain) {
+    val state by produceState(EffectChainState.EMPTY, chain) { while (true) { value = chain.state; delay(1_000) } }
+    for ((kind, status) in state.ml) {
+        val label = when (kind) {
+            DetectorKind.FACE -> R.string.effects_privacy_faces
+            DetectorKind.TEXT -> R.string.effects_privacy_text
+            else -> R.string.effects_privacy_background
+        }
+        Text(stringResource(label) + ": " + stringResource(mlStatusLabel(status)), color = fDim, fontSize = 12.sp)
+    }
+    val code = state.reasonCode
+    if (state.detectionsStale && code != null) {
+        Text(stringResource(if (state.fullBlurActive) R.string.effects_privacy_full_blur else R.string.effects_privacy_stale) + ": " +
+            stringResource(reasonLabel(code)), color = fLive, fontSize = 12.sp)
+    }
+}
+
+/** The label of a detector's ML status. */
+internal fun mlStatusLabel(status: MlStatus): Int = when (status) {
+    MlStatus.AVAILABLE -> R.string.effects_ml_ready
+    MlStatus.DOWNLOADING -> R.string.effects_ml_downloading
+    MlStatus.NO_PLAY_SERVICES -> R.string.effects_ml_unavailable
+    MlStatus.NEEDS_PLAY_UPDATE -> R.string.effects_ml_needs_play_update
+    MlStatus.FAILED -> R.string.effects_ml_failed
+    MlStatus.UNKNOWN -> R.string.effects_ml_unknown
+}
+
+/** The label of a [DetectionReason] code. */
+internal fun reasonLabel(code: String): Int = when (code) {
+    DetectionReason.DOWNLOADING -> R.string.effects_privacy_reason_downloading
+    DetectionReason.RENDER -> R.string.effects_privacy_reason_render
+    DetectionReason.NO_PLAY -> R.string.effects_privacy_reason_no_play
+    DetectionReason.FAILED -> R.string.effects_privacy_reason_failed
+    DetectionReason.THERMAL -> R.string.effects_privacy_reason_thermal
+    DetectionReason.CRITICAL -> R.string.effects_privacy_reason_critical
+    DetectionReason.DEAD -> R.string.effects_privacy_reason_dead
+    DetectionReason.PLAY_UPDATE -> R.string.effects_privacy_reason_play_update
+    else -> R.string.effects_privacy_reason_stale
 }
 
 @Composable

@@ -1235,9 +1235,10 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
     val scope = rememberCoroutineScope()
     val historyGen = remember { mutableStateOf(0) }
     val thermalFmt = stringResource(R.string.cap_hist_thermal_level)
-    val rows by produceState(emptyList<CaptureIndex.Row>(), historyGen.value, historyOpen) {
+    val rows by produceState(emptyList<Pair<StreamSession, CaptureIndex.Row>>(), historyGen.value, historyOpen) {
         value = withContext(Dispatchers.IO) { MainActivityStreamScreenClosure43x1x1(history, thermalFmt)(this) }
     }
+    val totals by produceState(Triple(0, 0L, 0L), historyGen.value, historyOpen) { value = withContext(Dispatchers.IO) { history.historyStore().totals() } }
     // Sub-tabs: 0 recordings, 1 replays, 2 snapshots, 3 history; the file lists reload on each change.
     val sub = remember { mutableStateOf(CaptureTab.RECORDINGS) }
     val fileGen = remember { mutableStateOf(0) }
@@ -1311,12 +1312,23 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
                     TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x16x1x1(history, historyGen)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$607806908`)
                 }
                 if (rows.isEmpty()) Text(stringResource(R.string.cap_hist_empty), color = OneTap.colors.dim)
+                else {
+                    // All kept sessions: count, time and bytes sent; the store keeps the newest MAX_ENTRIES.
+                    val (n, sec, bytes) = totals
+                    Text(stringResource(R.string.cap_hist_totals) + " $n · %d:%02d:%02d · %s".format(sec / 3600, sec / 60 % 60, sec % 60, size(bytes)), color = OneTap.colors.dim, fontSize = 12.sp)
+                    if (n >= StreamHistoryStore.MAX_ENTRIES) Text(stringResource(R.string.cap_hist_trimmed), color = OneTap.colors.dim, fontSize = 12.sp)
+                    if (rows.any { it.second.congestionSec > 0 }) Text(stringResource(R.string.cap_hist_congestion_note), color = OneTap.colors.dim, fontSize = 12.sp)
+                }
                 LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    items(rows, key = { it.id }) { r ->
+                    items(rows, key = { it.second.id }) { (s, r) ->
                         Row(Modifier.fillMaxWidth().background(OneTap.colors.panel, RoundedCornerShape(12.dp)).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) {
-                                Text(DateFormat.getDateTimeInstance().format(Date(r.startedAtMs)) + " · " + r.platforms, color = OneTap.colors.text)
-                                Text("%d:%02d · %s · %d kbps".format(r.durationSec / 60, r.durationSec % 60, r.quality, r.avgBitrateKbps), color = OneTap.colors.dim, fontSize = 12.sp)
+                                Text(DateFormat.getDateTimeInstance().format(Date(r.startedAtMs)) + " · " + stringResource(R.string.cap_hist_platforms) + " " + r.platforms, color = OneTap.colors.text)
+                                Text(
+                                    stringResource(R.string.cap_hist_duration) + " %d:%02d · ".format(r.durationSec / 60, r.durationSec % 60) +
+                                        stringResource(R.string.cap_hist_quality) + " " + r.quality + " · " + stringResource(R.string.cap_hist_avg_bitrate) + " %.1f Mbps".format(s.bitrateMbps()),
+                                    color = OneTap.colors.dim, fontSize = 12.sp,
+                                )
                                 Text(
                                     listOfNotNull(
                                         stringResource(R.string.cap_hist_peak_bitrate) + " ${r.peakBitrateKbps} kbps",
@@ -1326,11 +1338,24 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
                                         stringResource(R.string.cap_hist_viewers) + " " + (r.peakViewers?.toString() ?: stringResource(R.string.cap_hist_viewers_unknown)),
                                         stringResource(R.string.cap_hist_snapshots) + " ${r.snapshots}",
                                         stringResource(R.string.cap_hist_replays) + " ${r.replaysSaved}",
+                                        stringResource(R.string.cap_hist_sent) + " %.1f MB".format(s.sentMb()),
+                                        stringResource(R.string.cap_hist_dropped) + " ${r.droppedFrames}",
+                                        stringResource(R.string.cap_hist_min_health) + " ${r.minHealth}",
+                                        stringResource(R.string.cap_hist_congestion) + " ${r.congestionSec} s",
+                                        stringResource(R.string.cap_hist_congestion_pct) + " ${s.congestionPct()}%",
+                                        if (r.batteryStartPct >= 0 && r.batteryEndPct >= 0) stringResource(R.string.cap_hist_battery) + " ${r.batteryStartPct}% → ${r.batteryEndPct}%" else null,
+                                        stringResource(R.string.cap_hist_chat) + " ${r.chatMessages}",
+                                        stringResource(R.string.cap_hist_alerts) + " ${r.alerts}",
+                                        if (r.recorded) stringResource(R.string.cap_hist_recorded) else null,
+                                        if (r.unclean) stringResource(R.string.cap_hist_unclean) else null,
+                                        if (s.countsPartial) stringResource(R.string.cap_hist_counts_partial) else null,
                                     ).joinToString(" · "),
                                     color = OneTap.colors.dim, fontSize = 12.sp,
                                 )
                             }
-                            TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x15x1x1(history, r.id, historyGen)(this) } }) {
+                            TextButton(onClick = {
+                                pending.value = DeleteAsk(R.string.cap_hist_delete_confirm, R.string.cap_hist_delete, R.string.rec_delete_failed) { history.historyStore().delete(r.id) }
+                            }) {
                                 Text(stringResource(R.string.cap_hist_delete))
                             }
                         }
@@ -1344,6 +1369,7 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
             scope.launch {
                 if (!withContext(Dispatchers.IO) { a.delete() }) toast(a.failed)
                 fileGen.value++
+                historyGen.value++
             }
         }
     }

@@ -5,9 +5,9 @@ enum ZoneHit {
     BODY,
     HANDLE;
 
-    private static final /* enum entries synthesised by the compiler */ S3.a_2 $ENTRIES = B2.R5_2.a(values());
+    private static final /* enum entries synthesised by the compiler */ kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static S3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -246,6 +246,19 @@ class MainScreenTest {
         assertEquals(1f, engine.currentZoom(), 0.01f)
     }
 
+    // C6: a finished session's history row shows its bytes sent and dropped frames; its delete asks first.
+    @Test
+    fun finishedSessionRowShowsSentAndDropped() {
+        StreamHistoryStore(ctx).finish(StreamSession("s1", 1_000L, 61_000L, 60L, listOf("Custom"), totalBytes = 3L * 1024 * 1024, droppedFrames = 7, endedCleanly = true))
+        start()
+        rule.onNodeWithText(s(R.string.tab_recordings)).performClick()
+        rule.onNodeWithText(s(R.string.cap_tab_history)).performClick()
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(s(R.string.cap_hist_sent) + " 3.0 MB", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(s(R.string.cap_hist_dropped) + " 7 ·", substring = true).assertExists()
+        rule.onNodeWithText(s(R.string.cap_hist_delete)).performClick()
+        rule.onNodeWithText(s(R.string.cap_hist_delete_confirm)).assertExists()
+    }
+
     // C6: ending a stream from the button shows the finished session's summary.
     @Test
     fun endingAStreamShowsItsSummary() {
