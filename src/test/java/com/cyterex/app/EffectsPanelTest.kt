@@ -68,7 +68,7 @@ class EffectsPanelTest {
         rule.setContent { OneTapTheme(ThemeMode.DARK) { PrivacyZoneEditor(listOf(PrivacyZone(0.2f, 0.2f, 0.4f, 0.4f)), {}, { zones = it }, {}) } }
         // The 16:9 canvas lies between the hint and the count, 8 dp from each.
         val hint = rule.onNodeWithText(ctx.getString(R.string.zone_add_hint)).fetchSemanticsNode().boundsInRoot
-        val count = rule.onNodeWithText(ctx.getString(R.string.zone_count)).fetchSemanticsNode().boundsInRoot
+        val count = rule.onNodeWithText(ctx.getString(R.string.zone_count, 1, PrivacySpec.MAX_ZONES)).fetchSemanticsNode().boundsInRoot
         val gap = with(rule.density) { 8.dp.toPx() }
         val h = count.top - gap - (hint.bottom + gap)
         fun at(x: Float, y: Float) = Offset(hint.left + x * h * 16f / 9f, hint.bottom + gap + y * h)
