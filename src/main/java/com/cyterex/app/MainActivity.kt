@@ -1205,7 +1205,7 @@ private fun CaptureFileRow(title: String, detail: String, deleteLabel: String, o
 }
 
 /** A delete the Recordings tab asks about first: its question, button, failure text and the delete itself. */
-private class DeleteAsk(val text: Int, val label: Int, val failed: Int, val delete: () -> Boolean)
+private class DeleteAsk(val text: Int, val label: Int, val failed: Int, val delete: suspend CoroutineScope.() -> Boolean)
 
 /** Asks before a file goes: [text] with [label] to delete and cancel. */
 @Composable
@@ -1354,7 +1354,7 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
                                 )
                             }
                             TextButton(onClick = {
-                                pending.value = DeleteAsk(R.string.cap_hist_delete_confirm, R.string.cap_hist_delete, R.string.rec_delete_failed) { history.historyStore().delete(r.id) }
+                                pending.value = DeleteAsk(R.string.cap_hist_delete_confirm, R.string.cap_hist_delete, R.string.rec_delete_failed) { MainActivityStreamScreenClosure61x6x15x1x1(history, r.id, historyGen)(this); true }
                             }) {
                                 Text(stringResource(R.string.cap_hist_delete))
                             }
@@ -1367,7 +1367,7 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
     pending.value?.let { a ->
         DeleteConfirmDialog(stringResource(a.text), stringResource(a.label), { pending.value = null }) {
             scope.launch {
-                if (!withContext(Dispatchers.IO) { a.delete() }) toast(a.failed)
+                if (!withContext(Dispatchers.IO) { a.delete(this) }) toast(a.failed)
                 fileGen.value++
                 historyGen.value++
             }
