@@ -5,7 +5,7 @@
 // ConnectChecker (onConnectionStarted, then onConnectionSuccess or onConnectionFailed; a lost
 // RTMP connection reports onConnectionFailed, a stop reports onDisconnect). The video
 // and audio sources are started with the first output and can be swapped (changeVideoSource,
-// changeAudioSource).
+// changeAudioSource). Each output's client counts the bytes it really sends (getStreamClient).
 package com.pedro.library.multiple
 
 import android.content.Context
@@ -21,6 +21,7 @@ import com.pedro.encoder.input.sources.video.Camera2Source
 import com.pedro.encoder.input.sources.video.VideoSource
 import com.pedro.library.base.recording.RecordController
 import com.pedro.library.util.AndroidMuxerRecordController
+import com.pedro.library.util.streamclient.StreamBaseClient
 import com.pedro.library.view.TakePhotoCallback
 import java.io.Closeable
 import java.net.DatagramPacket
@@ -39,13 +40,14 @@ class MultiStream(
     videoSource: VideoSource = Camera2Source(context),
     audioSource: AudioSource = MicrophoneSource(),
 ) {
-    private class Output(val checker: ConnectChecker) {
+    private class Output(val checker: ConnectChecker, val client: StreamBaseClient) {
         @Volatile var conn: Closeable? = null
         @Volatile var stopped = false
         @Volatile var connected = false
     }
 
     private val outputs = ConcurrentHashMap<String, Output>()
+    private val clients = ConcurrentHashMap<String, StreamBaseClient>()
     val glInterface = com.pedro.library.view.GlStreamInterface()
     var videoSource: VideoSource = videoSource
         private set
@@ -110,13 +112,15 @@ class MultiStream(
 
     fun requestKeyframe() { keyframeRequests++ }
 
+    fun getStreamClient(type: MultiType, index: Int): StreamBaseClient = clients.getOrPut("$type$index") { StreamBaseClient() }
+
     fun startStream(type: MultiType, index: Int, url: String) {
         val checker = when (type) {
             MultiType.RTMP -> rtmpCheckers[index]
             MultiType.SRT -> srtCheckers[index]
             else -> throw IllegalArgumentException("$type not supported")
         }
-        val out = Output(checker)
+        val out = Output(checker, getStreamClient(type, index))
         if (!videoSource.isRunning()) videoSource.start(inputTexture)
         if (!audioSource.isRunning()) audioSource.start(audioData)
         outputs.put("$type$index", out)?.let { close(it) }
@@ -152,6 +156,7 @@ class MultiStream(
                 while (true) {
                     if (out.stopped) return
                     socket.send(DatagramPacket(SRT_INDUCTION, SRT_INDUCTION.size))
+                    out.client.bytesSend.addAndGet(SRT_INDUCTION.size.toLong())
                     try {
                         socket.receive(DatagramPacket(ByteArray(1500), 1500))
                         break
@@ -166,6 +171,7 @@ class MultiStream(
                 socket.connect(InetSocketAddress(host, if (uri.port > 0) uri.port else if (scheme == "rtmps") 443 else 1935), TIMEOUT_MS)
                 // RTMP handshake C0 + C1
                 socket.getOutputStream().apply { write(ByteArray(1537).also { it[0] = 3 }); flush() }
+                out.client.bytesSend.addAndGet(1537)
             }
             if (out.stopped) return
             out.connected = true

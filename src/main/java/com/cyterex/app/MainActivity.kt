@@ -23,6 +23,8 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.MicOff
 import androidx.compose.material.icons.filled.PictureInPicture
+import androidx.compose.material.icons.filled.Category
+import androidx.compose.material.icons.filled.SwapHoriz
 import androidx.compose.material.icons.filled.Usb
 import androidx.compose.material.icons.filled.Delete
 import androidx.core.content.FileProvider
@@ -1167,8 +1169,18 @@ fun LiveControls(engine: StreamEngine, modifier: Modifier = Modifier) {
         IconButton(onClick = { if (engine.dualCamMode) engine.disableDualCamera() else engine.enableDualCamera(); dual.value = engine.dualCamMode }) {
             Icon(Icons.Filled.PictureInPicture, stringResource(R.string.cd_dual), tint = if (dual.value) OneTap.colors.ok else Color.White)
         }
+        // While dual mode is on: swap the two pictures and cycle the PiP's shape.
+        if (dual.value) {
+            IconButton(onClick = { (engine.stream.videoSource as? DualCameraSource)?.toggleSwap() }) { Icon(Icons.Filled.SwapHoriz, stringResource(R.string.cd_dual_swap), tint = Color.White) }
+            IconButton(onClick = { engine.cycleDualShape() }) { Icon(Icons.Filled.Category, stringResource(R.string.cd_dual_shape), tint = Color.White) }
+        }
+        val uvcState = engine.uvc.state.collectAsState()
         IconButton(onClick = { scope.launch { MainActivityLiveControlsClosure4x6x1x13x1x1(engine)(this) } }) {
-            Icon(Icons.Filled.Usb, stringResource(R.string.cd_usb_camera), tint = Color.White)
+            Icon(Icons.Filled.Usb, stringResource(R.string.cd_usb_camera), tint = when (uvcState.value) {
+                UvcState.READY -> OneTap.colors.ok
+                UvcState.ERROR -> OneTap.colors.live
+                else -> Color.White
+            })
         }
         IconButton(onClick = { showActionCam.value = true }) {
             Icon(Icons.Filled.LinkedCamera, "Camera from another device", tint = if (engine.goProMode) OneTap.colors.ok else Color.White)

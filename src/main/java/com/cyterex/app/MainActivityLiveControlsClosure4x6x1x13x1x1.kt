@@ -6,6 +6,6 @@ internal class MainActivityLiveControlsClosure4x6x1x13x1x1(
     private val engine: StreamEngine,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        engine.uvc.start()
+        engine.uvc.connect()
     }
 }

@@ -3,10 +3,14 @@ package com.cyterex.app
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.location.LocationManager
 import android.os.PowerManager
 import android.util.Log
 import com.pedro.common.ConnectChecker
 import com.pedro.common.VideoCodec
+import com.pedro.encoder.input.gl.render.filters.`object`.ImageObjectFilterRender
 import com.pedro.encoder.input.sources.audio.MicrophoneSource
 import com.pedro.encoder.input.sources.video.Camera2Source
 import com.pedro.library.multiple.MultiStream
@@ -14,6 +18,9 @@ import com.pedro.library.multiple.MultiType
 import com.pedro.library.view.TakePhotoCallback
 import java.io.File
 import java.net.URI
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,6 +76,7 @@ class StreamEngine(private val appContext: Context) {
     @Volatile var streaming = false
         private set
     val isStreaming: Boolean get() = streaming
+    /** Whether the camera's GL pipeline runs (from the engine's start), live or not. */
     var glRunning = false
         private set
     private var muted = false
@@ -94,18 +102,27 @@ class StreamEngine(private val appContext: Context) {
 
     private var recordGuard: RecordingGuard? = null
     private var recordFile: File? = null
-    private val webLayers = arrayOfNulls<Bitmap>(3)
-    private var overlayFlags = BooleanArray(3)
+    /** What the renderer draws over the program, by layer (bottom to top), each an image-object filter. */
+    private val layers = arrayOfNulls<ImageObjectFilterRender>(LAYERS)
     private var overlayLogo: Bitmap? = null
+    private val overlayTexts = arrayOfNulls<String>(3)
+    private var overlayJob: Job? = null
 
     init {
-        stream.prepareVideo(config.width, config.height, config.videoBitrateKbps * 1000, config.fps)
+        glRunning = stream.prepareVideo(config.width, config.height, config.videoBitrateKbps * 1000, config.fps)
     }
 
     /** Max simultaneous outputs per type (RTMP, SRT). */
     private companion object {
         const val MAX_OUTPUTS = 8
         const val RETRY_DELAY_MS = 5_000L
+        // Layers over the program, bottom to top: the built-in overlays (in OverlayType order),
+        // the web layers (StreamEngineKt.WEB_LAYER_*), the alert card, the replay veil and badge.
+        const val LAYER_WEB = 4
+        const val LAYER_ALERT = 7
+        const val LAYER_VEIL = 8
+        const val LAYER_BADGE = 9
+        const val LAYERS = 10
     }
 
     // ── Going live ──────────────────────────────────────────────────────
@@ -193,7 +210,6 @@ class StreamEngine(private val appContext: Context) {
         synchronized(sessionJobs) { sessionJobs.forEach { it.cancel() }; sessionJobs.clear() }
         val was = slots
         streaming = false
-        glRunning = false
         if (stats.value.recording && RecordingOptions.from(settings).autoStop) stopRecording()
         runBlocking {
             StreamEngineFinishTeardownAsyncStopAllClosure1x2(
@@ -355,16 +371,42 @@ class StreamEngine(private val appContext: Context) {
 
     fun reconnects(): Int = reconnectCount
     fun thermalEvents(): Int = thermalCount
-    fun sentBytes(): Long = srtlaSender?.linkStats()?.sumOf { it.sentBytes } ?: 0L
-    fun droppedFrames(): Long = 0L
+    /** Bytes the session's outputs have sent and video frames they dropped, from their stream clients. */
+    fun sentBytes(): Long = slots.sumOf { stream.getStreamClient(it.type, it.index).getBytesSend() }
+    fun droppedFrames(): Long = slots.sumOf { stream.getStreamClient(it.type, it.index).getDroppedVideoFrames() }
 
-    /** Shows [bitmap] (null clears it) on web layer [layer] (StreamEngineKt.WEB_LAYER_*). */
-    fun showWebOverlay(bitmap: Bitmap?, layer: Int = StreamEngineKt.WEB_LAYER_OVERLAY) {
-        webLayers[layer] = bitmap
+    /**
+     * Puts [bitmap] on layer [i] at ([xPct], [yPct]) with a [wPct] x [hPct] size, all in percent of the
+     * frame; null takes the layer off the renderer. A layer already shown only gets the new values.
+     */
+    @Synchronized
+    private fun showLayer(i: Int, bitmap: Bitmap?, xPct: Float = 0f, yPct: Float = 0f, wPct: Float = 100f, hPct: Float = 100f) {
+        val old = layers[i]
+        if (bitmap == null) {
+            layers[i] = null
+            old?.let { stream.glInterface.removeFilter(it) }
+            return
+        }
+        val f = old ?: ImageObjectFilterRender()
+        f.setImage(bitmap)
+        f.setScale(wPct, hPct)
+        f.setPosition(xPct, yPct)
+        if (old != null) return
+        layers[i] = f
+        // After the effect chain and the layers below this one.
+        stream.glInterface.addFilter((if (effectChain != null) 1 else 0) + (0 until i).count { layers[it] != null }, f)
     }
 
-    /** The alert card drawn over the program while an alert shows (null: none). */
+    /** Shows [bitmap] (null clears it) on web layer [layer] (StreamEngineKt.WEB_LAYER_*), over the whole frame. */
+    fun showWebOverlay(bitmap: Bitmap?, layer: Int = StreamEngineKt.WEB_LAYER_OVERLAY) = showLayer(LAYER_WEB + layer, bitmap)
+
+    /** The alert card drawn over the program while an alert shows (null: none), centred near the top as on screen. */
     @Volatile var alertCard: Bitmap? = null
+        set(v) {
+            field = v
+            val w = v?.let { it.width * 100f / config.width } ?: 0f
+            showLayer(LAYER_ALERT, v, (100f - w) / 2f, 5f, w, v?.let { it.height * 100f / config.height } ?: 0f)
+        }
 
     /** Where the renderer draws each built-in overlay: the saved layout with the flags of [applyOverlays]. */
     var overlayPlacements: List<OverlayPlacement> = emptyList()
@@ -372,11 +414,56 @@ class StreamEngine(private val appContext: Context) {
 
     /** Built-in overlays the renderer draws over the program: clock, status, speed and a logo (null: none). */
     fun applyOverlays(clock: Boolean, status: Boolean, speed: Boolean, logo: Bitmap?) {
-        overlayFlags = booleanArrayOf(clock, status, speed)
         overlayLogo = logo
         overlayPlacements = OverlayLayoutStore(appContext).load(clock, status, speed, logo != null).items.map {
             OverlayPlacement(it.type, it.enabled, it.x * 100f, it.y * 100f, it.scale)
         }
+        overlayJob?.cancel()
+        drawOverlays(all = true)
+        // The text overlays are redrawn each second while any shows.
+        overlayJob = if (!clock && !status && !speed) null else scope.launch { while (isActive) { delay(1000); drawOverlays() } }
+    }
+
+    /** Puts each built-in overlay on its layer at its placement; unless [all], only a text one whose text changed. */
+    @Synchronized
+    private fun drawOverlays(all: Boolean = false) {
+        val w = config.width.toFloat()
+        val h = config.height.toFloat()
+        for (p in overlayPlacements) {
+            val i = p.type.ordinal
+            if (p.type == OverlayType.LOGO) {
+                if (!all) continue
+                val logo = overlayLogo.takeIf { p.enabled }
+                val lw = p.logoWidthPercent()
+                showLayer(i, logo, p.xPercent, p.yPercent, lw, logo?.let { lw * it.height / it.width * w / h } ?: 0f)
+                continue
+            }
+            val text = if (p.enabled) overlayText(p.type) else null
+            if (!all && text == overlayTexts[i]) continue
+            overlayTexts[i] = text
+            val bmp = text?.let { textBitmap(it, p.textSizePx() * h / 1080f) }
+            showLayer(i, bmp, p.xPercent, p.yPercent, (bmp?.width ?: 0) * 100f / w, (bmp?.height ?: 0) * 100f / h)
+        }
+    }
+
+    /** The clock, the sent bitrate or the last known GPS speed. */
+    private fun overlayText(type: OverlayType): String = when (type) {
+        OverlayType.CLOCK -> SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
+        OverlayType.STATUS -> "${stats.value.currentBitrateKbps} kbps"
+        else -> {
+            val fix = runCatching { appContext.getSystemService(LocationManager::class.java)?.getLastKnownLocation(LocationManager.GPS_PROVIDER) }.getOrNull()
+            "${((fix?.speed ?: 0f) * 3.6f).toInt()} km/h"
+        }
+    }
+
+    /** [text] in white on the overlays' dark background, as the overlay editor shows it. */
+    private fun textBitmap(text: String, sizePx: Float): Bitmap {
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = android.graphics.Color.WHITE; textSize = sizePx }
+        val pad = sizePx * 0.3f
+        val fm = paint.fontMetrics
+        val bmp = Bitmap.createBitmap((paint.measureText(text) + 2 * pad).toInt().coerceAtLeast(1), (fm.descent - fm.ascent + 2 * pad).toInt().coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        Canvas(bmp).apply { drawColor(OverlayDefaults.TEXT_BG_ARGB); drawText(text, pad, pad - fm.ascent, paint) }
+        return bmp
     }
 
     // ── Recording ───────────────────────────────────────────────────────
@@ -460,7 +547,16 @@ class StreamEngine(private val appContext: Context) {
     var replay: ReplayController? = null
     var snapshots: SnapshotService? = null
 
-    val uvc: UvcInput by lazy { UvcInput(appContext) }
+    /** The USB camera; once it opens it feeds the program, and the camera takes over again when it closes. */
+    val uvc: UvcInput by lazy { UvcInput(appContext).also { u -> scope.launch { u.state.collect { onUvcState(it) } } } }
+
+    private fun onUvcState(state: UvcState) {
+        if (state != UvcState.READY) {
+            if (stream.videoSource is UvcVideoSource) stream.changeVideoSource(camera)
+        } else if (!dualCamMode && !goProMode && replay?.isActive() != true) {
+            runCatching { stream.changeVideoSource(UvcVideoSource(uvc)) }
+        }
+    }
     var goProMode = false
         private set
     private var goPro: ActionCameraPipeline? = null
@@ -473,8 +569,6 @@ class StreamEngine(private val appContext: Context) {
     val dualCamMode: Boolean get() = dual != null
     private var pip = Triple(0.62f, -0.55f, 0.32f)
     private var pipShape = 0
-    private var replayVeil: Bitmap? = null
-    private var replayBadge: Bitmap? = null
 
     /** Plays [source] instead of the camera; false when another source is in use or not live. */
     fun beginReplaySource(source: ReplayVideoSource): Boolean {
@@ -489,15 +583,14 @@ class StreamEngine(private val appContext: Context) {
     }
 
     /** Covers the program with [veil] while the source is swapped; null removes it. */
-    fun showReplayVeil(veil: Bitmap?) { replayVeil = veil }
+    fun showReplayVeil(veil: Bitmap?) = showLayer(LAYER_VEIL, veil)
 
-    fun showReplayBadge(bitmap: Bitmap, xPct: Float, yPct: Float, widthPct: Float, heightPct: Float) {
-        replayBadge = bitmap
-    }
+    fun showReplayBadge(bitmap: Bitmap, xPct: Float, yPct: Float, widthPct: Float, heightPct: Float) =
+        showLayer(LAYER_BADGE, bitmap, xPct, yPct, widthPct, heightPct)
 
     fun clearReplayFilters() {
-        replayVeil = null
-        replayBadge = null
+        showLayer(LAYER_VEIL, null)
+        showLayer(LAYER_BADGE, null)
     }
 
     /** Front and back cameras at once, the front one as a picture-in-picture; false when unsupported. */
@@ -575,14 +668,18 @@ class StreamEngine(private val appContext: Context) {
         reattachAllFilters()
     }
 
-    /** Puts the effect chain's filter back on the renderer, e.g. after the GL surface was rebuilt. */
+    /** Puts the effect chain's filter and the layers over it back on the renderer, e.g. after the GL surface was rebuilt. */
+    @Synchronized
     fun reattachAllFilters() {
-        val chain = effectChain
-        if (chain != null) stream.glInterface.setFilter(chain.filter) else stream.glInterface.clearFilters()
+        stream.glInterface.clearFilters()
+        effectChain?.let { stream.glInterface.addFilter(it.filter) }
+        layers.forEach { it?.let(stream.glInterface::addFilter) }
         replay?.reapplyFilters()
     }
 
     fun release() {
+        overlayJob?.cancel()
+        glRunning = false
         stopLive()
         stopRecording()
         disableGoProMode()

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.pedro.encoder.input.gl.render.filters.`object`.ImageObjectFilterRender
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -93,12 +94,16 @@ class MainScreenTest {
         rule.onNodeWithText(s(R.string.alerts_test)).performScrollTo().performClick()
         rule.onNodeWithText(s(R.string.close)).performClick()
         await("TestUser · $5.00")
-        // the same alert is carded onto the stream until it clears
+        // the same alert is carded onto the stream's renderer, centred near the top, until it clears
         val engine = RemoteRuntime.get(ctx).engine
         assertEquals((engine.config.width * 0.56f).toInt(), engine.alertCard?.width)
+        val card = engine.stream.glInterface.filters.filterIsInstance<ImageObjectFilterRender>().single { it.image === engine.alertCard }
+        assertEquals(engine.alertCard!!.width * 100f / engine.config.width, card.scale.x)
+        assertEquals((100f - card.scale.x) / 2f, card.position.x)
         rule.mainClock.advanceTimeBy(6_500)
         rule.waitForIdle()
         assertNull(engine.alertCard)
+        assertFalse(card in engine.stream.glInterface.filters)
     }
 
     // Paused alerts wait in the queue; the kind and TTS switches are the settings the engine and the reader read.

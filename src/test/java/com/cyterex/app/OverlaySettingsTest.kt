@@ -12,8 +12,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.pedro.encoder.input.gl.render.filters.`object`.ImageObjectFilterRender
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,21 +55,34 @@ class OverlaySettingsTest {
         assertEquals("nb", BotStrings(ctx, SettingsStore(ctx)).context().resources.configuration.locales[0].language)
     }
 
-    // D4/E1: the clock switch reaches the engine at once; the web overlay starts from its URL once the sheet closes.
+    // D4/E1/E3: the clock switch reaches the stream's renderer at once, at the clock's placement; the web
+    // overlay (from its URL once the sheet closes) and a widget go over it on the whole frame; the clock goes off with its switch.
     @Test
     fun overlaySwitchesReachTheEngine() {
         val cached = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)
         WebOverlaySource(ctx).cacheFile.outputStream().use { cached.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        openSettings()
-        val engine = RemoteRuntime.get(ctx).engine
-        tap(R.string.ov_clock)
-        assertEquals(true, engine.overlayPlacements.first { it.type == OverlayType.CLOCK }.enabled)
-        tap(R.string.ov_web)
-        rule.onNodeWithText(s(R.string.ov_web_url)).performScrollTo().performTextInput("http://127.0.0.1:9/overlay")
-        tap(R.string.close)
-        // The engine keeps the layers to itself: read the overlay layer for the cached frame.
-        val layers = StreamEngine::class.java.getDeclaredField("webLayers").apply { isAccessible = true }
-        await { (layers.get(engine) as Array<*>)[StreamEngineKt.WEB_LAYER_OVERLAY] != null }
+        WidgetStore(ctx).save(listOf(Widget.template(WidgetType.SCOREBOARD)))
+        openSettings().use {
+            val engine = RemoteRuntime.get(ctx).engine
+            val layers = { engine.stream.glInterface.filters.filterIsInstance<ImageObjectFilterRender>() }
+            tap(R.string.ov_clock)
+            val at = engine.overlayPlacements.first { it.type == OverlayType.CLOCK }
+            assertEquals(true, at.enabled)
+            val clock = layers().first() // the lowest layer
+            assertEquals(at.xPercent to at.yPercent, clock.position.x to clock.position.y)
+            assertEquals(clock.image.width * 100f / engine.config.width, clock.scale.x)
+            tap(R.string.ov_web)
+            rule.onNodeWithText(s(R.string.ov_web_url)).performScrollTo().performTextInput("http://127.0.0.1:9/overlay")
+            tap(R.string.close)
+            await { layers().size == 3 }
+            val (under, web, widget) = layers()
+            assertSame(clock, under)
+            assertEquals(listOf(0f, 0f, 100f, 100f), listOf(web.position.x, web.position.y, web.scale.x, web.scale.y))
+            assertEquals(engine.config.width, widget.image.width)
+            rule.onNodeWithText(s(R.string.settings)).performClick()
+            tap(R.string.ov_clock)
+            assertEquals(listOf(web, widget), layers())
+        }
     }
 
     // D4: the overlay editor shows the overlays switched on in the settings.

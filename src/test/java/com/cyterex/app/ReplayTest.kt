@@ -3,19 +3,24 @@ package com.cyterex.app
 import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.hardware.usb.UsbDevice
 import android.media.MediaCodec
 import android.media.MediaFormat
 import androidx.test.core.app.ApplicationProvider
+import com.herohan.uvcapp.CameraHelper
+import com.pedro.encoder.input.gl.render.filters.`object`.ImageObjectFilterRender
 import com.pedro.encoder.input.sources.audio.MicrophoneSource
 import com.pedro.encoder.input.sources.video.Camera2Source
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,7 +73,7 @@ class ReplayTest {
         }
     }
 
-    // C2: a replay plays the last seconds into the program, gives it back to the camera and saves as MP4.
+    // C2: a replay plays the last seconds into the program under its badge, gives it back to the camera and saves as MP4.
     @Test
     fun instantReplayPlaysAndSaves() {
         settings.replayEnabled = true
@@ -78,7 +83,18 @@ class ReplayTest {
         assertEquals(ReplayState.ARMED, replay.status.value.state)
         replay.ring.feed(5)
 
-        assertTrue(runBlocking { replay.trigger(2, 2f) })
+        val images = { engine.stream.glInterface.filters.filterIsInstance<ImageObjectFilterRender>() }
+        assertTrue(runBlocking {
+            val played = async(Dispatchers.IO) { replay.trigger(2, 2f) }
+            waitFor { replay.status.value.state == ReplayState.PLAYING }
+            // the badge sits where the replay placed it, at its size
+            val badge = images().single()
+            val (w, h) = engine.config.width to engine.config.height
+            assertEquals(listOf(ReplayBadge.xPct(w, h, badge.image.width), ReplayBadge.yPct(w, h)), listOf(badge.position.x, badge.position.y))
+            assertEquals(listOf(ReplayBadge.widthPct(w, badge.image.width), ReplayBadge.heightPct(h, badge.image.height)), listOf(badge.scale.x, badge.scale.y))
+            played.await()
+        })
+        assertEquals(emptyList<ImageObjectFilterRender>(), images())
         assertTrue(engine.stream.videoSource is Camera2Source)
         assertFalse(replay.isActive())
         assertTrue(replay.hasClip)
@@ -136,6 +152,37 @@ class ReplayTest {
         assertFalse(engine.dualCamMode)
         assertTrue(engine.stream.videoSource is Camera2Source)
         assertEquals(1, engine.dualShape())
+    }
+
+    /** A USB camera as the system lists it (UsbDevice has no public constructor). */
+    private fun usbCamera(): UsbDevice {
+        val c = UsbDevice::class.java.declaredConstructors.maxBy { it.parameterCount }.apply { isAccessible = true }
+        val args = c.parameterTypes.map { t ->
+            when {
+                t == String::class.java -> "cam"
+                t == Int::class.javaPrimitiveType -> 1
+                t == Boolean::class.javaPrimitiveType -> false
+                t.isArray -> java.lang.reflect.Array.newInstance(t.componentType, 0)
+                else -> Proxy.newProxyInstance(t.classLoader, arrayOf(t)) { _, _, _ -> null }
+            }
+        }
+        return c.newInstance(*args.toTypedArray()) as UsbDevice
+    }
+
+    // B3: once the USB camera opens it feeds the program; pulled out, the camera takes over again.
+    @Test
+    fun usbCameraFeedsTheProgramWhileOpen() {
+        val engine = live()
+        val uvc = engine.uvc
+        uvc.connect() // as the USB button does, before a camera is plugged in
+        val cam = usbCamera()
+        (uvc.helper as CameraHelper).attach(cam)
+        uvc.connect()
+        waitFor { engine.stream.videoSource is UvcVideoSource }
+        assertEquals(UvcState.READY, uvc.state.value)
+        (uvc.helper as CameraHelper).detach(cam)
+        waitFor { engine.stream.videoSource is Camera2Source }
+        assertEquals(UvcState.NO_DEVICE, uvc.state.value)
     }
 
     // B4: GoPro mode feeds the program from the phone's RTMP ingest and gives camera and microphone back.
@@ -224,15 +271,16 @@ class ReplayTest {
         assertNotNull(next.replay)
     }
 
+    // C4: the series runs off air too (the camera pipeline runs), and refuses short of disk.
     @Test
-    fun photoSeriesRefusesOffAirShortOfDiskAndKeepsHdFloor() {
+    fun photoSeriesRunsOffAirRefusesShortOfDiskAndKeepsHdFloor() {
         val engine = EngineHolder.get(ctx)
         val snaps = SnapshotService(ctx, settings, RemoteSecrets(ctx), { cb -> engine.dispatchSnapshot(2000, cb) }, { engine.isStreaming })
         val series = PhotoSeries(ctx, engine, snaps, settings)
         val scope = CoroutineScope(Dispatchers.Default)
-        assertFalse(series.start(scope))
-        assertEquals(R.string.cap_snap_failed, series.stopReason.value)
-        live()
+        ShadowStatFs.registerStats(snaps.dir(), 1_000_000, 1_000_000, 1_000_000)
+        assertTrue(series.start(scope))
+        series.stop()
         ShadowStatFs.registerStats(snaps.dir(), 1_000, 10, 10)
         assertFalse(series.start(scope))
         assertEquals(R.string.cap_ps_stopped_disk, series.stopReason.value)

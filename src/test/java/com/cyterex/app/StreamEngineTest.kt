@@ -74,6 +74,7 @@ class StreamEngineTest {
         assertEquals(3, client.getInputStream().read()) // RTMP C0
         waitFor(what = "both live") { engine.stats.value.liveCount == 2 }
         assertEquals(StreamState.LIVE, engine.stats.value.state)
+        assertTrue(engine.sentBytes() >= 1537 + 64) // RTMP C0+C1 and an SRT handshake, from the outputs
         assertFalse(engine.goLive(dests, false))
 
         engine.stopLive()
