@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowTextToSpeech
 
@@ -236,6 +237,24 @@ class MainScreenTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(s(R.string.cap_rep_list_empty)).fetchSemanticsNodes().isNotEmpty() }
         assertFalse(file.exists())
         assertTrue(store.load().isEmpty())
+    }
+
+    // B2/B3: in dual mode the live view gets the swap and shape buttons (shape cycles the PiP's); the USB button connects the USB camera.
+    @Test
+    @Config(shadows = [ReplayTest.ConcurrentCameras::class])
+    fun dualSwapShapeAndUsbButtons() {
+        ReplayTest.ConcurrentCameras.addBoth(ctx)
+        start()
+        val engine = EngineHolder.get(ctx)
+        rule.onNodeWithContentDescription(s(R.string.cd_dual_shape)).assertDoesNotExist()
+        rule.onNodeWithContentDescription(s(R.string.cd_dual)).performClick()
+        // the column runs below the small test screen: click through the buttons' semantics
+        rule.onNodeWithContentDescription(s(R.string.cd_dual_swap)).performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithContentDescription(s(R.string.cd_dual_shape)).performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(1, engine.dualShape())
+        rule.onNodeWithContentDescription(s(R.string.cd_usb_camera)).performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitUntil(10_000) { engine.uvc.helper != null }
+        engine.disableDualCamera()
     }
 
     // B1: the zoom slider zooms the camera; picking a lens opens it, its zoom starting over.

@@ -129,16 +129,21 @@ class ReplayTest {
     class ConcurrentCameras : ShadowCameraManager() {
         @Implementation
         protected fun getConcurrentCameraIds(): Set<Set<String>> = setOf(setOf("0", "1"))
+
+        companion object {
+            /** Adds the back ("0") and front ("1") lenses to the shadow camera service. */
+            fun addBoth(ctx: Context) = shadowOf(ctx.getSystemService(CameraManager::class.java)).apply {
+                for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
+                    addCamera(id, ShadowCameraCharacteristics.newCameraCharacteristics().also { shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing) })
+                }
+            }
+        }
     }
 
     @Test
     @Config(shadows = [ConcurrentCameras::class])
     fun dualCameraTogglesWithPipRect() {
-        shadowOf(ctx.getSystemService(CameraManager::class.java)).apply {
-            for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
-                addCamera(id, ShadowCameraCharacteristics.newCameraCharacteristics().also { shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing) })
-            }
-        }
+        ConcurrentCameras.addBoth(ctx)
         val engine = live()
         engine.setPipRect(2f, -0.2f, 0.05f)
         assertEquals(Triple(1f, -0.2f, 0.12f), engine.pipRect())
