@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.pedro.encoder.input.gl.render.filters.`object`.ImageObjectFilterRender
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -31,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowTextToSpeech
 
@@ -93,12 +95,16 @@ class MainScreenTest {
         rule.onNodeWithText(s(R.string.alerts_test)).performScrollTo().performClick()
         rule.onNodeWithText(s(R.string.close)).performClick()
         await("TestUser · $5.00")
-        // the same alert is carded onto the stream until it clears
+        // the same alert is carded onto the stream's renderer, centred near the top, until it clears
         val engine = RemoteRuntime.get(ctx).engine
         assertEquals((engine.config.width * 0.56f).toInt(), engine.alertCard?.width)
+        val card = engine.stream.glInterface.filters.filterIsInstance<ImageObjectFilterRender>().single { it.image === engine.alertCard }
+        assertEquals(engine.alertCard!!.width * 100f / engine.config.width, card.scale.x)
+        assertEquals((100f - card.scale.x) / 2f, card.position.x)
         rule.mainClock.advanceTimeBy(6_500)
         rule.waitForIdle()
         assertNull(engine.alertCard)
+        assertFalse(card in engine.stream.glInterface.filters)
     }
 
     // Paused alerts wait in the queue; the kind and TTS switches are the settings the engine and the reader read.
@@ -231,6 +237,24 @@ class MainScreenTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(s(R.string.cap_rep_list_empty)).fetchSemanticsNodes().isNotEmpty() }
         assertFalse(file.exists())
         assertTrue(store.load().isEmpty())
+    }
+
+    // B2/B3: in dual mode the live view gets the swap and shape buttons (shape cycles the PiP's); the USB button connects the USB camera.
+    @Test
+    @Config(shadows = [ReplayTest.ConcurrentCameras::class])
+    fun dualSwapShapeAndUsbButtons() {
+        ReplayTest.ConcurrentCameras.addBoth(ctx)
+        start()
+        val engine = EngineHolder.get(ctx)
+        rule.onNodeWithContentDescription(s(R.string.cd_dual_shape)).assertDoesNotExist()
+        rule.onNodeWithContentDescription(s(R.string.cd_dual)).performClick()
+        // the column runs below the small test screen: click through the buttons' semantics
+        rule.onNodeWithContentDescription(s(R.string.cd_dual_swap)).performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithContentDescription(s(R.string.cd_dual_shape)).performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(1, engine.dualShape())
+        rule.onNodeWithContentDescription(s(R.string.cd_usb_camera)).performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitUntil(10_000) { engine.uvc.helper != null }
+        engine.disableDualCamera()
     }
 
     // B1: the zoom slider zooms the camera; picking a lens opens it, its zoom starting over.
