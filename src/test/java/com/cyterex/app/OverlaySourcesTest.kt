@@ -158,7 +158,7 @@ class OverlaySourcesTest {
             waitFor("weather") { weather.current() != null }
             assertEquals(12.5, weather.current()!!.tempC, 0.0)
             assertEquals("lat=59.9123&lon=10.7500", query)
-            assertTrue(java.io.File(ctx.filesDir, "weather/59.9123_10.7500.json").exists())
+            waitFor("cache file") { java.io.File(ctx.filesDir, "weather/59.9123_10.7500.json").exists() } // written just after the value is set
             assertEquals(GlyphKind.RAIN, WeatherSource.symbolToGlyph(weather.current()!!.symbol))
         } finally {
             scope.cancel(); server.stop(0)
