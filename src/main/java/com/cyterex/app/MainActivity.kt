@@ -731,6 +731,10 @@ fun SettingsSheet(
             // The editor shows the overlays the settings switch on, as the stream does.
             OverlayEditor(remember { store.load(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed, settings.overlayLogo && logo != null) }, logo, { layout ->
                 store.save(layout)
+                // An overlay hidden in the editor goes off the stream too.
+                val on = layout.items.filter { it.enabled }.map { it.type }
+                settings.overlayClock = OverlayType.CLOCK in on; settings.overlayStatus = OverlayType.STATUS in on
+                settings.overlaySpeed = OverlayType.SPEED in on; if (OverlayType.LOGO !in on) settings.overlayLogo = false
                 engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
                     if (settings.overlayLogo) loadLogoBitmap(ctx) else null)
                 showOverlays.value = false

@@ -4,18 +4,22 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.pedro.encoder.input.gl.render.filters.`object`.ImageObjectFilterRender
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,7 +98,12 @@ class OverlaySettingsTest {
             rule.onNodeWithText(s(R.string.ovl_sample_status)).assertExists()
             rule.onNodeWithText(s(R.string.ovl_sample_speed)).assertExists()
             rule.onNodeWithText(s(R.string.ovl_none_enabled)).assertDoesNotExist()
+            rule.onNodeWithText(s(R.string.ovl_sample_speed)).performTouchInput { click() }
+            rule.onNodeWithText(s(R.string.ovl_hide)).performClick()
+            rule.onAllNodesWithText(s(R.string.save)).onLast().performClick()
         }
+        assertFalse(SettingsStore(ctx).overlaySpeed) // hidden in the editor: off the stream too
+        assertTrue(SettingsStore(ctx).overlayStatus)
     }
 
     // A2: each signed-in platform's row logs it out.
