@@ -5,7 +5,7 @@
 // ConnectChecker (onConnectionStarted, then onConnectionSuccess or onConnectionFailed; a lost
 // RTMP connection reports onConnectionFailed, a stop reports onDisconnect). The video
 // and audio sources are started with the first output and can be swapped (changeVideoSource,
-// changeAudioSource). Each output's client counts the bytes it really sends (getStreamClient).
+// changeAudioSource). Each output's client counts the bytes its connection really sends (getStreamClient).
 package com.pedro.library.multiple
 
 import android.content.Context
@@ -120,7 +120,8 @@ class MultiStream(
             MultiType.SRT -> srtCheckers[index]
             else -> throw IllegalArgumentException("$type not supported")
         }
-        val out = Output(checker, getStreamClient(type, index))
+        // A new connection counts from zero, as the recorder's per-session deltas expect.
+        val out = Output(checker, getStreamClient(type, index).also { it.bytesSend.set(0) })
         if (!videoSource.isRunning()) videoSource.start(inputTexture)
         if (!audioSource.isRunning()) audioSource.start(audioData)
         outputs.put("$type$index", out)?.let { close(it) }

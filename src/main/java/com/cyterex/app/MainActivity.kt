@@ -1255,7 +1255,7 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
         value = withContext(Dispatchers.IO) { MainActivityStreamScreenClosure43x1x1(history, thermalFmt)(this) }
     }
     val totals by produceState(Triple(0, 0L, 0L), historyGen.value, historyOpen) { value = withContext(Dispatchers.IO) { history.historyStore().totals() } }
-    // Sub-tabs: 0 recordings, 1 replays, 2 snapshots, 3 history; the file lists reload on each change.
+    // Sub-tabs (CaptureTab); the file lists reload on each change.
     val sub = remember { mutableStateOf(CaptureTab.RECORDINGS) }
     val fileGen = remember { mutableStateOf(0) }
     val replayStore = remember { ReplayStore(ctx) }
@@ -1385,7 +1385,6 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
             scope.launch {
                 if (!withContext(Dispatchers.IO) { a.delete(this) }) toast(a.failed)
                 fileGen.value++
-                historyGen.value++
             }
         }
     }
