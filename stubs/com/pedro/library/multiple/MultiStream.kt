@@ -6,11 +6,14 @@
 // RTMP connection reports onConnectionFailed, a stop reports onDisconnect). The video
 // and audio sources are started with the first output and can be swapped (changeVideoSource,
 // changeAudioSource). Each output's client counts the bytes its connection really sends (getStreamClient).
+// The recording can be prepared at its own size and bitrate (prepareVideo's record* arguments); a
+// recording hands its controller that video format.
 package com.pedro.library.multiple
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
+import android.media.MediaFormat
 import com.pedro.common.ConnectChecker
 import com.pedro.common.VideoCodec
 import com.pedro.encoder.Frame
@@ -70,12 +73,24 @@ class MultiStream(
     private var width = 0
     private var height = 0
     private var fps = 30
+    var recordWidth = 0
+        private set
+    var recordHeight = 0
+        private set
+    var recordBitrate = 0
+        private set
 
     val isStreaming: Boolean get() = outputs.values.any { it.connected }
     val isRecording: Boolean get() = recordController.isRecording
 
-    fun prepareVideo(width: Int, height: Int, bitrate: Int, fps: Int = 30, iFrameInterval: Int = 2, rotation: Int = 0): Boolean {
+    fun prepareVideo(
+        width: Int, height: Int, bitrate: Int, fps: Int = 30, iFrameInterval: Int = 2, rotation: Int = 0,
+        recordWidth: Int = width, recordHeight: Int = height, recordBitrate: Int = bitrate,
+    ): Boolean {
         this.bitrate = bitrate
+        this.recordWidth = recordWidth
+        this.recordHeight = recordHeight
+        this.recordBitrate = recordBitrate
         this.width = width
         this.height = height
         this.fps = fps
@@ -199,6 +214,10 @@ class MultiStream(
     fun startRecord(path: String, listener: RecordController.Listener, tracks: RecordController.RecordTracks = RecordController.RecordTracks.ALL) {
         recordController.setVideoCodec(videoCodec)
         recordController.setRequestKeyFrame { requestKeyframe() }
+        val mime = if (videoCodec == VideoCodec.H265) MediaFormat.MIMETYPE_VIDEO_HEVC else MediaFormat.MIMETYPE_VIDEO_AVC
+        recordController.setVideoFormat(MediaFormat.createVideoFormat(mime, recordWidth, recordHeight).apply {
+            setInteger(MediaFormat.KEY_BIT_RATE, recordBitrate)
+        })
         recordController.startRecord(path, listener, tracks)
     }
 

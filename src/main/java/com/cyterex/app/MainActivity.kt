@@ -103,6 +103,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -267,6 +268,11 @@ fun StreamScreen(settings: SettingsStore) {
         eventSub.alerts.collect(MainActivityStreamScreenClosure27x1x1(handleTip))
     }
 
+    // The saved built-in overlays go on the stream from the start, as the settings card's switches put them.
+    LaunchedEffect(engine) {
+        engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
+            if (settings.overlayLogo) loadLogoBitmap(ctx) else null)
+    }
     val webOverlay = remember { WebOverlaySource(ctx) }
     DisposableEffect(webOverlay) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure112x0x1(webOverlay) }
     LaunchedEffect(webOverlay, showSettings.value) {
@@ -710,7 +716,8 @@ fun SettingsSheet(
             CaptureSettingsSections(engine, settings, runtime.secrets, engine.replay, history.historyStore(), snapshots, photoSeries, seriesScope)
             ThemeSettingsCard(settings)
             ChatOverlaySettingsCard(settings)
-            OverlaysSettingsCard(settings, engine); BlerpSettingsCard(settings)
+            // The card reads its switches again when the overlay editor closes, which may have hidden overlays.
+            key(showOverlays.value) { OverlaysSettingsCard(settings, engine) }; BlerpSettingsCard(settings)
             ExtraTipSourcesSection(streamlabs, tiltify, streamElements)
             ObsSettingsSection(settings, runtime.secrets, runtime.obs)
             StreamQualitySection(settings)

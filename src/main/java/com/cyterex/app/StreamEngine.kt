@@ -109,7 +109,7 @@ class StreamEngine(private val appContext: Context) {
     private var overlayJob: Job? = null
 
     init {
-        glRunning = stream.prepareVideo(config.width, config.height, config.videoBitrateKbps * 1000, config.fps)
+        glRunning = prepareVideo(config.videoBitrateKbps)
     }
 
     /** Max simultaneous outputs per type (RTMP, SRT). */
@@ -156,7 +156,7 @@ class StreamEngine(private val appContext: Context) {
         }
         if (rtmp > MAX_OUTPUTS || srt > MAX_OUTPUTS) return false
         stream.setVideoCodec(activeCodec)
-        if (!stream.prepareVideo(config.width, config.height, effectiveBitrateKbps() * 1000, config.fps) ||
+        if (!prepareVideo(effectiveBitrateKbps()) ||
             !stream.prepareAudio(config.audioSampleRate, true, config.audioBitrateKbps * 1000)
         ) {
             _stats.update { it.copy(setupFailed = true) }
@@ -201,6 +201,18 @@ class StreamEngine(private val appContext: Context) {
         if (srtlaSender != null) scope.launch { StreamEngineGoLiveClosure11(gen, this@StreamEngine).invoke(this) }
         if (recordLocally && !stats.value.recording) startRecording()
         return true
+    }
+
+    /**
+     * Prepares the video at the stream's size and [bitrateKbps]; the recording gets its own size and
+     * bitrate where RecordingOptions.recordVideoArgs gives them (own quality on, a second encoder free).
+     */
+    private fun prepareVideo(bitrateKbps: Int): Boolean {
+        val rec = RecordingOptions.from(settings).recordVideoArgs(config.width, config.height, bitrateKbps, activeCodec == VideoCodec.H265)
+        return stream.prepareVideo(
+            config.width, config.height, bitrateKbps * 1000, config.fps, recordWidth = rec?.width ?: config.width,
+            recordHeight = rec?.height ?: config.height, recordBitrate = rec?.bitrateBps ?: (bitrateKbps * 1000),
+        )
     }
 
     /** Stops every output; [disarmGuard] also ends auto-reconnect. */

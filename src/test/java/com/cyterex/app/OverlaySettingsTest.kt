@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -89,7 +90,20 @@ class OverlaySettingsTest {
         }
     }
 
-    // D4: the overlay editor shows the overlays switched on in the settings.
+    // D4: the saved clock and status overlays are on the stream's renderer from the start, before any switch is touched.
+    @Test
+    fun savedOverlaysAreDrawnFromTheStart() {
+        SettingsStore(ctx).run { overlayClock = true; overlayStatus = true }
+        openSettings().use {
+            val engine = RemoteRuntime.get(ctx).engine
+            val shown = engine.overlayPlacements.filter { it.enabled }
+            assertEquals(listOf(OverlayType.CLOCK, OverlayType.STATUS), shown.map { it.type })
+            val layers = engine.stream.glInterface.filters.filterIsInstance<ImageObjectFilterRender>().map { it.position.x to it.position.y }
+            assertTrue(shown.all { (it.xPercent to it.yPercent) in layers })
+        }
+    }
+
+    // D4: the overlay editor shows the overlays switched on in the settings; one hidden there shows off on the sheet.
     @Test
     fun overlayEditorShowsTheOverlaysSwitchedOn() {
         SettingsStore(ctx).run { overlayStatus = true; overlaySpeed = true }
@@ -101,6 +115,7 @@ class OverlaySettingsTest {
             rule.onNodeWithText(s(R.string.ovl_sample_speed)).performTouchInput { click() }
             rule.onNodeWithText(s(R.string.ovl_hide)).performClick()
             rule.onAllNodesWithText(s(R.string.save)).onLast().performClick()
+            rule.onNodeWithText(s(R.string.ov_speed)).assertIsOff()
         }
         assertFalse(SettingsStore(ctx).overlaySpeed) // hidden in the editor: off the stream too
         assertTrue(SettingsStore(ctx).overlayStatus)

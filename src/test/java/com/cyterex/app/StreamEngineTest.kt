@@ -169,8 +169,8 @@ class StreamEngineTest {
         assertEquals(6000, engine.stats.value.targetBitrateKbps)
     }
 
-    @Test
-    fun deviceProfileFollowsHardwareEncoder() {
+    /** A hardware H.264 encoder (High 4.2) that can run more than one instance. */
+    private fun addAvcEncoder() {
         val avc = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
         val level = MediaCodecInfo.CodecProfileLevel().apply {
             profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh; level = MediaCodecInfo.CodecProfileLevel.AVCLevel42
@@ -182,6 +182,11 @@ class StreamEngineTest {
                         .setProfileLevels(arrayOf(level)).setColorFormats(intArrayOf(0x7F000789)).build(),
                 ).build(),
         )
+    }
+
+    @Test
+    fun deviceProfileFollowsHardwareEncoder() {
+        addAvcEncoder()
         assertEquals(DeviceProfiler.StreamConfig(1920, 1080, 60, 6000), DeviceProfiler.recommend())
         assertEquals("H.264", DeviceProfiler.detectEncoders().summary())
         assertTrue(EncoderCapacity.supportsSecondEncoder(false))
@@ -243,5 +248,26 @@ class StreamEngineTest {
             ),
             events,
         )
+    }
+
+    // C1: with the recording at its own quality and a second encoder free, the recording is prepared at the
+    // chosen size and bitrate; with it off, at the stream's.
+    @Test
+    fun recordingIsPreparedAtItsOwnQuality() {
+        addAvcEncoder()
+        ShadowStatFs.registerStats(RecordingOptions.recordingsDir(ctx), 1_000_000, 1_000_000, 1_000_000)
+        val server = rtmpServer()
+        settings.recordSeparateQuality = true
+        settings.recordHeight = 360
+        settings.recordBitrateKbps = 1500
+        val engine = engine()
+        val dest = listOf("X" to "rtmp://127.0.0.1:${server.localPort}/live/k")
+        assertTrue(engine.goLive(dest, recordLocally = true))
+        assertTrue(engine.stats.value.recording)
+        assertEquals(listOf(640, 360, 1_500_000), engine.stream.run { listOf(recordWidth, recordHeight, recordBitrate) })
+        engine.stopLive()
+        settings.recordSeparateQuality = false
+        assertTrue(engine.goLive(dest, recordLocally = true))
+        assertEquals(engine.config.run { listOf(width, height, videoBitrateKbps * 1000) }, engine.stream.run { listOf(recordWidth, recordHeight, recordBitrate) })
     }
 }
