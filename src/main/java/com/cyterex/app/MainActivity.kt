@@ -269,10 +269,7 @@ fun StreamScreen(settings: SettingsStore) {
     }
 
     // The saved built-in overlays go on the stream from the start, as the settings card's switches put them.
-    LaunchedEffect(engine) {
-        engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
-            if (settings.overlayLogo) loadLogoBitmap(ctx) else null)
-    }
+    LaunchedEffect(engine) { applySavedOverlays(ctx, settings, engine) }
     val webOverlay = remember { WebOverlaySource(ctx) }
     DisposableEffect(webOverlay) { MainActivityStreamScreenLambdaInlinedOnDisposeClosure112x0x1(webOverlay) }
     LaunchedEffect(webOverlay, showSettings.value) {
@@ -742,8 +739,7 @@ fun SettingsSheet(
                 val on = layout.items.filter { it.enabled }.map { it.type }
                 settings.overlayClock = OverlayType.CLOCK in on; settings.overlayStatus = OverlayType.STATUS in on
                 settings.overlaySpeed = OverlayType.SPEED in on; if (OverlayType.LOGO !in on) settings.overlayLogo = false
-                engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
-                    if (settings.overlayLogo) loadLogoBitmap(ctx) else null)
+                applySavedOverlays(ctx, settings, engine)
                 showOverlays.value = false
             }, { showOverlays.value = false })
         }
@@ -1497,14 +1493,16 @@ fun ChatOverlaySettingsCard(settings: SettingsStore) {
     }
 }
 
+/** Puts the built-in overlays the settings switch on (and the logo, when on) on the stream. */
+fun applySavedOverlays(ctx: Context, settings: SettingsStore, engine: StreamEngine) =
+    engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
+        if (settings.overlayLogo) loadLogoBitmap(ctx) else null)
+
 /** Built-in overlays (clock, status, speed, logo) go to the engine at once; the web overlay starts when the sheet closes. */
 @Composable
 fun OverlaysSettingsCard(settings: SettingsStore, engine: StreamEngine) {
     val ctx = LocalContext.current
-    val apply = {
-        engine.applyOverlays(settings.overlayClock, settings.overlayStatus, settings.overlaySpeed,
-            if (settings.overlayLogo) loadLogoBitmap(ctx) else null)
-    }
+    val apply = { applySavedOverlays(ctx, settings, engine) }
     val logoSet = remember { mutableStateOf(File(ctx.filesDir, "logo.png").isFile) }
     val pickLogo = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         val saved = uri != null && runCatching {
