@@ -140,10 +140,10 @@ public abstract class CollectionItemInfoHelper {
                             SemanticsConfigEntry entry2 = (SemanticsConfigEntry) deepRecursiveChildren.get(index);
                             if (entry2.getConfig().props.contains(SemanticsKeys.collectionItemInfo)) {
                                 collectedChildren.add(entry2);
-                                // parentCount2 counts items that are strictly shallower than this
-                                // entry in the layout tree; items at the same depth are collected
-                                // but not counted.
-                                if (entry2.layoutNode.getDepth() < entry.layoutNode.getDepth()) {
+                                // parentCount2 counts items that come before this entry in the
+                                // traversal; this entry and later items are collected but not
+                                // counted.
+                                if (!collectedChildren.contains(entry)) {
                                     parentCount2++;
                                 }
                             }
@@ -153,7 +153,7 @@ public abstract class CollectionItemInfoHelper {
                             return;
                         }
                         boolean contiguous = isCollectionContiguous(collectedChildren);
-                        // A horizontal spread puts all items in one row. With three shallower
+                        // A horizontal spread puts all items in one row. With three earlier
                         // items and contiguous true, the row is 0 and the column is 3; otherwise
                         // the row is 3 and the column is 0.
                         int rowIndex = contiguous ? 0 : parentCount2;
