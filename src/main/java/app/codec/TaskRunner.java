@@ -290,6 +290,10 @@ public final class TaskRunner implements Runnable {
                     continuationTask2.onFailure(e);
                     return;
                 }
+                if (then == null) {
+                    continuationTask2.onFailure(new NullPointerException("Continuation returned null"));
+                    return;
+                }
                 G2.ResultExecutor resultExecutor2 = G2.Executors.MAIN;
                 then.addOnSuccessListener(resultExecutor2, continuationTask2);
                 then.addOnFailureListener(resultExecutor2, continuationTask2);
