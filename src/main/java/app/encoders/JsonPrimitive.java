@@ -159,7 +159,8 @@ public final class JsonPrimitive extends JsonValue {
         if (value instanceof Number) {
             // Non-integral numbers fold their double bits the same way, so "1.0" and "1" hash
             // alike because both equal 1.0.
-            long value = Double.doubleToLongBits(getAsNumber().doubleValue());
+            double d = getAsNumber().doubleValue();
+            long value = Double.doubleToLongBits(d == 0.0 ? 0.0 : d);
             return (int) (value ^ (value >>> 32));
         }
         return value.hashCode();
