@@ -33,9 +33,7 @@ class LazyScrollState(
             ScrollRangeLambda(this, 1),
             ScrollRangeLambda(this, 2)
         )
-        scrollToItemAction = if (reverseLayout) {
-            IndexLambda(this, 1)
-        } else null
+        scrollToItemAction = IndexLambda(this, 1)
     }
 
     override fun applySemantics(receiver: SemanticsReceiver) {
