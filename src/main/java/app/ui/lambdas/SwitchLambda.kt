@@ -132,8 +132,8 @@ class SwitchLambda(
                 val secondLoopChildren = secondLoop.C
                 for (i in 0 until secondLoop.K) {
                     val node = (secondLoopChildren[i] as D0.I_2).z0.q!!
-                    // only touches each child's k0 state, nothing is changed here
-                    node.k0
+                    // resets each child's k0 used-during-parent-layout flag before placement
+                    node.k0.c = false
                 }
                 val owner = scheduler.p().G0
                 val snapshotState2 = layoutPass.a
@@ -176,7 +176,6 @@ class SwitchLambda(
                 for (i in 0 until finalLoop.K) {
                     val node = (finalLoopChildren[i] as D0.I_2).z0.q!!
                     val callback = node.k0
-                    callback.c = false
                 }
                 Unit
             }
