@@ -60,8 +60,8 @@ public final class DataDecoder {
                 countAvailableBits += 8;
             }
             countAvailableBits -= version.symbolBits;
-            // Only the low four bits of each shifted symbol are kept
-            int evenValue = currentByte >>> countAvailableBits & 0xf;
+            // Only the low symbolBits bits of each shifted symbol are kept
+            int evenValue = currentByte >>> countAvailableBits & ((1 << version.symbolBits) - 1);
             array[n] = evenValue;
             n += 1;
         }
