@@ -266,6 +266,7 @@ class ChatActions(
         if (message.platform == ChatPlatform.ONETAP) {
             val id = message.messageId
                 ?: return ApiResult.Failed(FailReason.UNSUPPORTED)
+            if (durationSec != null) return ApiResult.Failed(FailReason.UNSUPPORTED)
             val ok = roomsApi.moderate("ban", id)
             if (ok) chat.markDeleted(message.platform, id)
             return if (ok) ApiResult.Ok(Unit) else ApiResult.Failed(FailReason.HTTP)
