@@ -31,10 +31,22 @@ class DetectionSnapshot(
     /** Копия, обрезанная до [max] регионов; счетчики пересчитываются, лица в приоритете. */
     fun limited(max: Int): DetectionSnapshot {
         if (count <= max) return this
-        val faces = minOf(faceCount, max)
+        val flat = FloatArray(max * 4)
+        val out = ByteArray(max)
+        var n = 0
+        var faces = 0
+        var texts = 0
+        for (pass in 0..1) for (i in 0 until count) {
+            if (n >= max) break
+            val k = kinds[i].toInt()
+            if ((k == 1) != (pass == 0)) continue
+            regions.copyInto(flat, n * 4, i * 4, i * 4 + 4)
+            out[n++] = kinds[i]
+            if (k == 1) faces++ else if (k == 0) texts++
+        }
         return DetectionSnapshot(
-            regions.copyOf(max * 4), kinds.copyOf(max), max,
-            faces, minOf(max - faces, textCount),
+            flat, out, max,
+            minOf(faceCount, faces), minOf(textCount, texts),
             stale, takenAtMs, reason
         )
     }
