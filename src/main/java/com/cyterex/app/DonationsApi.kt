@@ -26,11 +26,16 @@ object DonationsApi {
             try {
                 conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
             } catch (_: Exception) {
+                conn.disconnect()
                 return null
             }
-            val code = conn.responseCode
-            val stream = if (code in 200..299) conn.inputStream else conn.errorStream
-            val text = stream?.bufferedReader()?.readText().orEmpty()
+            val text = try {
+                val code = conn.responseCode
+                val stream = if (code in 200..299) conn.inputStream else conn.errorStream
+                stream?.bufferedReader()?.use { it.readText() }.orEmpty()
+            } finally {
+                conn.disconnect()
+            }
             JSONObject(text.ifEmpty { "{}" })
         } catch (_: Exception) {
             null
@@ -50,8 +55,12 @@ object DonationsApi {
                     connectTimeout = 6000
                     readTimeout = 6000
                 }
-                if (conn.responseCode != 200) return@withContext null
-                val j = JSONObject(conn.inputStream.bufferedReader().readText())
+                val j = try {
+                    if (conn.responseCode != 200) return@withContext null
+                    JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
+                } finally {
+                    conn.disconnect()
+                }
                 val handle = j.optString("handle")
                 if (handle.isBlank()) return@withContext null
                 val values = previous.values.toMutableMap()
