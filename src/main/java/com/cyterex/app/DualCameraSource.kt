@@ -161,6 +161,8 @@ class DualCameraSource(
                             }
                             override fun onConfigureFailed(session: CameraCaptureSession) {
                                 Log.e(TAG, "session fail $id")
+                                runCatching { session.close() }
+                                runCatching { camera.close() }
                             }
                         }, handler,
                     )
