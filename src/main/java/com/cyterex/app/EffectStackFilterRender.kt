@@ -30,8 +30,10 @@ internal class EffectStackFilterRender(
     /** Måler passtidene hvert bilde; slås det av, tømmes målingene. */
     @Volatile var debugTimings: Boolean = false
         set(value) {
-            field = value
-            if (!value) lastTimingsMs = floatArrayOf()
+            synchronized(this) {
+                field = value
+                if (!value) lastTimingsMs = floatArrayOf()
+            }
         }
 
     /**
@@ -392,7 +394,7 @@ internal class EffectStackFilterRender(
             }
             noteWrite(fallbackOk)
         } finally {
-            timings?.let { lastTimingsMs = it }
+            timings?.let { synchronized(this) { if (debugTimings) lastTimingsMs = it } }
             disableResources()
             try {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
