@@ -25,8 +25,9 @@ internal class EffectsPanelPrivacySectionPickerClosure1x1x1(
 /** Copies the picked replacement image into app storage; its path, or null on failure. */
 internal fun copyReplacementImage(context: Context, uri: Uri): String? = try {
     val out = java.io.File(context.filesDir, "privacy_replacement.img")
-    val n = context.contentResolver.openInputStream(uri)?.use { input -> out.outputStream().use { input.copyTo(it) } }
-    if (n != null && n > 0L) out.absolutePath else null
+    val tmp = java.io.File(context.filesDir, "privacy_replacement.img.tmp")
+    val n = context.contentResolver.openInputStream(uri)?.use { input -> tmp.outputStream().use { input.copyTo(it) } }
+    if (n != null && n > 0L && tmp.renameTo(out)) out.absolutePath else { tmp.delete(); null }
 } catch (e: Throwable) {
     Logger.w("erstatningsbillede: ", e, "OneTapFxUi")
     null

@@ -1506,8 +1506,10 @@ fun OverlaysSettingsCard(settings: SettingsStore, engine: StreamEngine) {
     val logoSet = remember { mutableStateOf(File(ctx.filesDir, "logo.png").isFile) }
     val pickLogo = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         val saved = uri != null && runCatching {
-            ctx.contentResolver.openInputStream(uri)!!.use { i -> File(ctx.filesDir, "logo.png").outputStream().use { i.copyTo(it) } }
-        }.isSuccess
+            val tmp = File(ctx.filesDir, "logo.png.tmp")
+            ctx.contentResolver.openInputStream(uri)!!.use { i -> tmp.outputStream().use { i.copyTo(it) } } > 0L &&
+                tmp.renameTo(File(ctx.filesDir, "logo.png"))
+        }.getOrDefault(false)
         if (saved) { logoSet.value = true; apply() }
     }
     val webUrl = remember { mutableStateOf(settings.webOverlayUrl) }

@@ -80,6 +80,10 @@ class ScenesTest {
         val before = spec
         EffectsPanelPrivacySectionPickerClosure1x1x1({ spec = it(spec) }, ctx, Uri.fromFile(java.io.File(ctx.cacheDir, "none"))).invoke(this)
         assertEquals(before, spec)
+        // An empty pick keeps the image that the spec already points at.
+        val empty = java.io.File(ctx.cacheDir, "empty.png").apply { writeBytes(ByteArray(0)) }
+        EffectsPanelPrivacySectionPickerClosure1x1x1({ spec = it(spec) }, ctx, Uri.fromFile(empty)).invoke(this)
+        assertEquals(3, java.io.File(spec.backgroundImage!!).readBytes().size)
     }
 
     @Test
