@@ -220,13 +220,15 @@ class KickChatSource(
                     setRequestProperty("User-Agent",
                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Safari/537.36")
                 }
-                // A non-2xx status returns null with no retry.
-                if (conn.responseCode !in 200..299) return@withContext null
-                val text = conn.inputStream.bufferedReader().use { it.readText() }
-                // Mangler "livestream" eller seertallet, blir svaret null.
-                val ls = org.json.JSONObject(text).optJSONObject("livestream")
-                // A missing viewer_count maps to -1 and then null, while 0 stays 0.
-                ls?.optInt("viewer_count", -1)?.takeIf { it >= 0 }
+                try {
+                    // A non-2xx status returns null with no retry.
+                    if (conn.responseCode !in 200..299) return@withContext null
+                    val text = conn.inputStream.bufferedReader().use { it.readText() }
+                    // Mangler "livestream" eller seertallet, blir svaret null.
+                    val ls = org.json.JSONObject(text).optJSONObject("livestream")
+                    // A missing viewer_count maps to -1 and then null, while 0 stays 0.
+                    ls?.optInt("viewer_count", -1)?.takeIf { it >= 0 }
+                } finally { conn.disconnect() }
             } catch (_: Exception) { null }
         }
 
@@ -244,14 +246,16 @@ class KickChatSource(
                         setRequestProperty("User-Agent",
                             "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Safari/537.36")
                     }
-                    if (conn.responseCode !in 200..299) {
-                        Log.w("OneTapChat", "kick chatroom-oppslag ($api) svarte ${conn.responseCode}")
-                        continue
-                    }
-                    val text = conn.inputStream.bufferedReader().use { it.readText() }
-                    // A missing chatroom object or id gives 0, which counts as not found.
-                    val idn = org.json.JSONObject(text).optJSONObject("chatroom")?.optLong("id") ?: 0L
-                    if (idn > 0L) return@withContext idn
+                    try {
+                        if (conn.responseCode !in 200..299) {
+                            Log.w("OneTapChat", "kick chatroom-oppslag ($api) svarte ${conn.responseCode}")
+                            continue
+                        }
+                        val text = conn.inputStream.bufferedReader().use { it.readText() }
+                        // A missing chatroom object or id gives 0, which counts as not found.
+                        val idn = org.json.JSONObject(text).optJSONObject("chatroom")?.optLong("id") ?: 0L
+                        if (idn > 0L) return@withContext idn
+                    } finally { conn.disconnect() }
                 } catch (e: Exception) {
                     Log.w("OneTapChat", "kick chatroom-oppslag ($api) feilet: $e")
                 }
