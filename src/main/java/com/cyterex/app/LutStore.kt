@@ -11,6 +11,7 @@ import java.io.FileOutputStream
 import java.util.Locale
 import java.util.UUID
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -42,7 +43,9 @@ class LutStore(context: Context) {
         out.add(LutEntry("neutral", safeString(R.string.lut_builtin_neutral), true, null))
         out.add(LutEntry("teal_orange", safeString(R.string.lut_builtin_teal_orange), true, null))
         out.add(LutEntry("faded_film", safeString(R.string.lut_builtin_faded_film), true, null))
-        synchronized(lock) { out.addAll(loadIndex()) }
+        synchronized(lock) {
+            try { out.addAll(loadIndex()) } catch (t: Throwable) { Log.w("OneTapLut", "list: $t") }
+        }
         return out
     }
 
@@ -141,7 +144,7 @@ class LutStore(context: Context) {
                         tmp.copyTo(stored, overwrite = true)
                         tmp.delete()
                     }
-                    copy = null
+                    copy = stored
                     val entry = LutEntry(id, cleanName(name, resolvedName, ext), false, "$id.$ext")
                     synchronized(lock) {
                         val idx = loadIndex()
@@ -149,6 +152,7 @@ class LutStore(context: Context) {
                         saveIndex(idx)
                         cache[id] = lut
                     }
+                    copy = null
                     Result.success(entry)
                 }
             }
@@ -261,7 +265,7 @@ class LutStore(context: Context) {
         try { appContext.getString(id) } catch (_: Throwable) { "" }
 
     private fun loadIndex(): ArrayList<LutEntry> {
-        entries?.let { return it }
+        entries?.let { return ArrayList(it) }
         val out = ArrayList<LutEntry>()
         try {
             if (indexFile.isFile) {
@@ -281,13 +285,14 @@ class LutStore(context: Context) {
             }
         } catch (t: Throwable) {
             Log.w("OneTapLut", "index: $t")
+            // An index that reads but never parses is kept aside, so imports go on.
+            if (t !is JSONException || !indexFile.renameTo(File(dir, "index.json.bad"))) throw t
         }
         entries = out
-        return out
+        return ArrayList(out)
     }
 
     private fun saveIndex(entries: ArrayList<LutEntry>) {
-        this.entries = entries
         try {
             if (!dir.exists()) dir.mkdirs()
             val arr = JSONArray()
@@ -305,8 +310,10 @@ class LutStore(context: Context) {
                 tmp.copyTo(indexFile, overwrite = true)
                 tmp.delete()
             }
+            this.entries = entries
         } catch (t: Throwable) {
             Log.w("OneTapLut", "saveIndex: $t")
+            throw t
         }
     }
 

@@ -54,6 +54,11 @@ class EffectsTest {
         val f = File(ctx.cacheDir, "bad.cube").apply { writeText(cube(lines = 7)) }
         assertTrue(LutStore(ctx).import(Uri.fromFile(f), "").isFailure)
         assertTrue(File(ctx.filesDir, "luts").list().orEmpty().none { it.endsWith(".cube") || it.endsWith(".tmp") })
+        // A good file whose index entry can't be saved fails too, and leaves no file behind.
+        File(ctx.filesDir, "luts/index.json/x").apply { parentFile!!.mkdirs(); writeText("") }
+        val good = File(ctx.cacheDir, "grade.cube").apply { writeText(cube()) }
+        assertTrue(LutStore(ctx).import(Uri.fromFile(good), "").isFailure)
+        assertTrue(File(ctx.filesDir, "luts").list()!!.none { it.endsWith(".cube") })
     }
 
     @Test
