@@ -181,7 +181,7 @@ class MapWidget(context: Context, private val onTile: () -> Unit) {
         var ty = y0
         while (ty <= y1) {
             if (ty < 0 || ty >= n) {
-                missing++
+                missing += (x1 - x0 + 1).toInt()
                 ty++
                 continue
             }
