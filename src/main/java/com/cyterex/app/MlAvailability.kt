@@ -178,7 +178,8 @@ object MlAvailability {
 
     private fun reportIfUnsettled(kind: DetectorKind, status: MlStatus) {
         val current = flow(kind).value
-        if (current != MlStatus.AVAILABLE && current != MlStatus.DOWNLOADING) {
+        if (current != MlStatus.AVAILABLE &&
+            (current != MlStatus.DOWNLOADING || status == MlStatus.AVAILABLE)) {
             report(kind, status)
         }
     }
