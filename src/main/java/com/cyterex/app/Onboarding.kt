@@ -27,6 +27,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -43,6 +44,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import kotlinx.coroutines.launch
 
 private val oBg: Color @Composable get() = OneTap.colors.bg
@@ -82,6 +86,18 @@ fun OnboardingOverlay(
     // the value seen when this screen opened.
     val kickVersion by KickAuthEvents.version.collectAsState()
     val kickBaseline = remember { KickAuthEvents.version.value }
+    var kickPending by remember { mutableStateOf(false) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME && kickPending) {
+                kickPending = false
+                busy = false
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
     LaunchedEffect(kickVersion) {
         if (kickVersion > kickBaseline && step == 1 && KickAuth(ctx).isLoggedIn) {
             doneName = "Kick"
@@ -179,6 +195,7 @@ fun OnboardingOverlay(
                             }
                             PlatformButton("Kick", Color(0xFF53FC18), true) {
                                 busy = true
+                                kickPending = true
                                 settings.enableDestination("kick")
                                 // Sign-in happens in a Custom Tab; the result comes back through KickAuthEvents.
                                 val uri = Uri.parse(KickAuth(ctx).authorizeUrl())
