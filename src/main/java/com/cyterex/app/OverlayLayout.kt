@@ -5,7 +5,7 @@ data class OverlayLayout(val items: List<OverlayItem>) {
     items.firstOrNull { it.type == type } ?: OverlayItem.default(type)
 
   fun with(item: OverlayItem): OverlayLayout =
-    copy(items = items.map { if (it.type == item.type) item else it })
+    copy(items = if (items.any { it.type == item.type }) items.map { if (it.type == item.type) item else it } else items + item)
 
   companion object {
     fun defaults(): OverlayLayout =
