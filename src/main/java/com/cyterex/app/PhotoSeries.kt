@@ -110,7 +110,7 @@ class PhotoSeries(
             finish(null)
         } finally {
             // Any exit path that did not already finish clears the running state.
-            if (_running.value) finish(null)
+            if (_running.value && job === kotlin.coroutines.coroutineContext[Job]) finish(null)
         }
     }
 
