@@ -195,13 +195,13 @@ class PrivacyPass(
     private fun uploadImage() {
         val req = pendingImage.getAndSet(null) ?: return
         val bmp = req.bitmap
+        val h = IntArray(1)
         try {
             if (bmp == null || bmp.isRecycled) {
                 deleteTexture(imageTex); imageTex = 0; hasImage = false
                 return
             }
             deleteTexture(imageTex); imageTex = 0; hasImage = false
-            val h = IntArray(1)
             GLES20.glGenTextures(1, h, 0)
             if (h[0] == 0) return
             glDrainErrors()
@@ -231,6 +231,9 @@ class PrivacyPass(
             }
         } catch (t: Throwable) {
             Log.w("OneTapPrivacy", "uploadImage: $t"); hasImage = false
+            if (h[0] != 0 && h[0] != imageTex) glDeleteTextureSafe(h[0])
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
             glDrainErrors()
         } finally {
             try {
