@@ -270,6 +270,7 @@ class RemoteLink(
             for (entry in memory.pendingAcks.entries) {
                 val pending = entry.value
                 var ack = pending.ack
+                var referenceOnly = false
                 val result = ack.result
                 if (result != null && result.has("jpegB64")) {
                     if (now - pending.createdAtMs > JPEG_MAX_AGE_MS) {
@@ -281,10 +282,11 @@ class RemoteLink(
                         // Further fresh payloads only reference the first one on
                         // this beat; the stored copy keeps its payload.
                         ack = ack.copy(result = JSONObject().put("sameAs", liveJpegId))
+                        referenceOnly = true
                     }
                 }
                 arr.put(ack.toJson())
-                attached.add(entry.key)
+                if (!referenceOnly) attached.add(entry.key)
             }
         }
         json.put("acks", arr)
