@@ -46,8 +46,8 @@ object ReplayBadge {
         val endX = cx + r * cos(endRad).toFloat()
         val endY = cy + r * sin(endRad).toFloat()
 
-        val tangentX = sin(endRad).toFloat()
-        val tangentY = -cos(endRad).toFloat()
+        val tangentX = -sin(endRad).toFloat()
+        val tangentY = cos(endRad).toFloat()
         val len = max(strokeW, radius * 0.62f)
         val wing = len * 0.75f
         val baseX = endX - tangentX * len * 0.35f
