@@ -48,6 +48,9 @@ class ReplayController(
 
     private val busy = AtomicBoolean(false)
 
+    /** Innstillinger som endret seg under et replay; ringen rigges nar replayet er ferdig. */
+    @Volatile private var rearmPending = false
+
     /** Okes ved hvert avbrudd; [trigger] gir opp nar verdien har endret seg underveis. */
     private val abortEpoch = AtomicInteger(0)
 
@@ -119,7 +122,7 @@ class ReplayController(
             return
         }
         if (engine.isStreaming) {
-            armRing()
+            if (busy.get()) rearmPending = true else armRing()
             startTicker()
         }
         refresh()
@@ -213,7 +216,10 @@ class ReplayController(
     }
 
     private fun update(transform: (ReplayStatus) -> ReplayStatus) {
-        _status.value = transform(_status.value)
+        while (true) {
+            val current = _status.value
+            if (_status.compareAndSet(current, transform(current))) return
+        }
     }
 
     override fun isActive(): Boolean = activeFlag
@@ -372,6 +378,7 @@ class ReplayController(
             withContext(NonCancellable) { finishPlayback("aborted") }
             if (ring.frozen) thawRing()
             busy.set(false)
+            if (rearmPending) { rearmPending = false; if (settings.replayEnabled && engine.isStreaming) armRing() }
             update {
                 if (it.state == ReplayState.COUNTDOWN || it.state == ReplayState.EXTRACTING ||
                     it.state == ReplayState.PLAYING

@@ -92,6 +92,9 @@ class ReplayTest {
             val (w, h) = engine.config.width to engine.config.height
             assertEquals(listOf(ReplayBadge.xPct(w, h, badge.image.width), ReplayBadge.yPct(w, h)), listOf(badge.position.x, badge.position.y))
             assertEquals(listOf(ReplayBadge.widthPct(w, badge.image.width), ReplayBadge.heightPct(h, badge.image.height)), listOf(badge.scale.x, badge.scale.y))
+            // a settings change while it plays leaves the replay playing
+            replay.settingsChanged()
+            assertEquals(ReplayState.PLAYING, replay.status.value.state)
             played.await()
         })
         assertEquals(emptyList<ImageObjectFilterRender>(), images())
