@@ -68,6 +68,10 @@ class ReplayVideoSource(
         if (attached) return
         attached = true
         looping = true
+        surfaceGone.set(false)
+        pendingError = null
+        pendingClaimed.set(false)
+        finishedFired.set(false)
         val thread = Thread(
             { runPlayback(surfaceTexture) },
             THREAD_NAME,
