@@ -28,7 +28,7 @@ class RtmpIngestServer(
         private const val HANDSHAKE_SIZE = 1536
     }
 
-    private var serverSocket: ServerSocket? = null
+    @Volatile private var serverSocket: ServerSocket? = null
     private val running = AtomicBoolean(false)
     private var thread: Thread? = null
 
@@ -44,8 +44,11 @@ class RtmpIngestServer(
                     val socket = try { ss.accept() } catch (e: Exception) { break }
                     Thread({ handleClient(socket) }, "rtmp-client").start()
                 }
+                runCatching { ss.close() }
             } catch (e: Exception) {
                 Log.w(TAG, "server-feil: $e")
+                running.set(false)
+                onStatus("error:$port")
             }
         }, "rtmp-server").also { it.start() }
     }
@@ -100,11 +103,19 @@ class RtmpIngestServer(
         val buffer = ByteArrayOutputStream()
     }
 
-    private var inChunkSize = 128
-    private var outChunkSize = 128
-    private val streams = HashMap<Int, ChunkStream>()
+    // Chunk sizes [in, out] belong to one connection; each client has its own thread.
+    private val chunkSizes = ThreadLocal.withInitial { intArrayOf(128, 128) }
+    private var inChunkSize: Int
+        get() = chunkSizes.get()[0]
+        set(v) { chunkSizes.get()[0] = v }
+    private var outChunkSize: Int
+        get() = chunkSizes.get()[1]
+        set(v) { chunkSizes.get()[1] = v }
 
     private fun readChunks(input: DataInputStream, output: DataOutputStream) {
+        val streams = HashMap<Int, ChunkStream>()
+        inChunkSize = 128
+        outChunkSize = 128
         while (running.get()) {
             val b0 = input.read()
             if (b0 < 0) break
@@ -164,7 +175,8 @@ class RtmpIngestServer(
                 inChunkSize = min(requested, 0xFFFFFF)
                 Log.i(TAG, "chunk size = $inChunkSize")
             }
-            20, 17 -> handleCommand(payload, output) // AMF0 command / AMF3 command
+            20 -> handleCommand(payload, output) // AMF0 command
+            17 -> handleCommand(payload.copyOfRange(min(1, payload.size), payload.size), output) // AMF3 command (format byte first)
             8 -> handleAudio(payload, timestamp)
             9 -> handleVideo(payload, timestamp)
         }

@@ -153,6 +153,7 @@ class CaptureTest {
         server.start()
         try {
             assertEquals("listening:$port", status.poll(5, TimeUnit.SECONDS))
+            val nalu = ByteArray(300) { it.toByte() }
             Socket("127.0.0.1", port).use { s ->
                 s.soTimeout = 5000
                 val out = DataOutputStream(s.getOutputStream())
@@ -168,7 +169,6 @@ class CaptureTest {
                 message(out, 4, 20, cmd("publish", 0.0, null, "live"))
                 // AVC config (seq header), then a 300-byte NALU split over 128-byte chunks.
                 message(out, 6, 9, byteArrayOf(0x17, 0, 0, 0, 0, 1, 2, 3))
-                val nalu = ByteArray(300) { it.toByte() }
                 message(out, 6, 9, byteArrayOf(0x27, 1, 0, 0, 0) + nalu)
                 // Larger chunk size from the client: a 400-byte AAC frame in one chunk.
                 message(out, 2, 1, byteArrayOf(0, 0, 2, 0))
@@ -189,6 +189,15 @@ class CaptureTest {
                 val reply = ByteArray(4096)
                 val n = inp.read(reply)
                 assertTrue(String(reply, 0, n, Charsets.ISO_8859_1).contains("NetConnection.Connect.Success"))
+            }
+            // A camera that connects again starts at the default chunk size.
+            Socket("127.0.0.1", port).use { s ->
+                val out = DataOutputStream(s.getOutputStream())
+                out.write(3); out.write(ByteArray(1536)); out.flush()
+                DataInputStream(s.getInputStream()).readFully(ByteArray(1 + 1536 + 1536))
+                out.write(ByteArray(1536))
+                message(out, 6, 9, byteArrayOf(0x27, 1, 0, 0, 0) + nalu)
+                assertArrayEquals(nalu, video.poll(5, TimeUnit.SECONDS)!!.first)
             }
         } finally {
             server.stop()
