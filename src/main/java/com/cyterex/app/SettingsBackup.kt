@@ -203,14 +203,20 @@ object SettingsBackup {
             val comp = android.util.Base64.decode(
                 t.removePrefix(COMPACT_PREFIX), android.util.Base64.URL_SAFE
             )
-            val inf = InflaterInputStream(ByteArrayInputStream(comp), Inflater(true))
+            val infl = Inflater(true)
+            val inf = InflaterInputStream(ByteArrayInputStream(comp), infl)
             val out = ByteArrayOutputStream()
             val buf = ByteArray(8192)
-            while (true) {
-                val n = inf.read(buf)
-                if (n < 0) break
-                out.write(buf, 0, n)
-                if (out.size() > MAX_CHARS) return null
+            try {
+                while (true) {
+                    val n = inf.read(buf)
+                    if (n < 0) break
+                    out.write(buf, 0, n)
+                    if (out.size() > MAX_CHARS) return null
+                }
+            } finally {
+                inf.close()
+                infl.end()
             }
             out.toString(Charsets.UTF_8.name())
         } catch (e: Exception) {
