@@ -45,8 +45,13 @@ class SrtlaSender(
         val label: String
     ) {
         val socket = DatagramSocket(null).apply {
-            network.bindSocket(this)
-            connect(InetSocketAddress(relayHost, relayPort))
+            try {
+                network.bindSocket(this)
+                connect(InetSocketAddress(relayHost, relayPort))
+            } catch (e: Exception) {
+                close()
+                throw e
+            }
         }
         @Volatile var registered = false
         @Volatile var sentBytes: Long = 0
@@ -186,10 +191,10 @@ class SrtlaSender(
             val b1 = pkt[1].toInt() and 0xFF
             if ((b0 and 0x80) == 0) {
                 val seq = ((b0 and 0x7F) shl 24) or (b1 shl 16) or ((pkt[2].toInt() and 0xFF) shl 8) or (pkt[3].toInt() and 0xFF)
-                link.inFlight += 1
                 link.lastSentMs = System.currentTimeMillis()
                 seqToLink[seq] = link
                 synchronized(sentQueue) {
+                    link.inFlight += 1
                     sentQueue.addLast(SentPkt(seq, link, System.currentTimeMillis()))
                     while (sentQueue.size > 8000) {
                         val old = sentQueue.removeFirst()
