@@ -76,7 +76,8 @@ class StreamElements(context: Context) {
 
         val (kind, detail) = when {
             type.equals("tip", true) ->
-                AlertKind.TIP to "${fmt(amount)} $currency".trim()
+                AlertKind.TIP to ((if (currency.isBlank() || currency.equals("USD", true)) fmt(amount)
+                    else fmt(amount).removePrefix("$")) + " $currency").trim()
             type.equals("cheer", true) ->
                 AlertKind.CHEER to amount.toInt().toString()
             type.equals("subscriber", true) || type.equals("sub", true) ->
