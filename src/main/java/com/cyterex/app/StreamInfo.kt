@@ -117,6 +117,7 @@ private fun CategoryPicker(
                 hits = emptyList()
                 failed = null
                 searched = false
+                loading = false
                 return@collectLatest
             }
             loading = true
