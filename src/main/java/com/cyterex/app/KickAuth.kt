@@ -371,16 +371,18 @@ class KickAuth(context: Context) {
     }
 
     /** Les responsen som JSONObject (tomt objekt hvis svaret er tomt eller ugyldig). */
-    private fun readJson(c: HttpURLConnection): JSONObject {
+    private fun readJson(c: HttpURLConnection): JSONObject = try {
         val code = c.responseCode
         val stream = if (code in 200..299) c.inputStream else c.errorStream
-        val text = stream?.bufferedReader(Charsets.UTF_8)?.readText().orEmpty()
+        val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
         val obj = try {
             JSONObject(text.ifEmpty { "{}" })
         } catch (e: Exception) {
             JSONObject()
         }
         // Legg til HTTP-statusen så kalleren kan sjekke den.
-        return obj.put("_status", code)
+        obj.put("_status", code)
+    } finally {
+        c.disconnect()
     }
 }

@@ -283,15 +283,19 @@ class TwitchAuth(context: Context) {
     /** Reads the response body as JSON (empty object if unparsable) and adds the HTTP code as "_status". */
     @Throws(IOException::class)
     private fun readJson(conn: HttpURLConnection): JSONObject {
-        val code = conn.responseCode
-        val stream = if (code in 200..299) conn.inputStream else conn.errorStream
-        val body = stream?.let { BufferedReader(InputStreamReader(it, Charsets.UTF_8), 8192).readText() } ?: ""
-        val json = try {
-            JSONObject(body.ifEmpty { "{}" })
-        } catch (_: Exception) {
-            JSONObject()
+        try {
+            val code = conn.responseCode
+            val stream = if (code in 200..299) conn.inputStream else conn.errorStream
+            val body = stream?.let { BufferedReader(InputStreamReader(it, Charsets.UTF_8), 8192).use { r -> r.readText() } } ?: ""
+            val json = try {
+                JSONObject(body.ifEmpty { "{}" })
+            } catch (_: Exception) {
+                JSONObject()
+            }
+            return json.put("_status", code)
+        } finally {
+            conn.disconnect()
         }
-        return json.put("_status", code)
     }
 
     /** One call to /oauth2/validate for exactly the given [access] token. */

@@ -342,13 +342,15 @@ class YouTubeAuth(
                 readJson(this)
             }
 
-    private fun readJson(conn: HttpURLConnection): JSONObject {
+    private fun readJson(conn: HttpURLConnection): JSONObject = try {
         val status = conn.responseCode
         val stream = if (status in 200..299) conn.inputStream else conn.errorStream
-        val text = stream?.bufferedReader()?.readText() ?: ""
-        return runCatching { JSONObject(text.ifEmpty { "{}" }) }
+        val text = stream?.bufferedReader()?.use { it.readText() } ?: ""
+        runCatching { JSONObject(text.ifEmpty { "{}" }) }
             .getOrElse { JSONObject() }
             .put("_status", status)
+    } finally {
+        conn.disconnect()
     }
 
     companion object {
