@@ -129,8 +129,11 @@ class TwitchEventSub(context: Context, private val auth: TwitchAuth) {
                 try {
                     _status.value = EventSubStatus.CONNECTING
                     w.connect()
-                    while (isActive) if (!handle(w.readText() ?: break)) break
-                    backoff = 2L
+                    while (isActive) {
+                        val healthy = _status.value == EventSubStatus.CONNECTED
+                        if (!handle(w.readText() ?: break)) break
+                        if (healthy) backoff = 2L
+                    }
                 } catch (e: Exception) {
                     Log.w(ES_TAG, "eventsub: $e")
                 } finally {
