@@ -104,7 +104,7 @@ class UnifiedChat(private val maxMessages: Int = 150) {
         _all.value.forEach { if (it.platform == platform && it.senderId == senderId) it.state.deleted = true }
     }
 
-    fun setFilter(f: ChatFilter) { _filter.value = f; recompute() }
+    @Synchronized fun setFilter(f: ChatFilter) { _filter.value = f; recompute() }
 
     @Synchronized fun start(scope: CoroutineScope, sources: List<ChatSource>) {
         stop()
