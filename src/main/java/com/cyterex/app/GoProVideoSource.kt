@@ -36,9 +36,11 @@ class GoProVideoSource(private val vWidth: Int,
 
     override fun start(surfaceTexture: SurfaceTexture) {
         surfaceTexture.setDefaultBufferSize(this.vWidth, this.vHeight)
+        val old = surface
         val s = Surface(surfaceTexture).also { surface = it }
         this.run = true
         onSurfaceReady(s)
+        runCatching { old?.release() } // the decoder draws into the new surface now
     }
 
     override fun stop() {

@@ -54,5 +54,9 @@ class UvcVideoSource(private val input: UvcInput) : VideoSource() {
             surface?.let { s -> input.helper?.removeSurface(s) }
             input.helper?.stopPreview()
         } catch (_: Exception) { }
+        try {
+            surface?.release()
+        } catch (_: Exception) { }
+        surface = null
     }
 }
