@@ -1,9 +1,9 @@
 package com.cyterex.app;
 
-// 把文件筛选交给 WeatherSource。
+// 只接受名字以 .json 结尾的文件，与 WeatherSource 的缓存清理相同。
 public final class WeatherFileFilter implements java.io.FileFilter {
     @Override
     public final boolean accept(java.io.File file) {
-        return com.cyterex.app.WeatherSource.isJsonFile(file);
+        return file.getName().endsWith(".json");
     }
 }
