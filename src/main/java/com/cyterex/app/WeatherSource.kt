@@ -134,7 +134,7 @@ class WeatherSource(context: Context) {
                     warn("Met.no svarte ${conn.responseCode} — pause 30 min")
                     return
                 }
-                else -> { warn("Met.no svarte ${conn.responseCode}"); return }
+                else -> { nextAllowedMs = now + REFRESH_MS; warn("Met.no svarte ${conn.responseCode}"); return }
             }
 
             val raw = conn.inputStream
@@ -142,7 +142,7 @@ class WeatherSource(context: Context) {
             val json = stream.bufferedReader().use { it.readText() }
 
             val parsed = parseCompact(json, now)
-            if (parsed == null) { warn("Met.no-svar uten brukbart tidspunkt for $key"); return }
+            if (parsed == null) { nextAllowedMs = now + REFRESH_MS; warn("Met.no-svar uten brukbart tidspunkt for $key"); return }
 
             val exp = conn.expiration.takeIf { it > 0 } ?: (now + REFRESH_MS)
             val lm = conn.getHeaderField("Last-Modified").orEmpty()
@@ -151,6 +151,7 @@ class WeatherSource(context: Context) {
             lastFetchMs = now
             writeCache(key, json, exp, lm, now)
         } catch (e: Exception) {
+            nextAllowedMs = now + REFRESH_MS
             warn("værhenting feilet: $e")
         } finally {
             try { conn?.disconnect() } catch (_: Exception) {}
