@@ -297,12 +297,13 @@ object WheelBingoRender {
             if (current.isNotEmpty()) lines.add(current)
             current = word
             if (lines.size == maxLines) {
+                lines.add(current)
                 break
             }
         }
         if (lines.size < maxLines && current.isNotEmpty()) lines.add(current)
         if (lines.size > maxLines) {
-            val kept = lines.take(maxLines - 1)
+            val kept = lines.take(maxLines - 1).map { fit(it, maxWidth, paint) }
             return kept + fit(lines.drop(maxLines - 1).joinToString(" "), maxWidth, paint)
         }
         return lines.map { if (paint.measureText(it) > maxWidth) fit(it, maxWidth, paint) else it }
