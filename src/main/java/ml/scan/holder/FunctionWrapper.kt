@@ -878,10 +878,11 @@ class FunctionWrapper : CriticalSection, InstanceFactory, SuccessStep, ResultCal
         // order.
         val list = ArrayList<DownloadSource>(2)
         val modelType = TranslateModel.DEFAULT_TYPE
-        val uri = Uri.parse("https://redirector.gvt1.com/edgedl/translate/offline/v5/high/r29/" + modelName + ".zip")
+        val pkg = if (highMembers.containsKey(modelName)) "high" else "low"
+        val uri = Uri.parse("https://redirector.gvt1.com/edgedl/translate/offline/v5/" + pkg + "/r29/" + modelName + ".zip")
         val key = "COM.GOOGLE.BASE_TRANSLATE:" + modelName
         list.add(DownloadSource(key, uri, hash))
-        val uri1 = Uri.parse("https://dl.google.com/translate/offline/v5/high/r29/" + modelName + ".zip")
+        val uri1 = Uri.parse("https://dl.google.com/translate/offline/v5/" + pkg + "/r29/" + modelName + ".zip")
         val key1 = "COM.GOOGLE.BASE_TRANSLATE:" + modelName
         list.add(DownloadSource(key1, uri1, hash))
         return list
