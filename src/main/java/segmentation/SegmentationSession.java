@@ -314,10 +314,6 @@ public final class SegmentationSession extends ModuleOptions {
         imageSize = buffer.limit();
       }
       else {
-        if(format == 35) {
-          ValidationUtils.checkNotNull(null);
-          throw null;
-        }
         imageSize = 0;
       }
       ModelException imageInfoData = new ModelException(4, false);
