@@ -40,7 +40,7 @@ class FaceDetectorRunner(context: Context, private val hub: DetectorHub) : Detec
         }
     }
 
-    override fun offer(buf: ByteBuffer, width: Int, height: Int, timestampNs: Long) {
+    override fun offer(buf: ByteBuffer, width: Int, height: Int, timestampMs: Long) {
         if (closed) return
         if (relay.refresh() == MlStatus.FAILED) {
             if (!MlAvailability.retryDue(kind)) return
@@ -76,13 +76,13 @@ class FaceDetectorRunner(context: Context, private val hub: DetectorHub) : Detec
         timeouts = 0
 
         val annotated = try {
-            tracker.update(processedFaces ?: emptyList(), width, height, timestampNs, rotation)
+            tracker.update(processedFaces ?: emptyList(), width, height, timestampMs, rotation)
         } catch (t: Throwable) {
             Log.w(TAG, "ansiktssporing: $t")
             emptyList()
         }
         try {
-            hub.publish(DetectorKind.FACE, annotated, timestampNs)
+            hub.publish(DetectorKind.FACE, annotated, timestampMs)
         } catch (t: Throwable) {
             Log.w(TAG, "publish ansikt: $t")
         }

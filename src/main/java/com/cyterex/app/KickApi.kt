@@ -158,12 +158,12 @@ class KickApi(private val auth: KickAuth) {
     }
 
     /**
-     * Ban a chatter (broadcaster = authed user). [durationMinutes] null = permanent.
+     * Ban a chatter (broadcaster = authed user). [durationSec] null = permanent.
      * The value is divided by 60 (rounded up) and clamped to 1..[MAX_BAN_MINUTES].
      */
     suspend fun banUser(
         userId: Long,
-        durationMinutes: Int? = null,
+        durationSec: Int? = null,
         reason: String? = null,
     ): ApiResult<Unit> {
         if (!auth.isLoggedIn) return notLoggedIn()
@@ -172,7 +172,7 @@ class KickApi(private val auth: KickAuth) {
         val body = JSONObject()
             .put("broadcaster_user_id", id)
             .put("user_id", userId)
-        durationMinutes?.let {
+        durationSec?.let {
             body.put("duration", ((it + 59) / 60).coerceIn(1, MAX_BAN_MINUTES)) // round up, clamp to the limit
         }
         reason?.trim()?.takeIf { it.isNotEmpty() }?.let {
