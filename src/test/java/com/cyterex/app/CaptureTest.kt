@@ -39,7 +39,7 @@ class CaptureTest {
         setAudioFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1))
     }
 
-    // C2: the ring keeps the window and hands out a clip that starts on a keyframe and saves as MP4.
+    // the ring keeps the window and hands out a clip that starts on a keyframe and saves as MP4.
     @Test
     fun replayRingGivesClipFromKeyframeAndSaves() {
         val ring = ringWithFormats(EncodedRing.capacityFor(800, 64, 4))
@@ -100,7 +100,7 @@ class CaptureTest {
         endedCleanly = true,
     )
 
-    // C6: sessions are stored, listed as capture rows and exported to CSV and JSON.
+    // sessions are stored, listed as capture rows and exported to CSV and JSON.
     @Test
     fun historyListsAndExports() {
         val store = StreamHistoryStore(ctx)
@@ -142,7 +142,7 @@ class CaptureTest {
         assertNull(store.peekLive())
     }
 
-    // B4: a local RTMP client pushes to the ingest server; commands are answered and A/V is handed on.
+    // a local RTMP client pushes to the ingest server; commands are answered and A/V is handed on.
     @Test
     fun rtmpIngestTakesPushFromLocalClient() {
         val port = ServerSocket(0).use { it.localPort }
@@ -231,7 +231,7 @@ class CaptureTest {
         assertEquals(300, r.readString().length)
     }
 
-    // C7: the dashboard's device poll reads battery level, temperature and charging.
+    // the dashboard's device poll reads battery level, temperature and charging.
     @Test
     fun deviceMonitorReadsBattery() {
         val bm = ctx.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
@@ -246,7 +246,7 @@ class CaptureTest {
         assertEquals("1h 0m 5s", Uptime.format(3_605_000L))
     }
 
-    // B3: the USB camera input picks the size nearest 720p within limits; without a device it stays idle.
+    // the USB camera input picks the size nearest 720p within limits; without a device it stays idle.
     @Test
     fun uvcInputPicksSizeAndWaitsForDevice() {
         val sizes = listOf(

@@ -23,7 +23,7 @@ class DiscordCardTest {
 
     @get:Rule val chain: RuleChain = withComposeHost(rule)
 
-    // C5: the settings card refuses a URL that is no Discord webhook and stores one that is.
+    // the settings card refuses a URL that is no Discord webhook and stores one that is.
     @Test
     fun cardStoresOnlyAWebhookUrl() {
         val secrets = RemoteSecrets(ctx)

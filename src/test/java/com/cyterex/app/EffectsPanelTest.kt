@@ -40,7 +40,7 @@ class EffectsPanelTest {
         try { block(fx, engine) } finally { fx.stop(); scope.cancel(); engine.release() }
     }
 
-    // D2: switching an effect on in the panel puts its pass into the filter the engine draws.
+    // switching an effect on in the panel puts its pass into the filter the engine draws.
     @Test
     fun panelSwitchReachesTheEngineEffectChain() = withController { fx, engine ->
         rule.setContent { OneTapTheme(ThemeMode.DARK) { EffectsPanel(fx) {} } }
@@ -49,7 +49,7 @@ class EffectsPanelTest {
         assertEquals(listOf("whirlpool"), filter.spec.passes.map { it.key })
     }
 
-    // D3: the panel shows the face detector's ML status (no Play services here) and that the fallback blurs the whole frame.
+    // the panel shows the face detector's ML status (no Play services here) and that the fallback blurs the whole frame.
     @Test
     fun panelShowsTheDetectorsStatus() = withController { fx, _ ->
         fx.setFallbackFullBlur(true)
@@ -61,7 +61,7 @@ class EffectsPanelTest {
         rule.onNodeWithText(ctx.getString(R.string.effects_privacy_full_blur) + ": " + ctx.getString(R.string.effects_privacy_reason_no_play)).assertExists()
     }
 
-    // D3: a touch selects a zone; dragging its handle resizes it (its corner stays), down to MIN_SIZE.
+    // a touch selects a zone; dragging its handle resizes it (its corner stays), down to MIN_SIZE.
     @Test
     fun handleDragResizesAZone() {
         var zones = emptyList<PrivacyZone>()

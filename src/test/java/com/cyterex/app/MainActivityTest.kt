@@ -131,7 +131,7 @@ class MainActivityTest {
         assertEquals(version, KickAuthEvents.version.value)
     }
 
-    // A2: Kick's callback (a local server standing in for Kick) leaves the Kick destination on with its stream key.
+    // Kick's callback (a local server standing in for Kick) leaves the Kick destination on with its stream key.
     @Test
     fun kickCallbackTurnsTheKickDestinationOnWithItsKey() {
         SettingsStore(ctx).onboarded = true

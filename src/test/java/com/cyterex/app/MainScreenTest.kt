@@ -126,7 +126,7 @@ class MainScreenTest {
         assertEquals(s(R.string.tts_test_text), sys.lastSynthesizeToFileText)
     }
 
-    // C1: with MPEG-TS picked in the settings sheet, Start (allowed without a stream) writes a .ts file.
+    // with MPEG-TS picked in the settings sheet, Start (allowed without a stream) writes a .ts file.
     @Test
     fun recordingSettingsPickFormat() {
         ShadowStatFs.registerStats(RecordingOptions.recordingsDir(ctx), 1_000_000, 1_000_000, 1_000_000)
@@ -167,7 +167,7 @@ class MainScreenTest {
         assertTrue(settings.experimentalBonding)
     }
 
-    // B4: the live view's action-camera dialog starts the phone's RTMP ingest and stops it.
+    // the live view's action-camera dialog starts the phone's RTMP ingest and stops it.
     @Test
     fun actionCameraDialogStartsAndStopsIngest() {
         start()
@@ -180,7 +180,7 @@ class MainScreenTest {
         assertFalse(EngineHolder.get(ctx).goProMode)
     }
 
-    // C3: the settings' Take button saves a still of the program.
+    // the settings' Take button saves a still of the program.
     @Test
     fun takeButtonSavesASnapshot() {
         SettingsStore(ctx).snapshotToGallery = false // Robolectric's media provider, fed off the main thread, keeps later tests from idling
@@ -191,7 +191,7 @@ class MainScreenTest {
         rule.waitUntil(10_000) { dir.listFiles().orEmpty().any { it.name.endsWith(".jpg") } }
     }
 
-    // C4: a series started in the settings takes stills of the live program at its interval.
+    // a series started in the settings takes stills of the live program at its interval.
     @Test
     fun photoSeriesStartsFromSettings() {
         val rtmp = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
@@ -208,7 +208,7 @@ class MainScreenTest {
         } finally { engine.stopLive(); rtmp.close() }
     }
 
-    // A1: a custom server URL and stream key typed in the settings sheet make that destination go live.
+    // a custom server URL and stream key typed in the settings sheet make that destination go live.
     @Test
     fun customServerUrlAndKeyMakeTheDestinationGoLive() {
         start()
@@ -221,7 +221,7 @@ class MainScreenTest {
         assertEquals(listOf("rtmp://live.example.net/app/abc123"), SettingsStore(ctx).destinationsForGoLive().map { it.endpoint() })
     }
 
-    // C2: the Recordings tab lists a saved replay and deletes it after the confirm dialog.
+    // the Recordings tab lists a saved replay and deletes it after the confirm dialog.
     @Test
     fun savedReplayIsListedAndDeletedAfterConfirm() {
         val store = ReplayStore(ctx)
@@ -257,7 +257,7 @@ class MainScreenTest {
         engine.disableDualCamera()
     }
 
-    // B1: the zoom slider zooms the camera; picking a lens opens it, its zoom starting over.
+    // the zoom slider zooms the camera; picking a lens opens it, its zoom starting over.
     @Test
     fun zoomSliderAndLensPickerReachTheCamera() {
         start()
@@ -270,7 +270,7 @@ class MainScreenTest {
         assertEquals(1f, engine.currentZoom(), 0.01f)
     }
 
-    // C6: a finished session's history row shows its bytes sent and dropped frames; its delete asks first.
+    // a finished session's history row shows its bytes sent and dropped frames; its delete asks first.
     @Test
     fun finishedSessionRowShowsSentAndDropped() {
         StreamHistoryStore(ctx).finish(StreamSession("s1", 1_000L, 61_000L, 60L, listOf("Custom"), totalBytes = 3L * 1024 * 1024, droppedFrames = 7, endedCleanly = true))
@@ -283,7 +283,7 @@ class MainScreenTest {
         rule.onNodeWithText(s(R.string.cap_hist_delete_confirm)).assertExists()
     }
 
-    // C6: ending a stream from the button shows the finished session's summary.
+    // ending a stream from the button shows the finished session's summary.
     @Test
     fun endingAStreamShowsItsSummary() {
         val rtmp = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))

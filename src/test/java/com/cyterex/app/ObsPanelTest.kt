@@ -23,7 +23,7 @@ class ObsPanelTest {
 
     @get:Rule val chain: RuleChain = withComposeHost(rule)
 
-    // I1: the panel lists OBS's scenes and a tap switches the program scene.
+    // the panel lists OBS's scenes and a tap switches the program scene.
     @Test
     fun panelSwitchesTheObsScene() = FakeObs("pw").use { obs ->
         obs.replies["GetSceneList"] = JSONObject().put("requestStatus", JSONObject().put("result", true))

@@ -49,7 +49,7 @@ class OverlaySettingsTest {
 
     private fun await(cond: () -> Boolean) = rule.waitUntil(10_000) { rule.mainClock.advanceTimeBy(200); cond() }
 
-    // G2: the chat overlay goes off from the sheet; the language chip sets the bot's strings.
+    // the chat overlay goes off from the sheet; the language chip sets the bot's strings.
     @Test
     fun chatOverlayOffAndLanguageFromTheSheet() {
         openSettings()
@@ -90,7 +90,7 @@ class OverlaySettingsTest {
         }
     }
 
-    // D4: the saved clock and status overlays are on the stream's renderer from the start, before any switch is touched.
+    // the saved clock and status overlays are on the stream's renderer from the start, before any switch is touched.
     @Test
     fun savedOverlaysAreDrawnFromTheStart() {
         SettingsStore(ctx).run { overlayClock = true; overlayStatus = true }
@@ -103,7 +103,7 @@ class OverlaySettingsTest {
         }
     }
 
-    // D4: the overlay editor shows the overlays switched on in the settings; one hidden there shows off on the sheet.
+    // the overlay editor shows the overlays switched on in the settings; one hidden there shows off on the sheet.
     @Test
     fun overlayEditorShowsTheOverlaysSwitchedOn() {
         SettingsStore(ctx).run { overlayStatus = true; overlaySpeed = true }
@@ -121,7 +121,7 @@ class OverlaySettingsTest {
         assertTrue(SettingsStore(ctx).overlayStatus)
     }
 
-    // A2: each signed-in platform's row logs it out.
+    // each signed-in platform's row logs it out.
     @Test
     fun logOutSignsEachPlatformOut() {
         for (p in listOf("twitch_auth", "youtube_auth", "kick_auth")) ctx.getSharedPreferences(p, Context.MODE_PRIVATE).edit().putString("refresh", "r").commit()
@@ -132,7 +132,7 @@ class OverlaySettingsTest {
         assertFalse(TwitchAuth(ctx).isLoggedIn() || YouTubeAuth(ctx).isLoggedIn || KickAuth(ctx).isLoggedIn)
     }
 
-    // E2: Blerp on with its URL: once the sheet closes its page loads in a web view on the screen's root.
+    // Blerp on with its URL: once the sheet closes its page loads in a web view on the screen's root.
     @Test
     fun blerpStartsFromTheSheet() {
         val scenario = openSettings()

@@ -73,7 +73,7 @@ class ReplayTest {
         }
     }
 
-    // C2: a replay plays the last seconds into the program under its badge, gives it back to the camera and saves as MP4.
+    // a replay plays the last seconds into the program under its badge, gives it back to the camera and saves as MP4.
     @Test
     fun instantReplayPlaysAndSaves() {
         settings.replayEnabled = true
@@ -108,7 +108,7 @@ class ReplayTest {
         assertEquals(ReplayState.ARMED, replay.status.value.state)
     }
 
-    // C4: the series takes a program still at each interval until its count is reached.
+    // the series takes a program still at each interval until its count is reached.
     @Test
     fun photoSeriesTakesPhotosAtItsInterval() {
         settings.photoSeriesIntervalSec = 1
@@ -126,7 +126,7 @@ class ReplayTest {
         assertEquals(null, series.stopReason.value)
     }
 
-    // B2: dual camera swaps the program source, keeps the PiP placement and shape, and gives the camera back.
+    // dual camera swaps the program source, keeps the PiP placement and shape, and gives the camera back.
     /** Both lenses of the shadow camera service can run together. */
     @Implements(CameraManager::class)
     class ConcurrentCameras : ShadowCameraManager() {
@@ -177,7 +177,7 @@ class ReplayTest {
         return c.newInstance(*args.toTypedArray()) as UsbDevice
     }
 
-    // B3: once the USB camera opens it feeds the program; pulled out, the camera takes over again.
+    // once the USB camera opens it feeds the program; pulled out, the camera takes over again.
     @Test
     fun usbCameraFeedsTheProgramWhileOpen() {
         val engine = live()
@@ -193,7 +193,7 @@ class ReplayTest {
         assertEquals(UvcState.NO_DEVICE, uvc.state.value)
     }
 
-    // B4: GoPro mode feeds the program from the phone's RTMP ingest and gives camera and microphone back.
+    // GoPro mode feeds the program from the phone's RTMP ingest and gives camera and microphone back.
     @Test
     fun actionCameraModeTakesRtmpPush() {
         val engine = live()
@@ -216,7 +216,7 @@ class ReplayTest {
         assertTrue(engine.stream.audioSource is MicrophoneSource)
     }
 
-    // A9: the platform watchdog repairs a destination the platform reports offline twice, once.
+    // the platform watchdog repairs a destination the platform reports offline twice, once.
     @Test
     fun platformWatchRepairsConfirmedDropOnce() = runBlocking {
         ctx.getSharedPreferences("kick_auth", Context.MODE_PRIVATE).edit().putString("access", "a").putString("refresh", "r").commit()
@@ -279,7 +279,7 @@ class ReplayTest {
         assertNotNull(next.replay)
     }
 
-    // C4: the series runs off air too (the camera pipeline runs), and refuses short of disk.
+    // the series runs off air too (the camera pipeline runs), and refuses short of disk.
     @Test
     fun photoSeriesRunsOffAirRefusesShortOfDiskAndKeepsHdFloor() {
         val engine = EngineHolder.get(ctx)

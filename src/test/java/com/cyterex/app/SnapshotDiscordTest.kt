@@ -65,7 +65,7 @@ class SnapshotDiscordTest {
         return q.poll(10, TimeUnit.SECONDS)!!
     }
 
-    // C6: a saved still is counted in the live stream's history.
+    // a saved still is counted in the live stream's history.
     @Test
     fun savedSnapshotIsCountedInHistory() {
         val stream = StreamEngine(ctx)
@@ -79,7 +79,7 @@ class SnapshotDiscordTest {
         stream.release()
     }
 
-    // C3: a still is saved, shown on the SNAPSHOT widget and handed to the remote hook.
+    // a still is saved, shown on the SNAPSHOT widget and handed to the remote hook.
     @Test
     fun snapshotSavesAndFeedsWidget() {
         val svc = service()
@@ -111,7 +111,7 @@ class SnapshotDiscordTest {
         assertTrue(bodies.isEmpty())
     }
 
-    // C5: a snapshot goes to the Discord webhook as JPEG plus caption.
+    // a snapshot goes to the Discord webhook as JPEG plus caption.
     @Test
     fun snapshotPostsToDiscord() {
         RemoteSecrets(ctx).setDiscordSnapshotWebhook(hook(1))

@@ -250,7 +250,7 @@ class StreamEngineTest {
         )
     }
 
-    // C1: with the recording at its own quality and a second encoder free, the recording is prepared at the
+    // with the recording at its own quality and a second encoder free, the recording is prepared at the
     // chosen size and bitrate; with it off, at the stream's.
     @Test
     fun recordingIsPreparedAtItsOwnQuality() {

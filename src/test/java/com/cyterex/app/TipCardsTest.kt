@@ -22,7 +22,7 @@ class TipCardsTest {
 
     @get:Rule val chain: RuleChain = withComposeHost(rule)
 
-    // F3: the StreamElements card stores the switch and the JWT, and connects with it.
+    // the StreamElements card stores the switch and the JWT, and connects with it.
     @Test
     fun streamElementsCardEnablesAndConnectsWithTheToken() {
         val server = SocketIoServer { s, p -> if (p.startsWith("42[\"authenticate\"")) s.send("42[\"authenticated\",{}]") }

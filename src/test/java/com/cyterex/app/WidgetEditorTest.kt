@@ -24,7 +24,7 @@ class WidgetEditorTest {
 
     @get:Rule val chain: RuleChain = withComposeHost(rule)
 
-    // E4: the chat widget's line count set in the editor reaches the engine and shortens the drawn chat box.
+    // the chat widget's line count set in the editor reaches the engine and shortens the drawn chat box.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun chatLinesChipSetsTheWidgetAndTheRenderedBox() {

@@ -113,7 +113,7 @@ class WidgetEngineTest {
         }
     }
 
-    // E8: {city} is the reverse-geocoded place and {fps} the stream's frame rate.
+    // {city} is the reverse-geocoded place and {fps} the stream's frame rate.
     @Test
     fun textShowsThePlaceAndStreamValues() {
         shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -138,7 +138,7 @@ class WidgetEngineTest {
         }
     }
 
-    // E8: a text widget's delay shows its position values that many seconds late.
+    // a text widget's delay shows its position values that many seconds late.
     @Test
     fun delayedTextShowsTheSpeedLate() {
         shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

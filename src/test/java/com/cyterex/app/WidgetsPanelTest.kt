@@ -34,7 +34,7 @@ class WidgetsPanelTest {
         }
     }
 
-    // E4: a gallery set is added to the engine as fresh widgets; a web overlay is applied with the channel.
+    // a gallery set is added to the engine as fresh widgets; a web overlay is applied with the channel.
     @Test
     fun galleryAddsTemplateSetsAndAppliesWebOverlays() {
         val settings = SettingsStore(ctx).apply { twitchChannel = "ann" }
@@ -55,7 +55,7 @@ class WidgetsPanelTest {
         assertTrue(settings.webOverlayEnabled)
     }
 
-    // E4: the gallery shipped with the app holds widget sets and web overlays that take the channel.
+    // the gallery shipped with the app holds widget sets and web overlays that take the channel.
     @Test
     fun shippedGalleryHasSetsAndChannelOverlays() {
         val g = loadGallery(ctx)
@@ -63,7 +63,7 @@ class WidgetsPanelTest {
         assertTrue(g.web.isNotEmpty() && g.web.all { "{channel}" in it.url })
     }
 
-    // E6: the scoreboard screen edits the widget in the engine; the row's delete removes it.
+    // the scoreboard screen edits the widget in the engine; the row's delete removes it.
     @Test
     fun widgetRowEditsAScoreboardAndDeletesIt() {
         val widgets = WidgetEngine(ctx, StreamEngine(ctx))
@@ -78,7 +78,7 @@ class WidgetsPanelTest {
         assertTrue(widgets.widgets.value.isEmpty())
     }
 
-    // E6: the padel serve pick sets the serving side the score renderer marks.
+    // the padel serve pick sets the serving side the score renderer marks.
     @Test
     fun padelServePickSetsTheServer() {
         val widgets = WidgetEngine(ctx, StreamEngine(ctx))
@@ -90,7 +90,7 @@ class WidgetsPanelTest {
         assertEquals(2, widgets.widgets.value.single().possession)
     }
 
-    // E8: the text widget's tools follow its {variables}: a timer gets minutes, a stopwatch starts.
+    // the text widget's tools follow its {variables}: a timer gets minutes, a stopwatch starts.
     @Test
     fun textWidgetToolsSetTimersAndStopwatches() {
         val widgets = WidgetEngine(ctx, StreamEngine(ctx))
@@ -107,7 +107,7 @@ class WidgetsPanelTest {
         assertTrue(w.stopwatches.single().running)
     }
 
-    // C3: the SNAPSHOT widget's Take button takes a still for the widget.
+    // the SNAPSHOT widget's Take button takes a still for the widget.
     @Test
     fun snapshotWidgetTakeButtonFeedsTheWidget() {
         val widgets = WidgetEngine(ctx, StreamEngine(ctx))
