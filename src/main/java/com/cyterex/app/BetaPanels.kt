@@ -107,32 +107,32 @@ fun AppBottomNav(
         NavigationBarItem(
             selected = current == AppTab.DASHBOARD,
             onClick = { onSelect(AppTab.DASHBOARD) },
-            icon = ComposableSingletons.BetaPanels.`lambda$1928028227`,
+            icon = ComposableSingletons.BetaPanels.dashboardIcon,
             label = ComposableSingletons.BetaPanels.`lambda$_1603770848`,
         )
         NavigationBarItem(
             selected = current == AppTab.CAMERA,
             onClick = { onSelect(AppTab.CAMERA) },
-            icon = ComposableSingletons.BetaPanels.`lambda$315616826`,
+            icon = ComposableSingletons.BetaPanels.cameraIcon,
             label = ComposableSingletons.BetaPanels.`lambda$_719130409`,
         )
         NavigationBarItem(
             selected = current == AppTab.STREAM,
             onClick = { onSelect(AppTab.STREAM) },
             icon = ComposableSingletons.BetaPanels.`lambda$_1618589573`,
-            label = ComposableSingletons.BetaPanels.`lambda$1641630488`,
+            label = ComposableSingletons.BetaPanels.tabStreamLabel,
         )
         NavigationBarItem(
             selected = current == AppTab.RECORDINGS,
             onClick = { onSelect(AppTab.RECORDINGS) },
-            icon = ComposableSingletons.BetaPanels.`lambda$742171324`,
+            icon = ComposableSingletons.BetaPanels.videoLibraryIcon,
             label = ComposableSingletons.BetaPanels.`lambda$_292575911`,
         )
         NavigationBarItem(
             selected = current == AppTab.SETTINGS,
             onClick = { onSelect(AppTab.SETTINGS) },
             icon = ComposableSingletons.BetaPanels.`lambda$_1192035075`,
-            label = ComposableSingletons.BetaPanels.`lambda$2068184986`,
+            label = ComposableSingletons.BetaPanels.tabSettingsLabel,
         )
     }
 }
@@ -334,7 +334,7 @@ fun StreamPanel(
         OutlinedButton(onClick = onAddDestination, modifier = Modifier.fillMaxWidth()) {
             Text(stringResource(R.string.dest_add))
         }
-        TextButton(onClick = onOpenSettings, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.BetaPanels.`lambda$1617827205`)
+        TextButton(onClick = onOpenSettings, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.BetaPanels.streamOpenSettingsLabel)
     }
 }
 
@@ -545,7 +545,7 @@ private fun SceneEditor(
                     value = name.value,
                     onValueChange = name.component2(),
                     modifier = Modifier.fillMaxWidth(),
-                    label = ComposableSingletons.BetaPanels.`lambda$1856691092`,
+                    label = ComposableSingletons.BetaPanels.sceneNameLabel,
                     singleLine = true,
                 )
 
@@ -647,7 +647,7 @@ private fun SceneEditor(
                         .height(46.dp),
                     content = ComposableSingletons.BetaPanels.`lambda$_883129750`,
                 )
-                TextButton(onClick = onDelete, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.BetaPanels.`lambda$1751951543`)
+                TextButton(onClick = onDelete, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.BetaPanels.sceneDeleteLabel)
             }
         }
     }

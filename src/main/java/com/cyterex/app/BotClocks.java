@@ -28,11 +28,11 @@ public final class BotClocks {
         return SYSTEM;
     }
 
-    private static final long SYSTEM$lambda$0() {
+    private static final long readSystemClockMillis() {
         return System.currentTimeMillis();
     }
 
     public static long systemMillis() {
-        return SYSTEM$lambda$0();
+        return readSystemClockMillis();
     }
 }

@@ -16,15 +16,15 @@ import androidx.compose.ui.unit.sp
 
 // Shared button labels used by the box card.
 object ComposableSingletonsBoxCardKt {
-    internal val `lambda$1750014386`: @Composable RowScope.() -> Unit = {
+    internal val boxShowLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.box_show))
     }
 
-    internal val `lambda$1783458007`: @Composable RowScope.() -> Unit = {
+    internal val boxCopyIdLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.box_copy_id))
     }
 
-    internal val `lambda$1955872088`: @Composable RowScope.() -> Unit = {
+    internal val boxCopyCmdLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.box_copy_cmd))
     }
 }
@@ -35,23 +35,23 @@ object `ComposableSingletons$CapturePanelsKt` {
         Icon(Icons.Filled.Share, stringResource(R.string.cap_snap_share), Modifier.size(18.dp), tint = pText)
     }
 
-    internal val `lambda$45306532`: @Composable () -> Unit = {
+    internal val snapDeleteIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Delete, stringResource(R.string.cap_snap_delete), Modifier.size(18.dp), tint = pLive)
     }
 
-    internal val `lambda$1581733829`: @Composable RowScope.() -> Unit = {
+    internal val exportJsonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cap_hist_export_json), fontSize = 12.sp)
     }
 
-    internal val `lambda$2108291004`: @Composable RowScope.() -> Unit = {
+    internal val exportCsvLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cap_hist_export_csv), fontSize = 12.sp)
     }
 
-    internal val `lambda$607806908`: @Composable RowScope.() -> Unit = {
+    internal val historyClearLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cap_hist_clear), color = pLive, fontSize = 12.sp)
     }
 
-    internal val `lambda$293598472`: @Composable () -> Unit = {
+    internal val historyDeleteIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Delete, stringResource(R.string.cap_hist_delete), tint = pLive)
     }
 
@@ -63,15 +63,15 @@ object `ComposableSingletons$CapturePanelsKt` {
         Icon(Icons.Filled.PlayArrow, stringResource(R.string.rec_play), tint = pOk)
     }
 
-    internal val `lambda$459095375`: @Composable () -> Unit = {
+    internal val recShareIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Share, stringResource(R.string.rec_share), tint = pText)
     }
 
-    internal val `lambda$153460846`: @Composable () -> Unit = {
+    internal val recDeleteIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Delete, stringResource(R.string.rec_delete), tint = pLive)
     }
 
-    internal val `lambda$1919159115`: @Composable RowScope.() -> Unit = {
+    internal val recCancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.rec_cancel))
     }
 }

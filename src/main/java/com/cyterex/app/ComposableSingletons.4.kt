@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
  */
 public object `ComposableSingletons$EffectsPanelKt` {
     // Close icon in the header row.
-    internal val `lambda$1983531872`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = stringResource(R.string.close),
@@ -35,7 +35,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
     }
 
     // Opens the ML result in the store.
-    internal val `lambda$-680668683`: @Composable (RowScope.() -> Unit) = {
+    internal val mlOpenPlayLabel: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.OpenInNew,
             contentDescription = null,
@@ -51,7 +51,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
     }
 
     // Retries the ML step.
-    internal val `lambda$-494876930`: @Composable (RowScope.() -> Unit) = {
+    internal val mlRetryLabel: @Composable (RowScope.() -> Unit) = {
         // Material Icons "Refresh"
         val refreshIcon = Icons.Filled.Refresh
         Icon(
@@ -69,7 +69,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
     }
 
     // Remove action.
-    internal val `lambda$-1910544877`: @Composable (RowScope.() -> Unit) = {
+    internal val removeLabel: @Composable (RowScope.() -> Unit) = {
         // Material Icons "Delete"
         Icon(
             imageVector = Icons.Filled.Delete,
@@ -85,7 +85,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
         )
     }
 
-    internal val `lambda$-1464903863`: @Composable (RowScope.() -> Unit) = {
+    internal val renameSaveLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.save),
             color = fText,
@@ -93,7 +93,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
     }
 
     // Delete action for a selected custom LUT.
-    internal val `lambda$-1548297400`: @Composable () -> Unit = {
+    internal val lutDeleteIcon: @Composable () -> Unit = {
         // Material Icons "Delete"
         Icon(
             imageVector = Icons.Filled.Delete,
@@ -104,17 +104,17 @@ public object `ComposableSingletons$EffectsPanelKt` {
     }
 
     // Import a .cube LUT.
-    internal val `lambda$417648250`: @Composable (RowScope.() -> Unit) = {
+    internal val lutImportCubeLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = stringResource(R.string.lut_import_cube), color = fText, fontSize = 13.sp)
     }
 
     // Import a PNG LUT.
-    internal val `lambda$362330915`: @Composable (RowScope.() -> Unit) = {
+    internal val lutImportPngLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = stringResource(R.string.lut_import_png), color = fText, fontSize = 13.sp)
     }
 
     // Clears the privacy replacement image.
-    internal val `lambda$-2032311795`: @Composable (RowScope.() -> Unit) = {
+    internal val privacyReplacementClearLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.effects_privacy_replacement_clear),
             color = fDim,
@@ -122,7 +122,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
         )
     }
 
-    internal val `lambda$-772110166`: @Composable () -> Unit = {
+    internal val addIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = null,
@@ -130,7 +130,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
         )
     }
 
-    internal val `lambda$-1671535894`: @Composable (RowScope.() -> Unit) = {
+    internal val saveLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.save),
             fontSize = 15.sp,
@@ -139,7 +139,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
     }
 
     // Picks the privacy replacement image.
-    internal val `lambda$-535553357`: @Composable (RowScope.() -> Unit) = {
+    internal val privacyReplacementPickLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.effects_privacy_replacement_pick),
             color = fText,
@@ -147,7 +147,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
         )
     }
 
-    internal val `lambda$864076679`: @Composable (RowScope.() -> Unit) = {
+    internal val renameCancelLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.cancel),
             color = fDim,
@@ -155,7 +155,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
     }
 
     // Rename action for a selected custom LUT.
-    internal val `lambda$49987359`: @Composable () -> Unit = {
+    internal val lutRenameIcon: @Composable () -> Unit = {
         // Material Icons "Edit" (pencil) for rename.
         Icon(
             imageVector = Icons.Filled.Edit,
@@ -166,7 +166,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
     }
 
     // Opens the editor.
-    internal val `lambda$-431384888`: @Composable (RowScope.() -> Unit) = {
+    internal val openEditorLabel: @Composable (RowScope.() -> Unit) = {
         // Material Icons "Edit" (pencil)
         Icon(
             imageVector = Icons.Filled.Edit,
@@ -182,7 +182,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
     }
 
     // Manual ML prefetch trigger.
-    internal val `lambda$629462125`: @Composable (RowScope.() -> Unit) = {
+    internal val mlPrefetchLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.effects_ml_prefetch),
             color = fAccent,
@@ -190,7 +190,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
         )
     }
 
-    internal val `lambda$-123658094`: @Composable (RowScope.() -> Unit) = {
+    internal val resetLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.effects_reset),
             color = fLive,
@@ -198,7 +198,7 @@ public object `ComposableSingletons$EffectsPanelKt` {
         )
     }
 
-    internal val `lambda$1002717431`: @Composable (RowScope.() -> Unit) = {
+    internal val cancelLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.cancel),
             color = fDim,
@@ -206,13 +206,13 @@ public object `ComposableSingletons$EffectsPanelKt` {
         )
     }
 
-    internal val `lambda$1370173287`: @Composable () -> Unit = {
+    internal val lutRenameTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.lut_rename),
         )
     }
 
-    internal val `lambda$-951749214`: @Composable () -> Unit = {
+    internal val lutRenameLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.lut_rename),
             color = fText,

@@ -30,15 +30,15 @@ internal object ComposableSingletons {
             Icon(Icons.Filled.Settings, null)
         }
 
-        internal val `lambda$315616826`: @Composable () -> Unit = {
+        internal val cameraIcon: @Composable () -> Unit = {
             Icon(Icons.Filled.CameraAlt, null)
         }
 
-        internal val `lambda$1928028227`: @Composable () -> Unit = {
+        internal val dashboardIcon: @Composable () -> Unit = {
             Icon(Icons.Filled.Dashboard, null)
         }
 
-        internal val `lambda$1641630488`: @Composable () -> Unit = {
+        internal val tabStreamLabel: @Composable () -> Unit = {
             // Подпись вкладки нижней панели.
             Text(
                 text = stringResource(R.string.tab_stream),
@@ -46,7 +46,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$742171324`: @Composable () -> Unit = {
+        internal val videoLibraryIcon: @Composable () -> Unit = {
             Icon(Icons.Filled.VideoLibrary, null)
         }
 
@@ -68,14 +68,14 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$2068184986`: @Composable () -> Unit = {
+        internal val tabSettingsLabel: @Composable () -> Unit = {
             Text(
                 text = stringResource(R.string.tab_settings),
                 fontSize = 11.sp,
             )
         }
 
-        internal val `lambda$1856691092`: @Composable () -> Unit = {
+        internal val sceneNameLabel: @Composable () -> Unit = {
             // Заголовок диалога имени сцены.
             Text(
                 text = stringResource(R.string.scene_name),
@@ -104,7 +104,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$1751951543`: @Composable RowScope.() -> Unit = {
+        internal val sceneDeleteLabel: @Composable RowScope.() -> Unit = {
             // Удаление сцены.
             Text(
                 text = stringResource(R.string.scene_delete),
@@ -113,7 +113,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$1000544570`: @Composable RowScope.() -> Unit = {
+        internal val streamInfoTitleLabel: @Composable RowScope.() -> Unit = {
             Icon(
                 Icons.Filled.Info,
                 null,
@@ -128,7 +128,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$1617827205`: @Composable RowScope.() -> Unit = {
+        internal val streamOpenSettingsLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = stringResource(R.string.stream_open_settings),
                 color = pOk,

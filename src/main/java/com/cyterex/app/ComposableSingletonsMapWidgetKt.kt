@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  */
 internal object ComposableSingletonsMapWidgetKt {
     // Content of the "use current location" text button.
-    internal val `lambda$1484952872`: @Composable RowScope.() -> Unit = {
+    internal val mapUseHereLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.MyLocation, null, Modifier.size(18.dp))
         Text(
             stringResource(R.string.widget_map_use_here),
@@ -26,7 +26,7 @@ internal object ComposableSingletonsMapWidgetKt {
         )
     }
 
-    internal val `lambda$1862300260`: @Composable RowScope.() -> Unit = {
+    internal val needsLocationLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.widget_needs_location))
     }
 }

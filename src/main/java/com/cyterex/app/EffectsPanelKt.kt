@@ -108,7 +108,7 @@ fun EffectsPanel(controller: EffectsController, onClose: () -> Unit) {
     Column(Modifier.fillMaxSize().background(OneTap.colors.bg).verticalScroll(rememberScrollState()).padding(horizontal = 16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(R.string.effects_title), color = fText, fontSize = 18.sp, modifier = Modifier.weight(1f))
-            IconButton(onClick = onClose, content = `ComposableSingletons$EffectsPanelKt`.`lambda$1983531872`)
+            IconButton(onClick = onClose, content = `ComposableSingletons$EffectsPanelKt`.closeIcon)
         }
         if (current == null) {
             Text(stringResource(R.string.effects_none_active), color = fDim, fontSize = 13.sp)
@@ -126,7 +126,7 @@ fun EffectsPanel(controller: EffectsController, onClose: () -> Unit) {
                     onMove = { d -> listed.getOrNull(j + d)?.let { controller.reorder(current.effects.indexOf(listed[j]), current.effects.indexOf(it)); refresh() } })
             }
         }
-        TextButton(onClick = { controller.resetActiveScene(); refresh() }, content = `ComposableSingletons$EffectsPanelKt`.`lambda$-123658094`)
+        TextButton(onClick = { controller.resetActiveScene(); refresh() }, content = `ComposableSingletons$EffectsPanelKt`.resetLabel)
 
         SectionTitle(stringResource(R.string.lut_library))
         LutLibrary(controller.luts, current.effects.firstOrNull { it.type == EffectType.LUT }?.lutId) { id ->
@@ -256,33 +256,33 @@ private fun LutLibrary(store: LutStore, selected: String?, onSelect: (String?) -
     for (e in luts.value) {
         LutRow(e.name, e.id == selected, { onSelect(e.id) }) {
             if (!e.builtin) {
-                IconButton(onClick = { renaming.value = e }, content = `ComposableSingletons$EffectsPanelKt`.`lambda$49987359`)
+                IconButton(onClick = { renaming.value = e }, content = `ComposableSingletons$EffectsPanelKt`.lutRenameIcon)
                 IconButton(
                     onClick = { scope.launch(block = EffectsPanelLutLibraryClosure3x3x3x1x1(selected, e, onSelect, store, reload)) },
-                    content = `ComposableSingletons$EffectsPanelKt`.`lambda$-1548297400`,
+                    content = `ComposableSingletons$EffectsPanelKt`.lutDeleteIcon,
                 )
             }
         }
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        OutlinedButton(onClick = { import.launch(arrayOf("*/*")) }, content = `ComposableSingletons$EffectsPanelKt`.`lambda$417648250`)
-        OutlinedButton(onClick = { import.launch(arrayOf("image/png")) }, content = `ComposableSingletons$EffectsPanelKt`.`lambda$362330915`)
+        OutlinedButton(onClick = { import.launch(arrayOf("*/*")) }, content = `ComposableSingletons$EffectsPanelKt`.lutImportCubeLabel)
+        OutlinedButton(onClick = { import.launch(arrayOf("image/png")) }, content = `ComposableSingletons$EffectsPanelKt`.lutImportPngLabel)
     }
 
     renaming.value?.let { e ->
         val name = remember(e) { mutableStateOf(e.name) }
         AlertDialog(
             onDismissRequest = { renaming.value = null },
-            title = `ComposableSingletons$EffectsPanelKt`.`lambda$1370173287`,
+            title = `ComposableSingletons$EffectsPanelKt`.lutRenameTitle,
             text = { OutlinedTextField(name.value, { name.value = it.take(LutStore.MAX_NAME_LENGTH) }, singleLine = true) },
             confirmButton = {
                 TextButton(onClick = {
                     renaming.value = null
                     scope.launch(block = EffectsPanelLutLibraryClosure2x2x1x1x1(store, e, name.value, reload))
-                }, content = `ComposableSingletons$EffectsPanelKt`.`lambda$-1464903863`)
+                }, content = `ComposableSingletons$EffectsPanelKt`.renameSaveLabel)
             },
             dismissButton = {
-                TextButton(onClick = { renaming.value = null }, content = `ComposableSingletons$EffectsPanelKt`.`lambda$864076679`)
+                TextButton(onClick = { renaming.value = null }, content = `ComposableSingletons$EffectsPanelKt`.renameCancelLabel)
             },
         )
     }
@@ -332,12 +332,12 @@ private fun PrivacySection(spec: PrivacySpec, onChange: ((PrivacySpec) -> Privac
     if (spec.mode == PrivacyMode.IMAGE || spec.background == BackgroundMode.IMAGE) {
         Text(stringResource(R.string.effects_privacy_replacement_image), color = fDim, fontSize = 12.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = { pick.launch("image/*") }, content = `ComposableSingletons$EffectsPanelKt`.`lambda$-535553357`)
+            TextButton(onClick = { pick.launch("image/*") }, content = `ComposableSingletons$EffectsPanelKt`.privacyReplacementPickLabel)
             if (spec.backgroundImage != null) TextButton(onClick = { onChange { it.copy(backgroundImage = null) } },
-                content = `ComposableSingletons$EffectsPanelKt`.`lambda$-2032311795`)
+                content = `ComposableSingletons$EffectsPanelKt`.privacyReplacementClearLabel)
         }
     }
 
     Text(stringResource(R.string.effects_privacy_zones) + ": ${spec.zones.size}/${PrivacySpec.MAX_ZONES}", color = fDim, fontSize = 12.sp)
-    OutlinedButton(onClick = onEditZones, content = `ComposableSingletons$EffectsPanelKt`.`lambda$-431384888`)
+    OutlinedButton(onClick = onEditZones, content = `ComposableSingletons$EffectsPanelKt`.openEditorLabel)
 }

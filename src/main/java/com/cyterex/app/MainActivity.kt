@@ -458,7 +458,7 @@ fun StreamScreen(settings: SettingsStore) {
                 if (chromeVisible.value) {
                     Row(Modifier.align(Alignment.TopEnd).padding(8.dp)) {
                         if (runtime.obs.isConfigured) TextButton(onClick = { showObs.value = true }) { Text(stringResource(R.string.obs_open)) }
-                        TextButton(onClick = { showInfo.value = true }, content = ComposableSingletons.BetaPanels.`lambda$1000544570`)
+                        TextButton(onClick = { showInfo.value = true }, content = ComposableSingletons.BetaPanels.streamInfoTitleLabel)
                         TextButton(onClick = { showBoard.value = true }) { Text(stringResource(R.string.cd_board)) }
                         TextButton(onClick = { showSettings.value = true }) { Text(stringResource(R.string.settings)) }
                     }
@@ -1025,9 +1025,9 @@ fun CaptureSettingsSections(
     CardSwitch(R.string.cap_hist_enable, settings.historyEnabled, R.string.cap_hist_enable_help) { settings.historyEnabled = it }
     val onExport: (File) -> Unit = { f -> Toast.makeText(ctx, f.name, Toast.LENGTH_SHORT).show() }
     Row {
-        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(false, historyStore, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$2108291004`)
-        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(true, historyStore, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$1581733829`)
-        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure9x1x1(historyStore, historyGen)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$607806908`)
+        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(false, historyStore, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.exportCsvLabel)
+        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure10x1x1(true, historyStore, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.exportJsonLabel)
+        TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityCaptureSettingsSectionsClosure9x1x1(historyStore, historyGen)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.historyClearLabel)
     }
     discordSettingsCard(settings, secrets, remember {
         DiscordUiBridge({ it.trimEnd('/').substringBeforeLast('/') + "/…" }, { DiscordWebhook.isValidWebhookUrl(it) },
@@ -1232,7 +1232,7 @@ private fun DeleteConfirmDialog(text: String, label: String, onDismiss: () -> Un
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = { onDismiss(); onConfirm() }) { Text(label, color = OneTap.colors.live) } },
-        dismissButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$CapturePanelsKt`.`lambda$1919159115`) },
+        dismissButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$CapturePanelsKt`.recCancelLabel) },
         text = { Text(text) },
     )
 }
@@ -1326,9 +1326,9 @@ fun RecordingsPanel(history: StreamHistoryRecorder, historyOpen: Boolean, snapsh
             }
             CaptureTab.HISTORY -> {
                 Row {
-                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, false, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$2108291004`)
-                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, true, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$1581733829`)
-                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x16x1x1(history, historyGen)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.`lambda$607806908`)
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, false, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.exportCsvLabel)
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x17x1x1(history, true, onExport)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.exportJsonLabel)
+                    TextButton(onClick = { scope.launch(Dispatchers.IO) { MainActivityStreamScreenClosure61x6x16x1x1(history, historyGen)(this) } }, content = `ComposableSingletons$CapturePanelsKt`.historyClearLabel)
                 }
                 if (rows.isEmpty()) Text(stringResource(R.string.cap_hist_empty), color = OneTap.colors.dim)
                 else {

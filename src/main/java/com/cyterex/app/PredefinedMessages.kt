@@ -98,7 +98,7 @@ fun PredefinedMessagesSheet(store: PredefinedMessageStore, sending: Set<String>,
             }
         }
         LazyColumn(Modifier.weight(1f, fill = false)) {
-            if (items.isEmpty()) item(content = ComposableSingletonsPredefinedMessagesKt.`lambda$2110668679`)
+            if (items.isEmpty()) item(content = ComposableSingletonsPredefinedMessagesKt.emptyStateItem)
             val key: (PredefinedMessage) -> Any = { it.id }
             items(
                 items.size,
@@ -108,7 +108,7 @@ fun PredefinedMessagesSheet(store: PredefinedMessageStore, sending: Set<String>,
             item(content = ComposableSingletonsPredefinedMessagesKt.`lambda$_1058634453`)
         }
         TextButton(onClick = { editorState.value = PredefEditor(null, "", filter?.let { setOf(it) } ?: emptySet()) },
-            content = ComposableSingletonsPredefinedMessagesKt.`lambda$1054385042`)
+            content = ComposableSingletonsPredefinedMessagesKt.addButton)
     }
     editorState.value?.let { e ->
         var text by remember(e) { mutableStateOf(e.text) }
@@ -132,12 +132,12 @@ fun PredefinedMessagesSheet(store: PredefinedMessageStore, sending: Set<String>,
                 TextButton(onClick = {
                     if (e.id == null) store.add(text, tags) else store.update(e.id, text, tags)
                     close()
-                }, enabled = text.isNotBlank(), content = ComposableSingletonsPredefinedMessagesKt.`lambda$2097833236`)
+                }, enabled = text.isNotBlank(), content = ComposableSingletonsPredefinedMessagesKt.savePredefinedButton)
             },
             dismissButton = {
                 Row {
-                    if (e.id != null) TextButton(onClick = { store.remove(e.id); close() }, content = ComposableSingletonsPredefinedMessagesKt.`lambda$880261397`)
-                    TextButton(onClick = close, content = ComposableSingletonsPredefinedMessagesKt.`lambda$1384184378`)
+                    if (e.id != null) TextButton(onClick = { store.remove(e.id); close() }, content = ComposableSingletonsPredefinedMessagesKt.deleteButton)
+                    TextButton(onClick = close, content = ComposableSingletonsPredefinedMessagesKt.cancelButton)
                 }
             },
         )

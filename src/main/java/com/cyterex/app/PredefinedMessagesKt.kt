@@ -27,19 +27,19 @@ object ComposableSingletonsPredefinedMessagesKt {
 
     internal val `lambda$_2062127959`: @Composable () -> Unit = { filterAllBody() }
 
-    internal val `lambda$1054385042`: @Composable RowScope.() -> Unit = { addButtonBody(this) }
+    internal val addButton: @Composable RowScope.() -> Unit = { addButtonBody(this) }
 
-    internal val `lambda$2110668679`: @Composable LazyItemScope.() -> Unit = { emptyStateItemBody(this) }
+    internal val emptyStateItem: @Composable LazyItemScope.() -> Unit = { emptyStateItemBody(this) }
 
     internal val `lambda$_1058634453`: @Composable LazyItemScope.() -> Unit = { spacerItemBody(this) }
 
     internal val `lambda$_280429363`: @Composable () -> Unit = { dividerBody() }
 
-    internal val `lambda$2097833236`: @Composable RowScope.() -> Unit = { savePredefinedButtonBody(this) }
+    internal val savePredefinedButton: @Composable RowScope.() -> Unit = { savePredefinedButtonBody(this) }
 
-    internal val `lambda$880261397`: @Composable RowScope.() -> Unit = { deleteButtonBody(this) }
+    internal val deleteButton: @Composable RowScope.() -> Unit = { deleteButtonBody(this) }
 
-    internal val `lambda$1384184378`: @Composable RowScope.() -> Unit = { cancelButtonBody(this) }
+    internal val cancelButton: @Composable RowScope.() -> Unit = { cancelButtonBody(this) }
 
     internal val `lambda$_1250411988`: @Composable () -> Unit = { textHintBody() }
 }

@@ -54,7 +54,7 @@ fun ScoreboardControls(w: Widget, onChange: (Widget) -> Unit) {
             }
         }
         Text(ScoreRules.summary(w), color = getWText(), fontSize = 13.sp)
-        OutlinedButton(onClick = { onChange(ScoreRules.reset(w)) }, content = S.`lambda$754547133`)
+        OutlinedButton(onClick = { onChange(ScoreRules.reset(w)) }, content = S.scoreResetLabel)
     }
 }
 
@@ -63,8 +63,8 @@ fun ScoreboardControls(w: Widget, onChange: (Widget) -> Unit) {
 private fun CounterRow(label: String, onDelta: (Int) -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         Text(label, color = getWText(), modifier = Modifier.weight(1f))
-        OutlinedButton(onClick = { onDelta(-1) }, content = S.`lambda$-1050937149`)
-        OutlinedButton(onClick = { onDelta(1) }, content = S.`lambda$-929245702`)
+        OutlinedButton(onClick = { onDelta(-1) }, content = S.minusOneLabel)
+        OutlinedButton(onClick = { onDelta(1) }, content = S.plusOneLabel)
     }
 }
 
@@ -72,8 +72,8 @@ private fun CounterRow(label: String, onDelta: (Int) -> Unit) {
 @Composable
 private fun PadelControls(w: Widget, onChange: (Widget) -> Unit) {
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-        OutlinedButton(onClick = { onChange(PadelRules.point(w, true)) }, enabled = !PadelRules.matchOver(w), content = S.`lambda$340558447`)
-        OutlinedButton(onClick = { onChange(PadelRules.point(w, false)) }, enabled = !PadelRules.matchOver(w), content = S.`lambda$1108405208`)
+        OutlinedButton(onClick = { onChange(PadelRules.point(w, true)) }, enabled = !PadelRules.matchOver(w), content = S.padelPointHomeLabel)
+        OutlinedButton(onClick = { onChange(PadelRules.point(w, false)) }, enabled = !PadelRules.matchOver(w), content = S.padelPointAwayLabel)
     }
     if (PadelRules.matchOver(w)) Text(stringResource(R.string.widget_padel_match_over), color = getWAccent())
     // The serving side; points pass it on from here.
@@ -91,8 +91,8 @@ private fun PadelControls(w: Widget, onChange: (Widget) -> Unit) {
         Switch(w.singles, { onChange(w.copy(singles = it)) })
     }
     if (!w.singles) {
-        TextField(w.nameA2, { onChange(w.copy(nameA2 = it)) }, Modifier.fillMaxWidth(), label = S.`lambda$-158434171`)
-        TextField(w.nameB2, { onChange(w.copy(nameB2 = it)) }, Modifier.fillMaxWidth(), label = S.`lambda$1887672430`)
+        TextField(w.nameA2, { onChange(w.copy(nameA2 = it)) }, Modifier.fillMaxWidth(), label = S.padelPartnerALabel)
+        TextField(w.nameB2, { onChange(w.copy(nameB2 = it)) }, Modifier.fillMaxWidth(), label = S.padelPartnerBLabel)
     }
 }
 
@@ -135,7 +135,7 @@ private fun GolfControls(w: Widget, onChange: (Widget) -> Unit) {
             }
         })
     }
-    OutlinedButton(onClick = { onChange(GolfRules.newRound(w)) }, content = S.`lambda$1870841335`)
+    OutlinedButton(onClick = { onChange(GolfRules.newRound(w)) }, content = S.golfNewRoundLabel)
 }
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -144,8 +144,8 @@ private fun TeamsControls(w: Widget, onChange: (Widget) -> Unit) {
     CounterRow(w.nameA, { onChange(TeamsRules.score(w, true, it)) })
     CounterRow(w.nameB, { onChange(TeamsRules.score(w, false, it)) })
     CounterRow(TeamsRules.periodText(w), { onChange(TeamsRules.period(w, it)) })
-    TextField(w.periodLabel, { onChange(w.copy(periodLabel = it.take(TeamsRules.MAX_LABEL))) }, Modifier.fillMaxWidth(), label = S.`lambda$-604356724`)
-    TextField(w.secondaryLabel, { onChange(w.copy(secondaryLabel = it.take(TeamsRules.MAX_LABEL))) }, Modifier.fillMaxWidth(), label = S.`lambda$870942696`)
+    TextField(w.periodLabel, { onChange(w.copy(periodLabel = it.take(TeamsRules.MAX_LABEL))) }, Modifier.fillMaxWidth(), label = S.teamsPeriodLabel)
+    TextField(w.secondaryLabel, { onChange(w.copy(secondaryLabel = it.take(TeamsRules.MAX_LABEL))) }, Modifier.fillMaxWidth(), label = S.teamsSecondaryLabel)
     CounterRow("${w.secondaryLabel} A", { onChange(TeamsRules.secondary(w, true, it)) })
     CounterRow("${w.secondaryLabel} B", { onChange(TeamsRules.secondary(w, false, it)) })
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -153,7 +153,7 @@ private fun TeamsControls(w: Widget, onChange: (Widget) -> Unit) {
         OutlinedButton(onClick = { onChange(ClockRules.toggle(w, System.currentTimeMillis())) }) {
             Text(stringResource(if (ClockRules.isRunning(w)) R.string.widget_clock_stop else R.string.widget_start))
         }
-        OutlinedButton(onClick = { onChange(ClockRules.reset(w)) }, content = S.`lambda$1789168860`)
+        OutlinedButton(onClick = { onChange(ClockRules.reset(w)) }, content = S.clockResetLabel)
     }
     CounterRow(stringResource(R.string.widget_clock_max) + " ${w.clockMaxMin}", { onChange(w.copy(clockMaxMin = (w.clockMaxMin + it).coerceIn(1, 180))) })
     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -162,13 +162,13 @@ private fun TeamsControls(w: Widget, onChange: (Widget) -> Unit) {
     }
     FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         Text(stringResource(R.string.widget_teams_possession), color = getWDim(), fontSize = 13.sp, modifier = Modifier.padding(top = 10.dp))
-        FilterChip(selected = w.possession == 0, onClick = { onChange(w.copy(possession = 0)) }, label = S.`lambda$2107582750`)
+        FilterChip(selected = w.possession == 0, onClick = { onChange(w.copy(possession = 0)) }, label = S.possessionNoneLabel)
         FilterChip(selected = w.possession == 1, onClick = { onChange(w.copy(possession = 1)) }, label = { Text(w.nameA.ifBlank { "A" }) })
         FilterChip(selected = w.possession == 2, onClick = { onChange(w.copy(possession = 2)) }, label = { Text(w.nameB.ifBlank { "B" }) })
     }
     FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         Text(stringResource(R.string.widget_teams_layout), color = getWDim(), fontSize = 13.sp, modifier = Modifier.padding(top = 10.dp))
-        FilterChip(selected = w.layout == TeamsRules.STACKED, onClick = { onChange(w.copy(layout = TeamsRules.STACKED)) }, label = S.`lambda$1380651091`)
-        FilterChip(selected = w.layout == TeamsRules.SIDE_BY_SIDE, onClick = { onChange(w.copy(layout = TeamsRules.SIDE_BY_SIDE)) }, label = S.`lambda$-1614907780`)
+        FilterChip(selected = w.layout == TeamsRules.STACKED, onClick = { onChange(w.copy(layout = TeamsRules.STACKED)) }, label = S.teamsLayoutStackedLabel)
+        FilterChip(selected = w.layout == TeamsRules.SIDE_BY_SIDE, onClick = { onChange(w.copy(layout = TeamsRules.SIDE_BY_SIDE)) }, label = S.teamsLayoutSideLabel)
     }
 }
