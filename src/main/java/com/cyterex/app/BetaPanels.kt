@@ -108,30 +108,30 @@ fun AppBottomNav(
             selected = current == AppTab.DASHBOARD,
             onClick = { onSelect(AppTab.DASHBOARD) },
             icon = ComposableSingletons.BetaPanels.dashboardIcon,
-            label = ComposableSingletons.BetaPanels.`lambda$_1603770848`,
+            label = ComposableSingletons.BetaPanels.tabDashboardLabel,
         )
         NavigationBarItem(
             selected = current == AppTab.CAMERA,
             onClick = { onSelect(AppTab.CAMERA) },
             icon = ComposableSingletons.BetaPanels.cameraIcon,
-            label = ComposableSingletons.BetaPanels.`lambda$_719130409`,
+            label = ComposableSingletons.BetaPanels.tabCameraLabel,
         )
         NavigationBarItem(
             selected = current == AppTab.STREAM,
             onClick = { onSelect(AppTab.STREAM) },
-            icon = ComposableSingletons.BetaPanels.`lambda$_1618589573`,
+            icon = ComposableSingletons.BetaPanels.sensorsIcon,
             label = ComposableSingletons.BetaPanels.tabStreamLabel,
         )
         NavigationBarItem(
             selected = current == AppTab.RECORDINGS,
             onClick = { onSelect(AppTab.RECORDINGS) },
             icon = ComposableSingletons.BetaPanels.videoLibraryIcon,
-            label = ComposableSingletons.BetaPanels.`lambda$_292575911`,
+            label = ComposableSingletons.BetaPanels.tabRecordingsLabel,
         )
         NavigationBarItem(
             selected = current == AppTab.SETTINGS,
             onClick = { onSelect(AppTab.SETTINGS) },
-            icon = ComposableSingletons.BetaPanels.`lambda$_1192035075`,
+            icon = ComposableSingletons.BetaPanels.settingsTabIcon,
             label = ComposableSingletons.BetaPanels.tabSettingsLabel,
         )
     }
@@ -260,7 +260,7 @@ fun DashboardPanel(engine: StreamEngine, monitor: DeviceMonitor) {
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletons.BetaPanels.`lambda$_2066541664`)
+            item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletons.BetaPanels.dashGroupStreamHeading)
             items(tiles) { tile -> DashTile(tile) }
             if (s.slots.isNotEmpty()) {
                 items(s.slots.size) { i ->
@@ -268,7 +268,7 @@ fun DashboardPanel(engine: StreamEngine, monitor: DeviceMonitor) {
                 }
             }
             if (deviceTiles.isNotEmpty()) {
-                item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletons.BetaPanels.`lambda$_2120530546`)
+                item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletons.BetaPanels.dashGroupDeviceHeading)
                 items(deviceTiles) { tile -> DashTile(tile) }
             }
         }
@@ -645,7 +645,7 @@ private fun SceneEditor(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(46.dp),
-                    content = ComposableSingletons.BetaPanels.`lambda$_883129750`,
+                    content = ComposableSingletons.BetaPanels.saveLabel,
                 )
                 TextButton(onClick = onDelete, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.BetaPanels.sceneDeleteLabel)
             }

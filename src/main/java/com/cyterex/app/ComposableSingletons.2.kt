@@ -31,7 +31,7 @@ object ComposableSingletonsBoxCardKt {
 
 // Shared icons and button labels used by the capture panels.
 object `ComposableSingletons$CapturePanelsKt` {
-    internal val `lambda$_484069907`: @Composable () -> Unit = {
+    internal val snapShareIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Share, stringResource(R.string.cap_snap_share), Modifier.size(18.dp), tint = pText)
     }
 
@@ -55,11 +55,11 @@ object `ComposableSingletons$CapturePanelsKt` {
         Icon(Icons.Filled.Delete, stringResource(R.string.cap_hist_delete), tint = pLive)
     }
 
-    internal val `lambda$_1968719610`: @Composable RowScope.() -> Unit = {
+    internal val closeLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.close))
     }
 
-    internal val `lambda$_482493018`: @Composable () -> Unit = {
+    internal val recPlayIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.PlayArrow, stringResource(R.string.rec_play), tint = pOk)
     }
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 /** Лямбды панелей из BetaPanels.kt и экранов MainActivity. */
 internal object ComposableSingletons {
     object BetaPanels {
-        internal val `lambda$_1192035075`: @Composable () -> Unit = {
+        internal val settingsTabIcon: @Composable () -> Unit = {
             Icon(Icons.Filled.Settings, null)
         }
 
@@ -50,18 +50,18 @@ internal object ComposableSingletons {
             Icon(Icons.Filled.VideoLibrary, null)
         }
 
-        internal val `lambda$_719130409`: @Composable () -> Unit = {
+        internal val tabCameraLabel: @Composable () -> Unit = {
             Text(
                 text = stringResource(R.string.tab_camera),
                 fontSize = 11.sp,
             )
         }
 
-        internal val `lambda$_1618589573`: @Composable () -> Unit = {
+        internal val sensorsIcon: @Composable () -> Unit = {
             Icon(Icons.Filled.Sensors, null)
         }
 
-        internal val `lambda$_292575911`: @Composable () -> Unit = {
+        internal val tabRecordingsLabel: @Composable () -> Unit = {
             Text(
                 text = stringResource(R.string.tab_recordings),
                 fontSize = 11.sp,
@@ -82,22 +82,22 @@ internal object ComposableSingletons {
             )
         }
 
-        internal val `lambda$_2066541664`: @Composable LazyGridItemScope.() -> Unit = {
+        internal val dashGroupStreamHeading: @Composable LazyGridItemScope.() -> Unit = {
             SectionHeading(stringResource(R.string.dash_group_stream))
         }
 
-        internal val `lambda$_2120530546`: @Composable LazyGridItemScope.() -> Unit = {
+        internal val dashGroupDeviceHeading: @Composable LazyGridItemScope.() -> Unit = {
             SectionHeading(stringResource(R.string.dash_group_device))
         }
 
-        internal val `lambda$_883129750`: @Composable RowScope.() -> Unit = {
+        internal val saveLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = stringResource(R.string.save),
                 fontWeight = FontWeight.SemiBold,
             )
         }
 
-        internal val `lambda$_1603770848`: @Composable () -> Unit = {
+        internal val tabDashboardLabel: @Composable () -> Unit = {
             Text(
                 text = stringResource(R.string.tab_dashboard),
                 fontSize = 11.sp,

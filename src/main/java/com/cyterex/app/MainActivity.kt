@@ -1218,7 +1218,7 @@ private fun CaptureFileRow(title: String, detail: String, deleteLabel: String, o
             Text(title, color = OneTap.colors.text)
             Text(detail, color = OneTap.colors.dim, fontSize = 12.sp)
         }
-        IconButton(onClick = onOpen, content = `ComposableSingletons$CapturePanelsKt`.`lambda$_482493018`)
+        IconButton(onClick = onOpen, content = `ComposableSingletons$CapturePanelsKt`.recPlayIcon)
         IconButton(onClick = onDelete) { Icon(Icons.Filled.Delete, deleteLabel, tint = OneTap.colors.live) }
     }
 }

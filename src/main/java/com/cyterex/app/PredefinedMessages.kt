@@ -74,7 +74,7 @@ fun PredefinedRow(message: PredefinedMessage, isSending: Boolean, onSend: () -> 
         Text(message.text, color = OneTap.colors.text, fontSize = 14.sp, maxLines = 2, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
         if (isSending) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
         else TextButton(onClick = onSend) { Text(stringResource(R.string.predef_send)) }
-        ComposableSingletonsPredefinedMessagesKt.`lambda$_280429363`()
+        ComposableSingletonsPredefinedMessagesKt.dragHandleIcon()
     }
 }
 
@@ -88,10 +88,10 @@ fun PredefinedMessagesSheet(store: PredefinedMessageStore, sending: Set<String>,
     Column(Modifier.padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             SectionHeading(stringResource(R.string.predef_title), Modifier.weight(1f))
-            IconButton(onClick = onDismiss, content = ComposableSingletonsPredefinedMessagesKt.`lambda$_971699747`)
+            IconButton(onClick = onDismiss, content = ComposableSingletonsPredefinedMessagesKt.closeIcon)
         }
         LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            item { FilterChip(filter == null, { filter = null }, label = ComposableSingletonsPredefinedMessagesKt.`lambda$_2062127959`) }
+            item { FilterChip(filter == null, { filter = null }, label = ComposableSingletonsPredefinedMessagesKt.filterAllLabel) }
             items(MessageTag.entries.size) { i ->
                 val tag = MessageTag.entries[i]
                 FilterChip(filter == tag, { filter = if (filter == tag) null else tag }, label = { Text(stringResource(tag.labelRes), fontSize = 12.sp) }, leadingIcon = { TagDot(tag) })
@@ -105,7 +105,7 @@ fun PredefinedMessagesSheet(store: PredefinedMessageStore, sending: Set<String>,
                 PredefinedMessagesPredefinedMessagesSheetLambdaInlinedItemsDefaultClosure9x0x0x4x0x2(key, items),
                 PredefinedMessagesPredefinedMessagesSheetLambdaInlinedItemsDefaultClosure9x0x0x4x0x3(PredefinedMessagesPredefinedMessagesSheetLambdaInlinedItemsDefaultClosure9x0x0x4x0x1, items),
             ) { i -> PredefinedMessagesPredefinedMessagesSheetLambdaInlinedItemsDefaultClosure9x0x0x4x0x4(items, sending, onSend, editorState)(this, i) }
-            item(content = ComposableSingletonsPredefinedMessagesKt.`lambda$_1058634453`)
+            item(content = ComposableSingletonsPredefinedMessagesKt.spacerItem)
         }
         TextButton(onClick = { editorState.value = PredefEditor(null, "", filter?.let { setOf(it) } ?: emptySet()) },
             content = ComposableSingletonsPredefinedMessagesKt.addButton)
@@ -119,7 +119,7 @@ fun PredefinedMessagesSheet(store: PredefinedMessageStore, sending: Set<String>,
             title = { Text(stringResource(R.string.predef_title)) },
             text = {
                 Column {
-                    OutlinedTextField(text, { text = it.take(MAX_PREDEF_CHARS) }, placeholder = ComposableSingletonsPredefinedMessagesKt.`lambda$_1250411988`)
+                    OutlinedTextField(text, { text = it.take(MAX_PREDEF_CHARS) }, placeholder = ComposableSingletonsPredefinedMessagesKt.textHintLabel)
                     Text(stringResource(R.string.predef_tags), color = OneTap.colors.dim, fontSize = 12.sp)
                     MessageTag.entries.forEach { tag ->
                         Row(Modifier.clickable { tags = if (tag in tags) tags - tag else tags + tag }, verticalAlignment = Alignment.CenterVertically) {

@@ -23,17 +23,17 @@ import androidx.compose.ui.unit.sp
 // Composable lambda instances created once and shared by every composition.
 object ComposableSingletonsPredefinedMessagesKt {
 
-    internal val `lambda$_971699747`: @Composable () -> Unit = { closeIconBody() }
+    internal val closeIcon: @Composable () -> Unit = { closeIconBody() }
 
-    internal val `lambda$_2062127959`: @Composable () -> Unit = { filterAllBody() }
+    internal val filterAllLabel: @Composable () -> Unit = { filterAllBody() }
 
     internal val addButton: @Composable RowScope.() -> Unit = { addButtonBody(this) }
 
     internal val emptyStateItem: @Composable LazyItemScope.() -> Unit = { emptyStateItemBody(this) }
 
-    internal val `lambda$_1058634453`: @Composable LazyItemScope.() -> Unit = { spacerItemBody(this) }
+    internal val spacerItem: @Composable LazyItemScope.() -> Unit = { spacerItemBody(this) }
 
-    internal val `lambda$_280429363`: @Composable () -> Unit = { dividerBody() }
+    internal val dragHandleIcon: @Composable () -> Unit = { dragHandleIconBody() }
 
     internal val savePredefinedButton: @Composable RowScope.() -> Unit = { savePredefinedButtonBody(this) }
 
@@ -41,7 +41,7 @@ object ComposableSingletonsPredefinedMessagesKt {
 
     internal val cancelButton: @Composable RowScope.() -> Unit = { cancelButtonBody(this) }
 
-    internal val `lambda$_1250411988`: @Composable () -> Unit = { textHintBody() }
+    internal val textHintLabel: @Composable () -> Unit = { textHintBody() }
 }
 
 @Composable
@@ -87,7 +87,7 @@ private fun filterAllBody() {
 }
 
 @Composable
-private fun dividerBody() {
+private fun dragHandleIconBody() {
     Icon(Icons.Filled.DragHandle, null, tint = OneTap.colors.dim)
 }
 

@@ -51,14 +51,14 @@ internal fun RoomsCard() {
 
         OutlinedTextField(
             value = title, onValueChange = { onTitleChange(settings, { title = it }, it) },
-            label = ComposableSingletonsRoomsChatKt.`lambda$_1316437027`, singleLine = true, modifier = Modifier.fillMaxWidth(),
+            label = ComposableSingletonsRoomsChatKt.roomNameLabel, singleLine = true, modifier = Modifier.fillMaxWidth(),
         )
 
         val link = url
         if (open && link != null) {
             Text(link, color = iText, fontSize = 13.sp)
             Row {
-                Button(onClick = { copyRoomLink(ctx, link) }, content = ComposableSingletonsRoomsChatKt.`lambda$_1404395916`)
+                Button(onClick = { copyRoomLink(ctx, link) }, content = ComposableSingletonsRoomsChatKt.copyRoomButton)
             }
             Text(stringResource(R.string.room_rules), color = iDim, fontSize = 12.sp)
         }

@@ -9,9 +9,9 @@ import androidx.compose.ui.unit.sp
 // Composable lambda instances created once and shared by every composition.
 object ComposableSingletonsRoomsChatKt {
 
-    internal val `lambda$_1316437027`: @Composable () -> Unit = { roomNameBody() }
+    internal val roomNameLabel: @Composable () -> Unit = { roomNameBody() }
 
-    internal val `lambda$_1404395916`: @Composable RowScope.() -> Unit = { copyRoomBody(this) }
+    internal val copyRoomButton: @Composable RowScope.() -> Unit = { copyRoomBody(this) }
 }
 
 @Composable
