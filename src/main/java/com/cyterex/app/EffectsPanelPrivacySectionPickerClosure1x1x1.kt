@@ -13,7 +13,7 @@ internal class EffectsPanelPrivacySectionPickerClosure1x1x1(
     private val uri: Uri,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val path = withContext(Dispatchers.IO) { copyReplacementImage(context, uri) }
+        val path = withContext(Dispatchers.IO) { copyPickedImage(context, uri, "privacy_replacement.img") }
         if (path != null) {
             onChange { it.copy(backgroundImage = path) }
         } else {
@@ -22,14 +22,14 @@ internal class EffectsPanelPrivacySectionPickerClosure1x1x1(
     }
 }
 
-/** Copies the picked replacement image into app storage; its path, or null on failure. */
-internal fun copyReplacementImage(context: Context, uri: Uri): String? = try {
-    val out = java.io.File(context.filesDir, "privacy_replacement.img")
-    val tmp = java.io.File(context.filesDir, "privacy_replacement.img.tmp")
+/** Copies a picked image into app storage as [name]; its path, or null on failure (the old copy stays). */
+internal fun copyPickedImage(context: Context, uri: Uri, name: String): String? = try {
+    val out = java.io.File(context.filesDir, name)
+    val tmp = java.io.File(context.filesDir, "$name.tmp")
     val n = context.contentResolver.openInputStream(uri)?.use { input -> tmp.outputStream().use { input.copyTo(it) } }
     if (n != null && n > 0L && tmp.renameTo(out)) out.absolutePath else { tmp.delete(); null }
 } catch (e: Throwable) {
-    Logger.w("erstatningsbillede: ", e, "OneTapFxUi")
+    Logger.w("billedkopi $name: ", e, "OneTapFxUi")
     null
 }
 

@@ -1505,11 +1505,7 @@ fun OverlaysSettingsCard(settings: SettingsStore, engine: StreamEngine) {
     val apply = { applySavedOverlays(ctx, settings, engine) }
     val logoSet = remember { mutableStateOf(File(ctx.filesDir, "logo.png").isFile) }
     val pickLogo = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        val saved = uri != null && runCatching {
-            val tmp = File(ctx.filesDir, "logo.png.tmp")
-            ctx.contentResolver.openInputStream(uri)!!.use { i -> tmp.outputStream().use { i.copyTo(it) } } > 0L &&
-                tmp.renameTo(File(ctx.filesDir, "logo.png"))
-        }.getOrDefault(false)
+        val saved = uri != null && copyPickedImage(ctx, uri, "logo.png") != null
         if (saved) { logoSet.value = true; apply() }
     }
     val webUrl = remember { mutableStateOf(settings.webOverlayUrl) }

@@ -378,7 +378,7 @@ class ReplayController(
             withContext(NonCancellable) { finishPlayback("aborted") }
             if (ring.frozen) thawRing()
             busy.set(false)
-            if (rearmPending) { rearmPending = false; if (settings.replayEnabled && engine.isStreaming) armRing() }
+            if (rearmPending) { rearmPending = false; if (armedState() == ReplayState.ARMED) armRing() }
             update {
                 if (it.state == ReplayState.COUNTDOWN || it.state == ReplayState.EXTRACTING ||
                     it.state == ReplayState.PLAYING

@@ -114,8 +114,6 @@ class RtmpIngestServer(
 
     private fun readChunks(input: DataInputStream, output: DataOutputStream) {
         val streams = HashMap<Int, ChunkStream>()
-        inChunkSize = 128
-        outChunkSize = 128
         while (running.get()) {
             val b0 = input.read()
             if (b0 < 0) break
