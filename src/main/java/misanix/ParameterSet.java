@@ -129,8 +129,8 @@ public final class ParameterSet {
                 nonce++;
             }
         }
-        secret.inverseNtt();
-        noise.inverseNtt();
+        secret.polyVecNtt();
+        noise.polyVecNtt();
         FunctionWrapper publicVector = new FunctionWrapper(k);
         for (int j = 0; j < k; j++) {
             FunctionWrapper[] publicPolys = (FunctionWrapper[]) publicVector.payload;

@@ -796,7 +796,6 @@ open class TapFrameLambda : TreeBuilder, Clock, Worker, Executable, TransactionF
             val options = second as SegmenterOptions
             val context = options.context
             val runner = GraphRunner(options)
-            third = runner
             val graph: zzhp
             try {
                 zzhk.zza(context.getApplicationContext())
@@ -857,6 +856,7 @@ open class TapFrameLambda : TreeBuilder, Clock, Worker, Executable, TransactionF
             } catch (e: zzhu) {
                 throw MlKitException("Error loading MediaPipe graph. " + e.localizedMessage.toString(), 13)
             }
+            third = runner
             runner.graph = graph
             // The packet map and packet creator are set only after the graph exists, because the
             // creator is built from runner.graph.

@@ -344,9 +344,9 @@ public final class TaskRunner implements Runnable {
                 if (remaining == 0) {
                     referenceCounter.reset();
                     ((AtomicBoolean) referenceCounter.ready).set(false);
+                    RegistryBase.cache.clear();
+                    ModelRegistry.models.clear();
                 }
-                RegistryBase.cache.clear();
-                ModelRegistry.models.clear();
                 ((G2.TaskCompleter) this.second).setResult(null);
                 return;
             }

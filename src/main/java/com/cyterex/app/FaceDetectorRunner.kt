@@ -11,6 +11,7 @@ import com.google.mlkit.vision.face.FaceDetector
 import com.google.mlkit.vision.face.FaceDetectorOptions
 import java.nio.ByteBuffer
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 /**
@@ -58,7 +59,7 @@ class FaceDetectorRunner(context: Context, private val hub: DetectorHub) : Detec
         }
         val started = SystemClock.elapsedRealtime()
         val processedFaces = try {
-            Tasks.await(detector.process(input))
+            Tasks.await(detector.process(input), PROCESS_TIMEOUT_MS, TimeUnit.MILLISECONDS)
         } catch (e: TimeoutException) {
             onTimeout()
             return
@@ -144,5 +145,6 @@ class FaceDetectorRunner(context: Context, private val hub: DetectorHub) : Detec
     companion object {
         private const val TAG = "OneTapMl"
         private const val TIMEOUT_LIMIT = 3
+        private const val PROCESS_TIMEOUT_MS = 1_000L
     }
 }

@@ -65,7 +65,11 @@ class MiniWebSocket(url: String, private val origin: String? = null) {
         val raw = Socket().apply { connect(InetSocketAddress(host, port), connectTimeout); tcpNoDelay = true }
         val sock = if (secure) {
             (SSLSocketFactory.getDefault() as SSLSocketFactory)
-                .createSocket(raw, host, port, true).also { (it as SSLSocket).startHandshake() }
+                .createSocket(raw, host, port, true).also {
+                    // The certificate must name the host, as for HTTPS.
+                    (it as SSLSocket).sslParameters = it.sslParameters.apply { endpointIdentificationAlgorithm = "HTTPS" }
+                    it.startHandshake()
+                }
         } else raw
         // Applies to every later read, so readText throws a SocketTimeoutException when no byte
         // arrives within readTimeout (150 s by default).

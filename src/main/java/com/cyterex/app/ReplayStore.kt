@@ -25,7 +25,7 @@ class ReplayStore(context: Context) {
     fun file(r: SavedReplay): File = File(dir(), r.fileName)
 
     fun add(r: SavedReplay) {
-        val merged = (listOf(r) + load()).sortedByDescending { it.createdAtMs }
+        val merged = (listOf(r) + load(r.fileName)).sortedByDescending { it.createdAtMs }
         val sorted = merged.take(MAX_ENTRIES)
         val removed = merged.drop(MAX_ENTRIES)
         removed.forEach { old ->
@@ -49,13 +49,15 @@ class ReplayStore(context: Context) {
         0L
     }
 
-    fun load(): List<SavedReplay> {
+    /** [pending] er filen til et klipp som legges til nå; den ryddes ikke bort. */
+    fun load(pending: String? = null): List<SavedReplay> {
         val raw = prefs.getString(KEY, null) ?: return emptyList()
         val all: List<SavedReplay> = try {
             val arr = JSONArray(raw)
             (0 until arr.length()).mapNotNull { i -> arr.optJSONObject(i)?.let { SavedReplay.fromJson(it) } }
         } catch (e: Exception) {
-            emptyList()
+            // Uleselig liste: ingen opprydding, så filene blir liggende.
+            return emptyList()
         }
 
         // Dropp oppføringer der filen ikke lenger finnes.
@@ -64,7 +66,7 @@ class ReplayStore(context: Context) {
 
         // Rydd opp i mappen: slett filer ingen lenger refererer til.
         runCatching {
-            val keep = nonMissing.map { it.fileName }.toHashSet()
+            val keep = (nonMissing.map { it.fileName } + listOfNotNull(pending)).toHashSet()
             folder.listFiles()?.forEach { f ->
                 if (f.isFile && f.name.startsWith("replay-") && f.name !in keep) f.delete()
             }

@@ -13,6 +13,7 @@ import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 /**
@@ -71,7 +72,7 @@ class SegmenterRunner(context: Context, private val hub: DetectorHub) : Detector
 
         val startedAt = SystemClock.elapsedRealtime()
         val result = try {
-            Tasks.await(runner.process(input)) as SegmentationMask?
+            Tasks.await(runner.process(input), PROCESS_TIMEOUT_MS, TimeUnit.MILLISECONDS) as SegmentationMask?
         } catch (t: TimeoutException) {
             onTimeout(); return
         } catch (t: ExecutionException) {
@@ -181,3 +182,4 @@ class SegmenterRunner(context: Context, private val hub: DetectorHub) : Detector
 private const val TAG = "OneTapMl"
 
 private const val SILENT_TIMEOUTS_BEFORE_GIVING_UP = 3
+private const val PROCESS_TIMEOUT_MS = 1_000L

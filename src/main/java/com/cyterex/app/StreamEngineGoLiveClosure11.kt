@@ -3,6 +3,9 @@ package com.cyterex.app
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
+/** Watchdog-forsøk med ny tilkobling før vakten slås på igjen. */
+private const val LINK_RETRY_LIMIT = 3
+
 /**
  * Venter 10 s, sjekker at sendingen fortsatt gjelder og mangler aktiv lenke,
  * og kobler i så fall opp på nytt etter en pause.
@@ -16,7 +19,7 @@ class StreamEngineGoLiveClosure11(
         if (myGen != engine.connectGen || !engine.streaming) return
         val live = engine.srtlaSender?.hasActiveLink() == true
         if (live) return
-        if (engine.connectAttempt >= 0) {
+        if (engine.connectAttempt >= LINK_RETRY_LIMIT) {
             engine.stopLive(disarmGuard = true)
             engine._stats.value = engine._stats.value.copy(state = StreamState.CONNECTING)
             delay(4_500L)

@@ -11,6 +11,7 @@ import com.google.mlkit.vision.text.TextRecognizer
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import java.nio.ByteBuffer
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 /**
@@ -109,7 +110,7 @@ class TextDetectorRunner(
 
         val start = SystemClock.elapsedRealtime()
         val result = try {
-            Tasks.await(c.process(input))
+            Tasks.await(c.process(input), PROCESS_TIMEOUT_MS, TimeUnit.MILLISECONDS)
         } catch (e: TimeoutException) {
             onTimeout(); return
         } catch (e: ExecutionException) {
@@ -150,5 +151,6 @@ class TextDetectorRunner(
 
     private companion object {
         const val TAG = "OneTapMl"
+        const val PROCESS_TIMEOUT_MS = 1_000L
     }
 }

@@ -3,6 +3,7 @@ package com.cyterex.app
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.io.PrintWriter
+import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,7 +30,10 @@ class TwitchChat {
         job = scope.launch(Dispatchers.IO) {
             while (isActive) {
                 try {
-                    val socket = SSLSocketFactory.getDefault().createSocket(IRC_HOST, 6697)
+                    val socket = (SSLSocketFactory.getDefault().createSocket(IRC_HOST, 6697) as SSLSocket).apply {
+                        sslParameters = sslParameters.apply { endpointIdentificationAlgorithm = "HTTPS" }
+                        soTimeout = 400_000   // IRC-PING kommer hvert ~5. min; stille brudd gir tidsavbrudd → koble på nytt
+                    }
                     socket.use { s ->
                         val out = PrintWriter(s.getOutputStream(), true)
                         val reader = BufferedReader(InputStreamReader(s.getInputStream()))

@@ -5,6 +5,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.io.PrintWriter
 import java.net.Socket
+import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 import kotlinx.coroutines.*
 
@@ -30,7 +31,8 @@ class TwitchChatSource(
             while (isActive) {
                 try {
                     stateFlow.value = ChatSourceState.CONNECTING
-                    val s = SSLSocketFactory.getDefault().createSocket("irc.chat.twitch.tv", 6697)
+                    val s = (SSLSocketFactory.getDefault().createSocket("irc.chat.twitch.tv", 6697) as SSLSocket)
+                        .apply { sslParameters = sslParameters.apply { endpointIdentificationAlgorithm = "HTTPS" } }
                     socket = s
                     s.soTimeout = 400_000
                     s.use { sock ->

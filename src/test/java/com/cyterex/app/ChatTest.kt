@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
 // The platform hosts resolve to 127.0.0.1 through src/test/resources/hosts (surefire argLine);
-// the servers here present a test certificate that the default SSL context is set to trust.
+// the servers here present a test certificate for those hosts that the default SSL context is set to trust.
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ChatTest {

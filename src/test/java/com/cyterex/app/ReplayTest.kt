@@ -106,6 +106,13 @@ class ReplayTest {
         assertTrue(file!!.length() > 0)
         assertEquals(file.name, ReplayStore(ctx).load().first().fileName)
         assertEquals(ReplayState.ARMED, replay.status.value.state)
+        // a second clip keeps its file, and an unreadable list leaves the files on disk
+        Thread.sleep(1000)
+        val second = replay.saveLastClip()!!
+        assertEquals(listOf(second.name, file.name), ReplayStore(ctx).load().map { it.fileName })
+        ctx.getSharedPreferences(ReplayStore.PREFS, Context.MODE_PRIVATE).edit().putString(ReplayStore.KEY, "[").commit()
+        assertEquals(emptyList<SavedReplay>(), ReplayStore(ctx).load())
+        assertTrue(file.exists() && second.exists())
     }
 
     // the series takes a program still at each interval until its count is reached.

@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.runTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -151,6 +152,12 @@ class StreamEngineTest {
         assertEquals(null, engine.srtlaSender)
         assertTrue(shadowOf(cm).networkCallbacks.isEmpty()) // links and the cellular keep-warm released
         relay.close()
+        // the link watchdog reconnects a session that has no active link, and counts it
+        assertTrue(engine.goLive(listOf("Box" to "rtmp://127.0.0.1:${rtmpServer().localPort}/live/k"), false))
+        val before = engine.reconnects()
+        runTest { StreamEngineGoLiveClosure11(engine.connectGen, engine).invoke(this) }
+        assertEquals(before + 1, engine.reconnects())
+        assertTrue(engine.streaming)
     }
 
     @Test

@@ -144,7 +144,7 @@ class WidgetEngineTest {
         shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val gps = shadowOf(ctx.getSystemService(LocationManager::class.java))
         fun fix(lat: Double, mps: Float, t: Long) = gps.simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = 10.75; speed = mps; time = t })
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = 10.75; speed = mps; time = t; elapsedRealtimeNanos = t * 1_000_000 })
         fix(59.91, 1f, 1_000)
         val stream = StreamEngine(ctx)
         val widgets = WidgetEngine(ctx, stream)
@@ -164,6 +164,10 @@ class WidgetEngineTest {
             shadowOf(Looper.getMainLooper()).idle()
             waitFor("speed") { width(now.id)!! > before }
             assertEquals(before, width(late.id)!!, 0f)
+            // a fix a second later and a metre on still reaches the widgets
+            fix(59.95001, 5f, 31_000)
+            shadowOf(Looper.getMainLooper()).idle()
+            waitFor("fresh fix") { widgets.vars.speedMps == 5.0 }
         } finally {
             widgets.stop(); scope.cancel(); stream.release()
         }
