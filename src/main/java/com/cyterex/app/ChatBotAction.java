@@ -15,9 +15,9 @@ public final class ChatBotAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                return ChatBotAi.configOf(this.bot);
+                return this.bot.config();
             default:
-                return ChatBotAi.apiKeyOf(this.bot);
+                return this.bot.apiKey();
         }
     }
 }

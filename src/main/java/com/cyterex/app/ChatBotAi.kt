@@ -107,7 +107,7 @@ class ChatBotAi(
 
     fun isConfigured(): Boolean = config().isConfigured(apiKey().isNotEmpty())
 
-    private fun apiKey(): String = secrets.aiApiKey.orEmpty().trim()
+    fun apiKey(): String = secrets.aiApiKey.orEmpty().trim()
 
     /** Builds the system prompt with the platform name and the cleaned personality. */
     fun systemPrompt(platform: ChatPlatform, personality: String): String =

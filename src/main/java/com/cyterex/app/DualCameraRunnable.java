@@ -15,9 +15,9 @@ public final class DualCameraRunnable implements Runnable {
     @Override
     public void run() {
         if (opCode == 0) {
-            DualCameraSource.stopAll(source);
+            source.stopAll();
         } else {
-            DualCameraSource.drawWithRotation(source);
+            source.drawWithRotation();
         }
     }
 }

@@ -14,9 +14,13 @@ public final class DualCameraSessionAdapter implements a4.e_2 {
     public final Object invoke(Object arg, Object arg2) {
         switch (this.kind) {
             case 0:
-                return DualCameraSource.assignBackCamera(this.source, (android.hardware.camera2.CameraDevice) arg, (android.hardware.camera2.CameraCaptureSession) arg2);
+                this.source.setBackDevice((android.hardware.camera2.CameraDevice) arg);
+                this.source.setBackSession((android.hardware.camera2.CameraCaptureSession) arg2);
+                return kotlin.Unit.INSTANCE;
             default:
-                return DualCameraSource.assignFrontCamera(this.source, (android.hardware.camera2.CameraDevice) arg, (android.hardware.camera2.CameraCaptureSession) arg2);
+                this.source.setFrontDevice((android.hardware.camera2.CameraDevice) arg);
+                this.source.setFrontSession((android.hardware.camera2.CameraCaptureSession) arg2);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -34,10 +34,10 @@ class DualCameraSource(
 
     private var outRotation = 0
 
-    private var backDevice: CameraDevice? = null
-    private var frontDevice: CameraDevice? = null
-    private var backSession: CameraCaptureSession? = null
-    private var frontSession: CameraCaptureSession? = null
+    var backDevice: CameraDevice? = null
+    var frontDevice: CameraDevice? = null
+    var backSession: CameraCaptureSession? = null
+    var frontSession: CameraCaptureSession? = null
 
     /** Bytt bak/foran-bildet. Returnerer nytt swapped-flagg. */
     fun toggleSwap(): Boolean {
@@ -183,7 +183,7 @@ class DualCameraSource(
         handler?.post { stopAll() }
     }
 
-    private fun stopAll() {
+    fun stopAll() {
         runCatching { backSession?.close() }
         runCatching { frontSession?.close() }
         runCatching { backDevice?.close() }
@@ -200,7 +200,7 @@ class DualCameraSource(
         handler?.post { drawWithRotation() }
     }
 
-    private fun drawWithRotation() {
+    fun drawWithRotation() {
         if (!run) return
         val display = try {
             (ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager)

@@ -17,7 +17,7 @@ public final class EffectsControllerDispatcher implements a4.c_2 {
                 return MainActivityKt.createEffectsState(this.controller, (T.G_2)o);
             }
             case 0: {
-                return EffectsController.createDetector(this.controller, (DetectorKind) o);
+                return MlDetectorFactory.INSTANCE.create(this.controller.getHub().getAppContext(), this.controller.getHub(), (DetectorKind) o);
             }
         }
     }

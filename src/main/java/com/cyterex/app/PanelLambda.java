@@ -31,6 +31,16 @@ public final class PanelLambda implements a4.e_2 {
         this.mask = i2;
     }
 
+    public PanelLambda(String label, int slot, int mode) {
+        this.kind = 3 + mode;
+        this.first = label;
+        this.action = null;
+        this.callback = null;
+        this.border = null;
+        this.label = slot;
+        this.mask = 0;
+    }
+
     @Override
     public final Object invoke(Object obj, Object obj2) {
         T.l_2 composer = (T.l_2) obj;
@@ -40,6 +50,14 @@ public final class PanelLambda implements a4.e_2 {
                 return BetaPanelsKt.renderStreamPanel((SettingsStore) this.first, this.action, (a4.a_2) this.callback, (a4.a_2) this.border, this.label, this.mask, composer, updateChangedFlags);
             case 1:
                 return CapturePanelsKt.capturePanelItems((List) this.first, (a4.c_2) this.callback, this.action, (a4.e_2) this.border, this.label, this.mask, composer, updateChangedFlags);
+            case 3:
+                return EffectsPanelKt.labelContent((String) this.first, this.label, composer, updateChangedFlags);
+            case 4:
+                return MainActivityKt.labelContent((String) this.first, this.label, composer, updateChangedFlags);
+            case 5:
+                return ObsPanelKt.labelContent((String) this.first, this.label, composer, updateChangedFlags);
+            case 6:
+                return ScoreboardsKt.labelContent((String) this.first, this.label, composer, updateChangedFlags);
             default:
                 return PrivacyZoneEditorKt.updateActionBar((List) this.first, this.action, (a4.a_2) this.callback, (f0.r_2) this.border, this.label, this.mask, composer, updateChangedFlags);
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * debounces OFFLINE verdicts per destination and triggers a one-time repair
  * once a drop is confirmed.
  */
-class PlatformWatch(private val context: Context) {
+class PlatformWatch(val context: Context) {
 
     private val twitch by lazy { TwitchAuth(context) }
     private val kick   by lazy { KickAuth(context) }

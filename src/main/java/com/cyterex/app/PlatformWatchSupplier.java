@@ -15,9 +15,9 @@ public final class PlatformWatchSupplier implements a4.a_2 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return PlatformWatch.databaseOf(this.platformWatch);
+                return new TwitchAuth(this.platformWatch.getContext());
             default:
-                return PlatformWatch.refreshStatus(this.platformWatch);
+                return new KickAuth(this.platformWatch.getContext());
         }
     }
 }

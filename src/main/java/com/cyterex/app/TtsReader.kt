@@ -144,7 +144,7 @@ class TtsReader(
         }
     }
 
-    private fun fail(id: String?) {
+    fun fail(id: String?) {
         id?.let { File(app.cacheDir, "$it.wav").delete() }
         synchronized(lock) { busy = false }; pump()
     }

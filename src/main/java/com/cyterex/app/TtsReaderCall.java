@@ -15,7 +15,8 @@ public final class TtsReaderCall implements a4.a_2 {
             case 0:
                 return MainActivityKt.bindTtsReader(reader);
             default:
-                return TtsReader.onDeliverDone(reader);
+                reader.fail(null);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

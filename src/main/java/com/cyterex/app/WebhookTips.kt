@@ -163,7 +163,7 @@ fun WebhookTipsCard() {
     }
 }
 
-private fun clipboardCopy(ctx: Context, text: String) {
+fun clipboardCopy(ctx: Context, text: String) {
     val cm = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     cm.setPrimaryClip(ClipData.newPlainText("OneTap webhook", text))
 }

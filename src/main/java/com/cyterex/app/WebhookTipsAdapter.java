@@ -1,6 +1,6 @@
 package com.cyterex.app;
 
-// 按 kind 分派到 copyFirstUrl/copySecondUrl。
+// 按 kind 把第一个/第二个 URL 交给 clipboardCopy。
 public final class WebhookTipsAdapter implements a4.a_2 {
     public final int kind;
     public final K3.g_2 store;
@@ -16,9 +16,11 @@ public final class WebhookTipsAdapter implements a4.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return com.cyterex.app.WebhookTipsKt.copyFirstUrl(this.store, this.context);
+                com.cyterex.app.WebhookTipsKt.clipboardCopy(this.context, (String) this.store.getFirst());
+                return kotlin.Unit.INSTANCE;
             default:
-                return com.cyterex.app.WebhookTipsKt.copySecondUrl(this.store, this.context);
+                com.cyterex.app.WebhookTipsKt.clipboardCopy(this.context, (String) this.store.getSecond());
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
