@@ -29,7 +29,7 @@ class RemoteRuntime private constructor(
     )
 
     // Each slot re-reads the current hooks at call time rather than capturing them once.
-    private fun delegatingHooks(): RemoteHooks = RemoteHooks(
+    fun delegatingHooks(): RemoteHooks = RemoteHooks(
         startStream = { hooks?.startStream?.invoke() ?: GoLiveOutcome.EngineRefused },
         stopStream = {
             val current = hooks

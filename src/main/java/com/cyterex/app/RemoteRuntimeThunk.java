@@ -9,11 +9,11 @@ public final class RemoteRuntimeThunk implements Function0 {
     @Override public Object invoke() {
         switch (opCode) {
             case 0: return runtime.getObs();
-            case 1: { RemoteHooks h = runtime.getHooks(); if (h != null) h.getStopStream().invoke(); else runtime.getEngine().stopLive(true); return kotlin.Unit.INSTANCE; }
-            case 2: { RemoteHooks h = runtime.getHooks(); if (h != null) h.getReloadOverlay().invoke(); return kotlin.Unit.INSTANCE; }
-            case 3: { RemoteHooks h = runtime.getHooks(); return h != null ? h.getObs().invoke() : runtime.getObs(); }
-            case 4: { RemoteHooks h = runtime.getHooks(); return h != null ? h.getRemoteStartAllowed().invoke() : Boolean.FALSE; }
-            default: { RemoteHooks h = runtime.getHooks(); return h != null ? h.isForeground().invoke() : Boolean.FALSE; }
+            case 1: return runtime.delegatingHooks().getStopStream().invoke();
+            case 2: return runtime.delegatingHooks().getReloadOverlay().invoke();
+            case 3: return runtime.delegatingHooks().getObs().invoke();
+            case 4: return runtime.delegatingHooks().getRemoteStartAllowed().invoke();
+            default: return runtime.delegatingHooks().isForeground().invoke();
         }
     }
 }
